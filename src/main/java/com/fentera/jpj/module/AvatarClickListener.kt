@@ -1,0 +1,46 @@
+package com.fentera.jpj.module
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import com.fentera.jpj.R
+import com.fentera.jpj.base.App
+import com.fentera.jpj.tool.PictureTool
+import com.fentera.jpj.tool.TaskHelper
+import app.common.core.callback.DataCallback
+import app.common.core.constant.HttpMethod
+import app.common.core.image.ImageLoader2
+import app.common.core.data.model.PictureResult
+
+/**
+ * Click handler that lets the user pick a new avatar from this activity.
+ */
+class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
+
+    override fun invoke(it: View) {
+        pickAvatar(it)
+    }
+
+    private fun pickAvatar(it: View) {
+        PictureTool.instance.pickImage(activity, HttpMethod.USER, object : DataCallback<String?> {
+            override fun onCallback(data: String?) {
+                // A null path skips the reload of the head image.
+                data?.apply {
+                    // imgHead is looked up inside the clicked view, so that view must contain it.
+                    ImageLoader2.loadHead(
+                        it.findViewById<ImageView>(R.id.imgHead),
+                        this,
+                        App.instance().currentUser()?.sex
+                    )
+                }
+            }
+
+        }, object : DataCallback<PictureResult?> {
+            // The task is finished even when the result is null.
+            override fun onCallback(data: PictureResult?) {
+                TaskHelper.instance()?.finishTask(null)
+            }
+        })
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.fentera.jpj.module
+
+import android.widget.TextView
+import com.fentera.jpj.base.App
+
+val EmailRightTextSetter = { it: TextView -> setRightText(it) }
+private fun setRightText(tvRight: TextView) {
+    val userBean = App.instance().currentUser()
+    // Reads the email on each call; an absent user shows empty.
+    tvRight.text = userBean?.email
+}

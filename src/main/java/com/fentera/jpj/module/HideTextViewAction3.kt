@@ -1,0 +1,13 @@
+package com.fentera.jpj.module
+
+import android.view.View
+import android.widget.TextView
+
+/**
+ * Bind hook for a row with no side text; GONE also frees its space.
+ */
+object HideTextViewAction3 : (TextView) -> Unit {
+    override fun invoke(textView: TextView) {
+        textView.visibility = View.GONE
+    }
+}

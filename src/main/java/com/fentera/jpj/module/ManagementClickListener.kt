@@ -1,0 +1,18 @@
+package com.fentera.jpj.module
+
+import android.app.Activity
+import android.view.View
+import com.fentera.jpj.base.App
+import com.fentera.jpj.module.setting.SettingActivity
+
+/**
+ * Opens management settings; the tap is ignored while App.shouldBlockAction() is true.
+ */
+class ManagementClickListener(
+    private val activity: Activity
+) : (View) -> Unit {
+    override fun invoke(it: View) {
+        if (App.shouldBlockAction()) return
+        SettingActivity.launch(activity, SettingActivity.Type2.TYPE_SETTING_MANAGEMENT)
+    }
+}

@@ -1,0 +1,7 @@
+package com.fentera.jpj.module.find.perpetualcalendar;
+
+/**
+ * 日历实体类
+ */
+public class CalenDarBean {
+}

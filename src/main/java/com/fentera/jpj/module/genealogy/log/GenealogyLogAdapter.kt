@@ -1,0 +1,30 @@
+package com.fentera.jpj.module.genealogy.log
+
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.fentera.jpj.R
+import com.fentera.jpj.tool.DateTool
+
+import com.app.core.data.bean.GenealogyLogItem
+
+import com.app.core.image.ImageLoader
+
+class GenealogyLogAdapter : BaseQuickAdapter<GenealogyLogItem, BaseViewHolder>(R.layout.item_genealogy_log){
+    override fun convert(helper: BaseViewHolder?, item: GenealogyLogItem?) {
+        // If either argument is null, the row is left unbound.
+        if (helper != null && item != null){
+            helper.setText(io.flutter.fentera.R.id.tvName, item.name)
+                    .setText(R.id.tvContent, item.content)
+                    .setText(R.id.tvTime, DateTool.formatDateTime(item.time))
+            val ivHead = helper.getView<ImageView>(R.id.imgHead)
+            ImageLoader.load(ivHead
+                    , item.headUrl, item.headDefault)
+            // Passes false for vLineTop on the first row and for vLineBottom on the last row;
+            // middle rows get true for both.
+            helper.M(R.id.vLineTop, helper.adapterPosition != 0)
+                    .M(R.id.vLineBottom, helper.adapterPosition != data.size - 1)
+        }
+    }
+}

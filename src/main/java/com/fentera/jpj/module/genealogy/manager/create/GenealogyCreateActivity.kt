@@ -1,0 +1,92 @@
+package com.fentera.jpj.module.genealogy.manager.create
+
+import android.content.Intent
+
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.model.GuidePage
+import com.fentera.jpj.R
+import com.fentera.jpj.annotation.Page
+import com.fentera.jpj.base.BaseActivity
+import com.fentera.jpj.module.genealogy.manager.UIDataHandler
+import com.fentera.jpj.tool.PictureTool
+
+import f.b.a.a.d.a
+import kotlinx.android.synthetic.main.n_activity_genealogy_create.*
+import shared.app.core.callback.DataCallback
+import shared.app.core.http.HttpMethod
+import shared.app.core.model.bean.PictureResult
+
+@Page(
+    layoutId = R.layout.n_activity_genealogy_create,
+    title = "创建家谱",
+    toolbarRightBtnTitle = "保存",
+    haveToolbarRightBtn = true,
+    haveToolbarCloseBtn = true,
+    statusTextLightModeNotFullScreen = true
+)
+class GenealogyCreateActivity : BaseActivity() {
+
+    /**
+     * Path of the last picked avatar. It stays null until a picture is chosen and is passed to
+     * createGenealogy as is, so saving without picking sends null.
+     */
+    private var avatarPath: String? = null
+
+    override fun bindListeners() {
+        super.bindListeners()
+        imgAvatar.setOnClickListener {
+            UIDataHandler
+                .instance
+                .choosePicture(this, HttpMethod.GENEALOGY, imgAvatar, object : DataCallback<PictureResult>() {
+                    override fun onResult(t: PictureResult?) {
+                        // A null result clears any earlier choice instead of keeping it.
+                        avatarPath = t?.path
+                    }
+                })
+        }
+        btnGenealogyQuestion.setOnClickListener {
+            UIDataHandler.instance.showPrivateIntroduceDialog(this)
+        }
+    }
+
+    /**
+     * The input views themselves are handed over, so their values are read only when save is
+     * tapped.
+     */
+    override fun onToolbarRightClick() {
+        UIDataHandler
+            .instance
+            .createGenealogy(
+                this,
+                avatarPath,
+                etName,
+                etFamilyFirstName,
+                etCenterFirstName,
+                etCenterLastName,
+                rgSex,
+                rgGenealogyType,
+                etSuperWhere,
+                etNowWhere,
+                etFamilyLevel,
+                etGenealogyIntroduce
+            )
+    }
+
+    override fun showGuide() {
+        super.showGuide()
+        NewbieGuide.b(this)
+            .f("genealogy_create")
+            .a(GuidePage.D().h(layoutMust, a.a_2.RECTANGLE).I(R.layout.view_guide_genealogy))
+            .b(false)
+            .j()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Every result is forwarded whatever its request code, leaving PictureTool to pick out the
+        // ones it handles.
+        PictureTool
+            .instance
+            .onActivityResult(this, requestCode, resultCode, data, "")
+    }
+}

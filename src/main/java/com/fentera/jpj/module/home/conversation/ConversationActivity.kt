@@ -1,0 +1,20 @@
+package com.fentera.jpj.module.home.conversation
+
+import com.fentera.jpj.R
+import com.fentera.jpj.annotation.Page
+import com.fentera.jpj.base.BaseActivity
+
+@Page(
+        layoutId = R.layout.activity_conversation, //todo 沈浸式状态栏字体改成灰色
+        statusTextLightMode = true
+)
+class ConversationActivity : BaseActivity() {
+    override fun initView() {
+        super.initView()
+        val fragment = ConversationFragment()
+        // replace rather than add, so a repeated initView leaves one conversation fragment in
+        // rootLayout.
+        supportFragmentManager.beginTransaction().replace(R.id.rootLayout,fragment,).commit()
+    }
+
+}

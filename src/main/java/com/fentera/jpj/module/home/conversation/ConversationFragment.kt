@@ -1,0 +1,123 @@
+package com.fentera.jpj.module.home.conversation
+
+import android.app.Activity
+import android.content.Intent
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import com.hjq.toast.ToastUtils
+import com.fentera.jpj.R
+import com.fentera.jpj.annotation.Page
+import com.fentera.jpj.base.App
+import com.fentera.jpj.base.BaseFragment
+import com.fentera.jpj.module.home.friend.FriendActivity
+import com.fentera.jpj.module.search.SearchActivity
+import com.fentera.jpj.tool.UISizeTool
+import com.fentera.jpj.view_holder.ConversationBubbleMenuViewHolder
+import com.netease.nim.uikit.business.recent.RecentContactsFragment
+import com.xujiaji.happybubble.BubbleLayout
+import f.d0.a.b_2
+import shared.app.base.view.HeadViewBuilder
+
+@Page(
+    haveToolbarCloseBtn = true,
+    topStatusBarFull = true,
+    layoutId = R.layout.n_fragment_conversation
+)
+class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
+    // 会话列表
+    private lateinit var fragment: RecentContactsFragment
+    private var bubbleDialog: b_2? = null
+    var headViewBuilder: HeadViewBuilder? = null
+    var headViewPending = true
+    /**
+     * The dialog is built once and cached; later clicks only show it again, so clickView is used
+     * only on the first build.
+     */
+    private fun showBubbleMenu(clickView: View) {
+        if (bubbleDialog != null){
+            bubbleDialog!!.show()
+            return
+        }
+        val bubbleDialog = b_2(activity)
+        val bubbleLayout = BubbleLayout(activity)
+        // Opaque grey as ARGB. The literal exceeds Int.MAX_VALUE, so it is a Long and needs
+        // toInt().
+        bubbleLayout.setBubbleColor(0xff545454.toInt())
+        bubbleLayout.setBubbleRadius(UISizeTool.dpToPx(context = activity!!, dpValue = 4f))
+        bubbleLayout.setLookLength(UISizeTool.dpToPx(context = activity!!, dpValue = 8f))
+        bubbleLayout.setLookWidth(UISizeTool.dpToPx(context = activity!!, dpValue = 10f))
+        bubbleDialog.l(bubbleLayout)
+        bubbleDialog.f(ConversationBubbleMenuViewHolder(activity = fragment.activity!!,
+             dialog =  bubbleDialog).createView())
+        bubbleDialog.r(b_2.e_2.BOTTOM)
+        bubbleDialog.q(-UISizeTool.dpToPx(context = activity!!, dpValue = 4f))
+        bubbleDialog.m(clickView)
+        bubbleDialog.u()
+        // Cache before showing so the next click reuses this instance.
+        this.bubbleDialog = bubbleDialog
+        bubbleDialog.show()
+    }
+
+    override fun onViewCreated2() {
+        super.onViewCreated2()
+        // Null when no activity is attached; onResume then passes null to setHeadView.
+        headViewBuilder = activity?.let { HeadViewBuilder(it) }
+        requireView().findViewById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.right_add)
+
+        // 加载会话列表
+        fragment = childFragmentManager.findFragmentById(R.id.recent_contacts_fragment) as RecentContactsFragment
+    }
+
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) {
+            return
+        }
+        // Only request code 2 is handled; other successful results are ignored.
+        if (requestCode == 2) {
+            data?.getStringArrayListExtra("RESULT_DATA")
+            //todo 创建群
+            ToastUtils.o("创建群")
+        }
+    }
+
+    override fun onMenuItemClick(item: MenuItem?): Boolean {
+        // Returning true still consumes the click, so throttled taps do nothing.
+        if (App.shouldIgnoreClick()) {
+            return true;
+        }
+        if (item?.itemId == R.id.btnSearchLocalFriend) {
+            val intent = Intent(context, SearchActivity::class.java)
+            intent.putExtra("search_type", 2)
+            startActivity(intent)
+        } else if (item?.itemId == R.id.add) {
+            showBubbleMenu(requireView().findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.add))
+        }else if (item?.itemId == R.id.btnGroup){
+            FriendActivity.start(context = context!!,type = "friend")
+        }
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The head view is set only on the first resume; later resumes just refresh the list.
+        if (headViewPending) {
+            fragment.setHeadView(headViewBuilder?.build())
+            headViewPending = false
+        }
+        fragment.notifyDataSetChanged()
+
+    }
+
+    override fun initListeners() {
+        super.initListeners()
+        requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

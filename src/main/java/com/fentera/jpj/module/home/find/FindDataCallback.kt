@@ -1,0 +1,14 @@
+package com.fentera.jpj.module.home.find
+
+import com.fentera.jpj.repository.entity.ResultBean
+import com.fentera.jpj.repository.remote.DataCallbackImp
+import shared.app.base.callback.DataCallback
+import shared.app.base.model.bean.FindHomeData
+
+class FindDataCallback(private val callback: DataCallback<ResultBean<FindHomeData>>): DataCallbackImp<ResultBean<FindHomeData>>() {
+    override fun success(result: ResultBean<FindHomeData>?) {
+        // Base handling runs first, then the result is forwarded unchanged, null included.
+        super.success(result)
+        callback.onResult(result)
+    }
+}

@@ -1,0 +1,27 @@
+package com.fentera.jpj.module.home.find
+
+import com.fentera.jpj.repository.entity.ResultBean
+import com.fentera.jpj.repository.remote.CallbackHandler
+import com.fentera.jpj.repository.remote.Net
+import shared.app.base.callback.DataCallback
+import shared.app.base.model.bean.FindHomeData
+
+object FindDataHandler {
+
+    /**
+     * The result reaches callback through FindDataCallback, wrapped by CallbackHandler.
+     */
+    fun fetchFindData(callback: DataCallback<ResultBean<FindHomeData>>) {
+        Net.service().findHome(
+            CallbackHandler.wrap(FindDataCallback(callback))
+        )
+    }
+
+    /**
+     * callback receives (title, HTML page); the title may be null.
+     */
+    fun fetchFindDetail(guid: String, callback: (Pair<String?,String?>) -> Unit) {
+        Net.service().findDetail(guid,CallbackHandler.wrap(
+            FindDetailCallback(callback)))
+    }
+}

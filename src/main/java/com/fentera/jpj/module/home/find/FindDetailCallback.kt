@@ -1,0 +1,27 @@
+package com.fentera.jpj.module.home.find
+
+import com.fentera.jpj.repository.entity.ResultBean
+import com.fentera.jpj.repository.remote.DataCallbackImp
+import shared.app.base.model.bean.FindArticle
+
+class FindDetailCallback(private val callback :(Pair<String?,String?>) -> Unit): DataCallbackImp<ResultBean<FindArticle>>(){
+    override fun success(result: ResultBean<FindArticle>?) {
+        super.success(result)
+        val data = result?.data
+        // Wraps the body in a page whose CSS stretches every image to full width, keeping its
+        // aspect ratio. A null body is inserted as the text "null".
+        callback.invoke(Pair(result?.data?.title,"""
+                    <html lang=zh-CN>
+                        <style type="text/css">
+                            img{
+                                width: 100%;
+                                height: auto;
+                            }
+                        </style>
+                        <body>
+                            ${data?.content}
+                        </body>
+                    </html>
+                    """))
+    }
+}

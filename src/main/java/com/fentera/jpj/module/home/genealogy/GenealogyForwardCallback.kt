@@ -1,0 +1,22 @@
+package com.fentera.jpj.module.home.genealogy
+
+import com.fentera.jpj.repository.entity.GenealogyDaoBean
+import framework.platform.app.callback.DataCallback
+import framework.platform.app.data.model.GenealogyInfo
+
+/**
+ * Turns one genealogy into its full detail; with no genealogy the chain ends with null and no
+ * members are loaded.
+ */
+class GenealogyForwardCallback(private val callback: DataCallback<GenealogyInfo>) :
+    DataCallback<GenealogyDaoBean> {
+
+    override fun onResult(t: GenealogyDaoBean?) {
+
+        if (t == null)
+            callback.onResult(null)
+        else
+            GenealogyHandler.loadGenealogyDetail(t, callback)
+    }
+
+}

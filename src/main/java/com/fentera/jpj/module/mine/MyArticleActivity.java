@@ -1,0 +1,81 @@
+package com.fentera.jpj.module.mine;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.app.common.module.find.dynamic.DynamicPage;
+import com.fentera.jpj.R;
+import com.fentera.jpj.annotation.Page;
+import com.fentera.jpj.base.BaseActivity;
+import com.fentera.jpj.module.find.ImageWatcherHelperCreator;
+import com.fentera.jpj.module.find.dynamic.DownloadHelper;
+import com.fentera.jpj.module.find.dynamic.DynamicFragment;
+
+import f.j.b.a.a;
+
+@Page(title = "我的帖子", layoutId = R.layout.activity_my_article, statusTextLightModeNotFullScreen = true, haveToolbarCloseBtn = true)
+public class MyArticleActivity extends BaseActivity implements DynamicPage {
+    private a imageWatcherHelper;
+    private FrameLayout articleContainer;
+
+    @Override
+    public void initView() {
+        super.initView();
+
+        articleContainer = findViewById(R.id.flMyArticle);
+
+        // Shows the post list inside the flMyArticle container; the argument 13 goes to
+        // DynamicFragment unchanged.
+        getSupportFragmentManager().r().f(R.id.flMyArticle, DynamicFragment.newInstance(13)).s();
+    }
+
+    @Override
+    public a getImageWatcherHelper() {
+        // Built on first request and then reused, so it may still be null later; onBackPressed
+        // checks for that.
+        if (imageWatcherHelper == null) {
+            imageWatcherHelper = ImageWatcherHelperCreator.create(this, findViewById(android.R.id.content), (uri, progress, imageView) -> {
+                DownloadHelper.download(uri, new DownloadHelper.ProgressCallback() {
+                    @Override
+                    public void onProgress(int total, int current) {
+                        progress.setProgress(total);
+                    }
+
+                    @Override
+                    public void finish() {
+                        // View changes are posted to the main thread, whichever thread calls
+                        // finish().
+                        runOnUiThread(() -> {
+                            progress.setProgress(0);
+                            progress.setVisibility(View.GONE);
+                            imageView.setEnabled(false);
+                            imageView.setVisibility(View.VISIBLE);
+                            imageView.setImageResource(R.drawable.ic_coin_checked);
+                        });
+                    }
+                });
+            });
+        }
+
+        return imageWatcherHelper;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When a() returns true, the back press ends here and the activity stays open.
+        if (imageWatcherHelper != null && imageWatcherHelper.a()) return;
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        }
+    }
+
+    @Override
+    public void initListeners() {
+        super.initListeners();
+    }
+}

@@ -1,0 +1,27 @@
+package com.fentera.jpj.module.monument.memorialhall.recommend
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.fentera.jpj.R
+import f.e.a.a.a.BaseViewHolder2
+import f.p.a.g.ImageLoader2
+import f.p.a.i.r.b.CommentInfo
+import java.text.SimpleDateFormat
+
+class CommentPopupAdapter : BaseQuickAdapter<CommentInfo, BaseViewHolder2>(R.layout.item_comment_popup) {
+
+    override fun convert(holder: BaseViewHolder2?, item: CommentInfo?) {
+        val ivHead = holder?.getView<ImageView>(R.id.roundHead)
+        if (ivHead != null) {
+            ImageLoader2.load(ivHead, item?.avatar, item?.avatarType)
+        }
+        val date =
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item?.createTime)
+        // Only the day part is shown, and the time of day is dropped.
+        val bgTime = SimpleDateFormat("yyyy-MM-dd").format(date)
+        holder?.setText(R.id.tvTime, bgTime)
+        holder?.setText(R.id.tvName, item?.surname + item?.givenName)
+        holder?.setText(R.id.tvContent, item?.content)
+    }
+
+}

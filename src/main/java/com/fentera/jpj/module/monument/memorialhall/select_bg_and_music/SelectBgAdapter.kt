@@ -1,0 +1,26 @@
+package com.fentera.jpj.module.monument.memorialhall.select_bg_and_music
+
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.fentera.jpj.R
+
+import common.recycler.adapter.base.holder.BaseViewHolder2
+import common.app.core.image.ImageLoader2
+import common.app.core.module.memorial.bean.SelectBgItem
+
+class SelectBgAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder2>(R.layout.item_select_bg) {
+
+    /**
+     * Binds nothing when the holder is null; a null item passes a null url and name to the loader
+     * and text view.
+     */
+    override fun convert(helper: BaseViewHolder2?, item: SelectBgItem?) {
+        val imageView = helper?.getView<ImageView>(R.id.imgBg)
+        if (imageView != null) {
+            ImageLoader2.load(imageView, item?.url)
+        }
+        helper?.setText(R.id.tvBgName, item?.name)
+    }
+
+}

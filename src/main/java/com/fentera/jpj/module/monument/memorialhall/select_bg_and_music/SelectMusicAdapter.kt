@@ -1,0 +1,22 @@
+package com.fentera.jpj.module.monument.memorialhall.select_bg_and_music
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.fentera.jpj.R
+import common.model.api.response.scene.bean.SelectBgItem
+
+class SelectMusicAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder>(R.layout.item_select_music) {
+
+    override fun convert(helper: BaseViewHolder?, item: SelectBgItem?) {
+        // The flag for llPlayBar is item.isPlaying. The price text and imgMusicFree get opposite
+        // flags, so exactly one of them is true.
+        if (helper == null || item == null) return
+        helper.setText(R.id.tvSelectName, item.name)
+            .o(R.id.llPlayBar, item.isPlaying)
+            .o(2131297757, item.price != 0)
+            .o(R.id.imgMusicFree, item.price == 0)
+            .setText(2131297757, item.price.toString() + "孝心值")
+            .c(R.id.tvSelect)
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.fentera.jpj.module.wallet
+
+import android.app.Activity
+
+import com.fentera.jpj.repository.entity.ResultBean
+import com.fentera.jpj.repository.remote.CallbackHandler
+import com.fentera.jpj.repository.remote.DataCallbackImp
+import com.fentera.jpj.repository.remote.Net
+
+import common.project.app.model.entity.EquityDetail
+import common.project.app.model.entity.NetCallback
+import common.project.app.model.entity.SwitchMapHolder
+import common.project.app.model.entity.TotalAmount
+
+/**
+ * Every request goes through CallbackHandler.wrap, and the caller's lambda only receives the
+ * unwrapped data field.
+ */
+object WalletUIDataHandler {
+
+    fun getTotalAmount(callback: (amount: Long) -> Unit) {
+        Net.api().requestTotalAmount(CallbackHandler.wrap(TotalAmountCallback(callback)))
+    }
+
+
+    /**
+     * 获取分红权
+     *
+     */
+    fun getEquityInfo(activity: Activity, callback: (info: NetCallback) -> Unit) {
+        // The activity is handed to wrap, and EquityInfoCallback asks for a loading dialog while
+        // this request runs.
+        Net.api().requestEquityInfo(
+            CallbackHandler.wrap(EquityInfoCallback(callback), activity = activity)
+        )
+    }
+
+
+    /**
+     * 获取分红权列表
+     *
+     */
+    fun getEquityList(callback: (info: List<SwitchMapHolder>) -> Unit) {
+        Net.api().requestEquityList(
+            CallbackHandler.wrap(EquityListCallback(callback))
+        )
+    }
+
+
+    /**
+     * 获取分红权详情
+     */
+    fun getEquityDetail(callback: (info: EquityDetail) -> Unit) {
+        Net.api()
+            .requestEquityDetail(CallbackHandler.wrap(EquityDetailCallback(callback)))
+    }
+
+
+    /**
+     * Each callback first runs super.success. It calls the lambda only when both the result and
+     * its data are non-null. Otherwise the caller gets nothing.
+     */
+    internal class TotalAmountCallback(private val callback: (amount: Long) -> Unit) : DataCallbackImp<ResultBean<TotalAmount>>() {
+        override fun success(result: ResultBean<TotalAmount>?) {
+            super.success(result)
+            result?.data?.run {
+                callback.invoke(totalAmount)
+            }
+        }
+    }
+
+    /**
+     * isShowLoadingDialog is true only for this request.
+     */
+    internal class EquityInfoCallback(private val callback: (info: NetCallback) -> Unit) : DataCallbackImp<ResultBean<NetCallback>>(isShowLoadingDialog = true) {
+        override fun success(result: ResultBean<NetCallback>?) {
+            super.success(result)
+            result?.data?.run {
+                callback.invoke(this)
+            }
+        }
+    }
+
+
+    internal class EquityListCallback(private val callback: (info: List<SwitchMapHolder>) -> Unit) : DataCallbackImp<ResultBean<List<SwitchMapHolder>>>() {
+        override fun success(result: ResultBean<List<SwitchMapHolder>>?) {
+            super.success(result)
+            result?.data?.run {
+                callback.invoke(this)
+            }
+        }
+    }
+
+
+
+
+    internal class EquityDetailCallback(private val callback: (info: EquityDetail) -> Unit) : DataCallbackImp<ResultBean<EquityDetail>>() {
+        override fun success(result: ResultBean<EquityDetail>?) {
+            super.success(result)
+            result?.data?.run {
+                callback.invoke(this)
+            }
+        }
+    }
+}

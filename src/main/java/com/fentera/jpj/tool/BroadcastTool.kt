@@ -1,0 +1,67 @@
+package com.fentera.jpj.tool
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import common.project.app.callback.DataCallback
+
+object BroadcastTool {
+
+
+    const val LOGIN_PHONE_FILL_FILTER: String = "filter.LOGIN_PHONE_FILL"
+
+    const val GENEALOGY_UPDATE_FILTER: String = "filter.GENEALOGY_UPDATE"
+
+    /**
+     * 用户登录了
+     */
+    const val USER_LOGIN_FILTER: String = "filter.USER_LOGIN"
+
+    const val TASK_UPDATE_FILTER: String = "filter.TASK_UPDATE"
+
+    const val HOME_BOTTOM_BAR_FILTER: String = "filter.HOME_BOTTOM_BAR"
+
+    /**
+     * Holds one receiver per filter string. Registering the same filter again overwrites the
+     * entry, and unregister then reaches only the latest receiver.
+     */
+    private val receivers = HashMap<String, BroadcastReceiver>()
+
+    fun register(context: Context, filter: String, callback: DataCallback<Intent?>) {
+        receivers[filter] = object:BroadcastReceiver(){
+            override fun onReceive(context: Context?, intent: Intent?) {
+                // Locks on the class, so callbacks from all receivers registered here run one at a
+                // time.
+                synchronized(BroadcastTool::class.java){
+                    callback.onResult(intent)
+                }
+            }
+
+        }
+        val manager = LocalBroadcastManager.getInstance(context)
+        manager.registerReceiver(receivers[filter]!!, IntentFilter(filter))
+    }
+
+    /**
+     * Delivery stays in this process and reaches only receivers whose filter matches the intent's
+     * action.
+     */
+    fun sendBroadcast(context: Context, intent: Intent) {
+        val intentManager = LocalBroadcastManager.getInstance(context)
+        intentManager.sendBroadcast(intent)
+    }
+
+    /**
+     * An unknown filter is a no-op.
+     */
+    fun unregister(context: Context, filter: String) {
+        val receiver = receivers[filter]
+        receiver?.let {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
+        }
+        receivers.remove(filter)
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.fentera.jpj.tool
+
+import android.app.Activity
+import android.content.Intent
+import com.fentera.jpj.base.App
+import com.fentera.jpj.helper.PermissionHelper
+import com.fentera.jpj.repository.entity.ResultBean
+import com.fentera.jpj.repository.entity.UserDaoBean
+import com.fentera.jpj.repository.remote.CallbackHandler
+import com.fentera.jpj.repository.remote.DataCallbackImp
+import com.fentera.jpj.repository.remote.Net
+import com.luck.picture.lib.config.PictureMimeType
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
+import f.f0.a.a
+import f.r.a.a.b_2
+import lib.common.base.callback.DataCallback
+import lib.common.base.model.bean.PictureResult
+import lib.common.base.type.HttpMethod
+import lib.dialog.ConfirmDialog
+import lib.dialog.DialogClickListener
+import java.io.File
+
+/**
+ * 图片页工具(相册 / 拍照的选择，裁剪)
+ */
+object PictureTool {
+
+    //当前选择的是哪个类型
+    private var chooseType: HttpMethod? = null
+    //用户剪切回调
+    private var cutCallback: DataCallback<String>? = null
+    //服务器返回结果回调
+    private var serverCallback: DataCallback<PictureResult>? = null
+
+    /**
+     * 选择图片
+     * @param activity activity
+     * 在多个activity使用时，因为回调需要activity，所以必须传入activity
+     * @param chooseType 选择的类型
+     * @param callbackOfCut 剪切图片返回回调
+     * @param callbackOfServer 服务器返回结果回调
+     */
+    fun pickImage(activity: Activity, chooseType: HttpMethod, callbackOfCut: DataCallback<String>? = null, callbackOfServer: DataCallback<PictureResult>? = null) {
+        // Camera and storage permission groups are requested first. On grant, the callbacks and
+        // type are stored in this object and read later by onActivityResult, so a newer pickImage
+        // call replaces the state of an earlier one.
+        AndPermission.x(activity)
+                .b()
+                .e(Permission.Group.b, Permission.Group.k)
+                .a(object : a<List<String>> {
+                    override fun onAction(data: List<String>) {
+                        cutCallback = callbackOfCut
+                        serverCallback = callbackOfServer
+                        PictureTool.chooseType = chooseType
+                        val isUserType = chooseType == HttpMethod.MEMBER
+                        // Request code 188 must match the check in onActivityResult. The crop and
+                        // size arguments differ only for MEMBER.
+                        b_2.a(activity).l(PictureMimeType.o())
+                                .E(1)
+                                .f(true)
+                                .G(isUserType)
+                                .H(isUserType)
+                                .a(!isUserType)
+                                .e(if (isUserType) 200 else 200, if (isUserType) 280 else 200)
+                                .O(if (isUserType) 5 else 1, if (isUserType) 7 else 1)
+                                .b(true)
+                                .h(188)
+                    }
+                }).c(object : a<List<String>> {
+            override fun onAction(data: List<String>) {
+                ConfirmDialog(activity)
+                        .setContent("需要在手机【权限】中设置成允许：\n1、相机权限；（需设置为允许）\n2、存储权限；（需设置为允许）\n才能拍照或选择图片。")
+                        .setConfirmText("去开启")
+                        .setCancelText("取消")
+                        .setOnConfirmListener(object : DialogClickListener {
+                            override fun onClick(dialog: ConfirmDialog) {
+                                dialog.dismiss()
+                                PermissionHelper.openSettings(activity)
+                            }
+
+                        }).show()
+            }
+        }).start()
+    }
+
+    /**
+     * activity回调方法，只有在activity调用后回调
+     */
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, guid: String) {
+        // Only the first selected item is used, through its cutPath.
+        if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+            val localMedias = b_2.i(data)
+            if (localMedias.size > 0) {
+                // cutCallback first receives the local cut path. For USER uploads it is called a
+                // second time with the server imagePath.
+                if (cutCallback != null) {
+                    cutCallback!!.onResult(localMedias[0].cutPath)
+                }
+                val path = localMedias[0].cutPath
+                uploadFile(activity, path, chooseType, guid)
+            }
+        }
+    }
+
+    /**
+     * 上传头像到服务器
+     */
+    private fun updateAvatar(activity: Activity, imageName: String?, imagePath: String?) {
+        // With no logged-in user, the guid sent is an empty string.
+        Net.instance.updateUserInfo(UserDaoBean(guid = App.instance.user?.guid ?: "", image = imageName), CallbackHandler.handle(object : DataCallbackImp<ResultBean<UserDaoBean>>() {
+
+            override fun onFinish() {
+                super.onFinish()
+                WaitHelper.dismiss()
+            }
+
+            override fun success(result: ResultBean<UserDaoBean>?) {
+                super.success(result)
+                //更新App中对应的用户头像
+                val app = App.Companion
+                val appBean = app.instance.user
+                // The stored user gets the server imagePath only after the server accepts the
+                // change, and nothing happens when no user is cached.
+                if (appBean != null) {
+                    appBean.image = imagePath
+                    app.instance.userDao.update(appBean)
+                }
+            }
+        }, true, activity))
+    }
+
+    private fun uploadFile(activity: Activity, file: String, chooseType: HttpMethod?, guid: String) {
+        // Throws if no pickImage grant has set a type before a result arrives.
+        if (chooseType == null) throw RuntimeException("没有传入选择服务器上传类型")
+        // The wait dialog stays open until a failure, a non-USER success, or, for USER, the end of
+        // the avatar update (onFinish there).
+        WaitHelper.showDialog(activity)
+        Net.instance.uploadImage(chooseType, File(file), guid, CallbackHandler.handle(object : DataCallbackImp<ResultBean<PictureResult>>() {
+            override fun onFail(code: Int, msg: String?) {
+                super.onFail(code, msg)
+                WaitHelper.dismiss()
+            }
+
+            override fun success(result: ResultBean<PictureResult>?) {
+                super.success(result)
+                if (serverCallback != null) {
+                    // This receives null when the response or its data is null.
+                    serverCallback!!.onResult(result?.data)
+                }
+                val imageName = result?.data?.imageName
+                val imagePath = result?.data?.imagePath
+                if (chooseType == HttpMethod.USER) {
+                    if (cutCallback != null) {
+                        cutCallback!!.onResult(imagePath)
+                    }
+                    updateAvatar(activity, imageName, imagePath)
+                } else {
+                    WaitHelper.dismiss()
+                }
+            }
+        }, activity = activity))
+    }
+}

@@ -1,0 +1,70 @@
+package com.fentera.jpj.ui_handler
+
+import android.app.Activity
+import com.fentera.jpj.repository.entity.ResultBean
+import com.fentera.jpj.repository.remote.CallbackHandler
+import com.fentera.jpj.repository.remote.DataCallbackImp
+import com.fentera.jpj.repository.remote.Net
+import com.fentera.jpj.tool.LogTool
+import com.vector.update_app.UpdateAppBean
+import com.vector.update_app.UpdateAppManager
+import com.vector.update_app.UpdateCallback
+import com.vector.update_app.utils.UpdateAppHttpUtil
+import common.core.base.model.bean.AppVersion
+
+/**
+ * 处理app更新相关View
+ */
+object UIAppUpdateHandler {
+
+    fun checkUpdate(activity: Activity) {
+        // The response passes through CallbackHandler before reaching success().
+        Net.api.service().getAppVersion(CallbackHandler.handle(UpdateResultCallback(activity)))
+    }
+
+    private class UpdateResultCallback(val activity: Activity) :
+        DataCallbackImp<ResultBean<AppVersion>>() {
+        override fun success(result: ResultBean<AppVersion>?) {
+            super.success(result)
+            if (result != null) {
+                // A null result or null data shows no update prompt.
+                result.data?.run {
+                    val updateBean = UpdateAppBean()
+                    // Only a server versionCode above 38 sets "Yes".
+                    updateBean.E(if (38 < versionCode) {
+                        "Yes"
+                    } else {
+                        "No"
+                    })
+                    updateBean.A(versionName)
+                    updateBean.t(downloadUrl)
+                    updateBean.D(fileSize)
+                    updateBean.F(updateContent)
+                    // The value passed is true exactly when forceUpdate is 0.
+                    updateBean.s(forceUpdate == 0)
+
+                    startUpdate(updateBean, activity)
+                }
+            }
+        }
+    }
+
+
+    private fun startUpdate(updateBean: UpdateAppBean, activity: Activity) {
+        // 0xFF61B666 is an opaque ARGB colour.
+        UpdateAppManager.Builder()
+            .q(activity)
+            .z("Version")
+            .s(UpdateAppHttpUtil())
+            .v(true)
+            .x(0xFF61B666.toInt())
+            .a()
+            .d(updateBean,object: UpdateCallback(){
+                // Only adds a log line. Calling super.b() keeps the base behaviour.
+                override fun b() {
+                    super.b()
+                    LogTool.log("没有更新")
+                }
+            })
+    }
+}

@@ -1,0 +1,41 @@
+package com.fentera.jpj.zxing;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.fentera.jpj.module.HtmlActivity;
+import com.fentera.jpj.module.Joingroup.QRJoinGroupActivity;
+import com.fentera.jpj.module.search.SearchActivity;
+
+public class QRDataHandler {
+    public static void handle(Activity activity, String content){
+        if (TextUtils.isEmpty(content)){
+            return;
+        }else {
+            try {
+                if(!content.contains("https://scan.example/qr")) {
+                    //直接链接
+                    HtmlActivity.Companion.start(activity, content);
+                }else {
+                    //二维码数据串
+                    Uri uri = Uri.parse(content);
+                    int type = Integer.parseInt(uri.getQueryParameter("type"));
+                    String data = uri.getQueryParameter("data");
+                    if(type == 101){
+                        SearchActivity.Companion.start(activity, data);
+                    }else if(type == 102){
+                        SearchActivity.Companion.startWithType(activity, data, 2);
+                    }else if(type == 103) {//加群链接
+                        QRJoinGroupActivity.start(activity, data);
+                    }else {
+                        HtmlActivity.Companion.start(activity, content);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                HtmlActivity.Companion.start(activity, content);
+            }
+        }
+    }
+}

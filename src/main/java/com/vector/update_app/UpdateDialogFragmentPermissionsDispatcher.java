@@ -1,0 +1,44 @@
+package com.vector.update_app;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import permissions.dispatcher.PermissionUtils;
+
+public final class UpdateDialogFragmentPermissionsDispatcher {
+  private static final String[] PERMISSIONS_WRITE_EXTERNAL_STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+
+  /**
+   * Only this request code is handled; results arriving with any other code are ignored.
+   */
+  private static final int REQUEST_WRITE_EXTERNAL_STORAGE = 0;
+
+  private UpdateDialogFragmentPermissionsDispatcher() {
+  }
+
+  public static void onRequestPermissionsResult(@NonNull UpdateDialogFragment target, int requestCode,
+      int[] grantResults) {
+    switch(requestCode) {
+      case REQUEST_WRITE_EXTERNAL_STORAGE:
+      if(PermissionUtils.verifyPermissions(grantResults)) {
+        target.D();
+      } else {
+        target.B();
+      }
+      break;
+      default:
+      break;
+    }
+  }
+
+  public static void requestWriteExternalStorage(@NonNull UpdateDialogFragment target) {
+    FragmentActivity requireActivity = target.requireActivity();
+    // When the permission is already held, D runs at once with no prompt; otherwise the outcome
+    // comes back through onRequestPermissionsResult under code 0.
+    if(PermissionUtils.hasSelfPermissions(requireActivity, PERMISSIONS_WRITE_EXTERNAL_STORAGE)) {
+      target.D();
+    } else {
+      target.requestPermissions(PERMISSIONS_WRITE_EXTERNAL_STORAGE, REQUEST_WRITE_EXTERNAL_STORAGE);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package tech.jalvetra.quiet;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "tech.jalvetra.quiet";
+  public static final String BUILD_TYPE = "release";
+}
