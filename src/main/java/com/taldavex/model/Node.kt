@@ -16,7 +16,6 @@ import com.taldavex.DisplayConfig
 import com.taldavex.R
 import com.taldavex.wedgit.GenealogyTreeView
 
-import family.tree.model.GenealogyPerson
 
 /**
  * 家谱树中一个成员的节点，负责自身的定位与绘制。
@@ -25,7 +24,7 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
     /**
      * 节点间连线需要的四个点
      */
-    class Anchors(val leftPoint: PointF, val topPoint: PointF, val rightPoint: PointF, val bottomPoint: PointF)
+    class Anchors(val left: PointF, val top: PointF, val right: PointF, val bottom: PointF)
 
     /**
      * Captured at construction, so later applyFamilyStyle calls leave existing nodes at their old
@@ -41,9 +40,9 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
     var top: Float
     var left: Float
 
-    val paths: List<Path> = ArrayList()
+    val paths: MutableList<Path> = ArrayList()
     val children: MutableList<Node> = ArrayList()
-    var isRoot = person.isAncestor() && person.isTopGeneration()
+    var isRoot = person.isAncestor && person.isTopLevel
     var relatives: HashSet<Node> = HashSet()
     val bounds = RectF() // 只保存节点成员自身的范围，既不包括亲人的，也不包括连线
     val textArea: RectF // 文本区域，同样只存该成员自己，注意，会变化的
@@ -64,6 +63,8 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
     var columnIndex: Int = 0
 
     var generation: Int = 0
+
+    var depth: Int = 0
 
     var unreadCount: Int = 0
 
@@ -88,12 +89,12 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
      * limit is retried at 12px.
      */
     private fun buildTextLayout(textPaint: TextPaint): StaticLayout {
-        if (!textSizeCache.containsKey(person.getName())) {
-            textSizeCache[person.getName()] = DisplayConfig.nameTextSize * 1f
+        if (!textSizeCache.containsKey(person.name)) {
+            textSizeCache[person.name] = DisplayConfig.nameTextSize * 1f
         }
-        textPaint.textSize = textSizeCache[person.getName()]!!
+        textPaint.textSize = textSizeCache[person.name]!!
         val layout = StaticLayout(
-            person.getName(),
+            person.name,
             textPaint, //文本画笔，用来显示文字的一些设置项
             DisplayConfig.nodeInnerWidth,
             Layout.Alignment.ALIGN_CENTER,
@@ -104,7 +105,7 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
         if (layout.height < DisplayConfig.nodeInnerHeight) {
             return layout // 如果字号已经无需再缩小，直接返回
         } else {
-            textSizeCache[person.getName()] = textPaint.textSize - 2f
+            textSizeCache[person.name] = textPaint.textSize - 2f
             return buildTextLayout(textPaint) // 否则递归调用继续缩小直到满足条件
         }
     }
@@ -171,11 +172,11 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
             canvas.drawRect(shadowRect!!, bgPaint)
         }
         //边框
-        if (person.isPlaceholder()) {
+        if (person.isVirtual) {
             borderPaint.color = DisplayConfig.colorLightGray
         }
         canvas.drawRect(bounds, borderPaint)
-        if (person.getGender() == 1) {
+        if (person.sex == 1) {
             borderPaint.color = DisplayConfig.getColorDarkGray()
         } else {
             borderPaint.color = DisplayConfig.getColorMidGray()
@@ -197,11 +198,11 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
         canvas.translate(textArea.left, textArea.top) // 绘制文字位置
         canvas.drawRect(0F, 0F, textArea.width(), textArea.height(), textShaderPaint)
         canvas.restore()
-        if (!person.isPlaceholder()) {
+        if (!person.isVirtual) {
             canvas.drawRect(bounds, borderPaint)
         }
         //绘制右上角标记
-        if (person.getAccountId()?.isEmpty() == false  || unreadCount != 0) {
+        if (person.userGuid?.isEmpty() == false  || unreadCount != 0) {
             var badgeBitmap: Bitmap
             if (unreadCount != 0) {
                 val tempSize = textPaint.textSize
@@ -226,8 +227,8 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
                 textPaint.textSize = tempSize
             } else {
                 var iconId = R.drawable.rel_ico
-                if (person.isMe()) iconId = R.drawable.me_ico
-                if (person.isVip()) iconId = R.drawable.vip_ico
+                if (person.isSelf) iconId = R.drawable.me_ico
+                if (person.isVip) iconId = R.drawable.vip_ico
                 badgeBitmap = BitmapFactory.decodeResource(genealogyTreeView.resources, iconId)
             }
             val badgeMatrix = Matrix()

@@ -18,7 +18,6 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import f.w.b.b_2
 
 import java.io.File
 import java.io.FileInputStream
@@ -80,7 +79,7 @@ object ExportGenealogyUtil {
             context.contentResolver, bitmap, format,
             file
         )
-        b_2(context,file)
+        MediaScanner(context, file)
         back?.onUriReady(uri)
     }
 
@@ -95,7 +94,7 @@ object ExportGenealogyUtil {
     fun saveImageFromUrl(activity: Activity, imageUrl: String, callback: () -> Unit) {
         val manager: RequestManager = Glide.with(activity)
         val request: RequestBuilder<File> = manager.downloadOnly()
-        request.load(imageUrl).n1(ImageSaveListener(activity, callback)).z1()
+        request.load(imageUrl).listener(ImageSaveListener(activity, callback)).submit()
     }
 
     class ImageSaveListener(
@@ -125,9 +124,9 @@ object ExportGenealogyUtil {
             }
 
             val file = File(path, System.currentTimeMillis().toString() + ".png")
-            // A null resource copies nothing, but b_2 and the callback still run.
+            // A null resource copies nothing, but the media scan and the callback still run.
             copyFile(resource, file)
-            b_2(activity,file)
+            MediaScanner(activity, file)
             callback.invoke()
             return false
         }

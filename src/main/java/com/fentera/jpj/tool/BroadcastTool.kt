@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import common.project.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 object BroadcastTool {
 

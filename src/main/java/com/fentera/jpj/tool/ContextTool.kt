@@ -62,7 +62,7 @@ object ContextTool {
         }catch (e: Exception) {
             e.printStackTrace()
             if (e is ActivityNotFoundException) {
-                ToastUtils.o("没有发现应用商店")
+                ToastUtils.show("没有发现应用商店")
             }
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import common.util.lifecycle.callback.ActivityLifecycleAdapter
+import com.fentera.jpj.callback.ActivityLifecycleAdapter
 
 object KeyboardTool {
 

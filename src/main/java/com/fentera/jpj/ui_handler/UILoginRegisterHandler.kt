@@ -45,7 +45,7 @@ val password1 = passwordAgainTv.validPassword() ?: return
 
 // Compared only after every field is valid, so this toast never hides an earlier field error.
 if (password != password1) {
-ToastUtils.o("两次密码不一样哦！")
+ToastUtils.show("两次密码不一样哦！")
     return
 }
 
@@ -164,7 +164,7 @@ confirmBtn.setOnClickListener(object : View.OnClickListener {
 override fun onClick(view: View?) {
 // With no checkbox passed, no agreement is required.
 if (isAgreeCheck != null && !isAgreeCheck.isChecked) {
-ToastUtils.o("请先勾选“同意《示例应用服务条款》”")
+ToastUtils.show("请先勾选“同意《示例应用服务条款》”")
     return
 }
 val phone = (if (isEmail) phoneTv.validEmail() else phoneTv.validPhone()) ?: return

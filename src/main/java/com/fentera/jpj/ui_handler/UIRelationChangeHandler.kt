@@ -158,7 +158,7 @@ object UIRelationChangeHandler {
             if (mAreaCode == null) {
                 val trim = codeTv?.text?.trim()
                 if (trim != null && trim.isEmpty()) {
-                    ToastUtils.o("请选择区号")
+                    ToastUtils.show("请选择区号")
                     return
                 }
                 trim?.removePrefix("+")
@@ -174,7 +174,7 @@ object UIRelationChangeHandler {
                 phoneNumText
             } else {
                 if (phoneNumTemp.isEmpty()) {
-                    ToastUtils.o(if (isEmail) "请输入邮箱账号" else "请输入手机号")
+                    ToastUtils.show(if (isEmail) "请输入邮箱账号" else "请输入手机号")
                     return
                 }
                 if (isEmail) {
@@ -190,7 +190,7 @@ object UIRelationChangeHandler {
                 // If phoneNum and the stored value are both null, this also counts as already
                 // bound.
                 if (phoneNum.equals(serverPhoneNum)) {
-                    ToastUtils.o("已绑定当前账号")
+                    ToastUtils.show("已绑定当前账号")
                     return
                 }
             }

@@ -33,7 +33,7 @@ class MusicFlyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var ratio = 0f
     private val bitmap = BitmapFactory.decodeResource(resources, imgRes)
 
-    private val imgSize = UISizeTool.instance.dpToPx(context, 15f)
+    private val imgSize = UISizeTool.dpToPx(context, 15f)
     /**
      * Scale factors that draw the bitmap as an imgSize by imgSize square, e.g. a 60 px wide bitmap
      * with imgSize 45 gives 0.75.

@@ -283,10 +283,10 @@ class ControlDialog : DialogFragment() {
                     if (item.userGuid != App.session().currentUser?.guid) {
                         startChat()
                     } else {
-                        ToastUtils.o("不能与自己聊天哦！")
+                        ToastUtils.show("不能与自己聊天哦！")
                     }
                 } else {
-                    ToastUtils.o("成员还未关联，暂无法联络！")
+                    ToastUtils.show("成员还未关联，暂无法联络！")
                 }
             }
         }
@@ -493,7 +493,7 @@ class ControlDialog : DialogFragment() {
                 override fun onNodeClick(node: Node) {
                     // 未添加父母时不可添加兄弟姐妹
                     if (node == brother && dialog.slotsFull) {
-                        ToastUtils.o("请先为当前成员添加父母，再添加兄弟姐妹")
+                        ToastUtils.show("请先为当前成员添加父母，再添加兄弟姐妹")
                         return
                     }
                     dialog.activity?.let {
@@ -539,7 +539,7 @@ class ControlDialog : DialogFragment() {
         }
 
         override fun onSelected() {
-            ToastUtils.o("敬请期待！")
+            ToastUtils.show("敬请期待！")
             if (dialog.node != null) {
                 TextUtils.isEmpty(dialog.node!!.person.mobile)
             }
@@ -588,7 +588,7 @@ class ControlDialog : DialogFragment() {
             ) {
                 requestUnlink()
             } else {
-                ToastUtils.o("没有权限解除关联！")
+                ToastUtils.show("没有权限解除关联！")
             }
         }
 

@@ -70,11 +70,11 @@ class FriendInformationActivity : BaseActivity() {
         }
 
         findViewById<View>(R.id.Remarks).setOnClickListener {
-            ToastUtils.o("敬请期待！")
+            ToastUtils.show("敬请期待！")
         }
 
         findViewById<View>(R.id.chat_rec).setOnClickListener {
-            ToastUtils.o("敬请期待！")
+            ToastUtils.show("敬请期待！")
         }
 
         findViewById<TextView>(R.id.tvNews).setOnClickListener {

@@ -266,11 +266,11 @@ class MemberAddActivity : BaseActivity() {
     override fun onToolbarRightClick() {
         // Saving needs both async loads to have finished; until then the tap only shows a toast.
         if (genealogy == null) {
-            ToastUtils.o("未获取到家谱数据")
+            ToastUtils.show("未获取到家谱数据")
             return
         }
         if (mainMember == null) {
-            ToastUtils.o("未获取到主成员数据")
+            ToastUtils.show("未获取到主成员数据")
             return
         }
         MemberEditHandler.instance.saveNewMember(

@@ -285,14 +285,14 @@ object MemberEditHandler {
                 override fun onData(t: GenealogyDaoBean?) {
                     if (t == null) {
                         WaitHelper.dismiss()
-                        ToastUtils.o("没有检索出默认家谱")
+                        ToastUtils.show("没有检索出默认家谱")
                         return
                     }
                     // The center member of the default genealogy is refused here, before any
                     // request.
                     if (t.centerMemberGuid == memberGuid) {
                         WaitHelper.dismiss()
-                        ToastUtils.o("中心成员无法删除")
+                        ToastUtils.show("中心成员无法删除")
                         return
                     }
                     // The delete uses the default genealogy's guid, not the one the member was

@@ -56,7 +56,7 @@ object MonumentUIDataHandler {
     private fun findSelectedGoods(): Goods? {
         val goods = (if (shopMode) shopGoods else familyGoods)[tabIndex] ?: listOf()
         val result = goods.find { it.isChecked }
-        if (result == null) ToastUtils.o("请选择供品")
+        if (result == null) ToastUtils.show("请选择供品")
         return result
     }
 
@@ -239,7 +239,7 @@ object MonumentUIDataHandler {
         // A null quantity returns silently. Only values below 1 get a toast.
         val num = tvNum.numText()?.toInt() ?: return
         if (num < 1) {
-            ToastUtils.o("数量必须大于1"); return
+            ToastUtils.show("数量必须大于1"); return
         }
         val selectedGoods = findSelectedGoods() ?: return
         //pay for goods
@@ -273,7 +273,7 @@ object MonumentUIDataHandler {
     ) {
         val num = tvNum.numText()?.toInt() ?: return
         if (num < 1) {
-            ToastUtils.o("数量必须大于1")
+            ToastUtils.show("数量必须大于1")
             return
         }
         val selectedGoods = findSelectedGoods() ?: return
@@ -491,12 +491,12 @@ object MonumentUIDataHandler {
     ) {
         val num = tvNum.numText()?.toInt() ?: return
         if (num < 1) {
-            ToastUtils.o("数量必须大于1"); return
+            ToastUtils.show("数量必须大于1"); return
         }
         val selectedGoods = findSelectedGoods() ?: return
         // Stock check: a null count counts as 0, so any quantity is rejected.
         if (num > (selectedGoods.count ?: 0)) {
-            ToastUtils.o("当前没有那么多礼品哦");return
+            ToastUtils.show("当前没有那么多礼品哦");return
         }
 
         Net.instance.sendMonumentGift(
@@ -534,12 +534,12 @@ object MonumentUIDataHandler {
     ) {
         val num = tvNum.numText()?.toInt() ?: return
         if (num < 1) {
-            ToastUtils.o("数量必须大于1") ;return
+            ToastUtils.show("数量必须大于1") ;return
         }
         val selectedGoods = findSelectedGoods() ?: return
         // Same stock rule as sendGiftLog. The quantity may not exceed the count held.
         if (num > (selectedGoods.count ?: 0)) {
-            ToastUtils.o("当前没有那么多礼品哦"); return }
+            ToastUtils.show("当前没有那么多礼品哦"); return }
         //send gift
         if (isFamily) {//送给成员
             Net.instance.sendFamilyGift(

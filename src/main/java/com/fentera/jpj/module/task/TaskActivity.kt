@@ -96,7 +96,7 @@ class TaskActivity : BaseActivity() {
                 }
             }
             // Only reached when the code matched none of the branches above.
-            ToastUtils.o("敬请期待")
+            ToastUtils.show("敬请期待")
         })
         newUserAdapter.u0(BaseQuickAdapter.h_2 { adapter, view, position ->
             val item = newUserAdapter.data[position] as TaskBean
@@ -140,14 +140,14 @@ class TaskActivity : BaseActivity() {
                     return@h_2
                 }
             }
-            ToastUtils.o("敬请期待")
+            ToastUtils.show("敬请期待")
         })
         findViewById<Button>(R.id.btnCheckIn).setOnClickListener {
             // checkInBean stays null until loadCheckInStatus succeeds, so the click triggers a
             // reload and stops instead of opening a popup without data.
             checkInBean ?: let {
                 loadCheckInStatus()
-                ToastUtils.o("正在重新加载签到数据...")
+                ToastUtils.show("正在重新加载签到数据...")
                 return@setOnClickListener
             }
             // Each click builds a new popup and replaces the reference, so showResult after a

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 
 import com.google.gson.annotations.SerializedName
 
-import f.e.a.a.a.i.ItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Entity(tableName = "friends")
 class FriendData(
@@ -50,7 +50,7 @@ class FriendData(
         var dead: Int? = null,
         @Ignore
         var pinyin: String = ""
-) : ItemEntity {
+) : MultiItemEntity {
 
     /**
      * Surname first, then name, with a missing part counting as empty. Surname "Li" and name

@@ -48,12 +48,12 @@ class IntegralTransDialog : DialogFragment() {
         val toUserId = toUserIdInput?.text.toString().trim()
         val integral = integralInput?.text.toString().trim()
         if (toUserId.isEmpty()) {
-            ToastUtils.o("请输入对方账号ID")
+            ToastUtils.show("请输入对方账号ID")
             return
         }
         // Only emptiness is checked. The amount is not parsed as a number here.
         if (integral.isEmpty()) {
-            ToastUtils.o("请输入孝心值")
+            ToastUtils.show("请输入孝心值")
             return
         }
         // This dismisses first, which hides the keyboard, then opens the transfer screen.

@@ -1,6 +1,5 @@
 package com.fentera.jpj.repository.entity
 
-import app.core.data.sign.model.SignConfig
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.fentera.jpj.module.home.genealogy.GenealogyDialogAdapter
 
-import f.e.a.a.a.i.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import java.util.Date
 
@@ -144,9 +144,9 @@ open class GenealogyDaoBean (
     var isOK: Boolean? = null,
     @Ignore
     var centerMemberInMap: String? = null
-): b_2 {
+): MultiItemEntity {
         // Every instance reports the same item type, taken from GenealogyDialogAdapter, whatever
         // its field values.
-        override fun getItemType(): Int = GenealogyDialogAdapter.Companion.genealogyItemType()
+        override fun getItemType(): Int = GenealogyDialogAdapter.getTypeItem()
 
     }

@@ -76,7 +76,7 @@ object CallbackHandler {
                         dataCallback.success(response.a())
                         if (displaySuccessMessage) {
                             message?.let {
-                                ToastUtils.o(it)
+                                ToastUtils.show(it)
                             }
                         }
                     } else {

@@ -44,7 +44,7 @@ abstract class DataCallbackImp<T>(
         // Nothing is toasted when msg is null.
         if (code != CallbackHandler.CODE_SILENT_ERROR && isShowErrMsg) {
             msg?.apply {
-                ToastUtils.o(msg)
+                ToastUtils.show(msg)
             }
         }
         refreshLayoutRef?.get()

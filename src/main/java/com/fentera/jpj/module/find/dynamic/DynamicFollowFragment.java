@@ -232,7 +232,7 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                                 // loadData is asynchronous. The notify below redraws the adapter
                                 // that is current now, and the reload later replaces that adapter.
                                 DynamicFollowFragment.this.loadData();
-                                ToastUtils.o("取消关注成功！");
+                                ToastUtils.show("取消关注成功！");
                                 // The dialog is closed only on success. On failure it stays open.
                                 dialog.dismiss();
                                 DynamicFollowFragment.this.adapter.notifyDataSetChanged();
@@ -264,7 +264,7 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                 // between modes if the followed set becomes non-empty.
                 DynamicFollowFragment.this.loadData();
                 DynamicFollowFragment.this.adapter.notifyDataSetChanged();
-                ToastUtils.o("关注成功！");
+                ToastUtils.show("关注成功！");
             }
         },false,getActivity(),false));
     }

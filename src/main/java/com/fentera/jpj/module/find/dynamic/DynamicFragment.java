@@ -241,7 +241,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                                     public void success(@Nullable ResultBean<Object> bean) {
                                         super.success(bean);
                                         adapter.remove(position);
-                                        ToastUtils.o("删除成功！");
+                                        ToastUtils.show("删除成功！");
                                         dialog.dismiss();
                                     }
                                 }, false, getActivity(), false));
@@ -334,7 +334,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
      */
     public void searchPosts(String keyword){
         if(TextUtils.isEmpty(keyword)){
-            ToastUtils.o("请输入搜索内容！");
+            ToastUtils.show("请输入搜索内容！");
             return;
         }
         // Cleared before loading so results from the previous keyword don't stay on screen while

@@ -404,7 +404,7 @@ object UIDataHandler {
             // A null result from optionalText means nothing usable was entered, and no request is
             // sent.
             if (input == null) {
-                ToastUtils.o("请输入验证信息")
+                ToastUtils.show("请输入验证信息")
                 return@showInputDialog
             }
 
@@ -414,7 +414,7 @@ object UIDataHandler {
 
                         override fun success(result: ResultBean<Any>?) {
                             super.success(result)
-                            ToastUtils.o("已申请加入该家谱，等待管理批准~")
+                            ToastUtils.show("已申请加入该家谱，等待管理批准~")
                         }
                     }))
         }

@@ -641,7 +641,7 @@ object RelationFactory {
         // An unknown centerId leaves allPersonListSparse empty.
         val center = allPerson[centerId]
         if (center == null) {
-            ToastUtils.o("没有找到中心成员信息")
+            ToastUtils.show("没有找到中心成员信息")
             return
         }
 
@@ -1888,7 +1888,7 @@ object RelationFactory {
         // Members are keyed by guid, so the userGuid fallback must match a guid.
         val centerId = genealogyTreeDataBean.center.guid ?: genealogyTreeDataBean.center.userGuid
         if (centerId == null) {
-            ToastUtils.o("家谱中心成员没找到")
+            ToastUtils.show("家谱中心成员没找到")
             return emptyList()
         }
         // 成员映射表：key=成员ID，value=成员实体
@@ -1896,7 +1896,7 @@ object RelationFactory {
 
         val centerPerson = idPersonMap[centerId]
         if (centerPerson == null) {
-            ToastUtils.o("找不到中心成员的数据")
+            ToastUtils.show("找不到中心成员的数据")
             return listOf()
         }
         // 根据关系数据关联父母、子女和配偶

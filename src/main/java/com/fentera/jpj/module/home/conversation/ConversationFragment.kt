@@ -80,7 +80,7 @@ class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
         if (requestCode == 2) {
             data?.getStringArrayListExtra("RESULT_DATA")
             //todo 创建群
-            ToastUtils.o("创建群")
+            ToastUtils.show("创建群")
         }
     }
 

@@ -211,14 +211,14 @@ class FindFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivDownload -> {
-                ToastUtils.o("敬请期待！")
+                ToastUtils.show("敬请期待！")
             }
 
             R.id.ivHistory -> {
-                ToastUtils.o("敬请期待！")
+                ToastUtils.show("敬请期待！")
             }
 
-            R.id.llHeadSearch -> ToastUtils.o("敬请期待！")
+            R.id.llHeadSearch -> ToastUtils.show("敬请期待！")
         }
     }
 

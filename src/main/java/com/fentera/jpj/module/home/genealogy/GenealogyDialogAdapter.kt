@@ -11,8 +11,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.constant.GenealogyRole
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 
-import core.project.app.image.ImageLoader2
-import core.project.app.model.bean.GenealogyGroupItem
+import com.fentera.jpj.helper.ImageLoader2
 
 class GenealogyDialogAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(ArrayList()) {
 
@@ -46,7 +45,7 @@ class GenealogyDialogAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVi
         // row GenealogyDaoBean, or the cast throws.
         if (helper.itemViewType == TYPE_TITLE) {
             val title = item as GenealogyGroupItem
-            helper.I(com.netease.nim.uikit.R.id.tvTitle, title.title)
+            helper.setText(com.netease.nim.uikit.R.id.tvTitle, title.title)
             val imgArrow = helper.getView<ImageView>(R.id.imgArrow)
 
             // The arrow turns 90 degrees while the group is open and lies flat while closed.
@@ -77,15 +76,15 @@ class GenealogyDialogAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVi
         } else {
             val bean = item as GenealogyDaoBean
             //当前选择
-            helper.o(R.id.tvNow, bean.isDefault != null && bean.isDefault == 1)
-            helper.c(R.id.btnDetail)
+            helper.setVisible(R.id.tvNow, bean.currentDisplay != null && bean.currentDisplay == 1)
+            helper.addOnClickListener(R.id.btnDetail)
             val imgThumb = helper.getView<ImageView>(R.id.imgThumb)
             ImageLoader2.load(imgThumb, bean.image, bean.type)
-            helper.I(com.netease.nim.uikit.R.id.tvTitle, bean.name)
+            helper.setText(com.netease.nim.uikit.R.id.tvTitle, bean.name)
             val subTitle = String.format("家谱姓氏：%s", bean.surname)
-            helper.I(R.id.tvSubTitle, subTitle)
+            helper.setText(R.id.tvSubTitle, subTitle)
             //创建者和管理员显示设置
-            helper.r(
+            helper.setImageResource(
                 R.id.btnDetail,
                 if (GenealogyRole.isCreatorOrManager(bean.role)) R.drawable.n_ic_settings else R.drawable.ic_eye_fill
             )

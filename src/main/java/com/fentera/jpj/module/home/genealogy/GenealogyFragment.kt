@@ -138,7 +138,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         // handled, and guests get no toast.
         if (title.isNullOrEmpty() && item?.itemId != R.id.btnSearchGenealogy) {
             if (App.isGuest) return true
-            ToastUtils.o("当前没有家谱展示，请创建家谱！")
+            ToastUtils.show("当前没有家谱展示，请创建家谱！")
             return true
         }
         when (item?.itemId) {

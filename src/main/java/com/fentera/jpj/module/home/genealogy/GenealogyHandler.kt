@@ -26,7 +26,7 @@ object GenealogyHandler {
         if (!imID.isNullOrEmpty()) {
             IMHelper.startTeamSession(context, imID)
         } else if (genealogyGuid.isNullOrEmpty()) {
-            ToastUtils.o("当前还没有家谱数据展示")
+            ToastUtils.show("当前还没有家谱数据展示")
         } else
             App.instance().dbRepository().loadGenealogy(
                 genealogyGuid

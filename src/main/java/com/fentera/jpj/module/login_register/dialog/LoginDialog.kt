@@ -53,7 +53,7 @@ class LoginDialog(val activity: Activity, val successCallback: DataCallback<Any>
     // auth type.
     private val listener= object : PlatformActionListener {
         override fun onCancel(p0: Platform?, p1: Int) {
-            ToastUtils.o("登录取消")
+            ToastUtils.show("登录取消")
         }
 
         override fun onComplete(platform: Platform?, p1: Int, p2: HashMap<String, Any>?) {
@@ -69,7 +69,7 @@ class LoginDialog(val activity: Activity, val successCallback: DataCallback<Any>
         }
 
         override fun onError(p0: Platform?, p1: Int, p2: Throwable?) {
-            ToastUtils.o("登录失败")
+            ToastUtils.show("登录失败")
         }
     }
 

@@ -136,7 +136,7 @@ public class CommentDetailActivity extends BaseActivity {
                 //发表回复
                 btRelease.setOnClickListener(release -> {
                     if (TextUtils.isEmpty(etSecondComment.getText())) {
-                        ToastUtils.o("请输入回复内容！");
+                        ToastUtils.show("请输入回复内容！");
                     } else {
                         // The request carries the comment guid, the entered text, null, and the
                         // guid of the reply user of the item at the clicked position.
@@ -151,7 +151,7 @@ public class CommentDetailActivity extends BaseActivity {
                                         // commentNumber.
                                         initView();
                                         initListener();
-                                        ToastUtils.o("回复评论成功！");
+                                        ToastUtils.show("回复评论成功！");
                                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).
                                                 hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                                     }
@@ -202,7 +202,7 @@ public class CommentDetailActivity extends BaseActivity {
                                 CommentDetailActivity.this.adapter.getItem(position).setLikeNum(likeNum);
                                 // Redraws every row, not only the changed one.
                                 CommentDetailActivity.this.adapter.notifyDataSetChanged();
-                                ToastUtils.o("取消点赞成功！");
+                                ToastUtils.show("取消点赞成功！");
                             }
                         }, false, this, false)
                 );
@@ -217,7 +217,7 @@ public class CommentDetailActivity extends BaseActivity {
                                 CommentDetailActivity.this.adapter.getItem(position).setIsZan(isZan);
                                 CommentDetailActivity.this.adapter.getItem(position).setLikeNum(likeNum);
                                 CommentDetailActivity.this.adapter.notifyDataSetChanged();
-                                ToastUtils.o("点赞成功！");
+                                ToastUtils.show("点赞成功！");
                             }
                         }, false, this, false));
             }

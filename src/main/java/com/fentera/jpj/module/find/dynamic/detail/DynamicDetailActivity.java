@@ -239,7 +239,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             // Nothing is sent unless at least one type is checked. This also keeps
                             // the trailing-comma cut below from running on an empty string.
                             if (builder.length() == 0) {
-                                ToastUtils.o("请选择举报内容！");
+                                ToastUtils.show("请选择举报内容！");
                                 return;
                             }
                             // Example: checked types with guids g1 and g3 build "g1,g3,". Cutting
@@ -249,7 +249,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 public void success(@Nullable ResultBean<Object> result) {
                                     super.success(result);
-                                    ToastUtils.o("举报成功！");
+                                    ToastUtils.show("举报成功！");
                                 }
                             }, false, DynamicDetailActivity.this, false));
                             // The dialog closes as soon as the report is sent, before the server
@@ -268,7 +268,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             // The text is trimmed, so input made only of spaces counts as empty.
             String commentText = commentInput.getText().toString().trim();
             if (TextUtils.isEmpty(commentText)) {
-                ToastUtils.o("请输入评论内容！");
+                ToastUtils.show("请输入评论内容！");
                 return;
             }
             CommentRequest request = new CommentRequest(guid, commentText);
@@ -280,7 +280,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     // because initView creates a new adapter and looks up the buttons again.
                     initView();
                     initListener();
-                    ToastUtils.o("评论成功！");
+                    ToastUtils.show("评论成功！");
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -328,7 +328,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         commentAdapter.getItem(position).setIsZan(commentIsZan);
                         commentAdapter.getItem(position).setLikeNum(commentLikeNum);
                         commentAdapter.notifyDataSetChanged();
-                        ToastUtils.o("取消点赞成功！");
+                        ToastUtils.show("取消点赞成功！");
                     }
                 }, false, this, false));
             } else {
@@ -342,7 +342,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         commentAdapter.getItem(position).setIsZan(commentIsZan);
                         commentAdapter.getItem(position).setLikeNum(commentLikeNum);
                         commentAdapter.notifyDataSetChanged();
-                        ToastUtils.o("点赞成功！");
+                        ToastUtils.show("点赞成功！");
                     }
                 }, false, this, false));
             }
@@ -389,7 +389,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         // Unlike a top-level comment, reply text is not trimmed, so a reply made only of spaces
         // passes this check.
         if (TextUtils.isEmpty(etSecondComment.getText())) {
-            ToastUtils.o("请输入回复内容！");
+            ToastUtils.show("请输入回复内容！");
         } else {
             Net.Companion.getApi().replyComment(new ReplyRequest(commentAdapter.getItem(position).getGuid(), etSecondComment.getText().toString(), null, null), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
                 @Override
@@ -399,7 +399,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     // initListener must run again.
                     initView();
                     initListener();
-                    ToastUtils.o("回复评论成功！");
+                    ToastUtils.show("回复评论成功！");
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

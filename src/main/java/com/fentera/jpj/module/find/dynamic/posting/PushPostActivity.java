@@ -395,7 +395,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                 // A guid already held by another slot leaves this slot unchanged and only shows a
                 // toast, so no two slots share a guid.
                 if (topicGuidForButton.equals(this.topicGuidOne) || topicGuidForButton.equals(this.topicGuidTwo)) {
-                    ToastUtils.o("这个话题已经选过了哦！");
+                    ToastUtils.show("这个话题已经选过了哦！");
                 } else {
                     this.topicName = topicNameForButton;
                     this.topicGuid = topicGuidForButton;
@@ -409,7 +409,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                 String topicNameForButton = data.getStringExtra("topic");
                 String topicGuidForButton = data.getStringExtra("topicGuid");
                 if (topicGuidForButton.equals(this.topicGuid) || topicGuidForButton.equals(this.topicGuidTwo)) {
-                    ToastUtils.o("这个话题已经选过了哦！");
+                    ToastUtils.show("这个话题已经选过了哦！");
                 } else {
                     this.topicNameOne = topicNameForButton;
                     this.topicGuidOne = topicGuidForButton;
@@ -421,7 +421,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                 String topicNameForButton = data.getStringExtra("topic");
                 String topicGuidForButton = data.getStringExtra("topicGuid");
                 if (topicGuidForButton.equals(this.topicGuidOne) || topicGuidForButton.equals(this.topicGuid)) {
-                    ToastUtils.o("这个话题已经选过了哦！");
+                    ToastUtils.show("这个话题已经选过了哦！");
                 } else {
                     this.topicNameTwo = topicNameForButton;
                     this.topicGuidTwo = topicGuidForButton;
@@ -467,7 +467,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                 // An over-limit text blocks both post types before any topic check or upload
                 // starts.
                 if (isOverLimit) {
-                    ToastUtils.o("超出最大发表长度了哦~");
+                    ToastUtils.show("超出最大发表长度了哦~");
 
                 } else {
 
@@ -477,7 +477,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                         // slot 1 and nothing is submitted.
                         if (this.topicGuid == null) {
                             selectedTopicIndex = 1;
-                            ToastUtils.o("请选择话题");
+                            ToastUtils.show("请选择话题");
                             TopicSquareActivity.startForResult(this, 0);
                             return;
                         }
@@ -494,7 +494,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                         // An image post needs at least one file or some text. Text alone is
                         // published directly, with no uploads.
                         if (files.size() == 0 && contentEditText.getText().toString().equals("")) {
-                            ToastUtils.o("请填写发布内容！");
+                            ToastUtils.show("请填写发布内容！");
                             return;
                         } else if (files.size() == 0) {
                             Net.Companion.getInstance().publishPost(
@@ -573,7 +573,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                             // 任务助手
                                                             TaskHelper.Companion.getInstance().onPostPublished();
 
-                                                            ToastUtils.o("发表成功！");
+                                                            ToastUtils.show("发表成功！");
                                                             PushPostActivity.this.finish();
                                                         }
                                                     }, false, PushPostActivity.this, false));
@@ -586,7 +586,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
 
                         if (this.topicGuid == null) {
                             selectedTopicIndex = 1;
-                            ToastUtils.o("请选择话题");
+                            ToastUtils.show("请选择话题");
                             TopicSquareActivity.startForResult(this, 0);
                             return;
                         }
@@ -601,7 +601,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                         // A video post requires a file. Only files.get(0) is used below, which
                         // matches the grid limit of 1 for video posts.
                         if (files.size() == 0) {
-                            ToastUtils.o("请选择视频");
+                            ToastUtils.show("请选择视频");
                             return;
                         }
 
@@ -695,7 +695,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                                             public void success(@Nullable ResultBean<Object> data1) {
                                                                                 super.success(data1);
 
-                                                                                ToastUtils.o("发表成功！");
+                                                                                ToastUtils.show("发表成功！");
                                                                                 PushPostActivity.this.finish();
                                                                             }
                                                                         }, false, PushPostActivity.this, false));

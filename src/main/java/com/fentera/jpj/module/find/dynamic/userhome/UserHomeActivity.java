@@ -241,7 +241,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                     followButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     followButton.setCompoundDrawablePadding(0);
                     followButton.setPadding(0, 0, 0, 0);
-                    ToastUtils.o("关注成功！");
+                    ToastUtils.show("关注成功！");
                 }
             }, false, this, false));
         } else {
@@ -259,7 +259,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                                     followButton.setPadding(ScreenUtils.a(UserHomeActivity.this, 16), 0, 0, 0);
                                     // The confirm dialog closes only after unfollow succeeds.
                                     dialog.dismiss();
-                                    ToastUtils.o("取消关注成功！");
+                                    ToastUtils.show("取消关注成功！");
                                 }
                             }, false, UserHomeActivity.this, false));
                         }
@@ -313,7 +313,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                         }
                     }
                     if (stringBuilder.length() == 0) {
-                        ToastUtils.o("请选择举报内容！");
+                        ToastUtils.show("请选择举报内容！");
                         return;
                     }
 
@@ -324,7 +324,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                         @Override
                         public void success(@Nullable ResultBean<Object> objectResultBean) {
                             super.success(objectResultBean);
-                            ToastUtils.o("举报成功！");
+                            ToastUtils.show("举报成功！");
                         }
                     }, false, UserHomeActivity.this, false));
 

@@ -1,9 +1,9 @@
 package com.fentera.jpj.module.monument.memorialhall.halloffamedetails
 
 import com.google.gson.annotations.SerializedName
-import shared.app.api.model.memorial.bean.goods.Goods
-import shared.app.api.model.memorial.bean.goods.NetCallback
-import shared.app.api.model.memorial.bean.goods.UserPackage
+import com.fentera.jpj.repository.entity.Goods
+import com.fentera.jpj.repository.entity.GoodsType
+import com.fentera.jpj.repository.entity.UserPackage
 
 data class FamilyBean(
     @SerializedName("burialPlace")
@@ -23,7 +23,7 @@ data class FamilyBean(
     @SerializedName("goodsList")
     private val goodsList: List<Goods>? = null,
     @SerializedName("goodsTypeList")
-    private val goodsTypeList: List<NetCallback>? = null,
+    private val goodsTypeList: List<GoodsType>? = null,
     @SerializedName("likeNum")
     private val likeNum: Int? = null,
     @SerializedName("placeOfBirth")

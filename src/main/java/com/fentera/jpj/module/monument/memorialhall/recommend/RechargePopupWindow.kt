@@ -139,13 +139,13 @@ class RechargePopupWindow(context: Activity) :
         if (selectedItem == null || selectedId == null) return
         // SVIP items cannot be bought here; only a toast is shown.
         if (VIPType.fromCode(selectedItem?.getVipCode()) == VIPType.SVIP) {
-            ToastUtils.n(R.string.tip_svip_cannot_buy)
+            ToastUtils.show(R.string.tip_svip_cannot_buy)
             return
         }
         PurchaseUIDataHandler.showPurchaseDialog(context, selectedId, selectedItem!!,
             object : PayHelper.PayListener {
                 override fun onSuccess2() {
-                    ToastUtils.o("支付成功")
+                    ToastUtils.show("支付成功")
                     loadWallet() //充值成功查询钱包
                     // Unlike loadWallet, this load also reports the new total to the listener.
                     WalletUIDataHandler.loadTotalAmount { data: WalletInfo ->
