@@ -1,7 +1,7 @@
 package com.fentera.jpj.tool
 
 import android.app.Activity
-import common.core.base.dialog.LoadingDialog
+import com.fentera.jpj.widget.LoadingDialog
 import java.lang.ref.WeakReference
 
 /**

@@ -4,23 +4,23 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.PageModel
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
-import f.e.a.a.a.e_2
-import q.b_2
+import retrofit2.Callback
 
 /**
  * Connects the adapter's load-more and the optional swipe refresh to one page-numbered loader;
  * refresh always asks for page 1.
  */
 class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
-                                     private val adapter: BaseQuickAdapter<T, e_2>,
+                                     private val adapter: BaseQuickAdapter<T, BaseViewHolder>,
                                      private val refreshLayout: SwipeRefreshLayout? = null) : BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
-    private var loadCallback: ((Int, b_2<ResultBean<PageModel<T>>>) -> Unit)? = null
+    private var loadCallback: ((Int, Callback<ResultBean<PageModel<T>>>) -> Unit)? = null
 
     private var refreshCallback: (() -> Unit)? = null
 
@@ -39,7 +39,7 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
         refreshLayout?.setOnRefreshListener(this)
     }
 
-    fun setLoader(callback: (Int, b_2<ResultBean<PageModel<T>>>) -> Unit) {
+    fun setLoader(callback: (Int, Callback<ResultBean<PageModel<T>>>) -> Unit) {
         this.loadCallback = callback
     }
 
@@ -78,16 +78,16 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
     }
 
     // Feeds loaded pages into the adapter and restores the refresh/load-more state when the request ends
-    private fun createRequestCallback(): b_2<ResultBean<PageModel<T>>> {
-        return CallbackHandler.wrap(object : DataCallbackImp<ResultBean<PageModel<T>>>() {
+    private fun createRequestCallback(): Callback<ResultBean<PageModel<T>>> {
+        return CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PageModel<T>>>() {
 
-            override fun onError(code: Int, msg: String?) {
-                super.onError(code, msg)
+            override fun failure(code: Int, msg: String?) {
+                super.failure(code, msg)
                 showLoadMoreFailed()
             }
 
-            override fun onFinish() {
-                super.onFinish()
+            override fun complete() {
+                super.complete()
                 resetRefreshState()
             }
 
@@ -109,7 +109,7 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
 
     fun onDataLoaded(result: ResultBean<PageModel<T>>) {
         val model = result.data
-        model?.listValue?.takeIf { it.isNotEmpty() }?.run {
+        model?.list?.takeIf { it.isNotEmpty() }?.run {
             // Page 1 replaces the list and later pages append. A null or empty list leaves the
             // data as it is, but the load-more state below is still set.
             if (pageIndex == 1) {
@@ -120,7 +120,7 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
             }
         }
         // Null data or a missing flag counts as no next page, so load-more ends.
-        if (model?.hasNextPageValue == true) {
+        if (model?.hasMore == true) {
             adapter.loadMoreComplete()
         } else {
             adapter.loadMoreEnd()
@@ -128,7 +128,7 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
     }
 
     /**
-     * Runs from onFinish after both success and error.
+     * Runs from complete after both success and error.
      */
     fun resetRefreshState() {
         adapter.setEnableLoadMore(true)
@@ -142,9 +142,9 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
          * Sets the loader and starts a refresh, so page 1 is requested before this returns.
          */
         fun <T> create(recycler: RecyclerView,
-                       adapter: BaseQuickAdapter<T, e_2>,
+                       adapter: BaseQuickAdapter<T, BaseViewHolder>,
                        refresh: SwipeRefreshLayout? = null,
-                       callback: (Int, b_2<ResultBean<PageModel<T>>>) -> Unit): LoadMoreWrapper<T> = LoadMoreWrapper(recycler, adapter, refresh).apply {
+                       callback: (Int, Callback<ResultBean<PageModel<T>>>) -> Unit): LoadMoreWrapper<T> = LoadMoreWrapper(recycler, adapter, refresh).apply {
             setLoader(callback)
             startRefresh()
         }

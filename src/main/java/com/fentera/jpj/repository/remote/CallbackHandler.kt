@@ -7,27 +7,28 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.module.login_register.dialog.LoginDialog
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.tool.LogTool
-import framework.platform.app.kit.callback.DataCallback
-import q.a
-import q.b_2
-import q.g_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
 object CallbackHandler {
+    @JvmStatic
+    @JvmOverloads
     fun <T : ResultBean<*>> createCallback(
-        dataCallback: DataCallback<T>,
+        dataCallback: RequestCallback<T>,
         displaySuccessMessage: Boolean = false,
         activity: Activity? = null,
         isApp: Boolean = false // 判断该 请求 是否是全局的接口请求 true/false 全局接口请求/非全局
-    ): b_2<T> {
+    ): Callback<T> {
         // The activity is fixed when the callback is created, so later checks look at the page
         // that made the request, not the page on screen when the reply comes back.
         val currentActivity = activity ?: App.instance.currentActivity
-        return object : b_2<T> {
-            override fun a(call: a<T>, t: Throwable) {
+        return object : Callback<T> {
+            override fun onFailure(call: Call<T>, t: Throwable) {
                 // Only non-global requests are dropped when their page is gone; global requests
                 // (isApp) always reach dataCallback.
                 if (!isApp) {
@@ -58,7 +59,7 @@ object CallbackHandler {
                 dataCallback.failure(-200, msg)
             }
 
-            override fun b(call: a<T>, response: g_2<T>) {
+            override fun onResponse(call: Call<T>, response: Response<T>) {
                 if (!isApp) {
                     currentActivity?.run {
                         if (isDestroyed || isFinishing) {
@@ -69,11 +70,11 @@ object CallbackHandler {
                 }
                 //请求成功，结束间隙动画
                 dataCallback.complete()
-                response.a()?.apply {
+                response.body()?.apply {
                     // Only code 1 counts as success. Any other server code goes to failure with
                     // the server's message.
                     if (code == CODE_SUCCESS) {
-                        dataCallback.success(response.a())
+                        dataCallback.success(this)
                         if (displaySuccessMessage) {
                             message?.let {
                                 ToastUtils.show(it)
@@ -83,7 +84,7 @@ object CallbackHandler {
                         dataCallback.failure(code, message)
                     }
                 } ?: run {
-                    when (response.b()) {
+                    when (response.code()) {
                         401 -> {
                             //刷新 token 接口返回 401 时只回调错误，其他接口则退出登录并弹出登录框
                             if (call.request().url().encodedPath() == "/gateway/oauth2/refresh") {

@@ -4,7 +4,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.hjq.toast.ToastUtils
 import com.fentera.jpj.base.App
 import com.fentera.jpj.tool.WaitHelper
-import framework.platform.app.kit.callback.DataCallback
 import java.lang.ref.WeakReference
 
 /**
@@ -15,7 +14,7 @@ abstract class DataCallbackImp<T>(
     , refreshLayout: SwipeRefreshLayout? = null
     , private val isShowWait: Boolean = false
     , private val canCancelWait: Boolean = true
-) : DataCallback<T?> {
+) : RequestCallback<T?> {
     /**
      * Held weakly so a pending request does not keep a destroyed layout alive. A cleared reference
      * skips the reset.
@@ -29,7 +28,7 @@ abstract class DataCallbackImp<T>(
     init {
         if (isShowWait) {
             App.instance.currentActivity?.apply {
-                WaitHelper.showDialog(this, cancelable = canCancelWait)
+                WaitHelper.showDialog(this, canCancel = canCancelWait)
             }
         }
     }
