@@ -8,19 +8,6 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import base.common.app.data.local.dao.AccountDao;
-import base.common.app.data.local.dao.FriendDao;
-import base.common.app.data.local.dao.FriendDaoImpl;
-import base.common.app.data.local.dao.MemberRelationDao;
-import base.common.app.data.local.dao.MemberRelationDaoImpl;
-import base.common.app.data.local.dao.NetCallback;
-import base.common.app.data.local.dao.SearchHistoryDao;
-import base.common.app.data.local.dao.SearchHistoryDaoImpl;
-import base.common.app.data.local.dao.SwitchMapHolder;
-import base.common.app.data.local.dao.SwitchMapHolderImpl;
-import base.common.app.data.local.dao.BaseViewHolder2;
-import base.common.app.data.local.dao.BaseViewHolder2Impl;
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -34,9 +21,9 @@ public final class AppDatabase_Impl extends AppDatabase {
      * Each DAO field is volatile so the unsynchronized null check in its getter only sees a fully
      * constructed instance published by another thread.
      */
-    private volatile AccountDao userDao;
-    private volatile SwitchMapHolder genealogyDao;
-    private volatile BaseViewHolder2 memberDao;
+    private volatile UserDao userDao;
+    private volatile GenealogyDao genealogyDao;
+    private volatile MemberDao memberDao;
     private volatile SearchHistoryDao searchHistoryDao;
     private volatile MemberRelationDao memberRelationDao;
     private volatile FriendDao friendsDao;
@@ -47,13 +34,13 @@ public final class AppDatabase_Impl extends AppDatabase {
      * getter below follows the same pattern.
      */
     @Override
-    public AccountDao getAccountDao() {
+    public UserDao getUserDao() {
         if (userDao != null) {
             return userDao;
         } else {
             synchronized(this) {
                 if(userDao == null) {
-                    userDao = new NetCallback(this);
+                    userDao = new UserDaoImpl(this);
                 }
                 return userDao;
             }
@@ -61,17 +48,16 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Returns the SwitchMapHolder kept in the genealogyDao field. The field and type pairing is
-     * what callers get, whatever the method name suggests.
+     * Returns the GenealogyDao kept in the genealogyDao field.
      */
     @Override
-    public SwitchMapHolder getUserDao() {
+    public GenealogyDao getGenealogyDao() {
         if (genealogyDao != null) {
             return genealogyDao;
         } else {
             synchronized(this) {
                 if(genealogyDao == null) {
-                    genealogyDao = new SwitchMapHolderImpl(this);
+                    genealogyDao = new GenealogyDaoImpl(this);
                 }
                 return genealogyDao;
             }
@@ -79,13 +65,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public BaseViewHolder2 getGenealogyDao() {
+    public MemberDao getMemberDao() {
         if (memberDao != null) {
             return memberDao;
         } else {
             synchronized(this) {
                 if(memberDao == null) {
-                    memberDao = new BaseViewHolder2Impl(this);
+                    memberDao = new MemberDaoImpl(this);
                 }
                 return memberDao;
             }
@@ -93,7 +79,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public SearchHistoryDao getMemberDao() {
+    public SearchHistoryDao getSearchHistoryDao() {
         if (searchHistoryDao != null) {
             return searchHistoryDao;
         } else {
