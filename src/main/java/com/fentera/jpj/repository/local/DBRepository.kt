@@ -1,17 +1,17 @@
 package com.fentera.jpj.repository.local
 
+import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.module.home.genealogy.GenealogyFragment
 import com.fentera.jpj.module.user_list.FriendData
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.repository.entity.MemberDaoBean
 import com.fentera.jpj.repository.entity.MemberRelationDaoBean
 import com.fentera.jpj.repository.entity.ResultBean
+import com.fentera.jpj.repository.entity.SearchHistoryDaoBean
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import core.common.base.callback.DataCallback
-import core.common.base.data.entity.HistoryDaoBean
 
 /**
  * 数据仓库
@@ -43,15 +43,15 @@ class DBRepository private constructor(
      * regardless of how it answers.
      */
     fun setDefaultGenealogy(guid: String, callback: DataCallback<Any?>) {
-        Net.getAPI().setDefaultGenealogy(guid, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {}))
+        Net.instance.setDefaultGenealogy(guid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {}))
         //数据初始化标志
-        GenealogyFragment.setRefreshPending(true)
+        GenealogyFragment.refreshPending = true
         // clearDefault runs before setDefault so that afterwards only the chosen guid is flagged.
         // The member and relation clearing is queued as a further diskIO task, and the callback
         // runs only after that task.
         executors.diskIO.execute {
-            database.userDao.clearDefault()
-            database.userDao.setDefault(guid)
+            database.genealogyDao.clearDefault()
+            database.genealogyDao.setDefault(guid)
             clearMembersAndRelations(callback)
         }
     }
@@ -61,7 +61,7 @@ class DBRepository private constructor(
      */
     fun loadUsers(callback: DataCallback<List<UserDaoBean>?>) {
         executors.diskIO.execute {
-            val list = database.friendDao.queryAll()?.toList()
+            val list = database.userDao.queryAll()?.toList()
             executors.mainThread.execute { callback.onResult(list) }
         }
     }
@@ -71,7 +71,7 @@ class DBRepository private constructor(
      */
     fun loadCurrentUser(callback: DataCallback<UserDaoBean?>) {
         executors.diskIO.execute {
-            val user = database.friendDao.queryCurrent()
+            val user = database.userDao.queryCurrent()
             executors.mainThread.execute { callback.onResult(user) }
         }
     }
@@ -81,7 +81,7 @@ class DBRepository private constructor(
      */
     fun loadGenealogy(guid: String, callback: DataCallback<GenealogyDaoBean?>) {
         executors.diskIO.execute {
-            val user = database.userDao.findByGuid(guid)
+            val user = database.genealogyDao.findByGuid(guid)
             executors.mainThread.execute { callback.onResult(user) }
         }
     }
@@ -91,7 +91,7 @@ class DBRepository private constructor(
      */
     fun loadCurrentGenealogy(callback: DataCallback<GenealogyDaoBean?>) {
         executors.diskIO.execute {
-            val user = database.userDao.queryDefault()
+            val user = database.genealogyDao.queryDefault()
             executors.mainThread.execute { callback.onResult(user) }
         }
     }
@@ -101,7 +101,7 @@ class DBRepository private constructor(
      */
     fun countGenealogies(callback: DataCallback<Int>) {
         executors.diskIO.execute {
-            val count = database.userDao.count()
+            val count = database.genealogyDao.count()
             executors.mainThread.execute { callback.onResult(count) }
         }
     }
@@ -112,7 +112,7 @@ class DBRepository private constructor(
      */
     fun loadMember(memberId: String, callback: DataCallback<MemberDaoBean?>) {
         executors.diskIO.execute {
-            val list = database.memberInfoDao.findMember(memberId)
+            val list = database.memberDao.findMember(memberId)
             executors.mainThread.execute { callback.onResult(list) }
         }
     }
@@ -122,7 +122,7 @@ class DBRepository private constructor(
      */
     fun countMembers(callback: DataCallback<Int>) {
         executors.diskIO.execute {
-            val count = database.memberInfoDao.count()
+            val count = database.memberDao.count()
             executors.mainThread.execute { callback.onResult(count) }
         }
     }
@@ -130,7 +130,7 @@ class DBRepository private constructor(
     fun loadCoupleMembers(coupleId: String, callback: DataCallback<List<MemberDaoBean>>) {
         executors.diskIO.execute {
             val couple = mutableListOf<MemberDaoBean>()
-            val relations = database.memberDao.queryCouple(coupleId)
+            val relations = database.memberRelationDao.queryCouple(coupleId)
             // A set, so a spouse that appears in several relation rows is loaded once.
             val spouseIds = mutableSetOf<String>()
             relations.forEach {
@@ -139,7 +139,7 @@ class DBRepository private constructor(
             }
             // Drops the member itself, leaving only partners. Ids with no member row are skipped.
             spouseIds.remove(coupleId)
-            spouseIds.forEach { database.memberInfoDao.findMember(it)?.apply { couple.add(this) } }
+            spouseIds.forEach { database.memberDao.findMember(it)?.apply { couple.add(this) } }
             executors.mainThread.execute { callback.onResult(couple) }
         }
     }
@@ -147,31 +147,31 @@ class DBRepository private constructor(
     fun loadChildren(parentId: String, callback: DataCallback<List<MemberDaoBean>>) {
         executors.diskIO.execute {
             val children = mutableListOf<MemberDaoBean>()
-            val query = database.memberDao.queryChildren(parentId)
+            val query = database.memberRelationDao.queryChildren(parentId)
             // Throws if any relation row has a null memberGuid; children whose member row is
             // missing are skipped.
-            query.forEach { it -> database.memberInfoDao.findMember(it.memberGuid!!)?.let { children.add(it) } }
+            query.forEach { it -> database.memberDao.findMember(it.memberGuid!!)?.let { children.add(it) } }
             executors.mainThread.execute { callback.onResult(children) }
         }
     }
 
-    fun loadHistories(callback: DataCallback<List<HistoryDaoBean>?>) {
+    fun loadHistories(callback: DataCallback<List<SearchHistoryDaoBean>?>) {
         executors.diskIO.execute {
-            val list = database.memberRelationDao.queryAll()
+            val list = database.searchHistoryDao.queryAll()
             executors.mainThread.execute { callback.onResult(list) }
         }
     }
 
     fun loadGenealogies(callback: DataCallback<List<GenealogyDaoBean>?>) {
         executors.diskIO.execute {
-            val list = database.userDao.queryAll()?.toList()
+            val list = database.genealogyDao.queryAll()?.toList()
             executors.mainThread.execute { callback.onResult(list) }
         }
     }
 
     fun loadFriends(callback: DataCallback<List<FriendData?>?>) {
         executors.diskIO.execute {
-            val list = database.accountDao.getAll()
+            val list = database.friendDao.getAll()
             executors.mainThread.execute { callback.onResult(list) }
         }
     }
@@ -184,28 +184,28 @@ class DBRepository private constructor(
         if (userId == null) {
             return ""
         }
-        return database.accountDao.findFriend(userId)?.fullName ?: ""
+        return database.friendDao.findFriend(userId)?.fullName ?: ""
     }
 
     fun getFriendCount(): Int {
-        return database.accountDao.count()
+        return database.friendDao.count()
     }
 
 
     fun getFriendIds(): List<String> {
-        return database.accountDao.queryFriendIds()
+        return database.friendDao.queryFriendIds()
     }
 
     /**
-     * Fire and forget, with no callback. The friendDao and memberRelationDao tables are not
-     * cleared here.
+     * Fire and forget, with no callback. The users and search_history tables are not cleared
+     * here.
      */
     fun clearAll() {
         executors.diskIO.execute {
-            database.userDao.deleteAll()
-            database.memberInfoDao.deleteAll()
+            database.genealogyDao.deleteAll()
             database.memberDao.deleteAll()
-            database.accountDao.deleteAll()
+            database.memberRelationDao.deleteAll()
+            database.friendDao.deleteAll()
         }
     }
 
@@ -214,15 +214,15 @@ class DBRepository private constructor(
      */
     fun clearMembersAndRelations(callback: DataCallback<Any?>) {
         executors.diskIO.execute {
-            database.memberInfoDao.deleteAll()
             database.memberDao.deleteAll()
+            database.memberRelationDao.deleteAll()
             executors.mainThread.execute { callback.onResult(null) }
         }
     }
 
     fun clearFriends(callback: DataCallback<Any?>? = null) {
         executors.diskIO.execute {
-            database.accountDao.deleteAll()
+            database.friendDao.deleteAll()
             executors.mainThread.execute { callback?.onResult(null) }
         }
     }
@@ -231,47 +231,47 @@ class DBRepository private constructor(
      * 清空用户
      */
     fun clearUsers() {
-        executors.diskIO.execute { database.friendDao.deleteAll() }
+        executors.diskIO.execute { database.userDao.deleteAll() }
     }
 
     /**
      * 添加用户
      */
     fun insertUser(user: UserDaoBean) {
-        executors.diskIO.execute { database.friendDao.insert(user) }
+        executors.diskIO.execute { database.userDao.insert(user) }
     }
 
     /**
      * 更新家谱
      */
     fun updateGenealogy(genealogyDaoBean: GenealogyDaoBean) {
-        executors.diskIO.execute { database.userDao.update(genealogyDaoBean) }
+        executors.diskIO.execute { database.genealogyDao.update(genealogyDaoBean) }
     }
 
     /**
      * 更新用户
      */
     fun updateUser(user: UserDaoBean) {
-        executors.diskIO.execute { database.friendDao.update(user) }
+        executors.diskIO.execute { database.userDao.update(user) }
     }
 
     /**
      * 添加用户列表
      */
     fun saveUsers(vararg users: UserDaoBean) {
-        executors.diskIO.execute { database.friendDao.insertAll(*users) }
+        executors.diskIO.execute { database.userDao.insertAll(*users) }
     }
 
     fun saveMembers(members: List<MemberDaoBean>) {
         executors.diskIO.execute {
-            database.memberInfoDao.insertAll(members)
+            database.memberDao.insertAll(members)
         }
     }
 
     fun isFriend(userId: String?): Boolean {
         // A null id counts as not a friend.
         userId ?: return false
-        return database.accountDao.countFriend(userId) > 0
+        return database.friendDao.countFriend(userId) > 0
     }
 
 
@@ -282,7 +282,7 @@ class DBRepository private constructor(
     fun saveGenealogies(genealogies: List<GenealogyDaoBean>, callback: DataCallback<Any?>? = null, clearBefore: Boolean = false) {
         executors.diskIO.execute {
             //先备份一份家谱所对应的成员列表中心成员信息
-            val array = database.userDao.queryAll()
+            val array = database.genealogyDao.queryAll()
             if (!array.isNullOrEmpty()) {
                 // Keeps a locally chosen centre member for each genealogy whose incoming copy has
                 // none; a non-null incoming value is never overwritten.
@@ -296,23 +296,23 @@ class DBRepository private constructor(
             }
 
             //如果没有默认的家谱，则沿用本地的默认家谱，否则设置第一个为默认家谱
-            if (genealogies.none { it.isDefault == 1 }) {
+            if (genealogies.none { it.currentDisplay == 1 }) {
                 // If a stored default exists, the incoming row with the same guid is marked. When
                 // that guid is absent from the list, nothing is marked and the first item is not
                 // used. Only when no default is stored does the first item become the default; an
                 // empty list stays unmarked.
-                database.userDao.queryDefault()?.let { d ->
-                    genealogies.forEach { g -> if (g.guid == d.guid) g.isDefault = 1 }
+                database.genealogyDao.queryDefault()?.let { d ->
+                    genealogies.forEach { g -> if (g.guid == d.guid) g.currentDisplay = 1 }
                 } ?: genealogies.let { g ->
-                    if (g.isNotEmpty()) g[0].isDefault = 1
+                    if (g.isNotEmpty()) g[0].currentDisplay = 1
                 }
             }
 
             if (clearBefore) {
-                database.userDao.deleteAll()
+                database.genealogyDao.deleteAll()
             }
 
-            database.userDao.insertAll(genealogies)
+            database.genealogyDao.insertAll(genealogies)
             executors.mainThread.execute { callback?.onResult(null) }
         }
     }
@@ -322,7 +322,7 @@ class DBRepository private constructor(
      */
     fun deleteGenealogy(genealogyGuid: String) {
         executors.diskIO.execute {
-            database.userDao.deleteByGuid(genealogyGuid)
+            database.genealogyDao.deleteByGuid(genealogyGuid)
         }
     }
 
@@ -331,14 +331,14 @@ class DBRepository private constructor(
      */
     fun loadMembersByGenealogy(genealogyGuid: String, callback: DataCallback<List<MemberDaoBean?>?>) {
         executors.diskIO.execute {
-            val members = database.memberInfoDao.queryMemberList(genealogyGuid)
+            val members = database.memberDao.queryMemberList(genealogyGuid)
             executors.mainThread.execute { callback.onResult(members) }
         }
     }
 
     fun loadMembersByRelation(guid: String, callback: DataCallback<List<MemberDaoBean?>?>) {
         executors.diskIO.execute {
-            val members = database.memberDao.queryMember(guid)
+            val members = database.memberRelationDao.queryMember(guid)
             // Not deduplicated: a parent found in two rows is looked up twice. The result keeps
             // null entries for ids with no member row, in father-then-mother order per row.
             val memberIds = mutableListOf<String>()
@@ -351,7 +351,7 @@ class DBRepository private constructor(
             }
             val result = mutableListOf<MemberDaoBean?>()
             for (id in memberIds) {
-                result.add(database.memberInfoDao.findMember(id))
+                result.add(database.memberDao.findMember(id))
             }
             executors.mainThread.execute { callback.onResult(result) }
         }
@@ -368,7 +368,7 @@ class DBRepository private constructor(
      */
     fun loadMemberCount(callback: DataCallback<Int>) {
         executors.diskIO.execute {
-            val count = database.memberInfoDao.queryCount()
+            val count = database.memberDao.queryCount()
             executors.mainThread.execute { callback.onResult(count) }
         }
     }
@@ -379,7 +379,7 @@ class DBRepository private constructor(
     fun loadMemberRelatives(memberGuid: String, callback: DataCallback<List<MemberDaoBean>>) {
         executors.diskIO.execute {
             // Only the first relation row of the member decides its parents.
-            val member = database.memberDao.queryFirstByMember(memberGuid)
+            val member = database.memberRelationDao.queryFirstByMember(memberGuid)
             if (member == null) {
                 executors.mainThread.execute { callback.onResult(listOf()) }
                 return@execute
@@ -390,13 +390,13 @@ class DBRepository private constructor(
             // neither set the result is empty.
             val relations = when {
                 !mother.isNullOrEmpty() && !father.isNullOrEmpty() -> {
-                    database.memberDao.queryByParents(mother, father)
+                    database.memberRelationDao.queryByParents(mother, father)
                 }
                 !mother.isNullOrEmpty() -> {
-                    database.memberDao.queryByMother(mother)
+                    database.memberRelationDao.queryByMother(mother)
                 }
                 !father.isNullOrEmpty() -> {
-                    database.memberDao.queryByFather(father)
+                    database.memberRelationDao.queryByFather(father)
                 }
                 else -> listOf()
             }
@@ -405,7 +405,7 @@ class DBRepository private constructor(
             val ids = relations.map { it.memberGuid }.filter { !it.isNullOrEmpty() }
             val members = mutableListOf<MemberDaoBean>()
             // Throws if a relative's member row is missing.
-            ids.forEach { members.add(database.memberInfoDao.findMember(it!!)!!) }
+            ids.forEach { members.add(database.memberDao.findMember(it!!)!!) }
             executors.mainThread.execute { callback.onResult(members) }
         }
     }
@@ -414,20 +414,20 @@ class DBRepository private constructor(
     fun loadParentCouples(childId: String, callback: DataCallback<List<Pair<MemberDaoBean?, MemberDaoBean?>>>) {
         executors.diskIO.execute {
             val couples = mutableListOf<Pair<MemberDaoBean?, MemberDaoBean?>>()
-            val relations = database.memberDao.queryByChild(childId)
+            val relations = database.memberRelationDao.queryByChild(childId)
             for (it in relations) {
                 // One pair per relation row; a side is null when its guid is null or has no member
                 // row.
-                val parents = Pair(it.fatherGuid?.let { f -> database.memberInfoDao.findMember(f) }, it.motherGuid?.let { m -> database.memberInfoDao.findMember(m) })
+                val parents = Pair(it.fatherGuid?.let { f -> database.memberDao.findMember(f) }, it.motherGuid?.let { m -> database.memberDao.findMember(m) })
                 couples.add(parents)
             }
             executors.mainThread.execute { callback.onResult(couples) }
         }
     }
 
-    fun insertHistory(history: HistoryDaoBean) {
+    fun insertHistory(history: SearchHistoryDaoBean) {
         executors.diskIO.execute {
-            database.memberRelationDao.insert(history)
+            database.searchHistoryDao.insert(history)
         }
     }
 
@@ -436,7 +436,7 @@ class DBRepository private constructor(
      */
     fun loadMemberRelations(genealogyGuid: String, callback: DataCallback<List<MemberRelationDaoBean?>?>) {
         executors.diskIO.execute {
-            val relations = database.memberDao.queryByGenealogy(genealogyGuid)
+            val relations = database.memberRelationDao.queryByGenealogy(genealogyGuid)
             executors.mainThread.execute { callback.onResult(relations) }
         }
     }
@@ -445,8 +445,8 @@ class DBRepository private constructor(
         // The delete and insert run in this order within one task, so the friend table is replaced
         // rather than merged.
         executors.diskIO.execute {
-            database.accountDao.deleteAll()
-            database.accountDao.insertAll(friends)
+            database.friendDao.deleteAll()
+            database.friendDao.insertAll(friends)
             executors.mainThread.execute(callback)
         }
     }
@@ -456,7 +456,7 @@ class DBRepository private constructor(
      */
     fun saveMemberRelations(memberRelations: List<MemberRelationDaoBean>) {
         executors.diskIO.execute {
-            database.memberDao.insertAll(memberRelations)
+            database.memberRelationDao.insertAll(memberRelations)
         }
     }
 }
