@@ -108,7 +108,7 @@ object UIImproveUserHandler {
                     finishCallback.onResult(null)
                 }
             }
-            val net = Net.instance()
+            val net = Net.instance
             // region 修改用户表
             val updateUserBean = UserDaoBean(
                     guid = App.instance.currentUser?.guid ?: "",
@@ -123,7 +123,7 @@ object UIImproveUserHandler {
             // endregion
 
             // region 添加族谱
-            val genealogyNet = Net.instance()
+            val genealogyNet = Net.instance
             // The member and genealogy guids are null when no user is signed in. The user update
             // above falls back to "" instead.
             val memberBean = MemberDaoBean(
@@ -202,7 +202,7 @@ object UIImproveUserHandler {
         override fun onClick(v: View?) {
             // A password that fails its check returns here, so no request is made.
             val pwd = etPwd.checkPassword() ?: return
-            val net = Net.instance()
+            val net = Net.instance
             val updateUserBean = UserDaoBean(
                     guid = App.instance.currentUser?.guid ?: "",
                     password = EncryptUtils.encrypt(pwd, "YOUR_ENCRYPT_KEY")

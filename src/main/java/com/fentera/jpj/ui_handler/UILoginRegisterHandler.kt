@@ -49,7 +49,7 @@ ToastUtils.show("两次密码不一样哦！")
     return
 }
 
-Net.instance().resetPassword(areaCode,smsCode,mobile,password,
+Net.instance.resetPassword(areaCode,smsCode,mobile,password,
     CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>(showErrorToast = true) {
 override fun success(result: ResultBean<Any>?) {
 val activity = App.instance().currentActivity()
@@ -96,7 +96,7 @@ areaCodeTv: TextView,passwordTv: TextView,isEmail: Boolean=false, autoLoginUser:
                 // user or no token.
                 if (autoLoginUser()?.authenticate == null) {
                     // Exactly one of phone and email is sent; the other is null.
-                    Net.instance().login(
+                    Net.instance.login(
                         if (isEmail) null else phoneorEmail,
                         if (isEmail) phoneorEmail else null,
                         password,
@@ -110,7 +110,7 @@ areaCodeTv: TextView,passwordTv: TextView,isEmail: Boolean=false, autoLoginUser:
                         }, true)
                     )
                 } else {
-                    Net.instance().loginByToken(
+                    Net.instance.loginByToken(
                         "Bearer " + autoLoginUser()!!.authenticate!!,
                         CallbackHandler.wrap(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
                             override fun success(result: ResultBean<LoginResult>?) {
@@ -133,7 +133,7 @@ override fun onClick(view: View?) {
 val phone = phoneTv.validPhone() ?: return
 val smsCode = codeTv.validCode() ?: return
 val areaCode = areaCodeTv.validAreaCode() ?: return
-Net.instance().loginByCode(phone,smsCode,areaCode,
+Net.instance.loginByCode(phone,smsCode,areaCode,
     CallbackHandler.wrap(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
 override fun success(result: ResultBean<LoginResult>?) {
 super.success(result)
@@ -171,7 +171,7 @@ val phone = (if (isEmail) phoneTv.validEmail() else phoneTv.validPhone()) ?: ret
 val smsCode = codeTv.validCode() ?: return
 val password = passwordTv.validPassword() ?: return
 val areaCode = areaCodeTv.validAreaCode() ?: return
-Net.instance().register(if (isEmail) null else phone,smsCode,areaCode,
+Net.instance.register(if (isEmail) null else phone,smsCode,areaCode,
     password,
     thirdCode,type, if (isEmail) phone else null,
     CallbackHandler.wrap(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {

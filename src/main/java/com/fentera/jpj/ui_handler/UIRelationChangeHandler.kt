@@ -228,7 +228,7 @@ object UIRelationChangeHandler {
 
             // request server
             if (isEmail && callback != null) {
-                Net.getInstance().sendEmailCode(
+                Net.instance.sendEmailCode(
                     phoneNum!!,
                     CallbackHandler.wrap(
                         object : DataCallbackImp<ResultBean<Any>>() {
@@ -250,7 +250,7 @@ object UIRelationChangeHandler {
                 )
             } else {
                 if (callback != null) {
-                    Net.getInstance().registerSmsCode(
+                    Net.instance.registerSmsCode(
                         mAreaCode,
                         phoneNum,
                         CallbackHandler.wrap(
@@ -268,7 +268,7 @@ object UIRelationChangeHandler {
                         )
                     )
                 } else {
-                    Net.getInstance().sendSmsCode(
+                    Net.instance.sendSmsCode(
                         mAreaCode,
                         phoneNum,
                         CallbackHandler.wrap(SendCodeCallback(countDownTimer), true)

@@ -79,7 +79,7 @@ public class QRJoinGroupActivity extends BaseActivity {
             public void onClick(View view) {
                 // On success this opens the team chat and finishes, so pressing back does not
                 // return here.
-                Net.Companion.getApi().joinTeam(
+                Net.getInstance().joinTeam(
                         teamId,
                         CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>(true, null, true, false) {
                             @Override

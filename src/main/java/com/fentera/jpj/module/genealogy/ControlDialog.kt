@@ -534,7 +534,7 @@ class ControlDialog : DialogFragment() {
          * shows the QR layout.
          */
         override fun onClaim(share: Boolean) {
-            Net.instance()
+            Net.instance
                 .createInvite(CallbackHandler.wrap(InviteCallback(this, share, true)))
         }
 
@@ -664,7 +664,7 @@ class ControlDialog : DialogFragment() {
                 receiverOptions = "申请认领${dialog.node?.person?.name}",
                 fromUserId = App.session().currentUser?.guid
             )
-            Net.instance().addRequest(
+            Net.instance.addRequest(
                 addRequestModel,
                 CallbackHandler.wrap(AddRequestCallback(this, true), true)
             )
@@ -677,7 +677,7 @@ class ControlDialog : DialogFragment() {
                 memberId = dialog.node?.person?.guid,
                 userId = App.session().currentUser?.guid
             )
-            Net.instance().submitClaim(
+            Net.instance.submitClaim(
                 claimModel,
                 CallbackHandler.wrap(ClaimCallback(this, true), true)
             )

@@ -24,7 +24,7 @@ class IntegralLogFragment : BaseFragment() {
 
         // The lambda passes each page number and its callback to integralLog.
         LoadMoreWrapper.create(recycler, adapter, refresh) {
-            page, callback -> Net.api().integralLog(page, callback)
+            page, callback -> Net.instance.integralLog(page, callback)
         }
     }
 

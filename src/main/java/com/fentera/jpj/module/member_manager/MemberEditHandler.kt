@@ -58,7 +58,7 @@ object MemberEditHandler {
     }
 
     private fun deleteMember(genealogyGuid: String?, memberGuid: String?) {
-        Net.instance().deleteMember(genealogyGuid, memberGuid, CallbackHandler.createCallback(EditMemberCallback(true), true))
+        Net.instance.deleteMember(genealogyGuid, memberGuid, CallbackHandler.createCallback(EditMemberCallback(true), true))
     }
 
     fun saveNewMember(addType: AddMemberType, etFirstName: EditText, etLastName: EditText, etFamiliesLevel: EditText, tvFamilyLevel: TextView, birthday: String?, rgFromType: RadioGroup, rgSex: RadioGroup, rgLiving: RadioGroup, genealogy: GenealogyDaoBean, addMember: MemberDaoBean? = null, rootMember: MemberDaoBean? = null, rootSpouseMember: MemberDaoBean? = null, childs: MutableList<String>? = null) {
@@ -131,7 +131,7 @@ object MemberEditHandler {
                 rootSpouseCreator = rootSpouseCreator,
                 childs = childs
             )
-        Net.instance().addMember(body = addType, callback = CallbackHandler.createCallback(AddMemberCallback(rootMember, true), true))
+        Net.instance.addMember(body = addType, callback = CallbackHandler.createCallback(AddMemberCallback(rootMember, true), true))
     }
 
     class AddMemberCallback(val member: MemberDaoBean?, isDistribute: Boolean) : DataCallbackImp<ResultBean<MemberDaoBean>>(isDistribute = isDistribute) {
@@ -227,7 +227,7 @@ object MemberEditHandler {
                     // started in this pass.
                     pending++
                     val typeCode = addMemberType.code.toString()
-                    Net.instance().updateRelation(genealogyGuid, typeCode, relKey, memberGuid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
+                    Net.instance.updateRelation(genealogyGuid, typeCode, relKey, memberGuid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                         override fun success(result: ResultBean<Any>?) {
                             super.success(result)
                         }
@@ -332,7 +332,7 @@ object MemberEditHandler {
         val couple = relationDaoBean?.motherLevel
         // Blank optional fields are sent as TextUtil.getText returns them, and the portrait url is
         // null when nothing was uploaded.
-        Net.instance().updateMember(MemberDaoBean(
+        Net.instance.updateMember(MemberDaoBean(
                 guid = guid,
                 nickName = firstName,
                 familyName = lastName,

@@ -74,7 +74,7 @@ public class UserListActivity extends BaseActivity {
             // The Kotlin loader expects a return value from this Java lambda, so null is returned.
             // The page and callback go straight to the request.
             LoadMoreWrapper.Companion.attach(recyclerView, adapter, refreshLayout, (page, callback) -> {
-                Net.Companion.getInstance().getFollowList(page, userGuid, callback);
+                Net.getInstance().getFollowList(page, userGuid, callback);
                 return null;
             });
         } else {
@@ -82,7 +82,7 @@ public class UserListActivity extends BaseActivity {
             adapter.setEmptyView(new EmptyViewHolder(this, R.mipmap.empty_fans));
 
             LoadMoreWrapper.Companion.attach(recyclerView, adapter, refreshLayout, (page, callback) -> {
-                Net.Companion.getInstance().getFansList(page, userGuid, callback);
+                Net.getInstance().getFansList(page, userGuid, callback);
                 return null;
             });
         }
@@ -116,7 +116,7 @@ public class UserListActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.btnFollow) {
             // Following is sent at once, while unfollowing first asks for confirmation.
-            Net.Companion.getInstance().follow(new TopicFollowRequest(this.adapter.getItem(position).getGuid(), 0), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+            Net.getInstance().follow(new TopicFollowRequest(this.adapter.getItem(position).getGuid(), 0), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
                 @Override
                 public void success(@Nullable ResultBean<Object> bean) {
                     super.success(bean);
@@ -132,7 +132,7 @@ public class UserListActivity extends BaseActivity {
                 @Override
                 public void onClick(a dialog) {
                     // This request starts only after the confirm button is pressed.
-                    Net.Companion.getInstance().cancelFollow(UserListActivity.this.adapter.getItem(position).getGuid(), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                    Net.getInstance().cancelFollow(UserListActivity.this.adapter.getItem(position).getGuid(), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
                         public void success(@Nullable ResultBean<Object> bean) {
                             super.success(bean);

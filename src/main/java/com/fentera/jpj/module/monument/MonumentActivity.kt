@@ -86,7 +86,7 @@ class MonumentActivity : BaseActivity() {
                 fun(page: Int, netCallback: b_2<ResultBean<PageModel<MonumentLogBean>>>) {
                     // The page number comes from the wrapper, so paging and refresh state stay
                     // with it.
-                    Net.instance().getMonumentLogs(memberId, page, netCallback)
+                    Net.instance.getMonumentLogs(memberId, page, netCallback)
                 }
         )
 

@@ -43,7 +43,7 @@ public class SettingNotesActivity extends BaseActivity {
 
     private void onSaveClick(View v) {
         super.initListeners();
-        Net.Companion.getApi()
+        Net.getInstance()
                 .setRemark(account, notesInput.getText().toString(), App.Companion.getInstance().getUser().getId(),
                 CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
                     @Override

@@ -30,20 +30,20 @@ object PurchaseUIDataHandler {
 
     // 加载获得的佣金
     fun loadCommissionSum(activity: Activity, callback: (Long?, Long?) -> Unit) {
-        Net.api()
+        Net.instance
                 .getCommissionSum(CallbackHandler.create(CommissionSumCallback(callback), activity = activity))
     }
 
     fun loadPurchaseList(activity: Activity, callback: (List<CoinGoods>) -> Unit) {
-        Net.api().getGoodsList(CallbackHandler.create(BeanListCallback(callback), activity = activity))
+        Net.instance.getGoodsList(CallbackHandler.create(BeanListCallback(callback), activity = activity))
     }
 
     fun loadPurchaseItem(activity: Activity, callback: (CoinGoods?) -> Unit) {
-        Net.api().getPurchaseItem(CallbackHandler.create(BeanCallback(callback), activity = activity))
+        Net.instance.getPurchaseItem(CallbackHandler.create(BeanCallback(callback), activity = activity))
     }
 
     fun requestPayOrder(type: Int, bean: CoinGoods?, callback: (String?, String?) -> Unit) {
-        Net.api().createPayOrder(
+        Net.instance.createPayOrder(
                 PayOrderModel(bean?.guid,
                         if (bean != null && bean.isPrivilege) 2 else 1,
                         type,
@@ -53,7 +53,7 @@ object PurchaseUIDataHandler {
     }
 
     fun submitPayOrder(bean: CoinGoods?, listener: PayHelper.PayListener) {
-        Net.api().payByCommission(
+        Net.instance.payByCommission(
                 PayOrderModel(bean?.guid, if (bean != null && bean.isPrivilege) 2 else 1,
                         4, App.getUserStore().currentUser?.guid),
                 CallbackHandler.create(PayResultCallback(listener, true)))

@@ -28,7 +28,7 @@ object UIDataHandler {
      * request.
      */
     private fun sendFriendState(state: Int, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
-        Net.api.updateFriend(
+        Net.instance.updateFriend(
                 FriendData(
                         guid = friend.guid,
                         state = state
@@ -179,7 +179,7 @@ object UIDataHandler {
         }
 
         fun load() {
-            Net.api.getFriends(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<FriendData>>>() {
+            Net.instance.getFriends(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<FriendData>>>() {
                 override fun success(result: ResultBean<List<FriendData>>?) {
                     super.success(result)
                     val list = result?.data
@@ -205,7 +205,7 @@ object UIDataHandler {
     }
 
     fun syncFriends(listener: DataCallback<Any>) {
-        Net.api.getFriends(CallbackHandler.wrap(SyncCallback(listener), silent = true))
+        Net.instance.getFriends(CallbackHandler.wrap(SyncCallback(listener), silent = true))
     }
 
     /**
@@ -241,7 +241,7 @@ object UIDataHandler {
     fun confirmFriend(activity: Activity?, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
         // As above, a null activity means no request.
         activity?.let {
-            Net.api.confirmFriend(
+            Net.instance.confirmFriend(
                     FriendData(
                             guid = friend.guid,
                             state = STATE_REJECT

@@ -19,7 +19,7 @@ import common.project.app.model.entity.TotalAmount
 object WalletUIDataHandler {
 
     fun getTotalAmount(callback: (amount: Long) -> Unit) {
-        Net.api().requestTotalAmount(CallbackHandler.wrap(TotalAmountCallback(callback)))
+        Net.instance.requestTotalAmount(CallbackHandler.wrap(TotalAmountCallback(callback)))
     }
 
 
@@ -30,7 +30,7 @@ object WalletUIDataHandler {
     fun getEquityInfo(activity: Activity, callback: (info: NetCallback) -> Unit) {
         // The activity is handed to wrap, and EquityInfoCallback asks for a loading dialog while
         // this request runs.
-        Net.api().requestEquityInfo(
+        Net.instance.requestEquityInfo(
             CallbackHandler.wrap(EquityInfoCallback(callback), activity = activity)
         )
     }
@@ -41,7 +41,7 @@ object WalletUIDataHandler {
      *
      */
     fun getEquityList(callback: (info: List<SwitchMapHolder>) -> Unit) {
-        Net.api().requestEquityList(
+        Net.instance.requestEquityList(
             CallbackHandler.wrap(EquityListCallback(callback))
         )
     }
@@ -51,7 +51,7 @@ object WalletUIDataHandler {
      * 获取分红权详情
      */
     fun getEquityDetail(callback: (info: EquityDetail) -> Unit) {
-        Net.api()
+        Net.instance
             .requestEquityDetail(CallbackHandler.wrap(EquityDetailCallback(callback)))
     }
 

@@ -43,7 +43,7 @@ class DBRepository private constructor(
      * regardless of how it answers.
      */
     fun setDefaultGenealogy(guid: String, callback: DataCallback<Any?>) {
-        Net.getAPI().setDefaultGenealogy(guid, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {}))
+        Net.instance.setDefaultGenealogy(guid, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {}))
         //数据初始化标志
         GenealogyFragment.setRefreshPending(true)
         // clearDefault runs before setDefault so that afterwards only the chosen guid is flagged.

@@ -37,7 +37,7 @@ object RedPackage {
             ) {
                 // The sender guid is read with ?. here, so with no logged-in user it is sent as
                 // null rather than throwing.
-                Net.getInstance().sendRedPackage(
+                Net.instance.sendRedPackage(
                     RedPackageBean(
                         sendUserGuid = App.getInstance().getUser()?.guid,
                         redPacketCount = count,
@@ -66,7 +66,7 @@ object RedPackage {
             }
 
             override fun onMineGold(callback: RedCallback<Long>?) {
-                Net.getInstance().getMineGold(CallbackHandler.wrap(
+                Net.instance.getMineGold(CallbackHandler.wrap(
                     callback = object : DataCallbackImp<ResultBean<MineGoldBean>>() {
                         override fun fail(code: Int, msg: String?) {
                             super.fail(code, msg)
@@ -90,7 +90,7 @@ object RedPackage {
                 }
                 // The !! requires a logged-in user; with none, this throws instead of calling
                 // back.
-                Net.getInstance().getRedPackageDetail(
+                Net.instance.getRedPackageDetail(
                     guid = redGuid,
                     userGuid = App.getInstance().getUser()!!.guid,
                     CallbackHandler.wrap(
@@ -122,7 +122,7 @@ object RedPackage {
                     ToastUtils.show("没有红包id")
                     return
                 }
-                Net.getInstance().getRedPackageLogDetail(
+                Net.instance.getRedPackageLogDetail(
                     guid = redGuid,
                     CallbackHandler.wrap(
                         callback = object :
@@ -146,7 +146,7 @@ object RedPackage {
                 callback: RedCallback<RedPackageBean>?
             ) {
                 // The current user's guid goes into sendUserGuid for a receive as well.
-                Net.getInstance().receiveRedPackage(RedPackageBean(guid = guid,
+                Net.instance.receiveRedPackage(RedPackageBean(guid = guid,
                     sendUserGuid = App.getInstance().getUser()?.guid
                 ),
                     CallbackHandler.wrap(
@@ -210,7 +210,7 @@ object RedPackage {
                 teamId: String?,
                 accounts: List<String>?
             ) {
-                Net.getInstance()
+                Net.instance
                     .addGroupMembers(GroupMemberAddRequestModel(imGuid = teamId, groupMembers = accounts),
                         CallbackHandler.wrap(
                             callback = object :
@@ -222,7 +222,7 @@ object RedPackage {
             // The !! requires a logged-in user; without one, this throws before any request is
             // sent.
             override fun onDeleteGroup(teamId: String) {
-                Net.getInstance().deleteGroup(teamId,
+                Net.instance.deleteGroup(teamId,
                     App.getInstance().getUser()!!.guid,
                     CallbackHandler.wrap(
                         callback = object : DataCallbackImp<ResultBean<Any>>() {}
@@ -233,7 +233,7 @@ object RedPackage {
             // A null account falls back to the current user's guid, so the current user is the
             // member removed; this also requires a logged-in user.
             override fun onDeleteTeamMember(teamId: String, account: String?) {
-                Net.getInstance()
+                Net.instance
                     .deleteGroupMember(teamId,
                         if (account == null) App.getInstance()
                             .getUser()!!.guid else account,
@@ -250,7 +250,7 @@ object RedPackage {
                     ToastUtils.show("缺少账号id")
                     return
                 }
-                Net.getInstance().deleteFriend(id = account,
+                Net.instance.deleteFriend(id = account,
                     CallbackHandler.wrap(
                         callback = object :
                             DataCallbackImp<ResultBean<Any>>(isShowProgressDialog = true) {

@@ -239,8 +239,7 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
      * Fetches the head list; only a successful reply rebuilds the tabs.
      */
     private void loadHeads() {
-        Net.Companion
-                .getService()
+        Net.getInstance()
                 .getDynamicHeads(
                         CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<DynamicHeadBean>>>() {
 

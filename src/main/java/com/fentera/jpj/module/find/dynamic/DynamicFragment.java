@@ -77,7 +77,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
             adapter.notifyDataSetChanged();
             WaitHelper.instance.show(getActivity());
         }
-        Net.instance.api().getDynamicList(page
+        Net.getInstance().getDynamicList(page
                                         ,contentType
                                         ,new Callback<ResultBean<PageModel<DynamicBean>>>() {
             @Override
@@ -107,7 +107,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
         // Unlike requestPosts, this clears on page 1 without a wait dialog and passes the callback
         // straight through.
         resetListOnRefresh(page);
-        Net.instance.api().queryDynamicList(0,topicGuid,page,callback);
+        Net.getInstance().queryDynamicList(0,topicGuid,page,callback);
         return null;
     }
 
@@ -115,41 +115,41 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
     private Unit requestTopicHot(Integer page, Callback<ResultBean<PageModel<DynamicBean>>> callback){
         resetListOnRefresh(page);
         // Differs from requestTopicNewest only in the first argument, 1 instead of 0.
-        Net.instance.api().queryDynamicList(1,topicGuid,page,callback);
+        Net.getInstance().queryDynamicList(1,topicGuid,page,callback);
         return null;
     }
 
     // 话题详情贴文
     private Unit requestTopicDetail(Integer page, Callback<ResultBean<PageModel<DynamicBean>>> callback){
         resetListOnRefresh(page);
-        Net.instance.api().getTopicDetail(page,topicGuid,callback);
+        Net.getInstance().getTopicDetail(page,topicGuid,callback);
         return null;
     }
 
     // 用户主页贴文
     private Unit requestUserPosts(Integer page, Callback<ResultBean<PageModel<DynamicBean>>> callback){
         resetListOnRefresh(page);
-        Net.instance.api().getUserDynamicList(page,topicGuid,callback);
+        Net.getInstance().getUserDynamicList(page,topicGuid,callback);
         return null;
     }
 
     // 关注贴文
     private Unit requestFollowedPosts(Integer page, Callback<ResultBean<PageModel<DynamicBean>>> callback){
         resetListOnRefresh(page);
-        Net.instance.api().getFollowedDynamicList(page,callback);
+        Net.getInstance().getFollowedDynamicList(page,callback);
         return null;
     }
     // 推荐贴文
     private Unit requestRecommendPosts(Integer page, Callback<ResultBean<PageModel<DynamicBean>>> callback){
         resetListOnRefresh(page);
-        Net.instance.api().getRecommendDynamicList(page,callback);
+        Net.getInstance().getRecommendDynamicList(page,callback);
         return null;
     }
 
     // 搜索贴文
     private Unit requestSearchResults(String keyword, Integer page, Callback<ResultBean<PageModel<DynamicBean>>> callback){
         resetListOnRefresh(page);
-        Net.instance.api().searchDynamicList(page,keyword,callback);
+        Net.getInstance().searchDynamicList(page,keyword,callback);
         return null;
     }
 
@@ -230,7 +230,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                             public void onClick(ConfirmDialog dialog) {
                                 // The position is captured when the delete button is clicked and
                                 // removed on success. The dialog closes on both outcomes.
-                                Net.instance.api().deleteDynamic(adapter.getItem(position).getGuid(), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                Net.getInstance().deleteDynamic(adapter.getItem(position).getGuid(), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>() {
                                     @Override
                                     public void onError(int code, @Nullable String msg) {
                                         super.onError(code, msg);
@@ -268,7 +268,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                 // Guests get no request and no feedback.
                 if (App.instance.isGuest())
                     return;
-                Net.instance.api().likeDynamic(new LikeDynamicRequest(this.adapter.getItem(position).getGuid()), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                Net.getInstance().likeDynamic(new LikeDynamicRequest(this.adapter.getItem(position).getGuid()), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>() {
                     @Override
                     public void success(@Nullable ResultBean<Object> bean) {
                         super.success(bean);
@@ -358,7 +358,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
     @Override
     public void onPictureClick(ImageView imageView, SparseArray<ImageView> imageViews, List<Uri> uris, int index, String guid) {
         // Every picture tap sends reportDynamic for that post, and the result is ignored.
-        Net.instance.api().reportDynamic(guid, CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>(){
+        Net.getInstance().reportDynamic(guid, CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>(){
             @Override
             public void success(@Nullable ResultBean<Object> bean) {
                 super.success(bean);

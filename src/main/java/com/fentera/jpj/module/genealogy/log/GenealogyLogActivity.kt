@@ -26,7 +26,7 @@ class GenealogyLogActivity : BaseActivity() {
         // LoadMoreWrapper supplies the page number and callback; every page is fetched for the
         // same genealogyGuid.
         LoadMoreWrapper.create(recycler, adapter, refresh) { page, netCallback ->
-            Net.api().fetchGenealogyLogs(genealogyGuid, page, netCallback)
+            Net.instance.fetchGenealogyLogs(genealogyGuid, page, netCallback)
         }
     }
 

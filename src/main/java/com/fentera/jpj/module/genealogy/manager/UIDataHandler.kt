@@ -89,7 +89,7 @@ object UIDataHandler {
         // network result and its model. A cache miss or a response without data skips that call,
         // so callers must accept either call alone.
         App.getInstance().dbHelper().queryGenealogy(guid, GenealogyLoadCallback(callback))
-        Net.getInstance().getGenealogyDetail(guid, CallbackHandler.wrap(GenealogyDetailCallback(callback)))
+        Net.instance.getGenealogyDetail(guid, CallbackHandler.wrap(GenealogyDetailCallback(callback)))
     }
 
     class CreateGenealogyCallback(private val activity: Activity, isLoading: Boolean, showError: Boolean)
@@ -139,7 +139,7 @@ object UIDataHandler {
 
     fun dismissGenealogy(genealogyGuid: String, callback: () -> Unit) {
         // userGuid is null when no user is signed in.
-        Net.getInstance().dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid), CallbackHandler.wrap(
+        Net.instance.dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid), CallbackHandler.wrap(
                 DismissGenealogyCallback(genealogyGuid, callback,true),true))
     }
 
@@ -156,7 +156,7 @@ object UIDataHandler {
     }
 
     fun deleteGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.getInstance().deleteGenealogy(genealogyGuid, CallbackHandler.wrap(
+        Net.instance.deleteGenealogy(genealogyGuid, CallbackHandler.wrap(
                 DeleteGenealogyCallback(callback,true),true))
     }
 
@@ -198,7 +198,7 @@ object UIDataHandler {
 
     /** 设置：我就是中心成员 */
     fun setMyselfCenterMember(activity: Activity, genealogyGuid: String, memberGuid: String) {
-        Net.getInstance().setGenealogyCenterMember(genealogyGuid, memberGuid,
+        Net.instance.setGenealogyCenterMember(genealogyGuid, memberGuid,
                 CallbackHandler.wrap(
                         object : DataCallbackImp<ResultBean<Any>>() {
 
@@ -229,7 +229,7 @@ object UIDataHandler {
 
 
     fun updateGenealogy(genealogyDaoBean: GenealogyDaoBean, callback: () -> Unit) {
-        Net.getInstance().updateGenealogy(genealogyDaoBean, CallbackHandler.wrap(
+        Net.instance.updateGenealogy(genealogyDaoBean, CallbackHandler.wrap(
                 UpdateGenealogyCallback(callback,true),true))
     }
 
@@ -360,7 +360,7 @@ object UIDataHandler {
 
         // creatorGuid is null when no user is signed in. The same value is used for the center
         // member.
-        Net.getInstance().createGenealogy(GenealogyDaoBean(creatorGuid = App.getInstance().currentUser()?.guid,
+        Net.instance.createGenealogy(GenealogyDaoBean(creatorGuid = App.getInstance().currentUser()?.guid,
                 type = genealogyType,
                 name = genealogyName, image = avatar,
                 surname = genealogyFirstName,
@@ -391,7 +391,7 @@ object UIDataHandler {
     }
 
     fun quitGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.getInstance().quitGenealogy(genealogyGuid, CallbackHandler.wrap(
+        Net.instance.quitGenealogy(genealogyGuid, CallbackHandler.wrap(
                 QuitGenealogyCallback(genealogyGuid, callback,true),true))
             
     }
@@ -408,7 +408,7 @@ object UIDataHandler {
                 return@showInputDialog
             }
 
-            Net.getInstance().addRequest(AddRequestModel(forGenealogyGuid = genealogy.guid, memberIdentifyingCode = input, userGuid = App.getInstance().currentUser()?.guid,
+            Net.instance.addRequest(AddRequestModel(forGenealogyGuid = genealogy.guid, memberIdentifyingCode = input, userGuid = App.getInstance().currentUser()?.guid,
                     type = 2),
                     CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
 
@@ -421,7 +421,7 @@ object UIDataHandler {
     }
 
     fun collectGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.getInstance().collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid),
+        Net.instance.collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid),
                 CallbackHandler.wrap(
                         object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
                             override fun success(result: ResultBean<Any>?) {

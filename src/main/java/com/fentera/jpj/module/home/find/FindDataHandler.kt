@@ -12,7 +12,7 @@ object FindDataHandler {
      * The result reaches callback through FindDataCallback, wrapped by CallbackHandler.
      */
     fun fetchFindData(callback: DataCallback<ResultBean<FindHomeData>>) {
-        Net.service().findHome(
+        Net.instance.findHome(
             CallbackHandler.wrap(FindDataCallback(callback))
         )
     }
@@ -21,7 +21,7 @@ object FindDataHandler {
      * callback receives (title, HTML page); the title may be null.
      */
     fun fetchFindDetail(guid: String, callback: (Pair<String?,String?>) -> Unit) {
-        Net.service().findDetail(guid,CallbackHandler.wrap(
+        Net.instance.findDetail(guid,CallbackHandler.wrap(
             FindDetailCallback(callback)))
     }
 }

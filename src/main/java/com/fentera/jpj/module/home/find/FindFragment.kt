@@ -199,7 +199,7 @@ class FindFragment : BaseFragment(), View.OnClickListener {
                 // data alongside the list.
                 findHeadHolder.loadTopicData()
             }
-            Net.api()
+            Net.instance
                 .getFindList(page = page, callback = callback)
         }
         requireView().findViewById<ImageView>(R.id.ivDownload).setOnClickListener(this)

@@ -34,7 +34,7 @@ class FindMessageFragment : BaseFragment() {
         val refresh = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh)
         // guid must already be set from the arguments, or the request throws on the null check.
         LoadMoreWrapper.create(recycler, adapter, refresh) { index, callback ->
-            Net.getInstance().requestFindArticleListByGuidChanll(guid!!, index, callback)
+            Net.instance.requestFindArticleListByGuidChanll(guid!!, index, callback)
         }
     }
 

@@ -29,7 +29,7 @@ class GenealogyDetailCallback(
         // 本地没有成员数据时从服务器获取并写入本地
         if (members.isNullOrEmpty()) {
             // Failures are reported by the base callback because autoNotifyFailed is true.
-            Net.api().getGenealogyDetail(
+            Net.instance.getGenealogyDetail(
                 genealogy.guid,
                 CallbackHandler.wrap(
                     object :

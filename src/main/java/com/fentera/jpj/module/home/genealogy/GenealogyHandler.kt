@@ -39,7 +39,7 @@ object GenealogyHandler {
      * leaves the store as it was.
      */
     fun refreshGenealogyListInBackground() {
-        Net.api().getGenealogyList(
+        Net.instance.getGenealogyList(
             CallbackHandler.wrap(
                 object :
                     DataCallbackImp<ResultBean<List<GenealogyDaoBean>>>() {
@@ -65,7 +65,7 @@ object GenealogyHandler {
         callback: DataCallback<List<GenealogyDaoBean>>? = null
         , callbackOfInsertDBFinished: DataCallback<Any>? = null
     ) {
-        Net.api().getGenealogyList(
+        Net.instance.getGenealogyList(
             CallbackHandler.wrap(
                 GenealogyListSyncCallback(callback, callbackOfInsertDBFinished, true, false)
             )
@@ -122,7 +122,7 @@ object GenealogyHandler {
         , context: Context
     ) {
         // Failures are reported by the wrapped callback because autoNotifyFailed is true.
-        Net.api().getGenealogy(
+        Net.instance.getGenealogy(
             genealogyGuid,
             CallbackHandler.wrap(TeamSessionCallback(context, true))
         )

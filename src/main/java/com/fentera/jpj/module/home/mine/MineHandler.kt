@@ -41,7 +41,7 @@ object MineHandler {
                 showCheckInDialog(bean, btn, integralText)
             }
         })
-        Net.api().getCheckInInfo(callback)
+        Net.instance.getCheckInInfo(callback)
     }
 
     /**
@@ -71,7 +71,7 @@ object MineHandler {
                 checkDialog?.refreshState(true)
             }
         }, true)
-        Net.api().checkIn(callback)
+        Net.instance.checkIn(callback)
     }
 
     /**
@@ -129,7 +129,7 @@ object MineHandler {
                 }
             }
         })
-        Net.api().getWallet(integralCallback)
+        Net.instance.getWallet(integralCallback)
     }
 
     /**

@@ -36,7 +36,7 @@ class InvoiceHistoryActivity : BaseActivity() {
         // The lambda gets the page number to request and the handler that pages results into the
         // adapter and stops the refresh indicator.
         LoadMoreWrapper.create(findViewById<RecyclerView>(R.id.recycler), adapter, findViewById<SwipeRefreshLayout>(R.id.refresh)) { currentPage, handler ->
-            Net.getInstance().getInvoiceHistory(currentPage,handler)
+            Net.instance.getInvoiceHistory(currentPage,handler)
         }
 
     }

@@ -42,7 +42,7 @@ class AddNewAddressActivity : BaseActivity() {
         when (type) {
             TYPE_EDIT -> {
                 findViewById<TextView>(R.id.tvToolbarTitle).text = "编辑发票信息"
-                Net.getInstance().getInvoiceDetail(guid.toString(), CallbackHandler.create(object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
+                Net.instance.getInvoiceDetail(guid.toString(), CallbackHandler.create(object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
                     override fun success(result: ResultBean<InvoiceBean>?) {
                         super.success(result)
 
@@ -109,7 +109,7 @@ class AddNewAddressActivity : BaseActivity() {
                 ToastHelper.showToast(this, "请将信息填写完整")
             } else {
                 // getUser()!! throws if no user is logged in.
-                Net.getInstance().addInvoice(InvoiceBean(
+                Net.instance.addInvoice(InvoiceBean(
                         address = findViewById<EditText>(R.id.etNewPhone).text.toString(),
                         dutyParagraph = findViewById<EditText>(R.id.etDutyParagraph).text.toString(),
                         email = findViewById<EditText>(R.id.tvEmailRight).text.toString(),
@@ -147,7 +147,7 @@ class AddNewAddressActivity : BaseActivity() {
             }else if(findViewById<EditText>(R.id.tvPersonalRight).text.toString() == ""){
                 ToastHelper.showToast(this, "请将信息填写完整")
             }else{
-                Net.getInstance().editInvoice(InvoiceBean(
+                Net.instance.editInvoice(InvoiceBean(
                         address = findViewById<EditText>(R.id.etNewPhone).text.toString(),
                         dutyParagraph = findViewById<EditText>(R.id.etDutyParagraph).text.toString(),
                         email = findViewById<EditText>(R.id.tvEmailRight).text.toString(),

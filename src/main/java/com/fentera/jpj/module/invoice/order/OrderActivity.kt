@@ -50,7 +50,7 @@ class OrderActivity : BaseActivity() {
             updateSummary(true,invoice)
             return
         }
-        Net.api().invoiceInfo("all", CallbackHandler.wrap(
+        Net.instance.invoiceInfo("all", CallbackHandler.wrap(
             object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
                 override fun success(result: ResultBean<InvoiceBean>?) {
                     super.success(result)
@@ -149,7 +149,7 @@ class OrderActivity : BaseActivity() {
             invoiceAdapter,
             findViewById(R.id.invoiceRefresh),
             pageLoader = { page, resultCallback ->
-                Net.api().orderList(page, resultCallback)
+                Net.instance.orderList(page, resultCallback)
             }
         )
 

@@ -143,7 +143,7 @@ class LoginDialog(val activity: Activity, val successCallback: DataCallback<Any>
                 }
 
             // 登录接口
-            Net.api().thirdPartyLogin(accessToken, authType,
+            Net.instance.thirdPartyLogin(accessToken, authType,
                 CallbackHandler.wrap(LoginCallback(dialog, successCallback, authType, accessToken), true)
             )
         }

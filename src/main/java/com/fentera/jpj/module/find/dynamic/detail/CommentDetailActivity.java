@@ -94,7 +94,7 @@ public class CommentDetailActivity extends BaseActivity {
      */
     private void loadComments(Integer page, NetCallback netCallback) {
         // Fetches replies for commentGuid, one page at a time. A null commentGuid is sent as is.
-        Net.companion.getService().getCommentReplies(commentGuid, page, netCallback);
+        Net.getInstance().getCommentReplies(commentGuid, page, netCallback);
 
     }
 
@@ -140,7 +140,7 @@ public class CommentDetailActivity extends BaseActivity {
                     } else {
                         // The request carries the comment guid, the entered text, null, and the
                         // guid of the reply user of the item at the clicked position.
-                        Net.companion.getService().replyComment(new ReplyRequest(commentGuid, etSecondComment.getText().toString(), null, CommentDetailActivity.this.adapter.getItem(position).getReplyUser().getGuid())
+                        Net.getInstance().replyComment(new ReplyRequest(commentGuid, etSecondComment.getText().toString(), null, CommentDetailActivity.this.adapter.getItem(position).getReplyUser().getGuid())
                                 , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<Object> instance) {
@@ -189,7 +189,7 @@ public class CommentDetailActivity extends BaseActivity {
             // isZan == 1 means already liked. Both branches call the same toggle endpoint and
             // differ only in the local update.
             if (this.adapter.getItem(position).getIsZan() == 1) {
-                Net.companion.getService().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
+                Net.getInstance().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
                         , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {
@@ -207,7 +207,7 @@ public class CommentDetailActivity extends BaseActivity {
                         }, false, this, false)
                 );
             } else {
-                Net.companion.getService().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
+                Net.getInstance().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
                         , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {

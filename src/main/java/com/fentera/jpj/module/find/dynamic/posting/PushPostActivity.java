@@ -497,7 +497,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                             ToastUtils.show("请填写发布内容！");
                             return;
                         } else if (files.size() == 0) {
-                            Net.Companion.getInstance().publishPost(
+                            Net.getInstance().publishPost(
                                     new PublishRequest(contentEditText.getText().toString(), topicGuids, null, null, null),
                                     CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
                                         @Override
@@ -522,7 +522,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
 
                             for (int i = 0; i < files.size(); i++) {
                                 // 逐个发送上传图片请求
-                                Net.Companion.getInstance().uploadImage(HttpMethod.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                Net.getInstance().uploadImage(HttpMethod.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<PictureResult> data) {
                                         super.success(data);
@@ -553,7 +553,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                     uploadedUrlsParams = uploadedUrlsParams + "," + getUploadedUrls(PushPostActivity.this).get(i);
                                                 }
                                             }
-                                            Net.Companion.getInstance().publishPost(
+                                            Net.getInstance().publishPost(
                                                     new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), uploadedUrlsParams, null, null),
                                                     CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
                                                         @Override
@@ -652,7 +652,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                         // video upload, then publish. Each step starts only inside
                                         // the previous step's success(), so a failure at any step
                                         // stops everything after it.
-                                        Net.Companion.getInstance().uploadImage(HttpMethod.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                        Net.getInstance().uploadImage(HttpMethod.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
                                             @Override
                                             public void success(@Nullable ResultBean<PictureResult> data1) {
                                                 super.success(data1);
@@ -665,7 +665,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                 // visible while the video uploads.
                                                 updateUploadProgress(0, 1);
 
-                                                Net.Companion.getInstance().uploadVideo(
+                                                Net.getInstance().uploadVideo(
                                                         HttpMethod.POST,
                                                         files.get(0),
                                                         CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
@@ -678,7 +678,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                                 // The cover URL goes in the third argument, the slot
                                                                 // that image posts fill with their joined image
                                                                 // URLs. The video URL goes in the last argument.
-                                                                Net.Companion.getInstance().publishPost(
+                                                                Net.getInstance().publishPost(
                                                                         new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), cover, null, video),
                                                                         CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
                                                                             @Override

@@ -105,7 +105,7 @@ public class TopicSquareActivity extends BaseActivity {
         // A null guid loads the top-level topics. The title at each index becomes a left entry and
         // the guid at the same index goes into topicGuids, so a left position maps directly to its
         // guid.
-        Net.Companion.getApi()
+        Net.getInstance()
                 .getTopicList(null, null, CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                     @Override
                     public void success(@Nullable ResultBean<List<RightBean>> bean) {
@@ -147,7 +147,7 @@ public class TopicSquareActivity extends BaseActivity {
                             leftAdapter.notifyDataSetChanged();
                             // Loads the entries under the selected topic. Each reply replaces the
                             // whole right adapter.
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .getTopicList(topicGuids.get(index), null,
                                             CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
@@ -175,7 +175,7 @@ public class TopicSquareActivity extends BaseActivity {
                                                 }
                                             }, false, TopicSquareActivity.this, false));
                         } else {
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .getTopicList(topicGuids.get(0), null,
                                             CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
@@ -210,7 +210,7 @@ public class TopicSquareActivity extends BaseActivity {
                                     .get(position)
                                     .setSelected(true);
                             leftAdapter.notifyDataSetChanged();
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .getTopicList(topicGuids.get(position), null,
                                             CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
@@ -274,7 +274,7 @@ public class TopicSquareActivity extends BaseActivity {
                                int position2) {
         if (rightAdapter.getItem(position2)
                 .getLike() == 0) {
-            Net.Companion.getApi()
+            Net.getInstance()
                     .followTopic(new TopicFollowRequest(rightAdapter.getItem(position2)
                             .getGuid(), 1), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
@@ -296,7 +296,7 @@ public class TopicSquareActivity extends BaseActivity {
                     .setOnConfirmListener(new DialogClickListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .unfollowTopic(rightAdapter.getItem(position2)
                                                     .getGuid(),
                                             CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {

@@ -42,7 +42,7 @@ class InviteActivity : BaseActivity() {
         super.onInitUI()
         // The invite code, count and QR image are filled only from this response. If the result or
         // its data is null, the views keep their layout defaults.
-        Net.get().getInviteInfo(CallbackHandler.create(
+        Net.instance.getInviteInfo(CallbackHandler.create(
                 object : DataCallbackImp<ResultBean<InviteEntity>>(showErrorToast = true) {
                     override fun success(result: ResultBean<InviteEntity>?) {
                         super.success(result)

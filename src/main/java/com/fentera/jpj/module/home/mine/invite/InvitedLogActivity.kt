@@ -26,6 +26,6 @@ class InvitedLogActivity : BaseActivity() {
         adapter.setEmptyView(EmptyViewHolder(this, R.mipmap.empty_invited_log))
         // Refresh and load-more both fetch through getInvitedLog with the page the wrapper passes
         // in.
-        LoadMoreWrapper.create(recycler, adapter, refresh) { page, netCallback -> Net.get().getInvitedLog(page, netCallback) }
+        LoadMoreWrapper.create(recycler, adapter, refresh) { page, netCallback -> Net.instance.getInvitedLog(page, netCallback) }
     }
 }

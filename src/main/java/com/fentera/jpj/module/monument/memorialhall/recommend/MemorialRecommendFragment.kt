@@ -349,7 +349,7 @@ class MemorialRecommendFragment(
 
     fun loadFamilyGifts() {
         // This needs guid, which is set in initView.
-        Net.get().getGiftList(guid!!, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
+        Net.instance.getGiftList(guid!!, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
             override fun success(result: ResultBean<List<GiftItem>>?) {
                 super.success(result)
                 // Each reload clears the old data and reassigns the layout manager and adapter
@@ -373,7 +373,7 @@ class MemorialRecommendFragment(
     fun loadFameGifts() {
         // Fame gifts are keyed by recommendBean's guid, so this path needs recommendBean to be
         // non-null.
-        Net.get().getFameGifts(recommendBean!!.guid.toString(), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
+        Net.instance.getFameGifts(recommendBean!!.guid.toString(), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
             override fun success(result: ResultBean<List<GiftItem>>?) {
                 super.success(result)
                 giftAdapter!!.data.clear()
@@ -402,14 +402,14 @@ class MemorialRecommendFragment(
             return
         }
         if (familyMuseum) {
-            Net.get().likeFamily(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+            Net.instance.likeFamily(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     pendingLike = 0
                 }
             }))
         } else {
-            Net.get().likeFame(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+            Net.instance.likeFame(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     pendingLike = 0
@@ -532,9 +532,9 @@ class MemorialRecommendFragment(
             // popup, with the same page and guid.
             LoadMoreWrapper.create(recycler, adapter, popup.refreshLayout()) { page, netCallback ->
                 if (familyMuseum) {
-                    Net.get().getFamilyComments(page, guid!!, 0, netCallback)
+                    Net.instance.getFamilyComments(page, guid!!, 0, netCallback)
                 } else {
-                    Net.get().getFameComments(page, guid!!, netCallback)
+                    Net.instance.getFameComments(page, guid!!, netCallback)
                 }
             }
             val editText: EditText? = popup.editText()
@@ -550,7 +550,7 @@ class MemorialRecommendFragment(
                         return
                     }
                     if (familyMuseum) {
-                        Net.get().sendFamilyComment(MonumentLogFamilyBean(
+                        Net.instance.sendFamilyComment(MonumentLogFamilyBean(
                             content = editText?.text.toString(), memberGuid = guid,
                             state = 1, userGuid = App.getLoginInfo().user?.guid),CallbackHandler.wrap(
                             object : DataCallbackImp<ResultBean<Any>>() {
@@ -565,7 +565,7 @@ class MemorialRecommendFragment(
                                 }
                             }))
                     } else {
-                        Net.get().sendFameComment(HallOfFameCommentBean(
+                        Net.instance.sendFameComment(HallOfFameCommentBean(
                             fameGuid = guid, content = editText?.text.toString()), CallbackHandler.wrap(
                             object : DataCallbackImp<ResultBean<Any>>() {
                                 override fun success(result: ResultBean<Any>?) {
@@ -589,9 +589,9 @@ class MemorialRecommendFragment(
             val adapter = popup.adapter()!!
             LoadMoreWrapper.create(recycler, adapter, popup.refreshLayout()) { page, netCallback ->
                 if (familyMuseum) {
-                    Net.get().getFamilyComments(page, guid!!, 1, netCallback)
+                    Net.instance.getFamilyComments(page, guid!!, 1, netCallback)
                 } else {
-                    Net.get().getGiftLogPage(page, guid!!, netCallback)
+                    Net.instance.getGiftLogPage(page, guid!!, netCallback)
                 }
             }
             popup.setDismissListener(object : GiftLogPopupWindow.OnDismissListener {

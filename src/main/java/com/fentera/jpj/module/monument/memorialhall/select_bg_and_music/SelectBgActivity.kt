@@ -61,7 +61,7 @@ class SelectBgActivity : BaseMusicActivity() {
         }
         // Builds one page per scene type from the server; a null data list or a null guid throws
         // inside the callback.
-        Net.getInstance()
+        Net.instance
             .getSceneTypes(type, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<MutableList<MusicItem>>>() {
                 override fun success(result: ResultBean<MutableList<MusicItem>>?) {
                     super.success(result)
@@ -99,7 +99,7 @@ class SelectBgActivity : BaseMusicActivity() {
             ToastUtils.show("请选择要更换的音乐！")
             return
         }
-        Net.getInstance().replaceFameScene(
+        Net.instance.replaceFameScene(
             ReplaceFameSceneRequetsBean(memberGuid, data.guid),
             CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any?>>() {
                 override fun success(result: ResultBean<Any?>?) {

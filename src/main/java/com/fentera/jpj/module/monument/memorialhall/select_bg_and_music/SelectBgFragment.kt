@@ -58,7 +58,7 @@ class SelectBgFragment : BaseFragment() {
                 selectBgAdapter,
                 selectRefresh
             ) { page, callback ->
-                Net.getImplApi().getSceneList(page, guid!!, callback)
+                Net.instance.getSceneList(page, guid!!, callback)
             }
         } else {
             // A refresh replaces the music rows, so if the item the activity has selected is among
@@ -68,7 +68,7 @@ class SelectBgFragment : BaseFragment() {
                 selectMusicAdapter,
                 selectRefresh
             ) { page, callback ->
-                Net.getImplApi().getSceneList(page, guid!!, callback)
+                Net.instance.getSceneList(page, guid!!, callback)
             }.setRefreshCallback {
                 //列表中含有当前选中的音乐时停止播放
                 val selectedId = requireBgActivity().getSelectedItem()?.guid
@@ -160,7 +160,7 @@ class SelectBgFragment : BaseFragment() {
                             override fun onClick(mDialog: ConfirmDialog?) {
                                 // The request's guid is the member guid, and sceneGuid is the
                                 // chosen scene's guid.
-                                Net.getImplApi().replaceFameScene(
+                                Net.instance.replaceFameScene(
                                     ReplaceFameSceneRequetsBean(
                                         guid = memberGuid,
                                         sceneGuid = selectBgAdapter.data[position].guid
