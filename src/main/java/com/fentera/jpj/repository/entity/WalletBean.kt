@@ -1,0 +1,13 @@
+package com.fentera.jpj.repository.entity
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The current user's balances: points (integral), commission in cents, and whether they checked in
+ * today (1).
+ */
+class WalletBean(
+    @SerializedName("integral") var integral: Long? = null,
+    @SerializedName("commission") var commission: Long? = null,
+    @SerializedName("checkedIn") var checkedIn: Int? = null
+)
