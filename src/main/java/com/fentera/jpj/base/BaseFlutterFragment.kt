@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.fentera.jpj.module.FlutterNativeActivity
 import com.fentera.jpj.module.login_register.dialog.LoginDialog
 import com.fentera.jpj.tool.BroadcastTool
-import framework.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import h.a.c.a.i_2
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry
@@ -66,8 +66,8 @@ class BaseFlutterFragment : FlutterFragment() {
                     result?.success("${App.instance().loginUser()?.guid ?: ""},${App.instance().loginUser()?.authenticate ?: ""}")
                 }
                 "loginDialog" -> {
-                    LoginDialog.show3(activity!!, object : DataCallback<Any>() {
-                        override fun onData(t: Any?) {
+                    LoginDialog.show3(activity!!, object : DataCallback<Any> {
+                        override fun onResult(t: Any?) {
                             // Once the login dialog reports data, "userInfo" is issued on this
                             // channel with null arguments.
                             methodChannel.c("userInfo", null)

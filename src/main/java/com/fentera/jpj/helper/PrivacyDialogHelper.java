@@ -20,7 +20,7 @@ import com.fentera.jpj.base.App;
 import com.fentera.jpj.module.browser.BrowserActivity;
 import com.fentera.jpj.tool.PrefHelper;
 
-import core.common.base.callback.DataCallback;
+import com.fentera.jpj.callback.DataCallback;
 
 /**
  * Consent is stored under the preference key "argreeService". The key must stay spelled as it is,

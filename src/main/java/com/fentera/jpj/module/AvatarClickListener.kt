@@ -7,7 +7,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 import com.fentera.jpj.tool.PictureTool
 import com.fentera.jpj.tool.TaskHelper
-import app.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.common.core.constant.HttpMethod
 import app.common.core.image.ImageLoader2
 import app.common.core.data.model.PictureResult
@@ -23,7 +23,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
 
     private fun pickAvatar(it: View) {
         PictureTool.instance.pickImage(activity, HttpMethod.USER, object : DataCallback<String?> {
-            override fun onCallback(data: String?) {
+            override fun onResult(data: String?) {
                 // A null path skips the reload of the head image.
                 data?.apply {
                     // imgHead is looked up inside the clicked view, so that view must contain it.
@@ -37,7 +37,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
 
         }, object : DataCallback<PictureResult?> {
             // The task is finished even when the result is null.
-            override fun onCallback(data: PictureResult?) {
+            override fun onResult(data: PictureResult?) {
                 TaskHelper.instance()?.finishTask(null)
             }
         })

@@ -7,7 +7,7 @@ import android.view.View
 import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 import com.fentera.jpj.util.QRCode
-import common.project.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 object BitmapTool {
 

@@ -25,7 +25,7 @@ class PayHelper private constructor() {
      */
     private fun cancelTellServer(orderId: String) {
         // The server response is ignored. The empty callback only satisfies the call signature.
-        Net.instance.cancelOrder(orderId, CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>() {
+        Net.instance.cancelOrder(orderId, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
         }))
     }
 

@@ -14,7 +14,7 @@ import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
 import f.f0.a.a
 import f.r.a.a.b_2
-import lib.common.base.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import lib.common.base.model.bean.PictureResult
 import lib.common.base.type.HttpMethod
 import lib.dialog.ConfirmDialog
@@ -108,7 +108,7 @@ object PictureTool {
      */
     private fun updateAvatar(activity: Activity, imageName: String?, imagePath: String?) {
         // With no logged-in user, the guid sent is an empty string.
-        Net.instance.updateUserInfo(UserDaoBean(guid = App.instance.user?.guid ?: "", image = imageName), CallbackHandler.handle(object : DataCallbackImp<ResultBean<UserDaoBean>>() {
+        Net.instance.updateUserInfo(UserDaoBean(guid = App.instance.user?.guid ?: "", image = imageName), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean>>() {
 
             override fun onFinish() {
                 super.onFinish()
@@ -136,7 +136,7 @@ object PictureTool {
         // The wait dialog stays open until a failure, a non-USER success, or, for USER, the end of
         // the avatar update (onFinish there).
         WaitHelper.showDialog(activity)
-        Net.instance.uploadImage(chooseType, File(file), guid, CallbackHandler.handle(object : DataCallbackImp<ResultBean<PictureResult>>() {
+        Net.instance.uploadImage(chooseType, File(file), guid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PictureResult>>() {
             override fun onFail(code: Int, msg: String?) {
                 super.onFail(code, msg)
                 WaitHelper.dismiss()

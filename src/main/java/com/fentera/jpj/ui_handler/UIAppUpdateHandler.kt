@@ -19,7 +19,7 @@ object UIAppUpdateHandler {
 
     fun checkUpdate(activity: Activity) {
         // The response passes through CallbackHandler before reaching success().
-        Net.instance.getAppVersion(CallbackHandler.handle(UpdateResultCallback(activity)))
+        Net.instance.getAppVersion(CallbackHandler.createCallback(UpdateResultCallback(activity)))
     }
 
     private class UpdateResultCallback(val activity: Activity) :

@@ -16,7 +16,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.util.EncryptUtils
-import core.app.common.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import core.app.common.ext.checkFirstName
 import core.app.common.ext.checkLastName
 import core.app.common.ext.checkPassword
@@ -118,7 +118,7 @@ object UIImproveUserHandler {
             )
             net.updateUser(
                     updateUserBean,
-                    CallbackHandler.create(UserUpdateCallback(surname, name, sex, finishMission))
+                    CallbackHandler.createCallback(UserUpdateCallback(surname, name, sex, finishMission))
             )
             // endregion
 
@@ -147,7 +147,7 @@ object UIImproveUserHandler {
             )
             genealogyNet.addGenealogy(
                     addGenealogyBean,
-                    CallbackHandler.create(GenealogyCreateCallback(finishMission))
+                    CallbackHandler.createCallback(GenealogyCreateCallback(finishMission))
             )
             // endregion
         }
@@ -209,7 +209,7 @@ object UIImproveUserHandler {
             )
             net.updateUser(
                     updateUserBean,
-                    CallbackHandler.create(PasswordCallback(true), true)
+                    CallbackHandler.createCallback(PasswordCallback(true), true)
             )
         }
     }

@@ -230,7 +230,7 @@ object UIRelationChangeHandler {
             if (isEmail && callback != null) {
                 Net.instance.sendEmailCode(
                     phoneNum!!,
-                    CallbackHandler.wrap(
+                    CallbackHandler.createCallback(
                         object : DataCallbackImp<ResultBean<Any>>() {
                             override fun onError(code: Int, msg: String?) {
                                 super.onError(code, msg)
@@ -253,7 +253,7 @@ object UIRelationChangeHandler {
                     Net.instance.registerSmsCode(
                         mAreaCode,
                         phoneNum,
-                        CallbackHandler.wrap(
+                        CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
                                 override fun onError(code: Int, msg: String?) {
                                     super.onError(code, msg)
@@ -271,7 +271,7 @@ object UIRelationChangeHandler {
                     Net.instance.sendSmsCode(
                         mAreaCode,
                         phoneNum,
-                        CallbackHandler.wrap(SendCodeCallback(countDownTimer), true)
+                        CallbackHandler.createCallback(SendCodeCallback(countDownTimer), true)
                     )
                 }
             }

@@ -81,7 +81,7 @@ public class QRJoinGroupActivity extends BaseActivity {
                 // return here.
                 Net.getInstance().joinTeam(
                         teamId,
-                        CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>(true, null, true, false) {
+                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>(true, null, true, false) {
                             @Override
                             public void success(@Nullable ResultBean<Object> data) {
                                 super.success(data);

@@ -49,7 +49,7 @@ class FeedbackActivity : BaseActivity() {
             // ends.
             Net.instance.sendFeedback(
                 FeedbackRequest(App.instance.user!!.guid, email, content = content),
-                CallbackHandler.handle(object :
+                CallbackHandler.createCallback(object :
                     DataCallbackImp<ResultBean<Any>>(autoHideProgressDialog = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)

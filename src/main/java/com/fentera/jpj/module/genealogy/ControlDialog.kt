@@ -48,7 +48,7 @@ import com.taldavex.tool.CloseLine
 import com.taldavex.wedgit.GenealogyTreeView
 import com.taldavex.wedgit.PopupOperateView
 
-import app.family.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.family.core.module.member.AddMemberType
 import app.family.core.repository.bean.GenealogyInfo
 import app.relation.model.GenealogyPerson
@@ -535,7 +535,7 @@ class ControlDialog : DialogFragment() {
          */
         override fun onClaim(share: Boolean) {
             Net.instance
-                .createInvite(CallbackHandler.wrap(InviteCallback(this, share, true)))
+                .createInvite(CallbackHandler.createCallback(InviteCallback(this, share, true)))
         }
 
         override fun onSelected() {
@@ -666,7 +666,7 @@ class ControlDialog : DialogFragment() {
             )
             Net.instance.addRequest(
                 addRequestModel,
-                CallbackHandler.wrap(AddRequestCallback(this, true), true)
+                CallbackHandler.createCallback(AddRequestCallback(this, true), true)
             )
         }
 
@@ -679,7 +679,7 @@ class ControlDialog : DialogFragment() {
             )
             Net.instance.submitClaim(
                 claimModel,
-                CallbackHandler.wrap(ClaimCallback(this, true), true)
+                CallbackHandler.createCallback(ClaimCallback(this, true), true)
             )
         }
 

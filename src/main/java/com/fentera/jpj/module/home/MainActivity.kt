@@ -31,7 +31,7 @@ import com.luck.picture.lib.tools.ScreenUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import kotlinx.android.synthetic.main.n_activity_home.*
 import shared.common.core.adapter.FindPagerAdapter
-import shared.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 @Page(statusTransparent = true, statusTextLightMode = true, layoutId = R.layout.n_activity_home)
 class MainActivity : BaseMusicActivity() {

@@ -20,7 +20,7 @@ import com.fentera.jpj.module.home.genealogy.GenealogyFragment
 import com.fentera.jpj.ui_handler.UIImproveUserHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
-import lib.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 /**
  * 修改基础信息弹窗

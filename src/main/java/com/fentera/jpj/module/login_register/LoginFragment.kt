@@ -31,7 +31,7 @@ import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
-import f.p.a.d.b_2
+import com.fentera.jpj.callback.DataCallback
 import f.p.a.g.a
 
 @Page(layoutId = R.layout.n_fragment_login)
@@ -93,8 +93,8 @@ class LoginFragment : BaseFragment() {
         // The receiver is registered only in password mode, but onDestroyView unregisters the same
         // action every time.
         if (pwdLogin == true) {
-            BroadcastTool.register(activity!!, "filter.LOGIN_PHONE_FILL", object : b_2<Intent> {
-                override fun a(t: Intent?) {
+            BroadcastTool.register(activity!!, "filter.LOGIN_PHONE_FILL", object : DataCallback<Intent> {
+                override fun onResult(t: Intent?) {
                     if (t != null) {
                         requireView().findViewById<AppCompatEditText>(R.id.etPhone).setText(t.getStringExtra("phone_number"))
                     }
@@ -155,8 +155,8 @@ class LoginFragment : BaseFragment() {
             it.setOnClickListener {
                 // The callback calls requireView, so the fragment view must still exist when the
                 // users arrive. A null list shows nothing.
-                App.instance().dbRepository().loadUsers(object : b_2<List<UserDaoBean>> {
-                    override fun a(t: List<UserDaoBean>?) {
+                App.instance().dbRepository().loadUsers(object : DataCallback<List<UserDaoBean>> {
+                    override fun onResult(t: List<UserDaoBean>?) {
                         if (t ==null) {
                             return
                         }

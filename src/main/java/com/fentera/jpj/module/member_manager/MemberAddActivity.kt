@@ -95,8 +95,8 @@ class MemberAddActivity : BaseActivity() {
         val repository = App.getInstance().dbRepository
         when (addMemberType) {
             AddMemberType.SON, AddMemberType.DAUGHTER -> repository.loadCoupleMembers(memberId,
-                object : DataCallback<List<MemberDaoBean>>() {
-                    override fun onData(list: List<MemberDaoBean>?) {
+                object : DataCallback<List<MemberDaoBean>> {
+                    override fun onResult(list: List<MemberDaoBean>?) {
                         activity.findViewById<LinearLayout>(R.id.layoutRelative).addView(
                             MemberViewHolder(member = null, type = activity.addMemberType, defaultChecked = false,
                                 desc = "该子女的 ${if (activity.mainMember?.sex == 1) "母亲" else "父亲"}",
@@ -122,8 +122,8 @@ class MemberAddActivity : BaseActivity() {
                 })
             // All children are listed and checked by default; a null list adds only the header.
             AddMemberType.COUPLE -> repository.loadChildren(memberId,
-                object : DataCallback<List<MemberDaoBean>>() {
-                    override fun onData(list: List<MemberDaoBean>?) {
+                object : DataCallback<List<MemberDaoBean>> {
+                    override fun onResult(list: List<MemberDaoBean>?) {
                         activity.findViewById<LinearLayout>(R.id.layoutRelative).addView(
                             MemberViewHolder(member = null, type = activity.addMemberType, defaultChecked = false,
                                 desc = "该伴侣的 孩子", context = activity).itemView)
@@ -137,8 +137,8 @@ class MemberAddActivity : BaseActivity() {
 
                 })
             AddMemberType.MOTHER, AddMemberType.FATHER -> repository.loadMemberRelatives(memberId,
-                object : DataCallback<List<MemberDaoBean>>() {
-                    override fun onData(list: List<MemberDaoBean>?) {
+                object : DataCallback<List<MemberDaoBean>> {
+                    override fun onResult(list: List<MemberDaoBean>?) {
                         // A null or empty list adds nothing, not even the header.
                         if (list != null && list.isNotEmpty()) {
                             findViewById<LinearLayout>(R.id.layoutRelative).addView(
@@ -159,8 +159,8 @@ class MemberAddActivity : BaseActivity() {
                 })
             AddMemberType.BROTHER -> {
                 repository.loadParentCouples(memberId,
-                    object : DataCallback<List<Pair<MemberDaoBean, MemberDaoBean>>>() {
-                        override fun onData(list: List<Pair<MemberDaoBean, MemberDaoBean>>?) {
+                    object : DataCallback<List<Pair<MemberDaoBean, MemberDaoBean>>> {
+                        override fun onResult(list: List<Pair<MemberDaoBean, MemberDaoBean>>?) {
                             activity.findViewById<LinearLayout>(R.id.layoutRelative).addView(
                                 MemberViewHolder(member = null, type = activity.addMemberType, defaultChecked = false,
                                     desc = "选择父母", context = activity).itemView)
@@ -214,13 +214,13 @@ class MemberAddActivity : BaseActivity() {
         val repository = App.getInstance().dbRepository
         // Both loads report through callbacks, so genealogy and mainMember stay null until their
         // onData runs; onToolbarRightClick checks for that.
-        repository.loadCurrentGenealogy(object : DataCallback<GenealogyDaoBean>() {
-            override fun onData(bean: GenealogyDaoBean?) {
+        repository.loadCurrentGenealogy(object : DataCallback<GenealogyDaoBean> {
+            override fun onResult(bean: GenealogyDaoBean?) {
                 activity.genealogy = bean
             }
         })
-        repository.loadMember(memberId, object : DataCallback<MemberDaoBean>() {
-            override fun onData(bean: MemberDaoBean?) {
+        repository.loadMember(memberId, object : DataCallback<MemberDaoBean> {
+            override fun onResult(bean: MemberDaoBean?) {
                 activity.mainMember = bean
                 activity.findViewById<TextView>(R.id.tvTitle).text =
                     String.format("添加%s的%s", bean?.getFullName(), addMemberType.title)

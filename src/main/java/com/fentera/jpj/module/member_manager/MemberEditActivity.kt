@@ -25,7 +25,7 @@ import com.fentera.jpj.tool.PictureTool
 import com.fentera.jpj.util.SoftKeyUtil
 import com.makeramen.roundedimageview.RoundedImageView
 
-import app.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.common.core.constant.HttpMethod
 import app.common.core.image.ImageLoader2
 import app.common.core.model.bean.PictureResult

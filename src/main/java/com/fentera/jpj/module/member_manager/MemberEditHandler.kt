@@ -20,7 +20,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.ui_handler.UIDialogHandler
-import shared.framework.common.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import shared.framework.common.data.member.AddMemberType
 import shared.framework.common.upload.bean.PictureResult
 import shared.framework.common.util.TextUtil
@@ -50,7 +50,7 @@ object MemberEditHandler {
         }
 
         private class EditMemberFinishCallback(val activity: Activity) : DataCallback<Any> {
-            override fun onData(t: Any?) {
+            override fun onResult(t: Any?) {
                 WaitHelper.dismiss()
                 activity.finish()
             }
@@ -150,7 +150,7 @@ object MemberEditHandler {
         }
 
         private class AddMemberFinishCallback(val activity: Activity) : DataCallback<Any> {
-            override fun onData(t: Any?) {
+            override fun onResult(t: Any?) {
                 WaitHelper.dismiss()
                 activity.finish()
             }
@@ -171,7 +171,7 @@ object MemberEditHandler {
         // 尚未完成的关系更新请求数，全部完成后回调
         private var pending: Int = 0
 
-        override fun onData(t: List<MemberRelationDaoBean>?) {
+        override fun onResult(t: List<MemberRelationDaoBean>?) {
             handleRelations(t)
         }
 
@@ -239,7 +239,7 @@ object MemberEditHandler {
                             super.onComplete()
                             pending--
                             if (pending == 0) {
-                                callback.onData(null)
+                                callback.onResult(null)
                             }
                         }
                     }))
@@ -265,7 +265,7 @@ object MemberEditHandler {
         }
 
         private class SaveMemberFinishCallback(val activity: Activity) : DataCallback<Any> {
-            override fun onData(t: Any?) {
+            override fun onResult(t: Any?) {
                 WaitHelper.dismiss()
                 activity.finish()
             }
@@ -282,7 +282,7 @@ object MemberEditHandler {
             if (activity != null)
                 WaitHelper.showDialog(activity, cancelable = false)
             App.instance().repository().getDefaultGenealogy(object : DataCallback<GenealogyDaoBean> {
-                override fun onData(t: GenealogyDaoBean?) {
+                override fun onResult(t: GenealogyDaoBean?) {
                     if (t == null) {
                         WaitHelper.dismiss()
                         ToastUtils.show("没有检索出默认家谱")

@@ -116,7 +116,7 @@ public class UserListActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.btnFollow) {
             // Following is sent at once, while unfollowing first asks for confirmation.
-            Net.getInstance().follow(new TopicFollowRequest(this.adapter.getItem(position).getGuid(), 0), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+            Net.getInstance().follow(new TopicFollowRequest(this.adapter.getItem(position).getGuid(), 0), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                 @Override
                 public void success(@Nullable ResultBean<Object> bean) {
                     super.success(bean);
@@ -132,7 +132,7 @@ public class UserListActivity extends BaseActivity {
                 @Override
                 public void onClick(a dialog) {
                     // This request starts only after the confirm button is pressed.
-                    Net.getInstance().cancelFollow(UserListActivity.this.adapter.getItem(position).getGuid(), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                    Net.getInstance().cancelFollow(UserListActivity.this.adapter.getItem(position).getGuid(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
                         public void success(@Nullable ResultBean<Object> bean) {
                             super.success(bean);

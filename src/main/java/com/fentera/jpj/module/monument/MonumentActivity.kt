@@ -27,7 +27,7 @@ import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
 
-import common.base.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import common.base.core.util.TextUtil
 
 import q.b_2

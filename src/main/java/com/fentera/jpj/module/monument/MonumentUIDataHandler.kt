@@ -31,7 +31,7 @@ import com.fentera.jpj.tool.TabLayoutMediator
 import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
-import app.shared.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.shared.core.util.ImageLoader2
 import app.shared.core.util.contentText
 import app.shared.core.util.numText
@@ -245,7 +245,7 @@ object MonumentUIDataHandler {
         //pay for goods
         Net.instance.buyGoods(
             MonumentLogBean(count = num, goodsGuid = selectedGoods.guid, goodsTypeGuid = selectedGoods.goodsTypeGuid, userGuid = App.instance.user?.guid),
-            CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
+            CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
 
                 override fun onFinish() {
                     super.onFinish()
@@ -281,7 +281,7 @@ object MonumentUIDataHandler {
         if (isFamily) {
             Net.instance.buyGoodsForMember(
                 MonumentGoodsBean(count = num, goodsGuid = selectedGoods.guid, memberGuid = memberGuid),
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
                     override fun onFinish() {
                         super.onFinish()
                         tvNum.setText("1") //reset
@@ -301,7 +301,7 @@ object MonumentUIDataHandler {
         } else {//送礼物给祠堂
             Net.instance.buyFameGift(
                 FameGivingGiftBean(fameGuid = memberGuid, giftCount = num, giftGuid = selectedGoods.guid),
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
                     override fun onFinish() {
                         super.onFinish()
                         tvNum.setText("1") //reset
@@ -336,7 +336,7 @@ object MonumentUIDataHandler {
         // Type 0 loads goods for one member. Any other value loads the general goods list.
         if(type==0){
             Net.instance.getMemberMonumentGoods( memberGuid,
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
                     override fun success(result: ResultBean<MonumentBean>?) {
                         super.success(result)
 
@@ -401,7 +401,7 @@ object MonumentUIDataHandler {
             )
         }else{
             Net.instance.getMonumentGoods(
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
                     override fun success(result: ResultBean<MonumentBean>?) {
                         super.success(result)
                         result?.data?.apply {
@@ -472,7 +472,7 @@ object MonumentUIDataHandler {
                     userGuid = App.instance.user!!.guid,
                     state = if (sbCommentState.isChecked) 1 else 2,
                     content = this
-                ), CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>() {
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                     override fun onFinish() {
                         super.onFinish()
                         // The log refreshes whatever the outcome.
@@ -507,7 +507,7 @@ object MonumentUIDataHandler {
                 goodsGuid = selectedGoods.goodsGuid,
                 count = num,
                 goodsTypeGuid = selectedGoods.goodsTypeGuid
-            ), CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>() {
+            ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun onFinish() {
                     super.onFinish()
                     wrapper.startRefresh()
@@ -548,7 +548,7 @@ object MonumentUIDataHandler {
                     goodsGuid = selectedGoods.goodsGuid,
                     memberGuid = memberGuid,
                     state = 1
-                ), CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>() {
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                     override fun onFinish() {
                         super.onFinish()
                         // Unlike sendGiftToMember, the callback fires only here, once per request.
@@ -567,7 +567,7 @@ object MonumentUIDataHandler {
         } else {
             Net.instance.sendFameGift(
                 FameGivingGiftBean(fameGuid = memberGuid, giftCount = num, giftGuid = selectedGoods.goodsGuid),
-                CallbackHandler.handle(object :
+                CallbackHandler.createCallback(object :
                     DataCallbackImp<ResultBean<Any>>() {
                     override fun onFinish() {
                         super.onFinish()

@@ -27,7 +27,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import lib.common.base.callback.DataCallback;
+import com.fentera.jpj.callback.DataCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ChatMessagesActivity extends BaseActivity {
         if (on)
             ChatMessagesDataHandler.queryRecentContacts(new DataCallback<List<RecentContact>>() {
                 @Override
-                public void onData(@Nullable List<RecentContact> bean) {
+                public void onResult(@Nullable List<RecentContact> bean) {
                     for (RecentContact rc : bean) {
                         if (rc.getContactId().equals(getContactAccount(ChatMessagesActivity.this))) {
                             CommonUtil.addTag(rc, 1L);
@@ -91,7 +91,7 @@ public class ChatMessagesActivity extends BaseActivity {
         else
             ChatMessagesDataHandler.queryRecentContacts(new DataCallback<List<RecentContact>>() {
                 @Override
-                public void onData(@Nullable List<RecentContact> bean) {
+                public void onResult(@Nullable List<RecentContact> bean) {
                     for (RecentContact rc : bean) {
                         if (rc.getContactId().equals(getContactAccount(ChatMessagesActivity.this))) {
                             CommonUtil.removeTag(rc, 1L);

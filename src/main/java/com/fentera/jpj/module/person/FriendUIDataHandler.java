@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
 
-import lib.common.base.callback.DataCallback;
+import com.fentera.jpj.callback.DataCallback;
 
 public class FriendUIDataHandler {
     public static void deleteFriend2(String userId, DataCallback<String> dataCallback) {
@@ -16,7 +16,7 @@ public class FriendUIDataHandler {
                 @Override
                 public void onSuccess(Void param) {
                     ToastUtils.show("删除成功,该联系人已不是您的好友，但仍可进行会话");
-                    dataCallback.onData("");
+                    dataCallback.onResult("");
                 }
 
                 @Override

@@ -17,7 +17,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler;
 import com.fentera.jpj.repository.remote.DataCallbackImp;
 import com.fentera.jpj.repository.remote.Net;
 
-import lib.common.base.callback.DataCallback;
+import com.fentera.jpj.callback.DataCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,14 +45,14 @@ public class SettingNotesActivity extends BaseActivity {
         super.initListeners();
         Net.getInstance()
                 .setRemark(account, notesInput.getText().toString(), App.Companion.getInstance().getUser().getId(),
-                CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                     @Override
                     public void success(@Nullable ResultBean<Object> bean) {
                         super.success(bean);
                         ToastUtils.show("");
                         UIDataHandler.instance.syncFriends(new DataCallback<Object>() {
                             @Override
-                            public void onData(@Nullable Object bean) {
+                            public void onResult(@Nullable Object bean) {
                                 finish();
                             }
                         });

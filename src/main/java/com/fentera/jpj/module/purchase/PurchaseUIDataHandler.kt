@@ -31,15 +31,15 @@ object PurchaseUIDataHandler {
     // 加载获得的佣金
     fun loadCommissionSum(activity: Activity, callback: (Long?, Long?) -> Unit) {
         Net.instance
-                .getCommissionSum(CallbackHandler.create(CommissionSumCallback(callback), activity = activity))
+                .getCommissionSum(CallbackHandler.createCallback(CommissionSumCallback(callback), activity = activity))
     }
 
     fun loadPurchaseList(activity: Activity, callback: (List<CoinGoods>) -> Unit) {
-        Net.instance.getGoodsList(CallbackHandler.create(BeanListCallback(callback), activity = activity))
+        Net.instance.getGoodsList(CallbackHandler.createCallback(BeanListCallback(callback), activity = activity))
     }
 
     fun loadPurchaseItem(activity: Activity, callback: (CoinGoods?) -> Unit) {
-        Net.instance.getPurchaseItem(CallbackHandler.create(BeanCallback(callback), activity = activity))
+        Net.instance.getPurchaseItem(CallbackHandler.createCallback(BeanCallback(callback), activity = activity))
     }
 
     fun requestPayOrder(type: Int, bean: CoinGoods?, callback: (String?, String?) -> Unit) {
@@ -48,7 +48,7 @@ object PurchaseUIDataHandler {
                         if (bean != null && bean.isPrivilege) 2 else 1,
                         type,
                         App.getUserStore().currentUser?.guid),
-                CallbackHandler.create(PayOrderCallback(callback, true))
+                CallbackHandler.createCallback(PayOrderCallback(callback, true))
         )
     }
 
@@ -56,7 +56,7 @@ object PurchaseUIDataHandler {
         Net.instance.payByCommission(
                 PayOrderModel(bean?.guid, if (bean != null && bean.isPrivilege) 2 else 1,
                         4, App.getUserStore().currentUser?.guid),
-                CallbackHandler.create(PayResultCallback(listener, true)))
+                CallbackHandler.createCallback(PayResultCallback(listener, true)))
     }
 
     fun showPurchaseDialog(activity: Activity, commissionSum: Long?, bean: CoinGoods, listener: PayHelper.PayListener) {

@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.model.Team
-import app.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.common.core.image.ImageLoader2
 
 @Page(title = "二维码名片", layoutId = R.layout.activity_qr_mine,statusTransparent = true,statusTextLightMode = true, haveToolbarCloseBtn =true)

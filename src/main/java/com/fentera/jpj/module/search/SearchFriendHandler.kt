@@ -34,7 +34,7 @@ object SearchFriendHandler {
         // page is incremented before the request. After a submit resets it to 0, the first call
         // fetches page 1, and only page 1 shows the progress indicator.
         page++
-        val callback = CallbackHandler.wrap(
+        val callback = CallbackHandler.createCallback(
             object :
                 DataCallbackImp<ResultBean<PageModel<UserDaoBean>>>(
                     showProgress = page == 1
@@ -79,7 +79,7 @@ object SearchFriendHandler {
         // Same page handling as loadFriends: page 1 after a reset, with progress shown only on the
         // first page.
         page++
-        val callback = CallbackHandler.wrap(
+        val callback = CallbackHandler.createCallback(
             object :
                 DataCallbackImp<ResultBean<PageModel<GenealogyDaoBean>>>(
                     showProgress = page == 1
@@ -157,7 +157,7 @@ object SearchFriendHandler {
                 val model = AddRequestModel(userGuid = friend.guid, addFriendMsg = remarks, applyUserGuid = App.instance.currentUser?.guid)
                 Net.instance.addFriend(
                     model,
-                    CallbackHandler.wrap(
+                    CallbackHandler.createCallback(
                         object :
                             DataCallbackImp<ResultBean<Any>>(
                                 showProgress = true

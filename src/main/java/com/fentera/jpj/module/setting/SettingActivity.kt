@@ -127,7 +127,7 @@ class SettingActivity : BaseActivity() {
     private fun loadSettingItems() {
         // Errors show a toast. On success the whole list is replaced. A null user is passed on as
         // null to the builder.
-        Net.instance.getUserInfo(CallbackHandler.create(object : DataCallbackImp<ResultBean<UserDaoBean?>>(showErrorToast = true) {
+        Net.instance.getUserInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean?>>(showErrorToast = true) {
             override fun success(result: ResultBean<UserDaoBean?>?) {
                 super.success(result)
                 // Each bind row calls back into bindAccount with its type and flag.
@@ -144,7 +144,7 @@ class SettingActivity : BaseActivity() {
      */
     private fun bindAccount(type: Int, flag: Int, thirdToken: String? = null) {
         if (thirdToken != null) {
-            Net.instance.bindThirdAccount(thirdToken, type, flag, CallbackHandler.create(object : DataCallbackImp<ResultBean<Any>>() {
+            Net.instance.bindThirdAccount(thirdToken, type, flag, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     loadSettingItems()

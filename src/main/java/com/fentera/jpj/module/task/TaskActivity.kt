@@ -33,7 +33,7 @@ import com.fentera.jpj.util.TaskCoinGetToast
 import kotlinx.android.synthetic.main.activity_task.*
 
 import shared.app.core.account.AccountTool
-import shared.app.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import shared.app.core.model.entity.TaskBean
 import shared.app.core.popup.TaskPopup
 import shared.app.core.ui.community.post.dialog.PushPostDialog
@@ -206,7 +206,7 @@ class TaskActivity : BaseActivity() {
     private fun loadTasks() {
         // Also re-run on every TASK_UPDATE broadcast, so a refresh reloads the task lists, the
         // wallet balance and the check-in status together.
-        Net.instance.getTaskList(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<TaskBean>?>?>() {
+        Net.instance.getTaskList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<TaskBean>?>?>() {
             override fun success(result: ResultBean<List<TaskBean>?>?) {
                 super.success(result)
                 // Entries are overwritten by code and the map is never cleared. A null code is
@@ -249,7 +249,7 @@ class TaskActivity : BaseActivity() {
     }
 
     private fun postCheckIn() {
-        Net.instance.checkIn(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any?>?>(false, null, true, false) {
+        Net.instance.checkIn(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>?>(false, null, true, false) {
             override fun fail(code: Int, msg: String?) {
                 super.fail(code, msg)
                 // Code 2001 gets the same local mark and status reload as a success, but the popup
@@ -273,7 +273,7 @@ class TaskActivity : BaseActivity() {
     }
 
     private fun loadCheckInStatus() {
-        Net.instance.getCheckInInfo(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<CheckInBean?>?>() {
+        Net.instance.getCheckInInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<CheckInBean?>?>() {
             override fun success(result: ResultBean<CheckInBean?>?) {
                 super.success(result)
                 checkInBean = result?.data

@@ -5,7 +5,7 @@ import android.content.Context
 import com.fentera.jpj.base.App
 import com.mob.tools.utils.Hashon
 
-import f.p.a.d.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -24,7 +24,7 @@ object FriendListUIDataHandler {
         override fun run() {
             loadFromRaw(context)
             // Runs on the disk executor; the result is handed back on the main thread.
-            App.instance.executors.mainThread().execute { callback.onLoaded(cache) }
+            App.instance.executors.mainThread().execute { callback.onResult(cache) }
         }
     }
 
@@ -55,7 +55,7 @@ object FriendListUIDataHandler {
 
     fun loadFriends(context: Context, callback: DataCallback<HashMap<String, java.util.ArrayList<HashMap<String, String>>>>) {
         if (cache != null) {
-            callback.onLoaded(cache)
+            callback.onResult(cache)
             return
         }
 

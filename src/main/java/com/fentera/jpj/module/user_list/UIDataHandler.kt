@@ -14,7 +14,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
 import f.e.a.a.a.i.ItemEntity
-import f.p.a.d.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import f.p.a.i.u.FriendListAdapter
 import f.p.a.i.u.TitleData
 import f.p.a.k.a.GenealogyInfo
@@ -48,10 +48,10 @@ object UIDataHandler {
     }
 
     class GroupCallback(private val callback: DataCallback<List<ItemEntity>>) : DataCallback<GenealogyInfo> {
-        override fun onLoaded(t: GenealogyInfo?) {
+        override fun onResult(t: GenealogyInfo?) {
             // No genealogy, or one with no members, yields null rather than an empty list.
             if (t == null || t.members.isEmpty()) {
-                callback.onLoaded(null)
+                callback.onResult(null)
                 return
             }
 
@@ -72,7 +72,7 @@ object UIDataHandler {
                     ))
                 }
                 result.add(title)
-                callback.onLoaded(result)
+                callback.onResult(result)
                 return
             }
 
@@ -119,9 +119,9 @@ object UIDataHandler {
             }
 
             RelationFactory.buildNodes(null, t, object : DataCallback<SparseArray<List<GenealogyPerson>>> {
-                override fun onLoaded(data: SparseArray<List<GenealogyPerson>>?) {
+                override fun onResult(data: SparseArray<List<GenealogyPerson>>?) {
                     if (data == null) {
-                        callback.onLoaded(null)
+                        callback.onResult(null)
                         return
                     }
 
@@ -152,7 +152,7 @@ object UIDataHandler {
                 }
             })
 
-            callback.onLoaded(result)
+            callback.onResult(result)
 
         }
     }
@@ -179,7 +179,7 @@ object UIDataHandler {
         }
 
         fun load() {
-            Net.instance.getFriends(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<FriendData>>>() {
+            Net.instance.getFriends(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FriendData>>>() {
                 override fun success(result: ResultBean<List<FriendData>>?) {
                     super.success(result)
                     val list = result?.data
@@ -188,7 +188,7 @@ object UIDataHandler {
                                 callback?.invoke(list ?: emptyList())
                             }
                 }
-            }, silent = true))
+            }, isApp = true))
         }
     }
 
@@ -197,7 +197,7 @@ object UIDataHandler {
          * The network fetch starts before the stored list is delivered. The callback can therefore
          * run twice: first with local data, then with the server list once it is saved.
          */
-        override fun onLoaded(t: List<FriendData>?) {
+        override fun onResult(t: List<FriendData>?) {
             action.load()
             callback?.invoke(t ?: emptyList())
         }
@@ -205,7 +205,7 @@ object UIDataHandler {
     }
 
     fun syncFriends(listener: DataCallback<Any>) {
-        Net.instance.getFriends(CallbackHandler.wrap(SyncCallback(listener), silent = true))
+        Net.instance.getFriends(CallbackHandler.createCallback(SyncCallback(listener), isApp = true))
     }
 
     /**
@@ -217,7 +217,7 @@ object UIDataHandler {
             val list = result?.data
             App.instance.dbRepository
                     .saveFriends(list ?: emptyList()) {
-                        listener.onLoaded(0)
+                        listener.onResult(0)
                     }
         }
     }

@@ -168,7 +168,7 @@ class UserListFragment : BaseFragment() {
                 Net
                         .instance
                         .loadNewFriends(
-                                CallbackHandler.wrap(
+                                CallbackHandler.createCallback(
                                         object : DataCallbackImp<ResultBean<List<FriendData>>>(showError = true) {
                                             override fun success(result: ResultBean<List<FriendData>>?) {
                                                 super.success(result)
@@ -187,7 +187,7 @@ class UserListFragment : BaseFragment() {
                 Net
                         .instance
                         .loadGenealogyApplies(
-                                CallbackHandler.wrap(
+                                CallbackHandler.createCallback(
                                         object : DataCallbackImp<ResultBean<FamilyPageData>>(showError = true) {
                                             override fun success(result: ResultBean<FamilyPageData>?) {
                                                 super.success(result)
@@ -319,7 +319,7 @@ class UserListFragment : BaseFragment() {
                             UIDataHandler.updateFriendState(
                                     activity,
                                     item,
-                                    CallbackHandler.wrap(
+                                    CallbackHandler.createCallback(
                                             object : DataCallbackImp<ResultBean<Any>>(showError = true) {
                                                 override fun success(result: ResultBean<Any>?) {
                                                     super.success(result)
@@ -343,7 +343,7 @@ class UserListFragment : BaseFragment() {
                             UIDataHandler.confirmFriend(
                                     activity,
                                     item,
-                                    CallbackHandler.wrap(
+                                    CallbackHandler.createCallback(
                                             object : DataCallbackImp<ResultBean<Any>>(showError = true) {
                                                 override fun success(result: ResultBean<Any>?) {
                                                     super.success(result)

@@ -31,7 +31,7 @@ class TransActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        Net.instance.getUserByNumber(transferUserNumber, CallbackHandler.wrap(object: DataCallbackImp<ResultBean<UserDaoBean>>(){
+        Net.instance.getUserByNumber(transferUserNumber, CallbackHandler.createCallback(object: DataCallbackImp<ResultBean<UserDaoBean>>(){
             override fun success(result: ResultBean<UserDaoBean>?) {
                 super.success(result)
                 userInfo = result?.data
@@ -72,7 +72,7 @@ class TransActivity : BaseActivity() {
                 toUserGuid = userInfo?.guid,
                 password = encryptedPassword,
                 score = transferIntegralNum.toInt()
-            ),CallbackHandler.wrap(object: DataCallbackImp<ResultBean<Any>>() {
+            ),CallbackHandler.createCallback(object: DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     ToastUtils.show("转出成功")

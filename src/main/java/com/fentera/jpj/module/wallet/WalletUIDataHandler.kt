@@ -13,13 +13,13 @@ import common.project.app.model.entity.SwitchMapHolder
 import common.project.app.model.entity.TotalAmount
 
 /**
- * Every request goes through CallbackHandler.wrap, and the caller's lambda only receives the
+ * Every request goes through CallbackHandler.createCallback, and the caller's lambda only receives the
  * unwrapped data field.
  */
 object WalletUIDataHandler {
 
     fun getTotalAmount(callback: (amount: Long) -> Unit) {
-        Net.instance.requestTotalAmount(CallbackHandler.wrap(TotalAmountCallback(callback)))
+        Net.instance.requestTotalAmount(CallbackHandler.createCallback(TotalAmountCallback(callback)))
     }
 
 
@@ -31,7 +31,7 @@ object WalletUIDataHandler {
         // The activity is handed to wrap, and EquityInfoCallback asks for a loading dialog while
         // this request runs.
         Net.instance.requestEquityInfo(
-            CallbackHandler.wrap(EquityInfoCallback(callback), activity = activity)
+            CallbackHandler.createCallback(EquityInfoCallback(callback), activity = activity)
         )
     }
 
@@ -42,7 +42,7 @@ object WalletUIDataHandler {
      */
     fun getEquityList(callback: (info: List<SwitchMapHolder>) -> Unit) {
         Net.instance.requestEquityList(
-            CallbackHandler.wrap(EquityListCallback(callback))
+            CallbackHandler.createCallback(EquityListCallback(callback))
         )
     }
 
@@ -52,7 +52,7 @@ object WalletUIDataHandler {
      */
     fun getEquityDetail(callback: (info: EquityDetail) -> Unit) {
         Net.instance
-            .requestEquityDetail(CallbackHandler.wrap(EquityDetailCallback(callback)))
+            .requestEquityDetail(CallbackHandler.createCallback(EquityDetailCallback(callback)))
     }
 
 

@@ -10,7 +10,7 @@ import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import core.common.base.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import core.common.base.data.entity.HistoryDaoBean
 
 /**
@@ -43,7 +43,7 @@ class DBRepository private constructor(
      * regardless of how it answers.
      */
     fun setDefaultGenealogy(guid: String, callback: DataCallback<Any?>) {
-        Net.instance.setDefaultGenealogy(guid, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {}))
+        Net.instance.setDefaultGenealogy(guid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {}))
         //数据初始化标志
         GenealogyFragment.setRefreshPending(true)
         // clearDefault runs before setDefault so that afterwards only the chosen guid is flagged.

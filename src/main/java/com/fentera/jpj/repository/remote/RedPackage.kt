@@ -45,8 +45,8 @@ object RedPackage {
                         redPacketType = type,
                         redPacketWord = content,
                         acceptUserGuid = acceptGuid
-                    ), CallbackHandler.wrap(
-                        callback = object :
+                    ), CallbackHandler.createCallback(
+                        dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
                             // super.fail runs first so the base class's default failure handling
                             // still happens before the caller is told.
@@ -66,8 +66,8 @@ object RedPackage {
             }
 
             override fun onMineGold(callback: RedCallback<Long>?) {
-                Net.instance.getMineGold(CallbackHandler.wrap(
-                    callback = object : DataCallbackImp<ResultBean<MineGoldBean>>() {
+                Net.instance.getMineGold(CallbackHandler.createCallback(
+                    dataCallback = object : DataCallbackImp<ResultBean<MineGoldBean>>() {
                         override fun fail(code: Int, msg: String?) {
                             super.fail(code, msg)
                             callback?.call(null)
@@ -93,8 +93,8 @@ object RedPackage {
                 Net.instance.getRedPackageDetail(
                     guid = redGuid,
                     userGuid = App.getInstance().getUser()!!.guid,
-                    CallbackHandler.wrap(
-                        callback = object :
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
                             override fun fail(code: Int, msg: String?) {
                                 super.fail(code, msg)
@@ -124,8 +124,8 @@ object RedPackage {
                 }
                 Net.instance.getRedPackageLogDetail(
                     guid = redGuid,
-                    CallbackHandler.wrap(
-                        callback = object :
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
                             override fun fail(code: Int, msg: String?) {
                                 super.fail(code, msg)
@@ -149,8 +149,8 @@ object RedPackage {
                 Net.instance.receiveRedPackage(RedPackageBean(guid = guid,
                     sendUserGuid = App.getInstance().getUser()?.guid
                 ),
-                    CallbackHandler.wrap(
-                        callback = object :
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>() {
                             override fun fail(code: Int, msg: String?) {
                                 super.fail(code, msg)
@@ -212,8 +212,8 @@ object RedPackage {
             ) {
                 Net.instance
                     .addGroupMembers(GroupMemberAddRequestModel(imGuid = teamId, groupMembers = accounts),
-                        CallbackHandler.wrap(
-                            callback = object :
+                        CallbackHandler.createCallback(
+                            dataCallback = object :
                                 DataCallbackImp<ResultBean<Any>>() {}
                         )
                     )
@@ -224,8 +224,8 @@ object RedPackage {
             override fun onDeleteGroup(teamId: String) {
                 Net.instance.deleteGroup(teamId,
                     App.getInstance().getUser()!!.guid,
-                    CallbackHandler.wrap(
-                        callback = object : DataCallbackImp<ResultBean<Any>>() {}
+                    CallbackHandler.createCallback(
+                        dataCallback = object : DataCallbackImp<ResultBean<Any>>() {}
                     )
                 )
             }
@@ -237,8 +237,8 @@ object RedPackage {
                     .deleteGroupMember(teamId,
                         if (account == null) App.getInstance()
                             .getUser()!!.guid else account,
-                        CallbackHandler.wrap(
-                            callback = object : DataCallbackImp<ResultBean<Any>>() {}
+                        CallbackHandler.createCallback(
+                            dataCallback = object : DataCallbackImp<ResultBean<Any>>() {}
                         )
                     )
             }
@@ -251,8 +251,8 @@ object RedPackage {
                     return
                 }
                 Net.instance.deleteFriend(id = account,
-                    CallbackHandler.wrap(
-                        callback = object :
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
                             DataCallbackImp<ResultBean<Any>>(isShowProgressDialog = true) {
                             override fun success(result: ResultBean<Any>?) {
                                 super.success(result)

@@ -241,7 +241,7 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
     private void loadHeads() {
         Net.getInstance()
                 .getDynamicHeads(
-                        CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<DynamicHeadBean>>>() {
+                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<DynamicHeadBean>>>() {
 
                             @Override
                             public void onFinish() {

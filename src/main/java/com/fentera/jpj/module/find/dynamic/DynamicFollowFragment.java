@@ -115,7 +115,7 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
     @Override
     public void loadData() {
         super.loadData();
-        Net.getInstance().getFollowTopics(3, CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<FollowTopicBean>>(){
+        Net.getInstance().getFollowTopics(3, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<FollowTopicBean>>(){
             @Override
             public void success(@Nullable ResultBean<FollowTopicBean> bean) {
                 super.success(bean);
@@ -225,7 +225,7 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                         // The item is read from the fragment's current adapter at confirm time,
                         // not from the adapter passed in. The position therefore refers to
                         // whatever list is installed when the user confirms.
-                        Net.getInstance().unfollowTopic(DynamicFollowFragment.this.adapter.getItem(position).getGuid(), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>(){
+                        Net.getInstance().unfollowTopic(DynamicFollowFragment.this.adapter.getItem(position).getGuid(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>(){
                             @Override
                             public void success(@Nullable ResultBean<Object> bean) {
                                 super.success(bean);
@@ -256,7 +256,7 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
      */
     private void onFollowClick(BaseQuickAdapter adapter, View view, int position) {
         // Uses the current adapter field, not the adapter passed in, to find the clicked topic.
-        Net.getInstance().followTopic(new TopicFollowRequest(this.adapter.getItem(position).getGuid(),1), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>(){
+        Net.getInstance().followTopic(new TopicFollowRequest(this.adapter.getItem(position).getGuid(),1), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>(){
             @Override
             public void success(@Nullable ResultBean<Object> bean) {
                 super.success(bean);

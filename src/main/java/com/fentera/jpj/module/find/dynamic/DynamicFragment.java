@@ -230,7 +230,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                             public void onClick(ConfirmDialog dialog) {
                                 // The position is captured when the delete button is clicked and
                                 // removed on success. The dialog closes on both outcomes.
-                                Net.getInstance().deleteDynamic(adapter.getItem(position).getGuid(), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                Net.getInstance().deleteDynamic(adapter.getItem(position).getGuid(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                     @Override
                                     public void onError(int code, @Nullable String msg) {
                                         super.onError(code, msg);
@@ -268,7 +268,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                 // Guests get no request and no feedback.
                 if (App.instance.isGuest())
                     return;
-                Net.getInstance().likeDynamic(new LikeDynamicRequest(this.adapter.getItem(position).getGuid()), CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                Net.getInstance().likeDynamic(new LikeDynamicRequest(this.adapter.getItem(position).getGuid()), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                     @Override
                     public void success(@Nullable ResultBean<Object> bean) {
                         super.success(bean);
@@ -358,7 +358,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
     @Override
     public void onPictureClick(ImageView imageView, SparseArray<ImageView> imageViews, List<Uri> uris, int index, String guid) {
         // Every picture tap sends reportDynamic for that post, and the result is ignored.
-        Net.getInstance().reportDynamic(guid, CallbackHandler.instance.wrap(new DataCallbackImp<ResultBean<Object>>(){
+        Net.getInstance().reportDynamic(guid, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>(){
             @Override
             public void success(@Nullable ResultBean<Object> bean) {
                 super.success(bean);

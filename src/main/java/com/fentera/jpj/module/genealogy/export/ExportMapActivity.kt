@@ -20,7 +20,7 @@ import com.taldavex.wedgit.GenealogyTreeView
 
 import com.dialog.ConfirmDialog
 import com.dialog.DialogClickListener
-import com.app.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import com.app.core.module.genealogy.mode.ExportMode
 
 import com.app.core.data.bean.GenealogyInfo
@@ -104,7 +104,7 @@ class ExportMapActivity : BaseActivity() {
             }
         }.start()
         GenealogyHandler.fetchCurrentGenealogy(object : DataCallback<GenealogyInfo?> {
-            override fun onData(t: GenealogyInfo?) {
+            override fun onResult(t: GenealogyInfo?) {
                 // With no genealogy, nothing is drawn and the radio handler later reports missing
                 // data.
                 if (t == null) {

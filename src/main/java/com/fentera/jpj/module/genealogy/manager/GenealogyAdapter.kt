@@ -12,7 +12,7 @@ import com.fentera.jpj.module.home.genealogy.GenealogyDialogAdapter
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.tool.WaitHelper
 import com.suke.widget.SwitchButton
-import lib.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import lib.common.core.image.ImageLoader2
 import lib.common.core.model.bean.GenealogyGroupItem
 

@@ -16,7 +16,7 @@ import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.widget.DefaultItemDecoration
 import kotlinx.android.synthetic.main.n_activity_genealogy_manager.*
-import lib.common.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import lib.common.core.model.bean.GenealogyGroupItem
 
 @Page(

@@ -33,7 +33,7 @@ import com.fentera.jpj.tool.TaskHelper
 import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.ui_handler.UIDialogHandler
 import com.suke.widget.SwitchButton
-import core.common.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import core.common.app.enums.HttpMethod
 import core.common.app.media.bean.PictureResult
 import core.common.app.util.ImageLoader2
@@ -89,7 +89,7 @@ object UIDataHandler {
         // network result and its model. A cache miss or a response without data skips that call,
         // so callers must accept either call alone.
         App.getInstance().dbHelper().queryGenealogy(guid, GenealogyLoadCallback(callback))
-        Net.instance.getGenealogyDetail(guid, CallbackHandler.wrap(GenealogyDetailCallback(callback)))
+        Net.instance.getGenealogyDetail(guid, CallbackHandler.createCallback(GenealogyDetailCallback(callback)))
     }
 
     class CreateGenealogyCallback(private val activity: Activity, isLoading: Boolean, showError: Boolean)
@@ -139,7 +139,7 @@ object UIDataHandler {
 
     fun dismissGenealogy(genealogyGuid: String, callback: () -> Unit) {
         // userGuid is null when no user is signed in.
-        Net.instance.dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid), CallbackHandler.wrap(
+        Net.instance.dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid), CallbackHandler.createCallback(
                 DismissGenealogyCallback(genealogyGuid, callback,true),true))
     }
 
@@ -156,7 +156,7 @@ object UIDataHandler {
     }
 
     fun deleteGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.instance.deleteGenealogy(genealogyGuid, CallbackHandler.wrap(
+        Net.instance.deleteGenealogy(genealogyGuid, CallbackHandler.createCallback(
                 DeleteGenealogyCallback(callback,true),true))
     }
 
@@ -199,7 +199,7 @@ object UIDataHandler {
     /** 设置：我就是中心成员 */
     fun setMyselfCenterMember(activity: Activity, genealogyGuid: String, memberGuid: String) {
         Net.instance.setGenealogyCenterMember(genealogyGuid, memberGuid,
-                CallbackHandler.wrap(
+                CallbackHandler.createCallback(
                         object : DataCallbackImp<ResultBean<Any>>() {
 
                             override fun success(result: ResultBean<Any>?) {
@@ -229,7 +229,7 @@ object UIDataHandler {
 
 
     fun updateGenealogy(genealogyDaoBean: GenealogyDaoBean, callback: () -> Unit) {
-        Net.instance.updateGenealogy(genealogyDaoBean, CallbackHandler.wrap(
+        Net.instance.updateGenealogy(genealogyDaoBean, CallbackHandler.createCallback(
                 UpdateGenealogyCallback(callback,true),true))
     }
 
@@ -371,7 +371,7 @@ object UIDataHandler {
                         name = centerLastName,
                         sex = sex,
                         address = nowWhere,
-                        descent = superWhere)), CallbackHandler.wrap(
+                        descent = superWhere)), CallbackHandler.createCallback(
                 CreateGenealogyCallback(activity, true, false),
                 true))
     }
@@ -391,7 +391,7 @@ object UIDataHandler {
     }
 
     fun quitGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.instance.quitGenealogy(genealogyGuid, CallbackHandler.wrap(
+        Net.instance.quitGenealogy(genealogyGuid, CallbackHandler.createCallback(
                 QuitGenealogyCallback(genealogyGuid, callback,true),true))
             
     }
@@ -410,7 +410,7 @@ object UIDataHandler {
 
             Net.instance.addRequest(AddRequestModel(forGenealogyGuid = genealogy.guid, memberIdentifyingCode = input, userGuid = App.getInstance().currentUser()?.guid,
                     type = 2),
-                    CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+                    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
 
                         override fun success(result: ResultBean<Any>?) {
                             super.success(result)
@@ -422,7 +422,7 @@ object UIDataHandler {
 
     fun collectGenealogy(genealogyGuid: String, callback: () -> Unit) {
         Net.instance.collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid),
-                CallbackHandler.wrap(
+                CallbackHandler.createCallback(
                         object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
                             override fun success(result: ResultBean<Any>?) {
                                 super.success(result)

@@ -14,7 +14,7 @@ import com.fentera.jpj.repository.entity.MemberRelationDaoBean
 import com.taldavex.DisplayConfig
 import com.taldavex.model.Node
 import com.taldavex.tool.CloseLine
-import family.pedigree.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import family.pedigree.app.ui.export.model.ExportMode
 import family.pedigree.app.data.bean.GenealogyInfo
 import family.tree.model.GenealogyPerson

@@ -3,7 +3,7 @@ package com.fentera.jpj.module.home.find
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.Net
-import shared.app.base.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import shared.app.base.model.bean.FindHomeData
 
 object FindDataHandler {
@@ -13,7 +13,7 @@ object FindDataHandler {
      */
     fun fetchFindData(callback: DataCallback<ResultBean<FindHomeData>>) {
         Net.instance.findHome(
-            CallbackHandler.wrap(FindDataCallback(callback))
+            CallbackHandler.createCallback(FindDataCallback(callback))
         )
     }
 
@@ -21,7 +21,7 @@ object FindDataHandler {
      * callback receives (title, HTML page); the title may be null.
      */
     fun fetchFindDetail(guid: String, callback: (Pair<String?,String?>) -> Unit) {
-        Net.instance.findDetail(guid,CallbackHandler.wrap(
+        Net.instance.findDetail(guid,CallbackHandler.createCallback(
             FindDetailCallback(callback)))
     }
 }

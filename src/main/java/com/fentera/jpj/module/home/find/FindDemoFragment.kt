@@ -8,7 +8,7 @@ import com.fentera.jpj.base.BaseFragment
 import com.fentera.jpj.repository.entity.ResultBean
 import f.g0.a.b.b_2
 import shared.app.base.adapter.FindPagerAdapter
-import shared.app.base.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import shared.app.base.model.bean.FindBanner
 import shared.app.base.model.bean.FindHomeData
 import shared.app.base.model.bean.FindTab
@@ -113,7 +113,7 @@ open class FindDemoFragment : BaseFragment(),b_2 {
 
     override fun loadData() {
         super.loadData()
-        FindDataHandler.fetchFindData(object : DataCallback<ResultBean<FindHomeData>>(){
+        FindDataHandler.fetchFindData(object : DataCallback<ResultBean<FindHomeData>>{
             override fun onResult(t: ResultBean<FindHomeData>?) {
                 //处理banner 集合
                 t?.data?.banners?.let {

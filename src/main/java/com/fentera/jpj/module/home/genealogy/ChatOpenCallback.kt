@@ -3,7 +3,7 @@ package com.fentera.jpj.module.home.genealogy
 import android.content.Context
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.netease.nim.uikit.fentera.IMHelper
-import framework.platform.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 class ChatOpenCallback(
     private val genealogyGuid: String,

@@ -21,7 +21,7 @@ import com.fentera.jpj.module.genealogy.manager.detail.GenealogyDetailActivity
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.tool.WaitHelper
-import shared.app.common.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import shared.app.common.model.genealogy.GenealogyGroupItem
 
 class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : DialogFragment() {
@@ -88,7 +88,7 @@ class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : Dia
         super.onViewCreated(view, savedInstanceState)
 
         App.appContainer().genealogyRepository().loadGenealogyList(object : DataCallback<List<GenealogyDaoBean>> {
-            override fun onData(data: List<GenealogyDaoBean>?) {
+            override fun onResult(data: List<GenealogyDaoBean>?) {
                 // A null result is treated as empty. Every group then stays empty and is filtered
                 // out, so no rows are shown.
                 val arrayList = data ?: emptyList()
@@ -145,8 +145,8 @@ class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : Dia
                 // The wait dialog stays up until onData arrives. The callback then gets null and
                 // both dialogs close whatever data was returned.
                 App.appContainer().genealogyRepository().switchGenealogy(data.guid, object : DataCallback<Any> {
-                    override fun onData(data: Any?) {
-                        callbackChoose?.onData(null)
+                    override fun onResult(data: Any?) {
+                        callbackChoose?.onResult(null)
                         WaitHelper.dismiss()
                         dismiss()
                     }

@@ -8,7 +8,7 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import framework.platform.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import framework.platform.app.data.model.GenealogyInfo
 
 /**
@@ -31,7 +31,7 @@ class GenealogyDetailCallback(
             // Failures are reported by the base callback because autoNotifyFailed is true.
             Net.instance.getGenealogyDetail(
                 genealogy.guid,
-                CallbackHandler.wrap(
+                CallbackHandler.createCallback(
                     object :
                         DataCallbackImp<ResultBean<GenealogyInfo>>(autoNotifyFailed = true) {
                         override fun success(result: ResultBean<GenealogyInfo>?) {

@@ -33,7 +33,7 @@ import com.fentera.jpj.tool.WaitHelper
 import com.taldavex.wedgit.GenealogyTreeView
 import com.xujiaji.happybubble.BubbleLayout
 
-import f.app.common.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import f.app.common.tree.bean.GenealogyInfo
 import f.app.common.ui.popup.bubble.BubbleContentView
 import f.b.a.a.d.a.a_2

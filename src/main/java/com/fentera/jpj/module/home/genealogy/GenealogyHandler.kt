@@ -9,7 +9,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.netease.nim.uikit.fentera.IMHelper
-import framework.platform.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import framework.platform.app.data.model.GenealogyInfo
 
 object GenealogyHandler {
@@ -40,7 +40,7 @@ object GenealogyHandler {
      */
     fun refreshGenealogyListInBackground() {
         Net.instance.getGenealogyList(
-            CallbackHandler.wrap(
+            CallbackHandler.createCallback(
                 object :
                     DataCallbackImp<ResultBean<List<GenealogyDaoBean>>>() {
 
@@ -52,7 +52,7 @@ object GenealogyHandler {
                         }
                     }
 
-                }, isBackgroundTask = true
+                }, isApp = true
             )
         )
     }
@@ -66,7 +66,7 @@ object GenealogyHandler {
         , callbackOfInsertDBFinished: DataCallback<Any>? = null
     ) {
         Net.instance.getGenealogyList(
-            CallbackHandler.wrap(
+            CallbackHandler.createCallback(
                 GenealogyListSyncCallback(callback, callbackOfInsertDBFinished, true, false)
             )
         )
@@ -124,7 +124,7 @@ object GenealogyHandler {
         // Failures are reported by the wrapped callback because autoNotifyFailed is true.
         Net.instance.getGenealogy(
             genealogyGuid,
-            CallbackHandler.wrap(TeamSessionCallback(context, true))
+            CallbackHandler.createCallback(TeamSessionCallback(context, true))
         )
     }
 }

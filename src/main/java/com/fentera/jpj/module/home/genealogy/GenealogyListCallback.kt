@@ -1,7 +1,7 @@
 package com.fentera.jpj.module.home.genealogy
 
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
-import framework.platform.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 class GenealogyListCallback(private val callback: DataCallback<List<GenealogyDaoBean>>) :
     DataCallback<List<GenealogyDaoBean>> {

@@ -4,7 +4,7 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.DataCallbackImp
-import framework.platform.app.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 class GenealogyListSyncCallback(
     private val callback: DataCallback<List<GenealogyDaoBean>>?,

@@ -3,7 +3,7 @@ package com.fentera.jpj.module.home.mine
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.base.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.common.base.view.MineHeadViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
@@ -37,7 +37,7 @@ open class MineFragment : BaseFragment() {
 
         // unregister in onDestroy uses the same action string; both must stay equal.
         BroadcastTool.register(context!!, "filter.USER_LOGIN", object : DataCallback<Intent> {
-            override fun onCallback(t: Intent?) {
+            override fun onResult(t: Intent?) {
                 if (t == null || "filter.USER_LOGIN" != t.action) {
                     return
                 }

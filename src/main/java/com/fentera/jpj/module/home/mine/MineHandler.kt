@@ -16,7 +16,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.MoneyTool
 import com.fentera.jpj.tool.PrefHelper
-import app.common.base.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.common.base.view.CheckInDialog
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -33,7 +33,7 @@ object MineHandler {
      */
     private fun queryCheckInStatus(btn: ImageView, integralText: TextView) {
         // 取签到明细
-        val callback = CallbackHandler.create(object : DataCallbackImp<ResultBean<CheckInBean>>(codeToast = true) {
+        val callback = CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<CheckInBean>>(codeToast = true) {
             override fun success(result: ResultBean<CheckInBean>?) {
                 super.success(result)
                 // Null data still opens the dialog, built from an empty CheckInBean.
@@ -48,7 +48,7 @@ object MineHandler {
      * 请求签到操作
      */
     private fun requestCheckInAction(btn: ImageView, integralText: TextView, checkDialog: CheckInDialog?) {
-        val callback = CallbackHandler.create(object : DataCallbackImp<ResultBean<Any>>(codeToast = true) {
+        val callback = CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(codeToast = true) {
             override fun fail(code: Int, msg: String?) {
                 super.fail(code, msg)
                 // 2001 is not a success, but local state is updated as if the check-in had just
@@ -84,7 +84,7 @@ object MineHandler {
         val activity = App.instance().currentActivity()
         activity?.let {
             checkDialog = CheckInDialog(activity, bean, object : DataCallback<Any> { // 执行签到
-                override fun onCallback(t: Any?) {
+                override fun onResult(t: Any?) {
                     requestCheckInAction(btn, integralText, checkDialog)
                 }
             })
@@ -104,7 +104,7 @@ object MineHandler {
      * 重新从Net取积分
      */
     fun fetchIntegral(integralText: TextView, tvCommission: TextView? = null, btnCheckIn: ImageView? = null) {
-        val integralCallback = CallbackHandler.create(object : DataCallbackImp<ResultBean<WalletBean>>() {
+        val integralCallback = CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<WalletBean>>() {
             override fun success(result: ResultBean<WalletBean>?) {
                 super.success(result)
                 // A missing wallet or integral shows 0.

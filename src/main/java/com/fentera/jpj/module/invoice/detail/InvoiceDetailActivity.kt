@@ -58,7 +58,7 @@ class InvoiceDetailActivity : BaseActivity() {
 
         // A single request is made when the view is set up. A response with no data still reaches
         // renderInvoice, which accepts a null bean.
-        Net.instance.getInvoiceDetail(invoiceGuid, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<InvoiceBean>>() {
+        Net.instance.getInvoiceDetail(invoiceGuid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>() {
             override fun success(result: ResultBean<InvoiceBean>?) {
                 super.success(result)
                 renderInvoice(result?.data)

@@ -33,7 +33,7 @@ class InvoiceOrdersActivity : BaseActivity() {
         adapter.attachTo(findViewById<RecyclerView>(R.id.recycler))
         // This view appears whenever the adapter holds no orders.
         adapter.setEmptyView(EmptyViewHolder(this,R.mipmap.empty_invoice))
-        Net.instance.getInvoiceOrders(invoiceGuid,CallbackHandler.wrap(object:DataCallbackImp<ResultBean<List<OrderBean>>>(){
+        Net.instance.getInvoiceOrders(invoiceGuid,CallbackHandler.createCallback(object:DataCallbackImp<ResultBean<List<OrderBean>>>(){
             override fun success(result: ResultBean<List<OrderBean>>?) {
                 super.success(result)
                 adapter.setNewData(result?.data)

@@ -50,7 +50,7 @@ class OrderActivity : BaseActivity() {
             updateSummary(true,invoice)
             return
         }
-        Net.instance.invoiceInfo("all", CallbackHandler.wrap(
+        Net.instance.invoiceInfo("all", CallbackHandler.createCallback(
             object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
                 override fun success(result: ResultBean<InvoiceBean>?) {
                     super.success(result)

@@ -9,7 +9,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.tool.BroadcastTool
 import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 
-import common.app.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import common.app.core.model.user.LoginInfo
 
 /**

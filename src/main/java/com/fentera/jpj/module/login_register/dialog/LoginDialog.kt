@@ -22,7 +22,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.util.PackageUtil
 
-import common.app.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 import java.util.HashMap
 
@@ -144,7 +144,7 @@ class LoginDialog(val activity: Activity, val successCallback: DataCallback<Any>
 
             // 登录接口
             Net.instance.thirdPartyLogin(accessToken, authType,
-                CallbackHandler.wrap(LoginCallback(dialog, successCallback, authType, accessToken), true)
+                CallbackHandler.createCallback(LoginCallback(dialog, successCallback, authType, accessToken), true)
             )
         }
     }

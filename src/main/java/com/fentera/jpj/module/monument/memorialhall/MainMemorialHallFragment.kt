@@ -58,7 +58,7 @@ class MainMemorialHallFragment : BaseFragment() {
         }
         param.topMargin = statusBarHeight
         relative.layoutParams = param
-        Net.instance.getMemorialHallList(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<MemorialHallBean>>>() {
+        Net.instance.getMemorialHallList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<MemorialHallBean>>>() {
             override fun success(result: ResultBean<List<MemorialHallBean>>?) {
                 super.success(result)
                 // Each hall adds one title and one fragment, which keeps both lists the same

@@ -83,14 +83,14 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
         // The list is requested only after the switch responds. The switch value lives in the
         // companion, so every instance shares it.
-        Net.instance.getRecommendSwitch(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Int>>() {
+        Net.instance.getRecommendSwitch(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Int>>() {
             override fun success(result: ResultBean<Int>?) {
                 super.success(result)
                 setRecommendEnabled(result?.data == 1)
                 // Page size is 2. page advances only when the server reports a next page. For
                 // example, if page 1 has hasNextPage true, page becomes 2 and the next request
                 // asks for page 2.
-                Net.instance.getRecommendList(page, 2, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
+                Net.instance.getRecommendList(page, 2, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
                     override fun success(result: ResultBean<PageModel<FamilyBean>>?) {
                         super.success(result)
                         // Throws if data or total is null.
@@ -122,7 +122,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 if (adapter.itemCount -1 == position) {
                     //集合的最后一个,有更多
                     if (hasMore ) {
-                        Net.instance.getRecommendList(page, 2, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
+                        Net.instance.getRecommendList(page, 2, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
                             override fun success(result: ResultBean<PageModel<FamilyBean>>?) {
                                 super.success(result)
                                 result?.data?.apply {
@@ -165,7 +165,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onRefresh() {
         // The old items stay until the response arrives and replaces them.
         page = 1
-        Net.instance.getRecommendList(page, 2, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
+        Net.instance.getRecommendList(page, 2, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
             override fun success(result: ResultBean<PageModel<FamilyBean>>?) {
                 super.success(result)
                 // The spinner stops as soon as any response arrives, before data is checked.

@@ -141,7 +141,7 @@ public class CommentDetailActivity extends BaseActivity {
                         // The request carries the comment guid, the entered text, null, and the
                         // guid of the reply user of the item at the clicked position.
                         Net.getInstance().replyComment(new ReplyRequest(commentGuid, etSecondComment.getText().toString(), null, CommentDetailActivity.this.adapter.getItem(position).getReplyUser().getGuid())
-                                , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<Object> instance) {
                                         super.success(instance);
@@ -190,7 +190,7 @@ public class CommentDetailActivity extends BaseActivity {
             // differ only in the local update.
             if (this.adapter.getItem(position).getIsZan() == 1) {
                 Net.getInstance().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
-                        , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                        , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {
                                 super.success(instance);
@@ -208,7 +208,7 @@ public class CommentDetailActivity extends BaseActivity {
                 );
             } else {
                 Net.getInstance().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
-                        , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                        , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {
                                 super.success(instance);

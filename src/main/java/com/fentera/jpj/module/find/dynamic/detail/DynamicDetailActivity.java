@@ -197,7 +197,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 // Report types are fetched on every tap and shown as checkboxes in a new dialog.
-                Net.getInstance().getReportTypes(CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<ReportTypeBean>>>() {
+                Net.getInstance().getReportTypes(CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<ReportTypeBean>>>() {
                     @Override
                     public void success(@Nullable ResultBean<List<ReportTypeBean>> result) {
                         super.success(result);
@@ -245,7 +245,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             // Example: checked types with guids g1 and g3 build "g1,g3,". Cutting
                             // the last character leaves "g1,g3".
                             String str = builder.toString().substring(0, builder.toString().length() - 1);
-                            Net.getInstance().report(new ReportRequest(etDetails.getText().toString(), guid, str, 1), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                            Net.getInstance().report(new ReportRequest(etDetails.getText().toString(), guid, str, 1), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                 @Override
                                 public void success(@Nullable ResultBean<Object> result) {
                                     super.success(result);
@@ -272,7 +272,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             CommentRequest request = new CommentRequest(guid, commentText);
-            Net.getInstance().sendComment(request, CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+            Net.getInstance().sendComment(request, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                 @Override
                 public void success(@Nullable ResultBean<Object> result) {
                     super.success(result);
@@ -317,7 +317,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             commentIsZan = commentAdapter.getItem(position).getIsZan();
             commentLikeNum = commentAdapter.getItem(position).getLikeNum();
             if (commentIsZan == 1) {
-                Net.getInstance().likeComment(new LikeCommentRequest(commentAdapter.getItem(position).getGuid()), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                Net.getInstance().likeComment(new LikeCommentRequest(commentAdapter.getItem(position).getGuid()), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                     @Override
                     public void success(@Nullable ResultBean<Object> result) {
                         super.success(result);
@@ -332,7 +332,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 }, false, this, false));
             } else {
-                Net.getInstance().likeComment(new LikeCommentRequest(commentAdapter.getItem(position).getGuid()), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                Net.getInstance().likeComment(new LikeCommentRequest(commentAdapter.getItem(position).getGuid()), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                     @Override
                     public void success(@Nullable ResultBean<Object> result) {
                         super.success(result);
@@ -391,7 +391,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(etSecondComment.getText())) {
             ToastUtils.show("请输入回复内容！");
         } else {
-            Net.getInstance().replyComment(new ReplyRequest(commentAdapter.getItem(position).getGuid(), etSecondComment.getText().toString(), null, null), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+            Net.getInstance().replyComment(new ReplyRequest(commentAdapter.getItem(position).getGuid(), etSecondComment.getText().toString(), null, null), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                 @Override
                 public void success(@Nullable ResultBean<Object> result) {
                     super.success(result);
@@ -423,7 +423,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     public void loadDynamicDetail(CommentViewHolder holder) {
         // Fills the given header holder from the post detail. The request is sent each time
         // initView runs.
-        Net.getInstance().getDynamicDetail(guid, CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<DynamicBean>>() {
+        Net.getInstance().getDynamicDetail(guid, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<DynamicBean>>() {
             @Override
             public void success(@Nullable ResultBean<DynamicBean> result) {
                 super.success(result);
@@ -477,7 +477,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     // The same likeDynamic request both likes and unlikes. The branch below flips
                     // the state based on its value before the tap.
-                    Net.getInstance().likeDynamic(new LikeDynamicRequest(dynamicBean.getGuid()), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                    Net.getInstance().likeDynamic(new LikeDynamicRequest(dynamicBean.getGuid()), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
                         public void success(@Nullable ResultBean<Object> result) {
                             super.success(result);

@@ -499,7 +499,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                         } else if (files.size() == 0) {
                             Net.getInstance().publishPost(
                                     new PublishRequest(contentEditText.getText().toString(), topicGuids, null, null, null),
-                                    CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                    CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                         @Override
                                         public void onComplete() {
                                             super.onComplete();
@@ -522,7 +522,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
 
                             for (int i = 0; i < files.size(); i++) {
                                 // 逐个发送上传图片请求
-                                Net.getInstance().uploadImage(HttpMethod.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                Net.getInstance().uploadImage(HttpMethod.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<PictureResult> data) {
                                         super.success(data);
@@ -555,7 +555,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                             }
                                             Net.getInstance().publishPost(
                                                     new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), uploadedUrlsParams, null, null),
-                                                    CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                                    CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                         @Override
                                                         public void onComplete() {
                                                             super.onComplete();
@@ -652,7 +652,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                         // video upload, then publish. Each step starts only inside
                                         // the previous step's success(), so a failure at any step
                                         // stops everything after it.
-                                        Net.getInstance().uploadImage(HttpMethod.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                        Net.getInstance().uploadImage(HttpMethod.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                             @Override
                                             public void success(@Nullable ResultBean<PictureResult> data1) {
                                                 super.success(data1);
@@ -668,7 +668,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                 Net.getInstance().uploadVideo(
                                                         HttpMethod.POST,
                                                         files.get(0),
-                                                        CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                                             @Override
                                                             public void success(@Nullable ResultBean<PictureResult> data1) {
                                                                 super.success(data1);
@@ -680,7 +680,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                                 // URLs. The video URL goes in the last argument.
                                                                 Net.getInstance().publishPost(
                                                                         new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), cover, null, video),
-                                                                        CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                                                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                                             @Override
                                                                             public void onComplete() {
                                                                                 super.onComplete();

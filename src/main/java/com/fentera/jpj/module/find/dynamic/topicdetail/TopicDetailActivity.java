@@ -143,7 +143,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
             TopicFollowRequest request = new TopicFollowRequest(topicGuid, 1);
             // The button switches to "已关注" only after the server confirms the follow. A failed
             // request leaves it unchanged.
-            Net.getInstance().followContent(request , CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>(){
+            Net.getInstance().followContent(request , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>(){
                 @Override
                 public void success(@Nullable ResultBean<Object> resultBean) {
                     super.success(resultBean);
@@ -169,7 +169,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
                         public void onClick(f.c0.a dialog) {
                             // The dialog is dismissed only on success, so after a failure it stays
                             // open.
-                            Net.getInstance().unfollowContent(getTopicGuid(TopicDetailActivity.this), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>(){
+                            Net.getInstance().unfollowContent(getTopicGuid(TopicDetailActivity.this), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>(){
                                 @Override
                                 public void success(@Nullable ResultBean<Object> resultBean) {
                                     super.success(resultBean);
@@ -257,7 +257,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
 
         // One request fills the header, follow state, description, toolbar title, topicName and
         // blurred background.
-        Net.getInstance().getTopicDetail(topicGuid, CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<TopicDetailBean>>(){
+        Net.getInstance().getTopicDetail(topicGuid, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<TopicDetailBean>>(){
             @Override
             public void success(@Nullable ResultBean<TopicDetailBean> resultBean) {
                 super.success(resultBean);

@@ -106,7 +106,7 @@ public class TopicSquareActivity extends BaseActivity {
         // the guid at the same index goes into topicGuids, so a left position maps directly to its
         // guid.
         Net.getInstance()
-                .getTopicList(null, null, CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+                .getTopicList(null, null, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                     @Override
                     public void success(@Nullable ResultBean<List<RightBean>> bean) {
                         super.success(bean);
@@ -149,7 +149,7 @@ public class TopicSquareActivity extends BaseActivity {
                             // whole right adapter.
                             Net.getInstance()
                                     .getTopicList(topicGuids.get(index), null,
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<List<RightBean>> bean) {
                                                     super.success(bean);
@@ -177,7 +177,7 @@ public class TopicSquareActivity extends BaseActivity {
                         } else {
                             Net.getInstance()
                                     .getTopicList(topicGuids.get(0), null,
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<List<RightBean>> bean) {
                                                     super.success(bean);
@@ -212,7 +212,7 @@ public class TopicSquareActivity extends BaseActivity {
                             leftAdapter.notifyDataSetChanged();
                             Net.getInstance()
                                     .getTopicList(topicGuids.get(position), null,
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<List<RightBean>> bean) {
                                                     super.success(bean);
@@ -276,7 +276,7 @@ public class TopicSquareActivity extends BaseActivity {
                 .getLike() == 0) {
             Net.getInstance()
                     .followTopic(new TopicFollowRequest(rightAdapter.getItem(position2)
-                            .getGuid(), 1), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                            .getGuid(), 1), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
                         public void success(@Nullable ResultBean<Object> bean) {
                             super.success(bean);
@@ -299,7 +299,7 @@ public class TopicSquareActivity extends BaseActivity {
                             Net.getInstance()
                                     .unfollowTopic(rightAdapter.getItem(position2)
                                                     .getGuid(),
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<Object> bean) {
                                                     super.success(bean);

@@ -137,7 +137,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
         collapsingToolbar.setExpandedTitleColor(Color.WHITE);
         collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.f(this, R.color.textColorPrimary));
 
-        Net.getInstance().getUserHome(userGuid, CallbackHandler.Companion.instance(new DataCallbackImp<ResultBean<UserHomeBean>>() {
+        Net.getInstance().getUserHome(userGuid, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<UserHomeBean>>() {
             @Override
             public void success(@Nullable ResultBean<UserHomeBean> resultBean) {
                 super.success(resultBean);
@@ -233,7 +233,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
         // initView and in both success callbacks must match this one exactly. Any other label
         // falls through to the unfollow dialog.
         if (followButton.getText().equals("关注")) {
-            Net.getInstance().follow(new TopicFollowRequest(userGuid, 0), CallbackHandler.Companion.instance(new DataCallbackImp<ResultBean<Object>>() {
+            Net.getInstance().follow(new TopicFollowRequest(userGuid, 0), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                 @Override
                 public void success(@Nullable ResultBean<Object> objectResultBean) {
                     super.success(objectResultBean);
@@ -249,7 +249,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                     .positiveText("确定").negativeText("取消").positiveListener(new DialogClickListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
-                            Net.getInstance().unfollow(userGuid, CallbackHandler.Companion.instance(new DataCallbackImp<ResultBean<Object>>() {
+                            Net.getInstance().unfollow(userGuid, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                 @Override
                                 public void success(@Nullable ResultBean<Object> objectResultBean) {
                                     super.success(objectResultBean);
@@ -276,7 +276,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
         if (App.Companion.shouldBlockAction()) {
             return;
         }
-        Net.getInstance().getReportTypes(CallbackHandler.Companion.instance(new DataCallbackImp<ResultBean<List<ReportTypeBean>>>() {
+        Net.getInstance().getReportTypes(CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<ReportTypeBean>>>() {
             @Override
             public void success(@Nullable ResultBean<List<ReportTypeBean>> listResultBean) {
                 super.success(listResultBean);
@@ -320,7 +320,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                     // The trailing comma is cut off the joined guids: checked guids g1 and g3
                     // build "g1,g3," and send "g1,g3". The empty check above guarantees at least
                     // one character, so the substring end is never negative.
-                    Net.getInstance().report(new ReportRequest(etDetails.getText().toString(), userGuid, stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1), 0), CallbackHandler.Companion.instance(new DataCallbackImp<ResultBean<Object>>() {
+                    Net.getInstance().report(new ReportRequest(etDetails.getText().toString(), userGuid, stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1), 0), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
                         public void success(@Nullable ResultBean<Object> objectResultBean) {
                             super.success(objectResultBean);

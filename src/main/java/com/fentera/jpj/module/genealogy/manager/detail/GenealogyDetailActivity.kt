@@ -33,7 +33,7 @@ import com.suke.widget.SwitchButton
 
 import shared.dialog.ConfirmDialog
 import shared.dialog.OnConfirmListener
-import shared.network.core.callback.ResultCallback
+import com.fentera.jpj.callback.DataCallback
 import shared.network.core.model.upload.UploadResult
 import shared.network.core.type.UploadImgMethod
 
@@ -317,7 +317,7 @@ class GenealogyDetailActivity : BaseActivity() {
                 this,
                 UploadImgMethod.GENEALOGY,
                 findViewById(R.id.imgAvatar),
-                object : ResultCallback<UploadResult> {
+                object : DataCallback<UploadResult> {
                     // A null result sends a null avatar url.
                     override fun onResult(result: UploadResult?) {
                         UIDataHandler.updateGenealogy(

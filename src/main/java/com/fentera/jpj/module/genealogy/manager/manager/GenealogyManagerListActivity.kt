@@ -10,7 +10,7 @@ import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.constant.GenealogyRole
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.entity.UserDaoBean
-import com.fentera.jpj.repository.remote.CallbackHandler.wrap
+import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.ContextTool
@@ -57,7 +57,7 @@ class GenealogyManagerListActivity : BaseActivity() {
         recycler.setHasFixedSize(true)
         managerAdapter.bindToRecyclerView(recycler)
         //data
-        Net.instance.getUsers(genealogyGuid, object :
+        Net.instance.getUsers(genealogyGuid, CallbackHandler.createCallback(object :
                 DataCallbackImp<ResultBean<List<UserDaoBean>>>(closeGlobalDialog = true) {
             override fun success(result: ResultBean<List<UserDaoBean>>?) {
                 super.success(result)
@@ -73,7 +73,7 @@ class GenealogyManagerListActivity : BaseActivity() {
 
                 managerAdapter.setNewData(result?.data)
             }
-        }.wrap())
+        }))
     }
 
     override fun initListener() {
@@ -118,7 +118,7 @@ class GenealogyManagerListActivity : BaseActivity() {
             return
         }
         Net.instance.updateManagers(ManagerUpdateRequest(genealogyGuid, updateRequest),
-                object : DataCallbackImp<ResultBean<Any?>>() {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>>() {
                     override fun success(result: ResultBean<Any?>?) {
                         super.success(result)
                         setResult(Activity.RESULT_OK, Intent().apply {
@@ -131,6 +131,6 @@ class GenealogyManagerListActivity : BaseActivity() {
                         })
                         finish()
                     }
-                }.wrap(true))
+                }, true))
     }
 }

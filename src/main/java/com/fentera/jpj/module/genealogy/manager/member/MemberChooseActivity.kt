@@ -8,7 +8,7 @@ import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.repository.entity.MemberDaoBean
 import com.fentera.jpj.repository.entity.ResultBean
-import com.fentera.jpj.repository.remote.CallbackHandler.wrap
+import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.ContextTool
@@ -152,7 +152,7 @@ class MemberChooseActivity : BaseActivity() {
         // Shown before the request starts and dismissed in the callback's onFinish below.
         WaitHelper.showDialog(this)
         Net.instance
-                .getMembers(genealogyGuid, object :
+                .getMembers(genealogyGuid, CallbackHandler.createCallback(object :
                         DataCallbackImp<ResultBean<List<MemberDaoBean>>>() {
                     override fun onFinish() {
                         super.onFinish()
@@ -163,7 +163,7 @@ class MemberChooseActivity : BaseActivity() {
                         super.success(result)
                         memberAdapter.setNewData(result?.data)
                     }
-                }.wrap())
+                }))
     }
 
     override fun initListener() {

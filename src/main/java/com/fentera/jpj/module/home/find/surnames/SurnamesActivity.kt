@@ -32,7 +32,7 @@ class SurnamesActivity : BaseActivity() {
         // The success callback writes into surnamesAdapter, so the adapter must be created above
         // before this request starts.
         Net.instance.getSurnameList(
-            CallbackHandler.handle(
+            CallbackHandler.createCallback(
                 object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isContainErrorDialog = true) {
                     override fun success(result: ResultBean<List<SurnameItem>>?) {
                         super.success(result)

@@ -29,7 +29,7 @@ class SurnamesFragment : BaseFragment() {
     override fun loadData() {
         super.loadData()
         Net.instance.getSurnameList(
-            CallbackHandler.handle(
+            CallbackHandler.createCallback(
                 object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isContainErrorDialog = true) {
                     override fun success(result: ResultBean<List<SurnameItem>>?) {
                         super.success(result)

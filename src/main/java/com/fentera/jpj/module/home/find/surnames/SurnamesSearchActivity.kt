@@ -74,7 +74,7 @@ class SurnamesSearchActivity : BaseActivity() {
             if (query != null) {
                 Net.instance.searchSurname(
                     query,
-                    CallbackHandler.handle(
+                    CallbackHandler.createCallback(
                         SearchResultCallback(
                             true,
                             this,

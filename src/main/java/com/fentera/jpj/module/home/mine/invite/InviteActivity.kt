@@ -24,7 +24,7 @@ import com.fentera.jpj.tool.BitmapTool
 import com.fentera.jpj.tool.UIShareTool
 import com.taldavex.tool.ExportGenealogyUtil
 
-import common.app.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import common.dialog.ConfirmDialog
 import common.dialog.DialogClickListener
 
@@ -42,7 +42,7 @@ class InviteActivity : BaseActivity() {
         super.onInitUI()
         // The invite code, count and QR image are filled only from this response. If the result or
         // its data is null, the views keep their layout defaults.
-        Net.instance.getInviteInfo(CallbackHandler.create(
+        Net.instance.getInviteInfo(CallbackHandler.createCallback(
                 object : DataCallbackImp<ResultBean<InviteEntity>>(showErrorToast = true) {
                     override fun success(result: ResultBean<InviteEntity>?) {
                         super.success(result)

@@ -159,7 +159,7 @@ class HallDetailsActivity : BaseMusicActivity() {
             currentPage++
             LogTool.instance.log("去加载更多数据，加载页码  $currentPage")
             // frameType must be non-null whenever hasNextPage is true, or this throws.
-            Net.instance.loadFramePage(currentPage, frameType!!, CallbackHandler.instance.wrap(object :
+            Net.instance.loadFramePage(currentPage, frameType!!, CallbackHandler.createCallback(object :
                 DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
                 override fun onFinish() {
                     super.onFinish()
@@ -245,7 +245,7 @@ class HallDetailsActivity : BaseMusicActivity() {
             // When categoryGuid is set, the category endpoint is used. Otherwise loadDetail is
             // used. Both report back through onItemLoaded with the same position.
             Net.instance.loadCategoryDetail(listGuid?.get(position).toString(),
-                CallbackHandler.instance.wrap(object : DataCallbackImp<ResultBean<FamilyBean>>() {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<FamilyBean>>() {
                     override fun onFinish() {
                         super.onFinish()
                         // Every detail request, successful or not, dismisses the wait dialog
@@ -261,7 +261,7 @@ class HallDetailsActivity : BaseMusicActivity() {
             )
         } ?: run {
             Net.instance.loadDetail(listGuid?.get(position).toString(),
-                CallbackHandler.instance.wrap(object : DataCallbackImp<ResultBean<FamilyBean>>() {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<FamilyBean>>() {
                     override fun onFinish() {
                         super.onFinish()
                         WaitHelper.instance.dismiss()

@@ -15,7 +15,7 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.module.monument.MonumentUIDataHandler
 import com.fentera.jpj.module.wallet.WalletUIDataHandler
 import f.p.a.c.BasePopupWindow
-import f.p.a.d.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import java.lang.ref.WeakReference
 
 class GiftPopupWindow(
@@ -167,7 +167,7 @@ class GiftPopupWindow(
                 // collected.
                 MonumentUIDataHandler.sendGiftFromStock(giftNum, tvGiftNumber.get()!!, guid, etNum, isFamily, object :
                     DataCallback<Any> {
-                    override fun onSuccess(data: Any?) {
+                    override fun onResult(data: Any?) {
                         // The callback data must be an Int, or this cast throws. It becomes
                         // giftNum for the next send.
                         giftNum=data as Int
@@ -188,7 +188,7 @@ class GiftPopupWindow(
                 })
             } else {
                 MonumentUIDataHandler.sendGiftToMember(giftNum,tvGiftNumber.get()!!, guid, etNum, isFamily, object : DataCallback<Any> {
-                    override fun onSuccess(data: Any?) {
+                    override fun onResult(data: Any?) {
                         if (isFamily){
                             putGoods.invoke()
                         }else{

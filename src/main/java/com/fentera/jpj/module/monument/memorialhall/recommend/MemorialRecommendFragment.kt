@@ -349,7 +349,7 @@ class MemorialRecommendFragment(
 
     fun loadFamilyGifts() {
         // This needs guid, which is set in initView.
-        Net.instance.getGiftList(guid!!, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
+        Net.instance.getGiftList(guid!!, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
             override fun success(result: ResultBean<List<GiftItem>>?) {
                 super.success(result)
                 // Each reload clears the old data and reassigns the layout manager and adapter
@@ -373,7 +373,7 @@ class MemorialRecommendFragment(
     fun loadFameGifts() {
         // Fame gifts are keyed by recommendBean's guid, so this path needs recommendBean to be
         // non-null.
-        Net.instance.getFameGifts(recommendBean!!.guid.toString(), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
+        Net.instance.getFameGifts(recommendBean!!.guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
             override fun success(result: ResultBean<List<GiftItem>>?) {
                 super.success(result)
                 giftAdapter!!.data.clear()
@@ -402,14 +402,14 @@ class MemorialRecommendFragment(
             return
         }
         if (familyMuseum) {
-            Net.instance.likeFamily(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+            Net.instance.likeFamily(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     pendingLike = 0
                 }
             }))
         } else {
-            Net.instance.likeFame(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+            Net.instance.likeFame(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     pendingLike = 0
@@ -552,7 +552,7 @@ class MemorialRecommendFragment(
                     if (familyMuseum) {
                         Net.instance.sendFamilyComment(MonumentLogFamilyBean(
                             content = editText?.text.toString(), memberGuid = guid,
-                            state = 1, userGuid = App.getLoginInfo().user?.guid),CallbackHandler.wrap(
+                            state = 1, userGuid = App.getLoginInfo().user?.guid),CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
                                 override fun success(result: ResultBean<Any>?) {
                                     super.success(result)
@@ -566,7 +566,7 @@ class MemorialRecommendFragment(
                             }))
                     } else {
                         Net.instance.sendFameComment(HallOfFameCommentBean(
-                            fameGuid = guid, content = editText?.text.toString()), CallbackHandler.wrap(
+                            fameGuid = guid, content = editText?.text.toString()), CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
                                 override fun success(result: ResultBean<Any>?) {
                                     super.success(result)

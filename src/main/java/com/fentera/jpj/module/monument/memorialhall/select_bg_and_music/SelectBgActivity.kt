@@ -62,7 +62,7 @@ class SelectBgActivity : BaseMusicActivity() {
         // Builds one page per scene type from the server; a null data list or a null guid throws
         // inside the callback.
         Net.instance
-            .getSceneTypes(type, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<MutableList<MusicItem>>>() {
+            .getSceneTypes(type, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MutableList<MusicItem>>>() {
                 override fun success(result: ResultBean<MutableList<MusicItem>>?) {
                     super.success(result)
                     if(type == Instance.TYPE_BACKGROUND) {
@@ -101,7 +101,7 @@ class SelectBgActivity : BaseMusicActivity() {
         }
         Net.instance.replaceFameScene(
             ReplaceFameSceneRequetsBean(memberGuid, data.guid),
-            CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any?>>() {
+            CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>>() {
                 override fun success(result: ResultBean<Any?>?) {
                     super.success(result)
                     ToastUtils.show("更换成功！")

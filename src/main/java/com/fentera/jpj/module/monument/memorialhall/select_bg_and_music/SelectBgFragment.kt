@@ -165,7 +165,7 @@ class SelectBgFragment : BaseFragment() {
                                         guid = memberGuid,
                                         sceneGuid = selectBgAdapter.data[position].guid
                                     ),
-                                    CallbackHandler.wrap(
+                                    CallbackHandler.createCallback(
                                         object : DataCallbackImp<ResultBean<Any?>>() {
                                             override fun success(result: ResultBean<Any?>?) {
                                                 super.success(result)
