@@ -110,8 +110,8 @@ object PictureTool {
         // With no logged-in user, the guid sent is an empty string.
         Net.instance.updateUserInfo(UserDaoBean(guid = App.instance.user?.guid ?: "", image = imageName), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean>>() {
 
-            override fun onFinish() {
-                super.onFinish()
+            override fun complete() {
+                super.complete()
                 WaitHelper.dismiss()
             }
 
@@ -137,8 +137,8 @@ object PictureTool {
         // the avatar update (onFinish there).
         WaitHelper.showDialog(activity)
         Net.instance.uploadImage(chooseType, File(file), guid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PictureResult>>() {
-            override fun onFail(code: Int, msg: String?) {
-                super.onFail(code, msg)
+            override fun failure(code: Int, msg: String?) {
+                super.failure(code, msg)
                 WaitHelper.dismiss()
             }
 

@@ -176,8 +176,8 @@ object UIImproveUserHandler {
         /**
          * Runs in each of the two callbacks, so the dialog is dismissed once per request.
          */
-        override fun onFinish() {
-            super.onFinish()
+        override fun complete() {
+            super.complete()
             WaitHelper.dismiss()
         }
     }
@@ -190,8 +190,8 @@ object UIImproveUserHandler {
             finishCallback()
         }
 
-        override fun onFinish() {
-            super.onFinish()
+        override fun complete() {
+            super.complete()
             WaitHelper.dismiss()
         }
     }
@@ -214,7 +214,7 @@ object UIImproveUserHandler {
         }
     }
 
-    class PasswordCallback(showMessage: Boolean) : DataCallbackImp<ResultBean<UserDaoBean>>(showMessage = showMessage) {
+    class PasswordCallback(showMessage: Boolean) : DataCallbackImp<ResultBean<UserDaoBean>>(isShowErrMsg = showMessage) {
         override fun success(result: ResultBean<UserDaoBean>?) {
             super.success(result)
             val user = App.instance.currentUser
@@ -232,8 +232,8 @@ object UIImproveUserHandler {
             }
         }
 
-        override fun onFinish() {
-            super.onFinish()
+        override fun complete() {
+            super.complete()
             WaitHelper.dismiss()
         }
     }

@@ -50,7 +50,7 @@ ToastUtils.show("两次密码不一样哦！")
 }
 
 Net.instance.resetPassword(areaCode,smsCode,mobile,password,
-    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(showErrorToast = true) {
+    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
 override fun success(result: ResultBean<Any>?) {
 val activity = App.instance().currentActivity()
 activity?.finish()
@@ -101,7 +101,7 @@ areaCodeTv: TextView,passwordTv: TextView,isEmail: Boolean=false, autoLoginUser:
                         if (isEmail) phoneorEmail else null,
                         password,
                         areaCode,
-                        CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+                        CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
                             override fun success(result: ResultBean<LoginResult>?) {
                                 super.success(result)
                                 UILoginRegisterHandler.saveLoginResult(result)
@@ -112,7 +112,7 @@ areaCodeTv: TextView,passwordTv: TextView,isEmail: Boolean=false, autoLoginUser:
                 } else {
                     Net.instance.loginByToken(
                         "Bearer " + autoLoginUser()!!.authenticate!!,
-                        CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+                        CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
                             override fun success(result: ResultBean<LoginResult>?) {
                                 super.success(result)
                                 UILoginRegisterHandler.saveLoginResult(result)
@@ -134,7 +134,7 @@ val phone = phoneTv.validPhone() ?: return
 val smsCode = codeTv.validCode() ?: return
 val areaCode = areaCodeTv.validAreaCode() ?: return
 Net.instance.loginByCode(phone,smsCode,areaCode,
-    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
 override fun success(result: ResultBean<LoginResult>?) {
 super.success(result)
 UILoginRegisterHandler.saveLoginResult(result)
@@ -174,7 +174,7 @@ val areaCode = areaCodeTv.validAreaCode() ?: return
 Net.instance.register(if (isEmail) null else phone,smsCode,areaCode,
     password,
     thirdCode,type, if (isEmail) phone else null,
-    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
 override fun success(result: ResultBean<LoginResult>?) {
 saveLoginResult(result)
 // 1111 is set only on success, after the user is saved.

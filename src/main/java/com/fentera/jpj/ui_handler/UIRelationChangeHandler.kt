@@ -232,8 +232,8 @@ object UIRelationChangeHandler {
                     phoneNum!!,
                     CallbackHandler.createCallback(
                         object : DataCallbackImp<ResultBean<Any>>() {
-                            override fun onError(code: Int, msg: String?) {
-                                super.onError(code, msg)
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 // Code 2000 sends an "already registered" message to the caller.
                                 // Any error ends the countdown.
                                 if (code == 2000) {
@@ -255,8 +255,8 @@ object UIRelationChangeHandler {
                         phoneNum,
                         CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
-                                override fun onError(code: Int, msg: String?) {
-                                    super.onError(code, msg)
+                                override fun failure(code: Int, msg: String?) {
+                                    super.failure(code, msg)
                                     if (code == 2000) {
                                         callback("该手机号已注册为家谱纪账号\n您可以直接登录或者用其他账号登录")
                                     }
@@ -284,8 +284,8 @@ object UIRelationChangeHandler {
          */
         class SendCodeCallback(private val countDownTimer: CountDownTimer) :
             DataCallbackImp<ResultBean<Any>>() {
-            override fun onError(code: Int, msg: String?) {
-                super.onError(code, msg)
+            override fun failure(code: Int, msg: String?) {
+                super.failure(code, msg)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
             }

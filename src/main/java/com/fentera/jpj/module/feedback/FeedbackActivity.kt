@@ -50,7 +50,7 @@ class FeedbackActivity : BaseActivity() {
             Net.instance.sendFeedback(
                 FeedbackRequest(App.instance.user!!.guid, email, content = content),
                 CallbackHandler.createCallback(object :
-                    DataCallbackImp<ResultBean<Any>>(autoHideProgressDialog = true) {
+                    DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
                         // The screen closes only on success, so a failed send keeps the entered

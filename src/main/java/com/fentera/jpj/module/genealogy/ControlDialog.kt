@@ -687,9 +687,7 @@ class ControlDialog : DialogFragment() {
         class AddRequestCallback(
             private val dialog: PopupActionHandler,
             isAnimText: Boolean
-        ) : DataCallbackImp<ResultBean<Any>>(
-            isAnimText = isAnimText
-        ) {
+        ) : DataCallbackImp<ResultBean<Any>>(isShowWait = isAnimText) {
             /**
              * The genealogy page is told to refresh before this dialog closes.
              */
@@ -705,9 +703,7 @@ class ControlDialog : DialogFragment() {
         class ClaimCallback(
             private val dialog: PopupActionHandler,
             isAnimText: Boolean
-        ) : DataCallbackImp<ResultBean<Any>>(
-            isAnimText = isAnimText
-        ) {
+        ) : DataCallbackImp<ResultBean<Any>>(isShowWait = isAnimText) {
             override fun success(response: ResultBean<Any>?) {
                 super.success(response)
                 // 通知家谱页面刷新
@@ -764,9 +760,7 @@ class ControlDialog : DialogFragment() {
             private val dialog: PopupActionHandler,
             private val isShare: Boolean,
             isAnimText: Boolean
-        ) : DataCallbackImp<ResultBean<InviteEntity>>(
-            isAnimText = isAnimText
-        ) {
+        ) : DataCallbackImp<ResultBean<InviteEntity>>(isShowWait = isAnimText) {
             override fun success(response: ResultBean<InviteEntity>?) {
                 super.success(response)
                 // A null response or null data does nothing, and the dialog stays open.

@@ -31,7 +31,7 @@ object MemberEditHandler {
      * Used by delete, whose wait dialog is opened in DeleteMemberClickListener. So success only
      * reloads data and then finishes the activity.
      */
-    class EditMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isDistribute = isDistribute) {
+    class EditMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
             GenealogyFragment.setNeedRefresh(true)
@@ -44,8 +44,8 @@ object MemberEditHandler {
         /**
          * An error ends the wait that the delete flow started.
          */
-        override fun onError(code: Int, msg: String?) {
-            super.onError(code, msg)
+        override fun failure(code: Int, msg: String?) {
+            super.failure(code, msg)
             WaitHelper.dismiss()
         }
 
@@ -134,7 +134,7 @@ object MemberEditHandler {
         Net.instance.addMember(body = addType, callback = CallbackHandler.createCallback(AddMemberCallback(rootMember, true), true))
     }
 
-    class AddMemberCallback(val member: MemberDaoBean?, isDistribute: Boolean) : DataCallbackImp<ResultBean<MemberDaoBean>>(isDistribute = isDistribute) {
+    class AddMemberCallback(val member: MemberDaoBean?, isDistribute: Boolean) : DataCallbackImp<ResultBean<MemberDaoBean>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<MemberDaoBean>?) {
             super.success(result)
             GenealogyFragment.setNeedRefresh(true)
@@ -235,8 +235,8 @@ object MemberEditHandler {
                         // Decremented in onComplete rather than success, so failed requests also
                         // count toward the total. The callback gets null once the last outstanding
                         // request finishes.
-                        override fun onComplete() {
-                            super.onComplete()
+                        override fun complete() {
+                            super.complete()
                             pending--
                             if (pending == 0) {
                                 callback.onResult(null)
@@ -253,7 +253,7 @@ object MemberEditHandler {
      * Success marks the genealogy view for refresh, then reloads repository data before closing
      * the editor, so the previous screen reads fresh data.
      */
-    class SaveMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isDistribute = isDistribute) {
+    class SaveMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
             GenealogyFragment.setNeedRefresh(true)

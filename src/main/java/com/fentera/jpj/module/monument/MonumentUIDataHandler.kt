@@ -245,10 +245,10 @@ object MonumentUIDataHandler {
         //pay for goods
         Net.instance.buyGoods(
             MonumentLogBean(count = num, goodsGuid = selectedGoods.guid, goodsTypeGuid = selectedGoods.goodsTypeGuid, userGuid = App.instance.user?.guid),
-            CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
+            CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
 
-                override fun onFinish() {
-                    super.onFinish()
+                override fun complete() {
+                    super.complete()
                     // Runs on success and failure alike, so the quantity always returns to 1.
                     tvNum.setText("1")//reset
                 }
@@ -281,9 +281,9 @@ object MonumentUIDataHandler {
         if (isFamily) {
             Net.instance.buyGoodsForMember(
                 MonumentGoodsBean(count = num, goodsGuid = selectedGoods.guid, memberGuid = memberGuid),
-                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
-                    override fun onFinish() {
-                        super.onFinish()
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
+                    override fun complete() {
+                        super.complete()
                         tvNum.setText("1") //reset
                         // On success, callers receive onResult twice: once from success and once
                         // from here.
@@ -301,9 +301,9 @@ object MonumentUIDataHandler {
         } else {//送礼物给祠堂
             Net.instance.buyFameGift(
                 FameGivingGiftBean(fameGuid = memberGuid, giftCount = num, giftGuid = selectedGoods.guid),
-                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
-                    override fun onFinish() {
-                        super.onFinish()
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
+                    override fun complete() {
+                        super.complete()
                         tvNum.setText("1") //reset
                         callback.onResult(giftNum?.plus(1))
                     }
@@ -336,7 +336,7 @@ object MonumentUIDataHandler {
         // Type 0 loads goods for one member. Any other value loads the general goods list.
         if(type==0){
             Net.instance.getMemberMonumentGoods( memberGuid,
-                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<MonumentBean>?) {
                         super.success(result)
 
@@ -401,7 +401,7 @@ object MonumentUIDataHandler {
             )
         }else{
             Net.instance.getMonumentGoods(
-                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<MonumentBean>?) {
                         super.success(result)
                         result?.data?.apply {
@@ -473,8 +473,8 @@ object MonumentUIDataHandler {
                     state = if (sbCommentState.isChecked) 1 else 2,
                     content = this
                 ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun complete() {
+                        super.complete()
                         // The log refreshes whatever the outcome.
                         wrapper.startRefresh()
                     }
@@ -508,8 +508,8 @@ object MonumentUIDataHandler {
                 count = num,
                 goodsTypeGuid = selectedGoods.goodsTypeGuid
             ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
-                override fun onFinish() {
-                    super.onFinish()
+                override fun complete() {
+                    super.complete()
                     wrapper.startRefresh()
                     callback.onResult(null)
                 }
@@ -549,8 +549,8 @@ object MonumentUIDataHandler {
                     memberGuid = memberGuid,
                     state = 1
                 ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun complete() {
+                        super.complete()
                         // Unlike sendGiftToMember, the callback fires only here, once per request.
                         callback.onResult(giftNum?.plus(1))
                     }
@@ -569,8 +569,8 @@ object MonumentUIDataHandler {
                 FameGivingGiftBean(fameGuid = memberGuid, giftCount = num, giftGuid = selectedGoods.goodsGuid),
                 CallbackHandler.createCallback(object :
                     DataCallbackImp<ResultBean<Any>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun complete() {
+                        super.complete()
                         callback.onResult(giftNum?.plus(1))
                     }
 

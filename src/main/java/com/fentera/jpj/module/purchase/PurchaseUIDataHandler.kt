@@ -162,7 +162,7 @@ object PurchaseUIDataHandler {
     }
 
     private class PayOrderCallback(private val callback: (String?, String?) -> Unit, showToast: Boolean) :
-            DataCallbackImp<ResultBean<PayOrderModel>>(showToast = showToast) {
+            DataCallbackImp<ResultBean<PayOrderModel>>(isShowErrMsg = showToast) {
 
         override fun success(result: ResultBean<PayOrderModel>?) {
             super.success(result)
@@ -181,7 +181,7 @@ object PurchaseUIDataHandler {
     }
 
     private class PayResultCallback(private val listener: PayHelper.PayListener, showToast: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showToast = showToast) {
+            DataCallbackImp<ResultBean<Any>>(isShowErrMsg = showToast) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)

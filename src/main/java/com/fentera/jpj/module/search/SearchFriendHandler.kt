@@ -36,9 +36,7 @@ object SearchFriendHandler {
         page++
         val callback = CallbackHandler.createCallback(
             object :
-                DataCallbackImp<ResultBean<PageModel<UserDaoBean>>>(
-                    showProgress = page == 1
-                ) {
+                DataCallbackImp<ResultBean<PageModel<UserDaoBean>>>(isShowWait = page == 1) {
                 override fun success(result: ResultBean<PageModel<UserDaoBean>>?) {
                     super.success(result)
 
@@ -81,9 +79,7 @@ object SearchFriendHandler {
         page++
         val callback = CallbackHandler.createCallback(
             object :
-                DataCallbackImp<ResultBean<PageModel<GenealogyDaoBean>>>(
-                    showProgress = page == 1
-                ) {
+                DataCallbackImp<ResultBean<PageModel<GenealogyDaoBean>>>(isShowWait = page == 1) {
                 override fun success(result: ResultBean<PageModel<GenealogyDaoBean>>?) {
                     super.success(result)
 
@@ -159,9 +155,7 @@ object SearchFriendHandler {
                     model,
                     CallbackHandler.createCallback(
                         object :
-                            DataCallbackImp<ResultBean<Any>>(
-                                showProgress = true
-                            ) {},
+                            DataCallbackImp<ResultBean<Any>>(isShowWait = true) {},
                         true
                     )
                 )

@@ -127,7 +127,7 @@ class SettingActivity : BaseActivity() {
     private fun loadSettingItems() {
         // Errors show a toast. On success the whole list is replaced. A null user is passed on as
         // null to the builder.
-        Net.instance.getUserInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean?>>(showErrorToast = true) {
+        Net.instance.getUserInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean?>>(isShowErrMsg = true) {
             override fun success(result: ResultBean<UserDaoBean?>?) {
                 super.success(result)
                 // Each bind row calls back into bindAccount with its type and flag.

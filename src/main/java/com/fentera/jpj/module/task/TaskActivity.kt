@@ -250,8 +250,8 @@ class TaskActivity : BaseActivity() {
 
     private fun postCheckIn() {
         Net.instance.checkIn(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>?>(false, null, true, false) {
-            override fun fail(code: Int, msg: String?) {
-                super.fail(code, msg)
+            override fun failure(code: Int, msg: String?) {
+                super.failure(code, msg)
                 // Code 2001 gets the same local mark and status reload as a success, but the popup
                 // result is shown without the true flag.
                 if (code == 2001) {

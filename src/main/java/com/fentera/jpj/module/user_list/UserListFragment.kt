@@ -169,7 +169,7 @@ class UserListFragment : BaseFragment() {
                         .instance
                         .loadNewFriends(
                                 CallbackHandler.createCallback(
-                                        object : DataCallbackImp<ResultBean<List<FriendData>>>(showError = true) {
+                                        object : DataCallbackImp<ResultBean<List<FriendData>>>(isShowErrMsg = true) {
                                             override fun success(result: ResultBean<List<FriendData>>?) {
                                                 super.success(result)
                                                 // A null body or null data leaves the current list
@@ -188,7 +188,7 @@ class UserListFragment : BaseFragment() {
                         .instance
                         .loadGenealogyApplies(
                                 CallbackHandler.createCallback(
-                                        object : DataCallbackImp<ResultBean<FamilyPageData>>(showError = true) {
+                                        object : DataCallbackImp<ResultBean<FamilyPageData>>(isShowErrMsg = true) {
                                             override fun success(result: ResultBean<FamilyPageData>?) {
                                                 super.success(result)
                                                 // The same applies here: without a families list,
@@ -320,7 +320,7 @@ class UserListFragment : BaseFragment() {
                                     activity,
                                     item,
                                     CallbackHandler.createCallback(
-                                            object : DataCallbackImp<ResultBean<Any>>(showError = true) {
+                                            object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
                                                 override fun success(result: ResultBean<Any>?) {
                                                     super.success(result)
                                                     // The list reloads after a successful accept so the
@@ -344,7 +344,7 @@ class UserListFragment : BaseFragment() {
                                     activity,
                                     item,
                                     CallbackHandler.createCallback(
-                                            object : DataCallbackImp<ResultBean<Any>>(showError = true) {
+                                            object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
                                                 override fun success(result: ResultBean<Any>?) {
                                                     super.success(result)
                                                     // The list reloads after a successful confirm so the

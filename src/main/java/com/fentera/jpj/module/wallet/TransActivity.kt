@@ -81,8 +81,8 @@ class TransActivity : BaseActivity() {
                     finish()
                 }
 
-                override fun onComplete() {
-                    super.onComplete()
+                override fun complete() {
+                    super.complete()
                     WaitHelper.dismiss()
                 }
 

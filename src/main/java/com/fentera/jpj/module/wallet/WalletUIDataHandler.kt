@@ -72,7 +72,7 @@ object WalletUIDataHandler {
     /**
      * isShowLoadingDialog is true only for this request.
      */
-    internal class EquityInfoCallback(private val callback: (info: NetCallback) -> Unit) : DataCallbackImp<ResultBean<NetCallback>>(isShowLoadingDialog = true) {
+    internal class EquityInfoCallback(private val callback: (info: NetCallback) -> Unit) : DataCallbackImp<ResultBean<NetCallback>>(isShowWait = true) {
         override fun success(result: ResultBean<NetCallback>?) {
             super.success(result)
             result?.data?.run {

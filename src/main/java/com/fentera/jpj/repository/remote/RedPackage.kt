@@ -47,11 +47,11 @@ object RedPackage {
                         acceptUserGuid = acceptGuid
                     ), CallbackHandler.createCallback(
                         dataCallback = object :
-                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
+                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
                             // super.fail runs first so the base class's default failure handling
                             // still happens before the caller is told.
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -68,8 +68,8 @@ object RedPackage {
             override fun onMineGold(callback: RedCallback<Long>?) {
                 Net.instance.getMineGold(CallbackHandler.createCallback(
                     dataCallback = object : DataCallbackImp<ResultBean<MineGoldBean>>() {
-                        override fun fail(code: Int, msg: String?) {
-                            super.fail(code, msg)
+                        override fun failure(code: Int, msg: String?) {
+                            super.failure(code, msg)
                             callback?.call(null)
                         }
 
@@ -95,9 +95,9 @@ object RedPackage {
                     userGuid = App.getInstance().getUser()!!.guid,
                     CallbackHandler.createCallback(
                         dataCallback = object :
-                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -126,9 +126,9 @@ object RedPackage {
                     guid = redGuid,
                     CallbackHandler.createCallback(
                         dataCallback = object :
-                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -152,8 +152,8 @@ object RedPackage {
                     CallbackHandler.createCallback(
                         dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>() {
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -253,7 +253,7 @@ object RedPackage {
                 Net.instance.deleteFriend(id = account,
                     CallbackHandler.createCallback(
                         dataCallback = object :
-                            DataCallbackImp<ResultBean<Any>>(isShowProgressDialog = true) {
+                            DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                             override fun success(result: ResultBean<Any>?) {
                                 super.success(result)
                                 callback?.call(1)

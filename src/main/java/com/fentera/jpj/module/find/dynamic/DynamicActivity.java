@@ -244,13 +244,13 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
                         CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<DynamicHeadBean>>>() {
 
                             @Override
-                            public void onFinish() {
-                                super.onFinish();
+                            public void complete() {
+                                super.complete();
                             }
 
                             @Override
-                            public void onFailure(int errCode, @Nullable String rawString) {
-                                super.onFailure(errCode, rawString);
+                            public void failure(int errCode, @Nullable String rawString) {
+                                super.failure(errCode, rawString);
                                 // The error code and raw text are joined with no separator.
                                 ToastUtils.show(errCode + rawString);
                             }

@@ -232,8 +232,8 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                                 // removed on success. The dialog closes on both outcomes.
                                 Net.getInstance().deleteDynamic(adapter.getItem(position).getGuid(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                     @Override
-                                    public void onError(int code, @Nullable String msg) {
-                                        super.onError(code, msg);
+                                    public void failure(int code, @Nullable String msg) {
+                                        super.failure(code, msg);
                                         dialog.dismiss();
                                     }
 

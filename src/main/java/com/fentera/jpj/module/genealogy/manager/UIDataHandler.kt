@@ -93,7 +93,7 @@ object UIDataHandler {
     }
 
     class CreateGenealogyCallback(private val activity: Activity, isLoading: Boolean, showError: Boolean)
-        : DataCallbackImp<ResultBean<GenealogyDaoBean>>(showLoading = isLoading, showError = showError) {
+        : DataCallbackImp<ResultBean<GenealogyDaoBean>>(isShowWait = isLoading, isShowErrMsg = showError) {
 
         override fun success(result: ResultBean<GenealogyDaoBean>?) {
             super.success(result)
@@ -144,7 +144,7 @@ object UIDataHandler {
     }
 
     class DismissGenealogyCallback(private val genealogyGuid: String, private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<Any>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
@@ -161,7 +161,7 @@ object UIDataHandler {
     }
 
     class DeleteGenealogyCallback(private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<Any>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
@@ -213,7 +213,7 @@ object UIDataHandler {
     }
 
     class UpdateGenealogyCallback(private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<GenealogyDaoBean>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<GenealogyDaoBean>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<GenealogyDaoBean>?) {
             super.success(result)
@@ -377,7 +377,7 @@ object UIDataHandler {
     }
 
     class QuitGenealogyCallback(private val genealogyGuid: String, private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<Any>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
@@ -423,7 +423,7 @@ object UIDataHandler {
     fun collectGenealogy(genealogyGuid: String, callback: () -> Unit) {
         Net.instance.collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid),
                 CallbackHandler.createCallback(
-                        object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
+                        object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                             override fun success(result: ResultBean<Any>?) {
                                 super.success(result)
 

@@ -107,7 +107,7 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder2(R.layout.fragment_f
                 Triple("音频",R.mipmap.ic_find_audio,R.drawable.shape_find_audio))
 
         //获取顶部入口的排列，每位数字对应 topicItem 中的序号（从 1 开始）
-        Net.instance.getFindHeadConfig(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<String>>(needToken = true) {
+        Net.instance.getFindHeadConfig(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<String>>() {
             override fun success(result: ResultBean<String>?) {
                 super.success(result)
                 resultText = result?.message.toString()
@@ -129,7 +129,7 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder2(R.layout.fragment_f
         }));
 
         //寻根动态内容
-        Net.instance.getTopicList(null,null,CallbackHandler.createCallback(object :DataCallbackImp<ResultBean<List<RightBean>>>(needToken = true){
+        Net.instance.getTopicList(null,null,CallbackHandler.createCallback(object :DataCallbackImp<ResultBean<List<RightBean>>>(){
 
             override fun success(result: ResultBean<List<RightBean>>?) {
                 super.success(result)
@@ -149,7 +149,7 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder2(R.layout.fragment_f
             }
         }))
         //获取首页Banner
-        Net.instance.getFindBanner(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindBean>>>(needToken = true) {
+        Net.instance.getFindBanner(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindBean>>>() {
             override fun success(result: ResultBean<List<FindBean>>?) {
                 super.success(result)
                 var s = result?.data

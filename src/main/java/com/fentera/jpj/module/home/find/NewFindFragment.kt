@@ -110,7 +110,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun loadTabs() {
         Net.instance
-            .loadTabs(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindTabBean?>>>(showErrorToast = true) {
+            .loadTabs(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindTabBean?>>>(isShowErrMsg = true) {
                 override fun success(result: ResultBean<List<FindTabBean?>>?) {
                     super.success(result)
                     val fragmentManager: FragmentManager = childFragmentManager
@@ -150,7 +150,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // list, so notifyDataSetChanged shows the added entries.
         val appletList=ArrayList<AppletItem>()
         Net.instance
-            .loadAppletConfig(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<AppletConfigBean>>(showErrorToast = true) {
+            .loadAppletConfig(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<AppletConfigBean>>(isShowErrMsg = true) {
                 override fun success(result: ResultBean<AppletConfigBean>?) {
                     super.success(result)
                     // An entry is added only when its flag is exactly 1. The order of these checks
@@ -310,7 +310,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         })
 
         Net.instance
-            .loadTopicBanners(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindBean>>>(showErrorToast = true) {
+            .loadTopicBanners(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindBean>>>(isShowErrMsg = true) {
                 override fun success(result: ResultBean<List<FindBean>>?) {
                     super.success(result)
                     val topicList=result?.data

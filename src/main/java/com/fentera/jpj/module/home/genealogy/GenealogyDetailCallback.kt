@@ -33,7 +33,7 @@ class GenealogyDetailCallback(
                 genealogy.guid,
                 CallbackHandler.createCallback(
                     object :
-                        DataCallbackImp<ResultBean<GenealogyInfo>>(autoNotifyFailed = true) {
+                        DataCallbackImp<ResultBean<GenealogyInfo>>(isShowErrMsg = true) {
                         override fun success(result: ResultBean<GenealogyInfo>?) {
                             super.success(result)
                             // centerMemberGuid and role sit on the response, not the genealogy, so

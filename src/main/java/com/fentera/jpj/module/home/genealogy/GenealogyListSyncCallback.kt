@@ -12,16 +12,13 @@ class GenealogyListSyncCallback(
     autoNotifyFailed: Boolean,
     showLoading: Boolean
 ) :
-    DataCallbackImp<ResultBean<List<GenealogyDaoBean>>>(
-        autoNotifyFailed = autoNotifyFailed,
-        showLoading = showLoading
-    ) {
+    DataCallbackImp<ResultBean<List<GenealogyDaoBean>>>(isShowErrMsg = autoNotifyFailed, isShowWait = showLoading) {
 
     /**
      * Callers get null on failure, which tells an error apart from an empty server list.
      */
-    override fun onError(code: Int, msg: String?) {
-        super.onError(code, msg)
+    override fun failure(code: Int, msg: String?) {
+        super.failure(code, msg)
         callback?.onResult(null)
     }
 

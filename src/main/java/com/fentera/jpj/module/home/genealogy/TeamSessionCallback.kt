@@ -11,7 +11,7 @@ import com.netease.nim.uikit.fentera.IMHelper
  * Saves the fetched genealogy and opens its IM team session.
  */
 class TeamSessionCallback(private val context: Context, autoNotifyFailed: Boolean) :
-    DataCallbackImp<ResultBean<GenealogyDaoBean>>(autoNotifyFailed = autoNotifyFailed) {
+    DataCallbackImp<ResultBean<GenealogyDaoBean>>(isShowErrMsg = autoNotifyFailed) {
 
     override fun success(result: ResultBean<GenealogyDaoBean>?) {
         super.success(result)

@@ -33,7 +33,7 @@ object MineHandler {
      */
     private fun queryCheckInStatus(btn: ImageView, integralText: TextView) {
         // 取签到明细
-        val callback = CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<CheckInBean>>(codeToast = true) {
+        val callback = CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<CheckInBean>>(isShowErrMsg = true) {
             override fun success(result: ResultBean<CheckInBean>?) {
                 super.success(result)
                 // Null data still opens the dialog, built from an empty CheckInBean.
@@ -48,9 +48,9 @@ object MineHandler {
      * 请求签到操作
      */
     private fun requestCheckInAction(btn: ImageView, integralText: TextView, checkDialog: CheckInDialog?) {
-        val callback = CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(codeToast = true) {
-            override fun fail(code: Int, msg: String?) {
-                super.fail(code, msg)
+        val callback = CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
+            override fun failure(code: Int, msg: String?) {
+                super.failure(code, msg)
                 // 2001 is not a success, but local state is updated as if the check-in had just
                 // succeeded.
                 if (code == 2001) {

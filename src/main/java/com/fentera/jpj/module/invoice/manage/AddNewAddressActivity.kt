@@ -42,7 +42,7 @@ class AddNewAddressActivity : BaseActivity() {
         when (type) {
             TYPE_EDIT -> {
                 findViewById<TextView>(R.id.tvToolbarTitle).text = "编辑发票信息"
-                Net.instance.getInvoiceDetail(guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
+                Net.instance.getInvoiceDetail(guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>(isShowWait = true) {
                     override fun success(result: ResultBean<InvoiceBean>?) {
                         super.success(result)
 
@@ -120,7 +120,7 @@ class AddNewAddressActivity : BaseActivity() {
                         userGuid = App.getInstance().getUser()!!.guid,
                         openingBank = findViewById<EditText>(R.id.etAddress).text.toString(),
                         name = findViewById<EditText>(R.id.tvPersonalRight).text.toString()
-                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
                         Toast.makeText(this@AddNewAddressActivity, "添加成功", Toast.LENGTH_SHORT).show();
@@ -156,7 +156,7 @@ class AddNewAddressActivity : BaseActivity() {
                         title = findViewById<EditText>(R.id.etRise).text.toString(),
                         type = invoiceType,
                         guid = guid
-                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
                         Toast.makeText(this@AddNewAddressActivity, "编辑成功", Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ class ManageInvoicesActivity : BaseActivity() {
         adapter.bindToRecyclerView(manageInvoicesRecycler)
         // The list is also fetched again in onResume, so changes made in AddNewAddressActivity
         // show up when the user comes back.
-        Net.instance.getInvoiceList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<InvoiceBean>>>(errMsgShowToast = true) {
+        Net.instance.getInvoiceList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<InvoiceBean>>>(isShowErrMsg = true) {
             override fun success(result: ResultBean<List<InvoiceBean>>?) {
                 super.success(result)
                 adapter.setNewData(result?.data)
@@ -52,7 +52,7 @@ class ManageInvoicesActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Net.instance.getInvoiceList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<InvoiceBean>>>(errMsgShowToast = true) {
+        Net.instance.getInvoiceList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<InvoiceBean>>>(isShowErrMsg = true) {
             override fun success(result: ResultBean<List<InvoiceBean>>?) {
                 super.success(result)
                 adapter.setNewData(result?.data)
@@ -80,7 +80,7 @@ class ManageInvoicesActivity : BaseActivity() {
                     // Only the guid is sent. The local marking below happens without waiting for
                     // this reply and is not undone if the request fails. The next list reload
                     // replaces it.
-                    Net.instance.setDefaultInvoice(InvoiceBean(guid = this@ManageInvoicesActivity.adapter.data[position].guid), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(errMsgShowToast = true) {
+                    Net.instance.setDefaultInvoice(InvoiceBean(guid = this@ManageInvoicesActivity.adapter.data[position].guid), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
                         override fun success(result: ResultBean<Any>?) {
                             super.success(result)
                             Toast.makeText(this@ManageInvoicesActivity, "设置默认成功", LENGTH_SHORT).show()
@@ -112,10 +112,10 @@ class ManageInvoicesActivity : BaseActivity() {
                             // After a delete, the whole list is fetched again instead of the row
                             // being removed locally, so the adapter's positions follow the
                             // server's order.
-                            Net.instance.deleteInvoice(adapter.data[position].guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(errMsgShowToast = true) {
+                            Net.instance.deleteInvoice(adapter.data[position].guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
                                 override fun success(result: ResultBean<Any>?) {
                                     super.success(result)
-                                    Net.instance.getInvoiceList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<InvoiceBean>>>(errMsgShowToast = true) {
+                                    Net.instance.getInvoiceList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<InvoiceBean>>>(isShowErrMsg = true) {
                                         override fun success(result: ResultBean<List<InvoiceBean>>?) {
                                             super.success(result)
                                             adapter.setNewData(result?.data)

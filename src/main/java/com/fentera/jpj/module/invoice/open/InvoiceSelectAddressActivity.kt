@@ -72,7 +72,7 @@ class InvoiceSelectAddressActivity : BaseActivity() {
         tvTotalNumber.text = "共${invoiceCount}张，查看详情"
 
         //第一次进入，从网络获取地址
-        Net.instance.getInvoiceInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>(showError = true) {
+        Net.instance.getInvoiceInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>(isShowErrMsg = true) {
             override fun success(result: ResultBean<InvoiceBean>?) {
                 super.success(result)
                 invoiceBean = result?.data
@@ -174,7 +174,7 @@ class InvoiceSelectAddressActivity : BaseActivity() {
                     // "A1,B2".
                     override fun onConfirm() {
                         //开票
-                        Net.instance.applyInvoice(InvoiceBean(totalMoney = money, orderNos = if (typeData == chooseType) selectedData else checkedOrders?.map { it.orderNumber }?.reduce { acc, s -> "$acc,${s}" }.toString(), invoiceId = invoiceContent), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>>(showError = true) {
+                        Net.instance.applyInvoice(InvoiceBean(totalMoney = money, orderNos = if (typeData == chooseType) selectedData else checkedOrders?.map { it.orderNumber }?.reduce { acc, s -> "$acc,${s}" }.toString(), invoiceId = invoiceContent), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>>(isShowErrMsg = true) {
                             override fun success(result: ResultBean<Any?>?) {
                                 super.success(result)
                                 val intent = Intent(this@InvoiceSelectAddressActivity, InvoiceSuccessActivity::class.java)
@@ -197,7 +197,7 @@ class InvoiceSelectAddressActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         //重新回到页面，从网络获取地址
-        Net.instance.getInvoiceInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>(showError = true) {
+        Net.instance.getInvoiceInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>(isShowErrMsg = true) {
             override fun success(result: ResultBean<InvoiceBean>?) {
                 super.success(result)
                 invoiceBean = result?.data

@@ -51,7 +51,7 @@ class OrderActivity : BaseActivity() {
             return
         }
         Net.instance.invoiceInfo("all", CallbackHandler.createCallback(
-            object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
+            object : DataCallbackImp<ResultBean<InvoiceBean>>(isShowWait = true) {
                 override fun success(result: ResultBean<InvoiceBean>?) {
                     super.success(result)
                     invoice = result?.data

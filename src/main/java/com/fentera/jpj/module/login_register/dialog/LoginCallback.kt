@@ -19,8 +19,8 @@ class LoginCallback(private val dialog: LoginDialog,
                     private val successCallback: DataCallback<Any>?,
                     private val loginType: Int,
                     private val loginToken: String): DataCallbackImp<ResultBean<LoginInfo>>() {
-    override fun onError(code: Int, msg: String?) {
-        super.onError(code, msg)
+    override fun failure(code: Int, msg: String?) {
+        super.failure(code, msg)
 
         // 未注册
         if (code == 2005) {

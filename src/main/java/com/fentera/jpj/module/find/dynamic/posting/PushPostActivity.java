@@ -501,13 +501,13 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                     new PublishRequest(contentEditText.getText().toString(), topicGuids, null, null, null),
                                     CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                         @Override
-                                        public void onComplete() {
-                                            super.onComplete();
+                                        public void complete() {
+                                            super.complete();
                                         }
 
                                         @Override
-                                        public void onFailure(int code, @Nullable String msg) {
-                                            super.onFailure(code, msg);
+                                        public void failure(int code, @Nullable String msg) {
+                                            super.failure(code, msg);
                                         }
 
                                         @Override
@@ -557,13 +557,13 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                     new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), uploadedUrlsParams, null, null),
                                                     CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                         @Override
-                                                        public void onComplete() {
-                                                            super.onComplete();
+                                                        public void complete() {
+                                                            super.complete();
                                                         }
 
                                                         @Override
-                                                        public void onFailure(int code, @Nullable String msg) {
-                                                            super.onFailure(code, msg);
+                                                        public void failure(int code, @Nullable String msg) {
+                                                            super.failure(code, msg);
                                                         }
 
                                                         @Override
@@ -682,13 +682,13 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                                         new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), cover, null, video),
                                                                         CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                                             @Override
-                                                                            public void onComplete() {
-                                                                                super.onComplete();
+                                                                            public void complete() {
+                                                                                super.complete();
                                                                             }
 
                                                                             @Override
-                                                                            public void onFailure(int code, @Nullable String msg) {
-                                                                                super.onFailure(code, msg);
+                                                                            public void failure(int code, @Nullable String msg) {
+                                                                                super.failure(code, msg);
                                                                             }
 
                                                                             @Override

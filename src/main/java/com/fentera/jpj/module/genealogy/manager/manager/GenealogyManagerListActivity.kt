@@ -58,7 +58,7 @@ class GenealogyManagerListActivity : BaseActivity() {
         managerAdapter.bindToRecyclerView(recycler)
         //data
         Net.instance.getUsers(genealogyGuid, CallbackHandler.createCallback(object :
-                DataCallbackImp<ResultBean<List<UserDaoBean>>>(closeGlobalDialog = true) {
+                DataCallbackImp<ResultBean<List<UserDaoBean>>>() {
             override fun success(result: ResultBean<List<UserDaoBean>>?) {
                 super.success(result)
                 result?.data?.run {

@@ -154,8 +154,8 @@ class MemberChooseActivity : BaseActivity() {
         Net.instance
                 .getMembers(genealogyGuid, CallbackHandler.createCallback(object :
                         DataCallbackImp<ResultBean<List<MemberDaoBean>>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun complete() {
+                        super.complete()
                         WaitHelper.dismiss()
                     }
 

@@ -33,7 +33,7 @@ class SurnamesActivity : BaseActivity() {
         // before this request starts.
         Net.instance.getSurnameList(
             CallbackHandler.createCallback(
-                object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isContainErrorDialog = true) {
+                object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<List<SurnameItem>>?) {
                         super.success(result)
                         // A null result or null data is passed through to setNewData as null.

@@ -30,7 +30,7 @@ class SurnamesFragment : BaseFragment() {
         super.loadData()
         Net.instance.getSurnameList(
             CallbackHandler.createCallback(
-                object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isContainErrorDialog = true) {
+                object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<List<SurnameItem>>?) {
                         super.success(result)
                         surnamesAdapter.setNewData(result?.data)

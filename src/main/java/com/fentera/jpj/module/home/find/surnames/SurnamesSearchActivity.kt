@@ -94,7 +94,7 @@ class SurnamesSearchActivity : BaseActivity() {
             isContainErrorDialog: Boolean,
             private val listener: SearchQueryListener,
             private val query: String
-        ) : DataCallbackImp<ResultBean<List<SurnameItem>>>(isContainErrorDialog = isContainErrorDialog) {
+        ) : DataCallbackImp<ResultBean<List<SurnameItem>>>(isShowErrMsg = isContainErrorDialog) {
             override fun success(result: ResultBean<List<SurnameItem>>?) {
                 super.success(result)
                 // True only for a non-null, empty list. A null result or null data goes to the

@@ -43,7 +43,7 @@ class InviteActivity : BaseActivity() {
         // The invite code, count and QR image are filled only from this response. If the result or
         // its data is null, the views keep their layout defaults.
         Net.instance.getInviteInfo(CallbackHandler.createCallback(
-                object : DataCallbackImp<ResultBean<InviteEntity>>(showErrorToast = true) {
+                object : DataCallbackImp<ResultBean<InviteEntity>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<InviteEntity>?) {
                         super.success(result)
                         result?.data?.also {

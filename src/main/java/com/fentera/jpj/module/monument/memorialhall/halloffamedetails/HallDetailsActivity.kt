@@ -161,8 +161,8 @@ class HallDetailsActivity : BaseMusicActivity() {
             // frameType must be non-null whenever hasNextPage is true, or this throws.
             Net.instance.loadFramePage(currentPage, frameType!!, CallbackHandler.createCallback(object :
                 DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
-                override fun onFinish() {
-                    super.onFinish()
+                override fun complete() {
+                    super.complete()
                     loadingMore = false
                 }
 
@@ -246,8 +246,8 @@ class HallDetailsActivity : BaseMusicActivity() {
             // used. Both report back through onItemLoaded with the same position.
             Net.instance.loadCategoryDetail(listGuid?.get(position).toString(),
                 CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<FamilyBean>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun complete() {
+                        super.complete()
                         // Every detail request, successful or not, dismisses the wait dialog
                         // opened in initViews.
                         WaitHelper.instance.dismiss()
@@ -262,8 +262,8 @@ class HallDetailsActivity : BaseMusicActivity() {
         } ?: run {
             Net.instance.loadDetail(listGuid?.get(position).toString(),
                 CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<FamilyBean>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun complete() {
+                        super.complete()
                         WaitHelper.instance.dismiss()
                     }
 
