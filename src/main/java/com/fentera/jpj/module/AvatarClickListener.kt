@@ -8,9 +8,9 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.tool.PictureTool
 import com.fentera.jpj.tool.TaskHelper
 import com.fentera.jpj.callback.DataCallback
-import app.common.core.constant.HttpMethod
+import com.fentera.jpj.constant.UploadType
 import app.common.core.image.ImageLoader2
-import app.common.core.data.model.PictureResult
+import com.fentera.jpj.repository.entity.PictureResult
 
 /**
  * Click handler that lets the user pick a new avatar from this activity.
@@ -22,7 +22,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
     }
 
     private fun pickAvatar(it: View) {
-        PictureTool.instance.pickImage(activity, HttpMethod.USER, object : DataCallback<String?> {
+        PictureTool.instance.pickImage(activity, UploadType.USER, object : DataCallback<String?> {
             override fun onResult(data: String?) {
                 // A null path skips the reload of the head image.
                 data?.apply {

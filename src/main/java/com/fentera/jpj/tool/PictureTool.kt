@@ -15,8 +15,8 @@ import com.yanzhenjie.permission.runtime.Permission
 import f.f0.a.a
 import f.r.a.a.b_2
 import com.fentera.jpj.callback.DataCallback
-import lib.common.base.model.bean.PictureResult
-import lib.common.base.type.HttpMethod
+import com.fentera.jpj.repository.entity.PictureResult
+import com.fentera.jpj.constant.UploadType
 import lib.dialog.ConfirmDialog
 import lib.dialog.DialogClickListener
 import java.io.File
@@ -27,7 +27,7 @@ import java.io.File
 object PictureTool {
 
     //当前选择的是哪个类型
-    private var chooseType: HttpMethod? = null
+    private var chooseType: UploadType? = null
     //用户剪切回调
     private var cutCallback: DataCallback<String>? = null
     //服务器返回结果回调
@@ -41,7 +41,7 @@ object PictureTool {
      * @param callbackOfCut 剪切图片返回回调
      * @param callbackOfServer 服务器返回结果回调
      */
-    fun pickImage(activity: Activity, chooseType: HttpMethod, callbackOfCut: DataCallback<String>? = null, callbackOfServer: DataCallback<PictureResult>? = null) {
+    fun pickImage(activity: Activity, chooseType: UploadType, callbackOfCut: DataCallback<String>? = null, callbackOfServer: DataCallback<PictureResult>? = null) {
         // Camera and storage permission groups are requested first. On grant, the callbacks and
         // type are stored in this object and read later by onActivityResult, so a newer pickImage
         // call replaces the state of an earlier one.
@@ -53,7 +53,7 @@ object PictureTool {
                         cutCallback = callbackOfCut
                         serverCallback = callbackOfServer
                         PictureTool.chooseType = chooseType
-                        val isUserType = chooseType == HttpMethod.MEMBER
+                        val isUserType = chooseType == UploadType.MEMBER
                         // Request code 188 must match the check in onActivityResult. The crop and
                         // size arguments differ only for MEMBER.
                         b_2.a(activity).l(PictureMimeType.o())
@@ -130,7 +130,7 @@ object PictureTool {
         }, true, activity))
     }
 
-    private fun uploadFile(activity: Activity, file: String, chooseType: HttpMethod?, guid: String) {
+    private fun uploadFile(activity: Activity, file: String, chooseType: UploadType?, guid: String) {
         // Throws if no pickImage grant has set a type before a result arrives.
         if (chooseType == null) throw RuntimeException("没有传入选择服务器上传类型")
         // The wait dialog stays open until a failure, a non-USER success, or, for USER, the end of
@@ -150,7 +150,7 @@ object PictureTool {
                 }
                 val imageName = result?.data?.imageName
                 val imagePath = result?.data?.imagePath
-                if (chooseType == HttpMethod.USER) {
+                if (chooseType == UploadType.USER) {
                     if (cutCallback != null) {
                         cutCallback!!.onResult(imagePath)
                     }

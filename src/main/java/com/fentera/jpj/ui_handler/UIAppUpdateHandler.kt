@@ -10,7 +10,7 @@ import com.vector.update_app.UpdateAppBean
 import com.vector.update_app.UpdateAppManager
 import com.vector.update_app.UpdateCallback
 import com.vector.update_app.utils.UpdateAppHttpUtil
-import common.core.base.model.bean.AppVersion
+import com.fentera.jpj.repository.entity.AppVersion
 
 /**
  * 处理app更新相关View

@@ -19,7 +19,7 @@ import lib.app.common.ext.validCode
 import lib.app.common.ext.validEmail
 import lib.app.common.ext.validPassword
 import lib.app.common.ext.validPhone
-import lib.app.common.model.login.LoginResult
+import com.fentera.jpj.repository.entity.LoginResult
 
 public object UILoginRegisterHandler {
 

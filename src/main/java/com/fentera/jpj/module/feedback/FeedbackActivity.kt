@@ -16,7 +16,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import common.lib.core.ext.TextUtil
-import common.lib.core.net.request.FeedbackRequest
+import com.fentera.jpj.repository.entity.FeedbackRequest
 
 @Page(haveToolbarCloseBtn = true, haveToolbarRightBtn = true,
     layoutId = R.layout.activity_feedback, title = "意见反馈", toolbarRightBtnTitle = "提交")

@@ -50,7 +50,7 @@ import com.taldavex.wedgit.PopupOperateView
 
 import com.fentera.jpj.callback.DataCallback
 import app.family.core.module.member.AddMemberType
-import app.family.core.repository.bean.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import app.relation.model.GenealogyPerson
 
 import java.util.Date

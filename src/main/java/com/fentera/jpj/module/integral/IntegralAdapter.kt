@@ -2,7 +2,7 @@ package com.fentera.jpj.module.integral
 
 import android.graphics.Typeface
 import android.widget.TextView
-import app.data.model.integral.entity.RecordItem
+import com.fentera.jpj.repository.entity.RecordItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import com.fentera.jpj.tool.DateTool

@@ -26,9 +26,9 @@ import com.fentera.jpj.util.SoftKeyUtil
 import com.makeramen.roundedimageview.RoundedImageView
 
 import com.fentera.jpj.callback.DataCallback
-import app.common.core.constant.HttpMethod
+import com.fentera.jpj.constant.UploadType
 import app.common.core.image.ImageLoader2
-import app.common.core.model.bean.PictureResult
+import com.fentera.jpj.repository.entity.PictureResult
 import app.common.core.view.DatePickerDialog
 import app.common.core.view.NumberPickerDialog
 import app.common.core.view.OptionPickerDialog
@@ -207,7 +207,7 @@ class MemberEditActivity : BaseActivity() {
         }
         findViewById<RoundedImageView>(R.id.imgHead).setOnClickListener {
             // head is replaced with whatever comes back, including null.
-            UIDataHandler.choosePicture(this, HttpMethod.MEMBER, imgHead, object : DataCallback<PictureResult> {
+            UIDataHandler.choosePicture(this, UploadType.MEMBER, imgHead, object : DataCallback<PictureResult> {
                 override fun onResult(t: PictureResult?) {
                     head = t
                 }

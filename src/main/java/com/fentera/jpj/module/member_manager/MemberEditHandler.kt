@@ -22,7 +22,7 @@ import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.ui_handler.UIDialogHandler
 import com.fentera.jpj.callback.DataCallback
 import shared.framework.common.data.member.AddMemberType
-import shared.framework.common.upload.bean.PictureResult
+import com.fentera.jpj.repository.entity.PictureResult
 import shared.framework.common.util.TextUtil
 import shared.framework.common.view.MemberViewHolder
 

@@ -24,7 +24,7 @@ import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
 import f.c0.a;
 import f.c0.b_2;
-import com.app.common.module.find.dynamic.TopicFollowRequest;
+import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import com.app.common.module.mine.UserListAdapter;
 
 import org.jetbrains.annotations.NotNull;

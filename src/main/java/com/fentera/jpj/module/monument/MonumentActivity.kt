@@ -30,7 +30,7 @@ import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
 import common.base.core.util.TextUtil
 
-import q.b_2
+import retrofit2.Callback
 
 /**
  * Layout, title and toolbar options are declared here rather than set in code.
@@ -83,7 +83,7 @@ class MonumentActivity : BaseActivity() {
                 findViewById(R.id.recycler),
                 adapter,
                 findViewById(R.id.refresh),
-                fun(page: Int, netCallback: b_2<ResultBean<PageModel<MonumentLogBean>>>) {
+                fun(page: Int, netCallback: Callback<ResultBean<PageModel<MonumentLogBean>>>) {
                     // The page number comes from the wrapper, so paging and refresh state stay
                     // with it.
                     Net.instance.getMonumentLogs(memberId, page, netCallback)

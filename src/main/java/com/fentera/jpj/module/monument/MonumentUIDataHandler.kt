@@ -36,7 +36,6 @@ import app.shared.core.util.ImageLoader2
 import app.shared.core.util.contentText
 import app.shared.core.util.numText
 import app.shared.core.ui.adapter.GoodsAdapter
-import app.shared.core.model.bean.MonumentBean
 import java.util.Collections
 
 /**

@@ -18,7 +18,7 @@ import com.fentera.jpj.tool.MoneyTool
 import com.fentera.jpj.tool.PayHelper
 import com.fentera.jpj.util.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_purchase.*
-import shared.app.core.data.bean.CoinGoods
+import com.fentera.jpj.repository.entity.CoinGoods
 import shared.app.core.data.bean.UserStore
 
 @Page(title = "孝心值充值", layoutId = R.layout.activity_purchase, haveToolbarCloseBtn = true, haveToolbarRightBtn = true, toolbarRightBtnTitle = "孝心值明细")

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.constant.VIPType
 import com.fentera.jpj.tool.MoneyTool
-import shared.app.core.data.bean.CoinGoods
+import com.fentera.jpj.repository.entity.CoinGoods
 
 /**
  * Rows are recycled, so any view state one branch changes is reset in the other branch.

@@ -13,7 +13,7 @@ import com.fentera.jpj.constant.VIPType
 import com.fentera.jpj.tool.MoneyTool
 import com.fentera.jpj.tool.PayHelper
 import kotlinx.android.synthetic.main.activity_purchase_svip.*
-import shared.app.core.data.bean.CoinGoods
+import com.fentera.jpj.repository.entity.CoinGoods
 import shared.app.core.data.bean.UserStore
 import shared.app.core.image.load
 

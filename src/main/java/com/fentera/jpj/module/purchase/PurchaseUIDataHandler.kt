@@ -23,8 +23,8 @@ import com.fentera.jpj.tool.UISizeTool
 
 import framework.common.core.dialog.PayDialog
 
-import framework.common.core.data.entity.CoinGoods
-import framework.common.core.data.entity.CommissionInfo
+import com.fentera.jpj.repository.entity.CoinGoods
+import com.fentera.jpj.repository.entity.CommissionInfo
 
 object PurchaseUIDataHandler {
 

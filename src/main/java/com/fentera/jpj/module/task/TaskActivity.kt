@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_task.*
 
 import shared.app.core.account.AccountTool
 import com.fentera.jpj.callback.DataCallback
-import shared.app.core.model.entity.TaskBean
+import com.fentera.jpj.repository.entity.TaskBean
 import shared.app.core.popup.TaskPopup
 import shared.app.core.ui.community.post.dialog.PushPostDialog
 
@@ -249,7 +249,7 @@ class TaskActivity : BaseActivity() {
     }
 
     private fun postCheckIn() {
-        Net.instance.checkIn(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>?>(false, null, true, false) {
+        Net.instance.checkIn(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(false, null, true, false) {
             override fun failure(code: Int, msg: String?) {
                 super.failure(code, msg)
                 // Code 2001 gets the same local mark and status reload as a success, but the popup
@@ -262,7 +262,7 @@ class TaskActivity : BaseActivity() {
                 }
             }
 
-            override fun success(result: ResultBean<Any?>?) {
+            override fun success(result: ResultBean<Any>?) {
                 super.success(result)
                 MineHandler.markCheckedInToday()
                 //更新状态
@@ -273,8 +273,8 @@ class TaskActivity : BaseActivity() {
     }
 
     private fun loadCheckInStatus() {
-        Net.instance.getCheckInInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<CheckInBean?>?>() {
-            override fun success(result: ResultBean<CheckInBean?>?) {
+        Net.instance.getCheckInInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<CheckInBean>>() {
+            override fun success(result: ResultBean<CheckInBean>?) {
                 super.success(result)
                 checkInBean = result?.data
                 //计算是否签到

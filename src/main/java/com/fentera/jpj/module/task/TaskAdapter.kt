@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 
 import f.e.a.a.a.e_2
-import shared.app.core.model.entity.TaskBean
+import com.fentera.jpj.repository.entity.TaskBean
 
 /**
  * 任务界面用到的列表

@@ -13,21 +13,20 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
-import f.e.a.a.a.i.ItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.fentera.jpj.callback.DataCallback
 import f.p.a.i.u.FriendListAdapter
-import f.p.a.i.u.TitleData
-import f.p.a.k.a.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import f.w.a.GenealogyPerson
 
-import q.NetCallback
+import retrofit2.Callback
 
 object UIDataHandler {
     /**
      * Sends a new object holding only guid and state, so no other field of friend goes into the
      * request.
      */
-    private fun sendFriendState(state: Int, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
+    private fun sendFriendState(state: Int, friend: FriendData, callback: Callback<ResultBean<Any>>) {
         Net.instance.updateFriend(
                 FriendData(
                         guid = friend.guid,
@@ -42,12 +41,12 @@ object UIDataHandler {
     const val STATE_REJECT = 2
     const val STATE_DELETE = 3
 
-    fun loadGenealogyGroups(callback: DataCallback<List<ItemEntity>>) {
+    fun loadGenealogyGroups(callback: DataCallback<List<MultiItemEntity>>) {
         val groupCallback = GroupCallback(callback)
         GenealogyHandler.fetchCurrentGenealogy(groupCallback)
     }
 
-    class GroupCallback(private val callback: DataCallback<List<ItemEntity>>) : DataCallback<GenealogyInfo> {
+    class GroupCallback(private val callback: DataCallback<List<MultiItemEntity>>) : DataCallback<GenealogyInfo> {
         override fun onResult(t: GenealogyInfo?) {
             // No genealogy, or one with no members, yields null rather than an empty list.
             if (t == null || t.members.isEmpty()) {
@@ -55,13 +54,13 @@ object UIDataHandler {
                 return
             }
 
-            val result = arrayListOf<ItemEntity>()
+            val result = arrayListOf<MultiItemEntity>()
             // Without relations there are no generations to build. Every member goes under a
             // single first-generation title with the placeholder subtitle.
             if (t.relations.isEmpty()) {
                 val title = TitleData("第1代")
                 t.members.forEach {
-                    title.b(FriendData(
+                    title.addSubItem(FriendData(
                             guid = it.guid,
                             name = it.name,
                             surname = it.surname,
@@ -135,7 +134,7 @@ object UIDataHandler {
 
                         gen.forEach { member ->
                             memberCache[member.guid]?.let {
-                                title.b(FriendData(
+                                title.addSubItem(FriendData(
                                         guid = it.guid,
                                         name = it.name,
                                         surname = it.surname,
@@ -225,7 +224,7 @@ object UIDataHandler {
     /**
      * 拒绝好友
      */
-    fun updateFriendState(activity: Activity?, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
+    fun updateFriendState(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
 
         // Nothing is sent when activity is null; activity serves only as a presence check.
         activity?.let {
@@ -238,7 +237,7 @@ object UIDataHandler {
     /**
      * 确认请求
      */
-    fun confirmFriend(activity: Activity?, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
+    fun confirmFriend(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
         // As above, a null activity means no request.
         activity?.let {
             Net.instance.confirmFriend(
@@ -252,7 +251,7 @@ object UIDataHandler {
     /**
      * 弹出操作框
      */
-    fun showRejectDialog(activity: Activity?, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
+    fun showRejectDialog(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
         // The dialog needs an Activity; with null, nothing is shown.
         activity?.let {
             c.b.a.b_2.a(it)
@@ -264,7 +263,7 @@ object UIDataHandler {
 
     class RejectConfirmListener(
             private val friend: FriendData,
-            private val callback: NetCallback<ResultBean<Any>>) :
+            private val callback: Callback<ResultBean<Any>>) :
             DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             sendFriendState(STATE_ADD, friend,callback)

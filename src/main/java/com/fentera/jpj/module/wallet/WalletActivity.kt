@@ -13,7 +13,7 @@ import com.fentera.jpj.module.home.mine.invite.InvitedLogActivity
 import com.fentera.jpj.tool.MoneyTool
 import kotlinx.android.synthetic.main.activity_wallet.*
 import shared.project.core.adapter.FindPagerAdapter
-import shared.project.core.data.wallet.WalletInfo
+import com.fentera.jpj.repository.entity.WalletInfo
 
 @Page(
     title = "我的钱包",

@@ -7,10 +7,10 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
-import common.project.app.model.entity.EquityDetail
-import common.project.app.model.entity.NetCallback
-import common.project.app.model.entity.SwitchMapHolder
-import common.project.app.model.entity.TotalAmount
+import com.fentera.jpj.repository.entity.EquityDetail
+import com.fentera.jpj.repository.entity.EquityInfo
+import com.fentera.jpj.repository.entity.EquityLogItem
+import com.fentera.jpj.repository.entity.TotalAmount
 
 /**
  * Every request goes through CallbackHandler.createCallback, and the caller's lambda only receives the
@@ -27,7 +27,7 @@ object WalletUIDataHandler {
      * 获取分红权
      *
      */
-    fun getEquityInfo(activity: Activity, callback: (info: NetCallback) -> Unit) {
+    fun getEquityInfo(activity: Activity, callback: (info: EquityInfo) -> Unit) {
         // The activity is handed to wrap, and EquityInfoCallback asks for a loading dialog while
         // this request runs.
         Net.instance.requestEquityInfo(
@@ -40,7 +40,7 @@ object WalletUIDataHandler {
      * 获取分红权列表
      *
      */
-    fun getEquityList(callback: (info: List<SwitchMapHolder>) -> Unit) {
+    fun getEquityList(callback: (info: List<EquityLogItem>) -> Unit) {
         Net.instance.requestEquityList(
             CallbackHandler.createCallback(EquityListCallback(callback))
         )
@@ -72,8 +72,8 @@ object WalletUIDataHandler {
     /**
      * isShowLoadingDialog is true only for this request.
      */
-    internal class EquityInfoCallback(private val callback: (info: NetCallback) -> Unit) : DataCallbackImp<ResultBean<NetCallback>>(isShowWait = true) {
-        override fun success(result: ResultBean<NetCallback>?) {
+    internal class EquityInfoCallback(private val callback: (info: EquityInfo) -> Unit) : DataCallbackImp<ResultBean<EquityInfo>>(isShowWait = true) {
+        override fun success(result: ResultBean<EquityInfo>?) {
             super.success(result)
             result?.data?.run {
                 callback.invoke(this)
@@ -82,8 +82,8 @@ object WalletUIDataHandler {
     }
 
 
-    internal class EquityListCallback(private val callback: (info: List<SwitchMapHolder>) -> Unit) : DataCallbackImp<ResultBean<List<SwitchMapHolder>>>() {
-        override fun success(result: ResultBean<List<SwitchMapHolder>>?) {
+    internal class EquityListCallback(private val callback: (info: List<EquityLogItem>) -> Unit) : DataCallbackImp<ResultBean<List<EquityLogItem>>>() {
+        override fun success(result: ResultBean<List<EquityLogItem>>?) {
             super.success(result)
             result?.data?.run {
                 callback.invoke(this)

@@ -13,7 +13,7 @@ import com.netease.nim.uikit.fentera.red.entity.RedPackageBean
 import com.netease.nim.uikit.fentera.red.request.RedCallback
 import com.netease.nim.uikit.fentera.red.request.RequestRed
 import com.netease.nim.uikit.fentera.red.request.RequestRedService
-import common.repository.remote.model.bean.MineGoldBean
+import com.fentera.jpj.repository.entity.MineGoldBean
 
 /**
  * 红包工具

@@ -26,7 +26,7 @@ import common.dialog.ConfirmDialog;
 import common.dialog.DialogClickListener;
 import common.app.core.image.ImageLoader2;
 import common.app.core.module.find.dynamic.FollowTopicAdapter;
-import common.app.core.module.find.dynamic.TopicFollowRequest;
+import com.fentera.jpj.repository.entity.TopicFollowRequest;
 
 import java.util.ArrayList;
 import java.util.List;

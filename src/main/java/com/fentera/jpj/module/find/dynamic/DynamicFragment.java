@@ -34,7 +34,7 @@ import common.dialog.ConfirmDialog;
 import common.dialog.DialogClickListener;
 import common.app.core.module.find.dynamic.DynamicAdapter;
 import common.app.core.module.find.dynamic.DynamicPage;
-import common.app.core.module.find.dynamic.LikeDynamicRequest;
+import com.fentera.jpj.repository.entity.LikeDynamicRequest;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.dialog.DialogClickListener
 import com.fentera.jpj.callback.DataCallback
 import com.app.core.module.genealogy.mode.ExportMode
 
-import com.app.core.data.bean.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnPermissionDenied

@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.tool.DateTool
 
-import com.app.core.data.bean.GenealogyLogItem
 
 import com.app.core.image.ImageLoader
 

@@ -34,8 +34,8 @@ import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.ui_handler.UIDialogHandler
 import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
-import core.common.app.enums.HttpMethod
-import core.common.app.media.bean.PictureResult
+import com.fentera.jpj.constant.UploadType
+import com.fentera.jpj.repository.entity.PictureResult
 import core.common.app.util.ImageLoader2
 import core.common.app.util.optionalText
 import core.common.app.util.requiredFirstText
@@ -331,7 +331,7 @@ object UIDataHandler {
     }
 
 
-    fun choosePicture(activity: Activity, chooseType: HttpMethod, img: ImageView, callback: DataCallback<PictureResult>) {
+    fun choosePicture(activity: Activity, chooseType: UploadType, img: ImageView, callback: DataCallback<PictureResult>) {
         PictureTool.pickImage(activity, chooseType, AvatarLoadCallback(img), callback)
     }
 

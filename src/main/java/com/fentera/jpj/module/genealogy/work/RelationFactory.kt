@@ -16,7 +16,7 @@ import com.taldavex.model.Node
 import com.taldavex.tool.CloseLine
 import com.fentera.jpj.callback.DataCallback
 import family.pedigree.app.ui.export.model.ExportMode
-import family.pedigree.app.data.bean.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import family.tree.model.GenealogyPerson
 import java.util.Date
 import java.util.concurrent.atomic.AtomicReference

@@ -7,7 +7,7 @@ import com.fentera.jpj.module.genealogy.ControlDialog
 import com.fentera.jpj.module.member_manager.MemberAddActivity
 import com.taldavex.model.Node
 import com.taldavex.wedgit.GenealogyTreeView
-import shared.app.core.data.bean.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import shared.app.core.ui.member.AddMemberType
 import shared.app.core.ui.tree.export.ExportMode
 

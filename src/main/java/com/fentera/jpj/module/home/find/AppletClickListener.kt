@@ -2,7 +2,6 @@ package com.fentera.jpj.module.home.find
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import app.shared.core.ui.find.page.AppletItem
 
 internal class AppletClickListener(private val applets: List<AppletItem>) : BaseQuickAdapter.OnItemClickListener {
 

@@ -3,7 +3,6 @@ package com.fentera.jpj.module.home.find
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.callback.DataCallback
-import shared.app.base.model.bean.FindHomeData
 
 class FindDataCallback(private val callback: DataCallback<ResultBean<FindHomeData>>): DataCallbackImp<ResultBean<FindHomeData>>() {
     override fun success(result: ResultBean<FindHomeData>?) {

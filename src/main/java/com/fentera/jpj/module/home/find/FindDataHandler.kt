@@ -4,7 +4,6 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.callback.DataCallback
-import shared.app.base.model.bean.FindHomeData
 
 object FindDataHandler {
 

@@ -9,7 +9,6 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper
 import f.e.a.a.a.b_2
 import f.e.a.a.a.e_2
 import shared.app.base.image.ImageLoader2
-import shared.app.base.model.bean.FindArticle
 
 class FindDemoAdapter :
     b_2<FindArticle, e_2>(emptyList()) {

@@ -9,9 +9,6 @@ import com.fentera.jpj.repository.entity.ResultBean
 import f.g0.a.b.b_2
 import shared.app.base.adapter.FindPagerAdapter
 import com.fentera.jpj.callback.DataCallback
-import shared.app.base.model.bean.FindBanner
-import shared.app.base.model.bean.FindHomeData
-import shared.app.base.model.bean.FindTab
 
 @Page(
     layoutId = R.layout.n_fragment_find,

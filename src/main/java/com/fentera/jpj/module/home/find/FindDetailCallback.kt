@@ -2,7 +2,6 @@ package com.fentera.jpj.module.home.find
 
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.DataCallbackImp
-import shared.app.base.model.bean.FindArticle
 
 class FindDetailCallback(private val callback :(Pair<String?,String?>) -> Unit): DataCallbackImp<ResultBean<FindArticle>>(){
     override fun success(result: ResultBean<FindArticle>?) {

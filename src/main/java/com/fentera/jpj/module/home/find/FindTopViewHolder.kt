@@ -27,7 +27,7 @@ import com.youth.banner.loader.ImageLoader
 
 import f.d.a.a
 import common.banner.widget.listener.BannerClickListener
-import common.app.ui.find.bean.FindBean
+import com.fentera.jpj.repository.entity.FindBean
 import common.app.ui.view.BaseViewHolder2
 import common.app.ui.view.TopicItemView
 

@@ -38,10 +38,9 @@ import com.fentera.jpj.repository.remote.Net
 import com.youth.banner.Transformer
 import com.youth.banner.loader.ImageLoader
 import app.shared.core.ui.find.page.AppletAdapter
-import app.shared.core.ui.find.page.AppletItem
-import app.shared.core.ui.find.page.FindTabBean
+import com.fentera.jpj.repository.entity.FindTabBean
 import app.shared.core.ui.find.page.TabPagerAdapter
-import app.shared.core.model.find.FindBean
+import com.fentera.jpj.repository.entity.FindBean
 import kotlinx.android.synthetic.main.find.*
 import kotlin.math.abs
 

@@ -9,7 +9,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.callback.DataCallback
-import framework.platform.app.data.model.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 
 /**
  * Builds GenealogyInfo for one genealogy from local members and relations, and falls back to the
@@ -36,14 +36,14 @@ class GenealogyDetailCallback(
                         DataCallbackImp<ResultBean<GenealogyInfo>>(isShowErrMsg = true) {
                         override fun success(result: ResultBean<GenealogyInfo>?) {
                             super.success(result)
-                            // centerMemberGuid and role sit on the response, not the genealogy, so
+                            // center.guid and center.role sit on the response, not the genealogy, so
                             // they are copied onto the nested genealogy before it is returned and
                             // saved.
                             if (result?.data?.genealogy != null)
                                 result.data!!.genealogy!!.ownCenterMemberGuid =
-                                    result.data!!.centerMemberGuid
+                                    result.data!!.center.guid
                             if (result?.data?.genealogy != null)
-                                result.data!!.genealogy!!.role = result.data?.role
+                                result.data!!.genealogy!!.role = result.data?.center?.role
                             // The caller is answered before the local writes, and gets null when
                             // the response has no data.
                             callback.onResult(result?.data)

@@ -2,7 +2,7 @@ package com.fentera.jpj.module.home.genealogy
 
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.callback.DataCallback
-import framework.platform.app.data.model.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 
 /**
  * Turns one genealogy into its full detail; with no genealogy the chain ends with null and no

@@ -34,7 +34,7 @@ import com.taldavex.wedgit.GenealogyTreeView
 import com.xujiaji.happybubble.BubbleLayout
 
 import com.fentera.jpj.callback.DataCallback
-import f.app.common.tree.bean.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import f.app.common.ui.popup.bubble.BubbleContentView
 import f.b.a.a.d.a.a_2
 import f.d0.a.b_2

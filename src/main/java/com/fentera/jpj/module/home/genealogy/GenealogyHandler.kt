@@ -10,7 +10,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.netease.nim.uikit.fentera.IMHelper
 import com.fentera.jpj.callback.DataCallback
-import framework.platform.app.data.model.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 
 object GenealogyHandler {
 

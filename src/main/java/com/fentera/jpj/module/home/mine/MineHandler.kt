@@ -10,7 +10,7 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.repository.entity.CheckInBean
 import com.fentera.jpj.repository.entity.ResultBean
-import app.common.base.remote.bean.WalletBean
+import com.fentera.jpj.repository.entity.WalletBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net

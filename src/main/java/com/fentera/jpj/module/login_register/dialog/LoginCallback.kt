@@ -10,7 +10,7 @@ import com.fentera.jpj.tool.BroadcastTool
 import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 
 import com.fentera.jpj.callback.DataCallback
-import common.app.core.model.user.LoginInfo
+import com.fentera.jpj.repository.entity.LoginResult
 
 /**
  * Handles the server reply to a third-party login started from LoginDialog.
@@ -18,7 +18,7 @@ import common.app.core.model.user.LoginInfo
 class LoginCallback(private val dialog: LoginDialog,
                     private val successCallback: DataCallback<Any>?,
                     private val loginType: Int,
-                    private val loginToken: String): DataCallbackImp<ResultBean<LoginInfo>>() {
+                    private val loginToken: String): DataCallbackImp<ResultBean<LoginResult>>() {
     override fun failure(code: Int, msg: String?) {
         super.failure(code, msg)
 
@@ -33,7 +33,7 @@ class LoginCallback(private val dialog: LoginDialog,
         }
     }
 
-    override fun success(result: ResultBean<LoginInfo>?) {
+    override fun success(result: ResultBean<LoginResult>?) {
         super.success(result)
 
         // 保存登录信息

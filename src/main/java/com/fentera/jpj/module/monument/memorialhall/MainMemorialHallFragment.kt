@@ -15,7 +15,6 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import core.common.app.adapter.FindPagerAdapter
-import core.common.app.module.memorial.bean.MemorialHallBean
 import core.common.app.module.userlist.UserListType
 import kotlinx.android.synthetic.main.activity_memorial_hall.*
 

@@ -13,7 +13,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.module.wallet.WalletUIDataHandler
 import com.fentera.jpj.tool.MoneyTool
 
-import common.project.app.model.entity.NetCallback
+import com.fentera.jpj.repository.entity.EquityInfo
 
 import kotlinx.android.synthetic.main.dialog_equity_exchange.*
 
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.dialog_equity_exchange.*
  */
 class EquityExchangeDialog : DialogFragment() {
     private var commission: Long? = null
-    private var equityInfo: NetCallback? = null
+    private var equityInfo: EquityInfo? = null
 
 
 

@@ -28,14 +28,14 @@ import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
 import app.core.ui.module.find.dynamic.comment.CommentDetailAdapter;
-import app.core.ui.module.find.dynamic.comment.CommentLikeRequest;
+import com.fentera.jpj.repository.entity.LikeCommentRequest;
 import app.core.ui.module.find.dynamic.comment.ReplyDialog;
-import app.core.ui.module.find.dynamic.comment.ReplyRequest;
+import com.fentera.jpj.repository.entity.ReplyRequest;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import network.NetCallback;
+import retrofit2.Callback;
 
 /**
  * 做评论
@@ -92,7 +92,7 @@ public class CommentDetailActivity extends BaseActivity {
     /**
      *加载评论数据
      */
-    private void loadComments(Integer page, NetCallback netCallback) {
+    private void loadComments(Integer page, Callback netCallback) {
         // Fetches replies for commentGuid, one page at a time. A null commentGuid is sent as is.
         Net.getInstance().getCommentReplies(commentGuid, page, netCallback);
 
@@ -189,7 +189,7 @@ public class CommentDetailActivity extends BaseActivity {
             // isZan == 1 means already liked. Both branches call the same toggle endpoint and
             // differ only in the local update.
             if (this.adapter.getItem(position).getIsZan() == 1) {
-                Net.getInstance().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
+                Net.getInstance().toggleCommentLike(new LikeCommentRequest(this.adapter.getItem(position).getGuid())
                         , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {
@@ -207,7 +207,7 @@ public class CommentDetailActivity extends BaseActivity {
                         }, false, this, false)
                 );
             } else {
-                Net.getInstance().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
+                Net.getInstance().toggleCommentLike(new LikeCommentRequest(this.adapter.getItem(position).getGuid())
                         , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {

@@ -43,13 +43,13 @@ import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
 import core.app.main.image.ImageLoader2;
 import core.app.main.module.find.dynamic.DynamicPage;
-import core.app.main.module.find.dynamic.LikeDynamicRequest;
+import com.fentera.jpj.repository.entity.LikeDynamicRequest;
 import core.app.main.module.find.dynamic.detail.CommentListAdapter;
-import core.app.main.module.find.dynamic.detail.CommentRequest;
-import core.app.main.module.find.dynamic.detail.LikeCommentRequest;
+import com.fentera.jpj.repository.entity.CommentRequest;
+import com.fentera.jpj.repository.entity.LikeCommentRequest;
 import core.app.main.module.find.dynamic.detail.ReplyDialog;
-import core.app.main.module.find.dynamic.detail.ReplyRequest;
-import core.app.main.module.find.dynamic.detail.ReportRequest;
+import com.fentera.jpj.repository.entity.ReplyRequest;
+import com.fentera.jpj.repository.entity.ReportRequest;
 
 import f.j.b.a.a;
 
@@ -61,7 +61,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import q.b_2;
+import retrofit2.Callback;
 
 /**
  * 帖子详情
@@ -414,7 +414,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
      * Called by LoadMoreWrapper with the page to fetch. The wrapper's callback goes straight to
      * the API, so results go to the wrapper and not to this activity.
      */
-    private Unit loadMoreComments(Integer page, b_2 callback) {
+    private Unit loadMoreComments(Integer page, Callback callback) {
         Net.getInstance().getCommentList(page, guid, callback);
         return null;
     }

@@ -45,10 +45,10 @@ import com.marvhong.videoeditor.ui.activity.VideoCameraActivity;
 import com.vector.update_app.view.NumberProgressBar;
 
 import common.dialog.ConfirmDialog;
-import common.project.main.http.HttpMethod;
+import com.fentera.jpj.constant.UploadType;
 import common.project.main.ui.find.dynamic.posting.MediaGridAdapter;
-import common.project.main.ui.find.dynamic.posting.PublishRequest;
-import common.project.main.data.bean.PictureResult;
+import com.fentera.jpj.repository.entity.PublishRequest;
+import com.fentera.jpj.repository.entity.PictureResult;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -522,7 +522,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
 
                             for (int i = 0; i < files.size(); i++) {
                                 // 逐个发送上传图片请求
-                                Net.getInstance().uploadImage(HttpMethod.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                Net.getInstance().uploadImage(UploadType.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<PictureResult> data) {
                                         super.success(data);
@@ -652,7 +652,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                         // video upload, then publish. Each step starts only inside
                                         // the previous step's success(), so a failure at any step
                                         // stops everything after it.
-                                        Net.getInstance().uploadImage(HttpMethod.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                        Net.getInstance().uploadImage(UploadType.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                             @Override
                                             public void success(@Nullable ResultBean<PictureResult> data1) {
                                                 super.success(data1);
@@ -666,7 +666,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                 updateUploadProgress(0, 1);
 
                                                 Net.getInstance().uploadVideo(
-                                                        HttpMethod.POST,
+                                                        UploadType.POST,
                                                         files.get(0),
                                                         CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                                             @Override

@@ -41,7 +41,7 @@ import f.c0.b_2;
 import f.j.b.a.a;
 import app.jpj.core.adapter.FindPagerAdapter;
 import app.jpj.core.module.find.dynamic.DynamicPage;
-import app.jpj.core.module.find.dynamic.TopicFollowRequest;
+import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import app.jpj.core.module.find.dynamic.dialog.PushPostDialog;
 
 import java.util.ArrayList;

@@ -22,10 +22,9 @@ import com.fentera.jpj.repository.remote.Net;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogClickListener;
-import app.core.main.module.find.dynamic.TopicFollowRequest;
+import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import app.core.main.module.find.dynamic.topicsquare.LeftTopicAdapter;
 import app.core.main.module.find.dynamic.topicsquare.RightTopicAdapter;
-import app.core.main.module.find.dynamic.topicsquare.TopicLeftItem;
 
 import java.util.ArrayList;
 import java.util.List;

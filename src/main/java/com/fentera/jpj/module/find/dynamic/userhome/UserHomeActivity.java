@@ -51,8 +51,8 @@ import f.j.b.a.a;
 import app.shared.core.adapter.FindPagerAdapter;
 import app.shared.core.image.ImageLoader2;
 import app.shared.core.ui.page.dynamic.DynamicPage;
-import app.shared.core.ui.page.dynamic.TopicFollowRequest;
-import app.shared.core.ui.page.dynamic.report.ReportRequest;
+import com.fentera.jpj.repository.entity.TopicFollowRequest;
+import com.fentera.jpj.repository.entity.ReportRequest;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import com.fentera.jpj.tool.PictureTool
 import f.b.a.a.d.a
 import kotlinx.android.synthetic.main.n_activity_genealogy_create.*
 import com.fentera.jpj.callback.DataCallback
-import shared.app.core.http.HttpMethod
-import shared.app.core.model.bean.PictureResult
+import com.fentera.jpj.constant.UploadType
+import com.fentera.jpj.repository.entity.PictureResult
 
 @Page(
     layoutId = R.layout.n_activity_genealogy_create,
@@ -37,7 +37,7 @@ class GenealogyCreateActivity : BaseActivity() {
         imgAvatar.setOnClickListener {
             UIDataHandler
                 .instance
-                .choosePicture(this, HttpMethod.GENEALOGY, imgAvatar, object : DataCallback<PictureResult> {
+                .choosePicture(this, UploadType.GENEALOGY, imgAvatar, object : DataCallback<PictureResult> {
                     override fun onResult(t: PictureResult?) {
                         // A null result clears any earlier choice instead of keeping it.
                         avatarPath = t?.path

@@ -34,8 +34,8 @@ import com.suke.widget.SwitchButton
 import shared.dialog.ConfirmDialog
 import shared.dialog.OnConfirmListener
 import com.fentera.jpj.callback.DataCallback
-import shared.network.core.model.upload.UploadResult
-import shared.network.core.type.UploadImgMethod
+import com.fentera.jpj.repository.entity.PictureResult
+import com.fentera.jpj.constant.UploadType
 
 import java.util.ArrayList
 
@@ -315,11 +315,11 @@ class GenealogyDetailActivity : BaseActivity() {
         findViewById<CircleImageView>(R.id.imgAvatar).setOnClickListener {
             UIDataHandler.choosePicture(
                 this,
-                UploadImgMethod.GENEALOGY,
+                UploadType.GENEALOGY,
                 findViewById(R.id.imgAvatar),
-                object : DataCallback<UploadResult> {
+                object : DataCallback<PictureResult> {
                     // A null result sends a null avatar url.
-                    override fun onResult(result: UploadResult?) {
+                    override fun onResult(result: PictureResult?) {
                         UIDataHandler.updateGenealogy(
                             GenealogyDaoBean(genealogyGuid = genealogyGuid, avatar = result?.url)
                         ) {

@@ -14,7 +14,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.ContextTool
-import com.shared.util.request.body.ManagerUpdateRequest
+import com.fentera.jpj.repository.entity.ManagerUpdateRequest
 import kotlinx.android.synthetic.main.activity_member_choose.*
 
 @Page(

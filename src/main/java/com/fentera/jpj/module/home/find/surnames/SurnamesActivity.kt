@@ -11,7 +11,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import app.shared.core.ui.home.find.surnames.SurnameAdapter
-import app.shared.core.model.bean.SurnameItem
+import com.fentera.jpj.repository.entity.SurnameItem
 import kotlinx.android.synthetic.main.activity_surnames.*
 
 @Page(

@@ -15,7 +15,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import app.shared.core.ui.home.find.surnames.SurnameAdapter
-import app.shared.core.model.bean.SurnameItem
+import com.fentera.jpj.repository.entity.SurnameItem
 
 @Page(layoutId = R.layout.activity_surnames, topStatusBarFull = true)
 class SurnamesFragment : BaseFragment() {

@@ -5,7 +5,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import f.e.a.a.a.BaseViewHolder2
 import f.p.a.g.ImageLoader2
-import f.p.a.i.r.b.CommentInfo
 import java.text.SimpleDateFormat
 
 class CommentPopupAdapter : BaseQuickAdapter<CommentInfo, BaseViewHolder2>(R.layout.item_comment_popup) {

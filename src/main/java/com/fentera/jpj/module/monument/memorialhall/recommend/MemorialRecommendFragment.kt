@@ -44,7 +44,6 @@ import com.makeramen.roundedimageview.RoundedImageView
 import common.app.core.image.loadAvatar
 import common.app.core.image.loadImage
 import common.app.core.image.loadUserHead
-import common.app.core.module.monument.memorial.GiftItem
 import common.app.core.module.monument.memorial.comment.CommentPopupWindow
 import common.app.core.module.monument.memorial.gift.GiftLogPopupWindow
 import java.lang.ref.WeakReference

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import shared.project.common.data.model.CoinGoods
+import com.fentera.jpj.repository.entity.CoinGoods
 import shared.project.common.data.model.UserStore
-import shared.project.common.data.model.WalletInfo
+import com.fentera.jpj.repository.entity.WalletInfo
 import com.hjq.toast.ToastUtils
 import com.fentera.jpj.R
 import com.fentera.jpj.base.App

@@ -5,18 +5,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import f.e.a.a.a.e_2
 import shared.project.common.image.ImageLoader2
-import shared.project.common.module.memorial.bean.RecommendGift
 import java.text.SimpleDateFormat
 
 class RecommendGiftAdapter :
-    BaseQuickAdapter<RecommendGift, e_2>(R.layout.item_recommend_gift) {
+    BaseQuickAdapter<GiftItem, e_2>(R.layout.item_recommend_gift) {
 
-    override fun convert(helper: e_2?, item: RecommendGift?) {
+    override fun convert(helper: e_2?, item: GiftItem?) {
 
-        helper?.I(R.id.tvName, SimpleDateFormat("MM-dd").format(item?.getDate()))
-        helper?.I(R.id.tvGift, "敬献了" + item?.getGiftCount() + item?.getGiftName())
+        helper?.I(R.id.tvName, SimpleDateFormat("MM-dd").format(item?.createTime))
+        helper?.I(R.id.tvGift, "敬献了" + item?.goodsCount + item?.goodsType)
         helper?.getView<ImageView>(R.id.imgGift)
-            ?.let { ImageLoader2.load(it, item?.getGiftImage()) }
+            ?.let { ImageLoader2.load(it, item?.goodsImage) }
 
 
     }
@@ -31,7 +30,7 @@ class RecommendGiftAdapter :
         return super.getItemViewType(position % layoutUnit)
     }
 
-    override fun getItem(position: Int): RecommendGift? {
+    override fun getItem(position: Int): GiftItem? {
         // Positions wrap around the data, e.g. position 7 with 3 gifts reads index 1; data must
         // not be empty.
         val loopPosition = position % data.size

@@ -14,8 +14,6 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
 import common.app.core.adapter.FindPagerAdapter
-import common.app.core.module.memorial.bean.SelectBgItem
-import common.app.core.module.memorial.bean.MusicItem
 
 import kotlinx.android.synthetic.main.activity_select_bg.*
 

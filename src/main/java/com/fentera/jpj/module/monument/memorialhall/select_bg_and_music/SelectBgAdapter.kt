@@ -7,7 +7,6 @@ import com.fentera.jpj.R
 
 import common.recycler.adapter.base.holder.BaseViewHolder2
 import common.app.core.image.ImageLoader2
-import common.app.core.module.memorial.bean.SelectBgItem
 
 class SelectBgAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder2>(R.layout.item_select_bg) {
 

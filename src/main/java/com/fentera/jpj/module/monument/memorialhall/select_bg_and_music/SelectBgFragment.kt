@@ -20,7 +20,6 @@ import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import common.dialog.ConfirmDialog
 import common.dialog.DialogClickListener
-import common.model.api.response.scene.bean.SelectBgItem
 import kotlinx.android.synthetic.main.fragment_select_bg.*
 
 @Page(layoutId = R.layout.fragment_select_bg)

@@ -3,7 +3,6 @@ package com.fentera.jpj.module.monument.memorialhall.select_bg_and_music
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
-import common.model.api.response.scene.bean.SelectBgItem
 
 class SelectMusicAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder>(R.layout.item_select_music) {
 
