@@ -15,7 +15,7 @@ object BitmapTool {
      * Builds the QR bitmap off the main thread. A null bitmapLogo falls back to R.mipmap.ic_logo,
      * and the callback always runs on the main thread.
      */
-    private class QrCodeTask(val url:String, private val bitmapLogo: Bitmap?, private val callback: DataCallback<Bitmap?>): Runnable {
+    private class QrCodeTask(val url:String, private val bitmapLogo: Bitmap?, private val callback: DataCallback<Bitmap>): Runnable {
 
         override fun run() {
             val qrCode = QRCode.createDefaultQrCodeWithLogo(
@@ -40,7 +40,7 @@ object BitmapTool {
      * JvmOverloads lets Java callers omit bitmapLogo.
      */
     @JvmOverloads
-    fun createQrCodeAsync(url: String, callback: DataCallback<Bitmap?>, bitmapLogo: Bitmap? = null) {
+    fun createQrCodeAsync(url: String, callback: DataCallback<Bitmap>, bitmapLogo: Bitmap? = null) {
         App.Companion.getInstance().getExecutors().workerThread().execute(QrCodeTask(url, bitmapLogo, callback))
     }
 

@@ -737,7 +737,7 @@ class ControlDialog : DialogFragment() {
         class QrCodeThread(private val dialog: PopupActionHandler, private val code: String) :
             Thread() {
 
-            class QrBitmapCallback(private val thread: QrCodeThread) : DataCallback<Bitmap?> {
+            class QrBitmapCallback(private val thread: QrCodeThread) : DataCallback<Bitmap> {
                 override fun onResult(bitmap: Bitmap?) {
                     thread.dialog.dialog.qrImage.setImageBitmap(bitmap)
                 }

@@ -93,7 +93,7 @@ class LoginFragment : BaseFragment() {
         // The receiver is registered only in password mode, but onDestroyView unregisters the same
         // action every time.
         if (pwdLogin == true) {
-            BroadcastTool.register(activity!!, "filter.LOGIN_PHONE_FILL", object : DataCallback<Intent> {
+            BroadcastTool.register(activity!!, "filter.LOGIN_PHONE_FILL", object : DataCallback<Intent?> {
                 override fun onResult(t: Intent?) {
                     if (t != null) {
                         requireView().findViewById<AppCompatEditText>(R.id.etPhone).setText(t.getStringExtra("phone_number"))

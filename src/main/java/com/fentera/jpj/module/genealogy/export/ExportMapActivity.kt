@@ -103,7 +103,7 @@ class ExportMapActivity : BaseActivity() {
                 }
             }
         }.start()
-        GenealogyHandler.fetchCurrentGenealogy(object : DataCallback<GenealogyInfo?> {
+        GenealogyHandler.fetchCurrentGenealogy(object : DataCallback<GenealogyInfo> {
             override fun onResult(t: GenealogyInfo?) {
                 // With no genealogy, nothing is drawn and the radio handler later reports missing
                 // data.

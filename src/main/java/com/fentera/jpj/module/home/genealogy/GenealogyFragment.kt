@@ -96,7 +96,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         BroadcastTool.register(
             activity!!,
             "filter.GENEALOGY_UPDATE",
-            object : DataCallback<Intent> {
+            object : DataCallback<Intent?> {
                 override fun onResult(t: Intent?) {
                     if (t == null) return
                     // Only this one action reloads the tree. Any other intent delivered to the

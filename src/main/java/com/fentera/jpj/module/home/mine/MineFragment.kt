@@ -36,7 +36,7 @@ open class MineFragment : BaseFragment() {
         adapter.setNewData(BtnItemHandle.buildMineItems(this))
 
         // unregister in onDestroy uses the same action string; both must stay equal.
-        BroadcastTool.register(context!!, "filter.USER_LOGIN", object : DataCallback<Intent> {
+        BroadcastTool.register(context!!, "filter.USER_LOGIN", object : DataCallback<Intent?> {
             override fun onResult(t: Intent?) {
                 if (t == null || "filter.USER_LOGIN" != t.action) {
                     return
