@@ -7,10 +7,10 @@ import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 import com.fentera.jpj.tool.PictureTool
 import com.fentera.jpj.tool.TaskHelper
-import app.common.core.callback.DataCallback
-import app.common.core.constant.HttpMethod
+import com.fentera.jpj.callback.DataCallback
+import com.fentera.jpj.constant.UploadType
 import app.common.core.image.ImageLoader2
-import app.common.core.data.model.PictureResult
+import com.fentera.jpj.repository.entity.PictureResult
 
 /**
  * Click handler that lets the user pick a new avatar from this activity.
@@ -22,8 +22,8 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
     }
 
     private fun pickAvatar(it: View) {
-        PictureTool.instance.pickImage(activity, HttpMethod.USER, object : DataCallback<String?> {
-            override fun onCallback(data: String?) {
+        PictureTool.instance.pickImage(activity, UploadType.USER, object : DataCallback<String> {
+            override fun onResult(data: String?) {
                 // A null path skips the reload of the head image.
                 data?.apply {
                     // imgHead is looked up inside the clicked view, so that view must contain it.
@@ -35,9 +35,9 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
                 }
             }
 
-        }, object : DataCallback<PictureResult?> {
+        }, object : DataCallback<PictureResult> {
             // The task is finished even when the result is null.
-            override fun onCallback(data: PictureResult?) {
+            override fun onResult(data: PictureResult?) {
                 TaskHelper.instance()?.finishTask(null)
             }
         })

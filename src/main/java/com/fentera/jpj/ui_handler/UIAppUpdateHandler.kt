@@ -10,7 +10,7 @@ import com.vector.update_app.UpdateAppBean
 import com.vector.update_app.UpdateAppManager
 import com.vector.update_app.UpdateCallback
 import com.vector.update_app.utils.UpdateAppHttpUtil
-import common.core.base.model.bean.AppVersion
+import com.fentera.jpj.repository.entity.AppVersion
 
 /**
  * 处理app更新相关View
@@ -19,7 +19,7 @@ object UIAppUpdateHandler {
 
     fun checkUpdate(activity: Activity) {
         // The response passes through CallbackHandler before reaching success().
-        Net.api.service().getAppVersion(CallbackHandler.handle(UpdateResultCallback(activity)))
+        Net.instance.getAppVersion(CallbackHandler.createCallback(UpdateResultCallback(activity)))
     }
 
     private class UpdateResultCallback(val activity: Activity) :

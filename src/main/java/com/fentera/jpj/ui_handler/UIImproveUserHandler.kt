@@ -16,7 +16,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.util.EncryptUtils
-import core.app.common.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import core.app.common.ext.checkFirstName
 import core.app.common.ext.checkLastName
 import core.app.common.ext.checkPassword
@@ -108,7 +108,7 @@ object UIImproveUserHandler {
                     finishCallback.onResult(null)
                 }
             }
-            val net = Net.instance()
+            val net = Net.instance
             // region 修改用户表
             val updateUserBean = UserDaoBean(
                     guid = App.instance.currentUser?.guid ?: "",
@@ -118,12 +118,12 @@ object UIImproveUserHandler {
             )
             net.updateUser(
                     updateUserBean,
-                    CallbackHandler.create(UserUpdateCallback(surname, name, sex, finishMission))
+                    CallbackHandler.createCallback(UserUpdateCallback(surname, name, sex, finishMission))
             )
             // endregion
 
             // region 添加族谱
-            val genealogyNet = Net.instance()
+            val genealogyNet = Net.instance
             // The member and genealogy guids are null when no user is signed in. The user update
             // above falls back to "" instead.
             val memberBean = MemberDaoBean(
@@ -147,7 +147,7 @@ object UIImproveUserHandler {
             )
             genealogyNet.addGenealogy(
                     addGenealogyBean,
-                    CallbackHandler.create(GenealogyCreateCallback(finishMission))
+                    CallbackHandler.createCallback(GenealogyCreateCallback(finishMission))
             )
             // endregion
         }
@@ -176,8 +176,8 @@ object UIImproveUserHandler {
         /**
          * Runs in each of the two callbacks, so the dialog is dismissed once per request.
          */
-        override fun onFinish() {
-            super.onFinish()
+        override fun complete() {
+            super.complete()
             WaitHelper.dismiss()
         }
     }
@@ -190,8 +190,8 @@ object UIImproveUserHandler {
             finishCallback()
         }
 
-        override fun onFinish() {
-            super.onFinish()
+        override fun complete() {
+            super.complete()
             WaitHelper.dismiss()
         }
     }
@@ -202,19 +202,19 @@ object UIImproveUserHandler {
         override fun onClick(v: View?) {
             // A password that fails its check returns here, so no request is made.
             val pwd = etPwd.checkPassword() ?: return
-            val net = Net.instance()
+            val net = Net.instance
             val updateUserBean = UserDaoBean(
                     guid = App.instance.currentUser?.guid ?: "",
                     password = EncryptUtils.encrypt(pwd, "YOUR_ENCRYPT_KEY")
             )
             net.updateUser(
                     updateUserBean,
-                    CallbackHandler.create(PasswordCallback(true), true)
+                    CallbackHandler.createCallback(PasswordCallback(true), true)
             )
         }
     }
 
-    class PasswordCallback(showMessage: Boolean) : DataCallbackImp<ResultBean<UserDaoBean>>(showMessage = showMessage) {
+    class PasswordCallback(showMessage: Boolean) : DataCallbackImp<ResultBean<UserDaoBean>>(isShowErrMsg = showMessage) {
         override fun success(result: ResultBean<UserDaoBean>?) {
             super.success(result)
             val user = App.instance.currentUser
@@ -232,8 +232,8 @@ object UIImproveUserHandler {
             }
         }
 
-        override fun onFinish() {
-            super.onFinish()
+        override fun complete() {
+            super.complete()
             WaitHelper.dismiss()
         }
     }

@@ -19,7 +19,7 @@ import lib.app.common.ext.validCode
 import lib.app.common.ext.validEmail
 import lib.app.common.ext.validPassword
 import lib.app.common.ext.validPhone
-import lib.app.common.model.login.LoginResult
+import com.fentera.jpj.repository.entity.LoginResult
 
 public object UILoginRegisterHandler {
 
@@ -49,8 +49,8 @@ ToastUtils.show("两次密码不一样哦！")
     return
 }
 
-Net.instance().resetPassword(areaCode,smsCode,mobile,password,
-    CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>(showErrorToast = true) {
+Net.instance.resetPassword(areaCode,smsCode,mobile,password,
+    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
 override fun success(result: ResultBean<Any>?) {
 val activity = App.instance().currentActivity()
 activity?.finish()
@@ -96,12 +96,12 @@ areaCodeTv: TextView,passwordTv: TextView,isEmail: Boolean=false, autoLoginUser:
                 // user or no token.
                 if (autoLoginUser()?.authenticate == null) {
                     // Exactly one of phone and email is sent; the other is null.
-                    Net.instance().login(
+                    Net.instance.login(
                         if (isEmail) null else phoneorEmail,
                         if (isEmail) phoneorEmail else null,
                         password,
                         areaCode,
-                        CallbackHandler.wrap(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+                        CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
                             override fun success(result: ResultBean<LoginResult>?) {
                                 super.success(result)
                                 UILoginRegisterHandler.saveLoginResult(result)
@@ -110,9 +110,9 @@ areaCodeTv: TextView,passwordTv: TextView,isEmail: Boolean=false, autoLoginUser:
                         }, true)
                     )
                 } else {
-                    Net.instance().loginByToken(
+                    Net.instance.loginByToken(
                         "Bearer " + autoLoginUser()!!.authenticate!!,
-                        CallbackHandler.wrap(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+                        CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
                             override fun success(result: ResultBean<LoginResult>?) {
                                 super.success(result)
                                 UILoginRegisterHandler.saveLoginResult(result)
@@ -133,8 +133,8 @@ override fun onClick(view: View?) {
 val phone = phoneTv.validPhone() ?: return
 val smsCode = codeTv.validCode() ?: return
 val areaCode = areaCodeTv.validAreaCode() ?: return
-Net.instance().loginByCode(phone,smsCode,areaCode,
-    CallbackHandler.wrap(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+Net.instance.loginByCode(phone,smsCode,areaCode,
+    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
 override fun success(result: ResultBean<LoginResult>?) {
 super.success(result)
 UILoginRegisterHandler.saveLoginResult(result)
@@ -171,10 +171,10 @@ val phone = (if (isEmail) phoneTv.validEmail() else phoneTv.validPhone()) ?: ret
 val smsCode = codeTv.validCode() ?: return
 val password = passwordTv.validPassword() ?: return
 val areaCode = areaCodeTv.validAreaCode() ?: return
-Net.instance().register(if (isEmail) null else phone,smsCode,areaCode,
+Net.instance.register(if (isEmail) null else phone,smsCode,areaCode,
     password,
     thirdCode,type, if (isEmail) phone else null,
-    CallbackHandler.wrap(object : DataCallbackImp<ResultBean<LoginResult>>(showErrorToast = true) {
+    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<LoginResult>>(isShowErrMsg = true) {
 override fun success(result: ResultBean<LoginResult>?) {
 saveLoginResult(result)
 // 1111 is set only on success, after the user is saved.

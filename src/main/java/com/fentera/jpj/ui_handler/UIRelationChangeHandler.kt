@@ -228,12 +228,12 @@ object UIRelationChangeHandler {
 
             // request server
             if (isEmail && callback != null) {
-                Net.getInstance().sendEmailCode(
+                Net.instance.sendEmailCode(
                     phoneNum!!,
-                    CallbackHandler.wrap(
+                    CallbackHandler.createCallback(
                         object : DataCallbackImp<ResultBean<Any>>() {
-                            override fun onError(code: Int, msg: String?) {
-                                super.onError(code, msg)
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 // Code 2000 sends an "already registered" message to the caller.
                                 // Any error ends the countdown.
                                 if (code == 2000) {
@@ -250,13 +250,13 @@ object UIRelationChangeHandler {
                 )
             } else {
                 if (callback != null) {
-                    Net.getInstance().registerSmsCode(
+                    Net.instance.registerSmsCode(
                         mAreaCode,
                         phoneNum,
-                        CallbackHandler.wrap(
+                        CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
-                                override fun onError(code: Int, msg: String?) {
-                                    super.onError(code, msg)
+                                override fun failure(code: Int, msg: String?) {
+                                    super.failure(code, msg)
                                     if (code == 2000) {
                                         callback("该手机号已注册为家谱纪账号\n您可以直接登录或者用其他账号登录")
                                     }
@@ -268,10 +268,10 @@ object UIRelationChangeHandler {
                         )
                     )
                 } else {
-                    Net.getInstance().sendSmsCode(
+                    Net.instance.sendSmsCode(
                         mAreaCode,
                         phoneNum,
-                        CallbackHandler.wrap(SendCodeCallback(countDownTimer), true)
+                        CallbackHandler.createCallback(SendCodeCallback(countDownTimer), true)
                     )
                 }
             }
@@ -284,8 +284,8 @@ object UIRelationChangeHandler {
          */
         class SendCodeCallback(private val countDownTimer: CountDownTimer) :
             DataCallbackImp<ResultBean<Any>>() {
-            override fun onError(code: Int, msg: String?) {
-                super.onError(code, msg)
+            override fun failure(code: Int, msg: String?) {
+                super.failure(code, msg)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
             }

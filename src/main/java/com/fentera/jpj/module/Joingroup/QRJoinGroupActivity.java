@@ -79,9 +79,9 @@ public class QRJoinGroupActivity extends BaseActivity {
             public void onClick(View view) {
                 // On success this opens the team chat and finishes, so pressing back does not
                 // return here.
-                Net.Companion.getApi().joinTeam(
+                Net.getInstance().joinTeam(
                         teamId,
-                        CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>(true, null, true, false) {
+                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>(true, null, true, false) {
                             @Override
                             public void success(@Nullable ResultBean<Object> data) {
                                 super.success(data);

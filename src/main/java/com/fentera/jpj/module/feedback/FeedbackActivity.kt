@@ -16,7 +16,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import common.lib.core.ext.TextUtil
-import common.lib.core.net.request.FeedbackRequest
+import com.fentera.jpj.repository.entity.FeedbackRequest
 
 @Page(haveToolbarCloseBtn = true, haveToolbarRightBtn = true,
     layoutId = R.layout.activity_feedback, title = "意见反馈", toolbarRightBtnTitle = "提交")
@@ -49,8 +49,8 @@ class FeedbackActivity : BaseActivity() {
             // ends.
             Net.instance.sendFeedback(
                 FeedbackRequest(App.instance.user!!.guid, email, content = content),
-                CallbackHandler.handle(object :
-                    DataCallbackImp<ResultBean<Any>>(autoHideProgressDialog = true) {
+                CallbackHandler.createCallback(object :
+                    DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
                         // The screen closes only on success, so a failed send keeps the entered

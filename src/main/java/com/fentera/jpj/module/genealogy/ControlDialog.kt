@@ -48,9 +48,9 @@ import com.taldavex.tool.CloseLine
 import com.taldavex.wedgit.GenealogyTreeView
 import com.taldavex.wedgit.PopupOperateView
 
-import app.family.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.family.core.module.member.AddMemberType
-import app.family.core.repository.bean.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import app.relation.model.GenealogyPerson
 
 import java.util.Date
@@ -534,8 +534,8 @@ class ControlDialog : DialogFragment() {
          * shows the QR layout.
          */
         override fun onClaim(share: Boolean) {
-            Net.instance()
-                .createInvite(CallbackHandler.wrap(InviteCallback(this, share, true)))
+            Net.instance
+                .createInvite(CallbackHandler.createCallback(InviteCallback(this, share, true)))
         }
 
         override fun onSelected() {
@@ -664,9 +664,9 @@ class ControlDialog : DialogFragment() {
                 receiverOptions = "申请认领${dialog.node?.person?.name}",
                 fromUserId = App.session().currentUser?.guid
             )
-            Net.instance().addRequest(
+            Net.instance.addRequest(
                 addRequestModel,
-                CallbackHandler.wrap(AddRequestCallback(this, true), true)
+                CallbackHandler.createCallback(AddRequestCallback(this, true), true)
             )
         }
 
@@ -677,9 +677,9 @@ class ControlDialog : DialogFragment() {
                 memberId = dialog.node?.person?.guid,
                 userId = App.session().currentUser?.guid
             )
-            Net.instance().submitClaim(
+            Net.instance.submitClaim(
                 claimModel,
-                CallbackHandler.wrap(ClaimCallback(this, true), true)
+                CallbackHandler.createCallback(ClaimCallback(this, true), true)
             )
         }
 
@@ -687,9 +687,7 @@ class ControlDialog : DialogFragment() {
         class AddRequestCallback(
             private val dialog: PopupActionHandler,
             isAnimText: Boolean
-        ) : DataCallbackImp<ResultBean<Any>>(
-            isAnimText = isAnimText
-        ) {
+        ) : DataCallbackImp<ResultBean<Any>>(isShowWait = isAnimText) {
             /**
              * The genealogy page is told to refresh before this dialog closes.
              */
@@ -705,9 +703,7 @@ class ControlDialog : DialogFragment() {
         class ClaimCallback(
             private val dialog: PopupActionHandler,
             isAnimText: Boolean
-        ) : DataCallbackImp<ResultBean<Any>>(
-            isAnimText = isAnimText
-        ) {
+        ) : DataCallbackImp<ResultBean<Any>>(isShowWait = isAnimText) {
             override fun success(response: ResultBean<Any>?) {
                 super.success(response)
                 // 通知家谱页面刷新
@@ -741,7 +737,7 @@ class ControlDialog : DialogFragment() {
         class QrCodeThread(private val dialog: PopupActionHandler, private val code: String) :
             Thread() {
 
-            class QrBitmapCallback(private val thread: QrCodeThread) : DataCallback<Bitmap?> {
+            class QrBitmapCallback(private val thread: QrCodeThread) : DataCallback<Bitmap> {
                 override fun onResult(bitmap: Bitmap?) {
                     thread.dialog.dialog.qrImage.setImageBitmap(bitmap)
                 }
@@ -764,9 +760,7 @@ class ControlDialog : DialogFragment() {
             private val dialog: PopupActionHandler,
             private val isShare: Boolean,
             isAnimText: Boolean
-        ) : DataCallbackImp<ResultBean<InviteEntity>>(
-            isAnimText = isAnimText
-        ) {
+        ) : DataCallbackImp<ResultBean<InviteEntity>>(isShowWait = isAnimText) {
             override fun success(response: ResultBean<InviteEntity>?) {
                 super.success(response)
                 // A null response or null data does nothing, and the dialog stays open.

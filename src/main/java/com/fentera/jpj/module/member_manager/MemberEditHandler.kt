@@ -20,9 +20,9 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.ui_handler.UIDialogHandler
-import shared.framework.common.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import shared.framework.common.data.member.AddMemberType
-import shared.framework.common.upload.bean.PictureResult
+import com.fentera.jpj.repository.entity.PictureResult
 import shared.framework.common.util.TextUtil
 import shared.framework.common.view.MemberViewHolder
 
@@ -31,7 +31,7 @@ object MemberEditHandler {
      * Used by delete, whose wait dialog is opened in DeleteMemberClickListener. So success only
      * reloads data and then finishes the activity.
      */
-    class EditMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isDistribute = isDistribute) {
+    class EditMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
             GenealogyFragment.setNeedRefresh(true)
@@ -44,13 +44,13 @@ object MemberEditHandler {
         /**
          * An error ends the wait that the delete flow started.
          */
-        override fun onError(code: Int, msg: String?) {
-            super.onError(code, msg)
+        override fun failure(code: Int, msg: String?) {
+            super.failure(code, msg)
             WaitHelper.dismiss()
         }
 
         private class EditMemberFinishCallback(val activity: Activity) : DataCallback<Any> {
-            override fun onData(t: Any?) {
+            override fun onResult(t: Any?) {
                 WaitHelper.dismiss()
                 activity.finish()
             }
@@ -58,7 +58,7 @@ object MemberEditHandler {
     }
 
     private fun deleteMember(genealogyGuid: String?, memberGuid: String?) {
-        Net.instance().deleteMember(genealogyGuid, memberGuid, CallbackHandler.createCallback(EditMemberCallback(true), true))
+        Net.instance.deleteMember(genealogyGuid, memberGuid, CallbackHandler.createCallback(EditMemberCallback(true), true))
     }
 
     fun saveNewMember(addType: AddMemberType, etFirstName: EditText, etLastName: EditText, etFamiliesLevel: EditText, tvFamilyLevel: TextView, birthday: String?, rgFromType: RadioGroup, rgSex: RadioGroup, rgLiving: RadioGroup, genealogy: GenealogyDaoBean, addMember: MemberDaoBean? = null, rootMember: MemberDaoBean? = null, rootSpouseMember: MemberDaoBean? = null, childs: MutableList<String>? = null) {
@@ -131,10 +131,10 @@ object MemberEditHandler {
                 rootSpouseCreator = rootSpouseCreator,
                 childs = childs
             )
-        Net.instance().addMember(body = addType, callback = CallbackHandler.createCallback(AddMemberCallback(rootMember, true), true))
+        Net.instance.addMember(body = addType, callback = CallbackHandler.createCallback(AddMemberCallback(rootMember, true), true))
     }
 
-    class AddMemberCallback(val member: MemberDaoBean?, isDistribute: Boolean) : DataCallbackImp<ResultBean<MemberDaoBean>>(isDistribute = isDistribute) {
+    class AddMemberCallback(val member: MemberDaoBean?, isDistribute: Boolean) : DataCallbackImp<ResultBean<MemberDaoBean>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<MemberDaoBean>?) {
             super.success(result)
             GenealogyFragment.setNeedRefresh(true)
@@ -150,7 +150,7 @@ object MemberEditHandler {
         }
 
         private class AddMemberFinishCallback(val activity: Activity) : DataCallback<Any> {
-            override fun onData(t: Any?) {
+            override fun onResult(t: Any?) {
                 WaitHelper.dismiss()
                 activity.finish()
             }
@@ -171,7 +171,7 @@ object MemberEditHandler {
         // 尚未完成的关系更新请求数，全部完成后回调
         private var pending: Int = 0
 
-        override fun onData(t: List<MemberRelationDaoBean>?) {
+        override fun onResult(t: List<MemberRelationDaoBean>?) {
             handleRelations(t)
         }
 
@@ -227,7 +227,7 @@ object MemberEditHandler {
                     // started in this pass.
                     pending++
                     val typeCode = addMemberType.code.toString()
-                    Net.instance().updateRelation(genealogyGuid, typeCode, relKey, memberGuid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
+                    Net.instance.updateRelation(genealogyGuid, typeCode, relKey, memberGuid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                         override fun success(result: ResultBean<Any>?) {
                             super.success(result)
                         }
@@ -235,11 +235,11 @@ object MemberEditHandler {
                         // Decremented in onComplete rather than success, so failed requests also
                         // count toward the total. The callback gets null once the last outstanding
                         // request finishes.
-                        override fun onComplete() {
-                            super.onComplete()
+                        override fun complete() {
+                            super.complete()
                             pending--
                             if (pending == 0) {
-                                callback.onData(null)
+                                callback.onResult(null)
                             }
                         }
                     }))
@@ -253,7 +253,7 @@ object MemberEditHandler {
      * Success marks the genealogy view for refresh, then reloads repository data before closing
      * the editor, so the previous screen reads fresh data.
      */
-    class SaveMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isDistribute = isDistribute) {
+    class SaveMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
             GenealogyFragment.setNeedRefresh(true)
@@ -265,7 +265,7 @@ object MemberEditHandler {
         }
 
         private class SaveMemberFinishCallback(val activity: Activity) : DataCallback<Any> {
-            override fun onData(t: Any?) {
+            override fun onResult(t: Any?) {
                 WaitHelper.dismiss()
                 activity.finish()
             }
@@ -282,7 +282,7 @@ object MemberEditHandler {
             if (activity != null)
                 WaitHelper.showDialog(activity, cancelable = false)
             App.instance().repository().getDefaultGenealogy(object : DataCallback<GenealogyDaoBean> {
-                override fun onData(t: GenealogyDaoBean?) {
+                override fun onResult(t: GenealogyDaoBean?) {
                     if (t == null) {
                         WaitHelper.dismiss()
                         ToastUtils.show("没有检索出默认家谱")
@@ -332,7 +332,7 @@ object MemberEditHandler {
         val couple = relationDaoBean?.motherLevel
         // Blank optional fields are sent as TextUtil.getText returns them, and the portrait url is
         // null when nothing was uploaded.
-        Net.instance().updateMember(MemberDaoBean(
+        Net.instance.updateMember(MemberDaoBean(
                 guid = guid,
                 nickName = firstName,
                 familyName = lastName,

@@ -31,12 +31,11 @@ import com.fentera.jpj.tool.TabLayoutMediator
 import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
-import app.shared.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import app.shared.core.util.ImageLoader2
 import app.shared.core.util.contentText
 import app.shared.core.util.numText
 import app.shared.core.ui.adapter.GoodsAdapter
-import app.shared.core.model.bean.MonumentBean
 import java.util.Collections
 
 /**
@@ -245,10 +244,10 @@ object MonumentUIDataHandler {
         //pay for goods
         Net.instance.buyGoods(
             MonumentLogBean(count = num, goodsGuid = selectedGoods.guid, goodsTypeGuid = selectedGoods.goodsTypeGuid, userGuid = App.instance.user?.guid),
-            CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
+            CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
 
-                override fun onFinish() {
-                    super.onFinish()
+                override fun complete() {
+                    super.complete()
                     // Runs on success and failure alike, so the quantity always returns to 1.
                     tvNum.setText("1")//reset
                 }
@@ -281,9 +280,9 @@ object MonumentUIDataHandler {
         if (isFamily) {
             Net.instance.buyGoodsForMember(
                 MonumentGoodsBean(count = num, goodsGuid = selectedGoods.guid, memberGuid = memberGuid),
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
-                    override fun onFinish() {
-                        super.onFinish()
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
+                    override fun complete() {
+                        super.complete()
                         tvNum.setText("1") //reset
                         // On success, callers receive onResult twice: once from success and once
                         // from here.
@@ -301,9 +300,9 @@ object MonumentUIDataHandler {
         } else {//送礼物给祠堂
             Net.instance.buyFameGift(
                 FameGivingGiftBean(fameGuid = memberGuid, giftCount = num, giftGuid = selectedGoods.guid),
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>(failedShowToast = true) {
-                    override fun onFinish() {
-                        super.onFinish()
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
+                    override fun complete() {
+                        super.complete()
                         tvNum.setText("1") //reset
                         callback.onResult(giftNum?.plus(1))
                     }
@@ -336,7 +335,7 @@ object MonumentUIDataHandler {
         // Type 0 loads goods for one member. Any other value loads the general goods list.
         if(type==0){
             Net.instance.getMemberMonumentGoods( memberGuid,
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<MonumentBean>?) {
                         super.success(result)
 
@@ -401,7 +400,7 @@ object MonumentUIDataHandler {
             )
         }else{
             Net.instance.getMonumentGoods(
-                CallbackHandler.handle(object : DataCallbackImp<ResultBean<MonumentBean>>(failedShowToast = true) {
+                CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MonumentBean>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<MonumentBean>?) {
                         super.success(result)
                         result?.data?.apply {
@@ -472,9 +471,9 @@ object MonumentUIDataHandler {
                     userGuid = App.instance.user!!.guid,
                     state = if (sbCommentState.isChecked) 1 else 2,
                     content = this
-                ), CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
+                    override fun complete() {
+                        super.complete()
                         // The log refreshes whatever the outcome.
                         wrapper.startRefresh()
                     }
@@ -507,9 +506,9 @@ object MonumentUIDataHandler {
                 goodsGuid = selectedGoods.goodsGuid,
                 count = num,
                 goodsTypeGuid = selectedGoods.goodsTypeGuid
-            ), CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>() {
-                override fun onFinish() {
-                    super.onFinish()
+            ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
+                override fun complete() {
+                    super.complete()
                     wrapper.startRefresh()
                     callback.onResult(null)
                 }
@@ -548,9 +547,9 @@ object MonumentUIDataHandler {
                     goodsGuid = selectedGoods.goodsGuid,
                     memberGuid = memberGuid,
                     state = 1
-                ), CallbackHandler.handle(object : DataCallbackImp<ResultBean<Any>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
+                    override fun complete() {
+                        super.complete()
                         // Unlike sendGiftToMember, the callback fires only here, once per request.
                         callback.onResult(giftNum?.plus(1))
                     }
@@ -567,10 +566,10 @@ object MonumentUIDataHandler {
         } else {
             Net.instance.sendFameGift(
                 FameGivingGiftBean(fameGuid = memberGuid, giftCount = num, giftGuid = selectedGoods.goodsGuid),
-                CallbackHandler.handle(object :
+                CallbackHandler.createCallback(object :
                     DataCallbackImp<ResultBean<Any>>() {
-                    override fun onFinish() {
-                        super.onFinish()
+                    override fun complete() {
+                        super.complete()
                         callback.onResult(giftNum?.plus(1))
                     }
 

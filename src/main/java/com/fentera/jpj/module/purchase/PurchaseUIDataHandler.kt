@@ -23,40 +23,40 @@ import com.fentera.jpj.tool.UISizeTool
 
 import framework.common.core.dialog.PayDialog
 
-import framework.common.core.data.entity.CoinGoods
-import framework.common.core.data.entity.CommissionInfo
+import com.fentera.jpj.repository.entity.CoinGoods
+import com.fentera.jpj.repository.entity.CommissionInfo
 
 object PurchaseUIDataHandler {
 
     // 加载获得的佣金
     fun loadCommissionSum(activity: Activity, callback: (Long?, Long?) -> Unit) {
-        Net.api()
-                .getCommissionSum(CallbackHandler.create(CommissionSumCallback(callback), activity = activity))
+        Net.instance
+                .getCommissionSum(CallbackHandler.createCallback(CommissionSumCallback(callback), activity = activity))
     }
 
     fun loadPurchaseList(activity: Activity, callback: (List<CoinGoods>) -> Unit) {
-        Net.api().getGoodsList(CallbackHandler.create(BeanListCallback(callback), activity = activity))
+        Net.instance.getGoodsList(CallbackHandler.createCallback(BeanListCallback(callback), activity = activity))
     }
 
     fun loadPurchaseItem(activity: Activity, callback: (CoinGoods?) -> Unit) {
-        Net.api().getPurchaseItem(CallbackHandler.create(BeanCallback(callback), activity = activity))
+        Net.instance.getPurchaseItem(CallbackHandler.createCallback(BeanCallback(callback), activity = activity))
     }
 
     fun requestPayOrder(type: Int, bean: CoinGoods?, callback: (String?, String?) -> Unit) {
-        Net.api().createPayOrder(
+        Net.instance.createPayOrder(
                 PayOrderModel(bean?.guid,
                         if (bean != null && bean.isPrivilege) 2 else 1,
                         type,
                         App.getUserStore().currentUser?.guid),
-                CallbackHandler.create(PayOrderCallback(callback, true))
+                CallbackHandler.createCallback(PayOrderCallback(callback, true))
         )
     }
 
     fun submitPayOrder(bean: CoinGoods?, listener: PayHelper.PayListener) {
-        Net.api().payByCommission(
+        Net.instance.payByCommission(
                 PayOrderModel(bean?.guid, if (bean != null && bean.isPrivilege) 2 else 1,
                         4, App.getUserStore().currentUser?.guid),
-                CallbackHandler.create(PayResultCallback(listener, true)))
+                CallbackHandler.createCallback(PayResultCallback(listener, true)))
     }
 
     fun showPurchaseDialog(activity: Activity, commissionSum: Long?, bean: CoinGoods, listener: PayHelper.PayListener) {
@@ -162,7 +162,7 @@ object PurchaseUIDataHandler {
     }
 
     private class PayOrderCallback(private val callback: (String?, String?) -> Unit, showToast: Boolean) :
-            DataCallbackImp<ResultBean<PayOrderModel>>(showToast = showToast) {
+            DataCallbackImp<ResultBean<PayOrderModel>>(isShowErrMsg = showToast) {
 
         override fun success(result: ResultBean<PayOrderModel>?) {
             super.success(result)
@@ -181,7 +181,7 @@ object PurchaseUIDataHandler {
     }
 
     private class PayResultCallback(private val listener: PayHelper.PayListener, showToast: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showToast = showToast) {
+            DataCallbackImp<ResultBean<Any>>(isShowErrMsg = showToast) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)

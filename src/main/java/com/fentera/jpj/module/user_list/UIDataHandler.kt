@@ -13,22 +13,21 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
-import f.e.a.a.a.i.ItemEntity
-import f.p.a.d.DataCallback
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.fentera.jpj.callback.DataCallback
 import f.p.a.i.u.FriendListAdapter
-import f.p.a.i.u.TitleData
-import f.p.a.k.a.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import f.w.a.GenealogyPerson
 
-import q.NetCallback
+import retrofit2.Callback
 
 object UIDataHandler {
     /**
      * Sends a new object holding only guid and state, so no other field of friend goes into the
      * request.
      */
-    private fun sendFriendState(state: Int, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
-        Net.api.updateFriend(
+    private fun sendFriendState(state: Int, friend: FriendData, callback: Callback<ResultBean<Any>>) {
+        Net.instance.updateFriend(
                 FriendData(
                         guid = friend.guid,
                         state = state
@@ -42,26 +41,26 @@ object UIDataHandler {
     const val STATE_REJECT = 2
     const val STATE_DELETE = 3
 
-    fun loadGenealogyGroups(callback: DataCallback<List<ItemEntity>>) {
+    fun loadGenealogyGroups(callback: DataCallback<List<MultiItemEntity>>) {
         val groupCallback = GroupCallback(callback)
         GenealogyHandler.fetchCurrentGenealogy(groupCallback)
     }
 
-    class GroupCallback(private val callback: DataCallback<List<ItemEntity>>) : DataCallback<GenealogyInfo> {
-        override fun onLoaded(t: GenealogyInfo?) {
+    class GroupCallback(private val callback: DataCallback<List<MultiItemEntity>>) : DataCallback<GenealogyInfo> {
+        override fun onResult(t: GenealogyInfo?) {
             // No genealogy, or one with no members, yields null rather than an empty list.
             if (t == null || t.members.isEmpty()) {
-                callback.onLoaded(null)
+                callback.onResult(null)
                 return
             }
 
-            val result = arrayListOf<ItemEntity>()
+            val result = arrayListOf<MultiItemEntity>()
             // Without relations there are no generations to build. Every member goes under a
             // single first-generation title with the placeholder subtitle.
             if (t.relations.isEmpty()) {
                 val title = TitleData("第1代")
                 t.members.forEach {
-                    title.b(FriendData(
+                    title.addSubItem(FriendData(
                             guid = it.guid,
                             name = it.name,
                             surname = it.surname,
@@ -72,7 +71,7 @@ object UIDataHandler {
                     ))
                 }
                 result.add(title)
-                callback.onLoaded(result)
+                callback.onResult(result)
                 return
             }
 
@@ -119,9 +118,9 @@ object UIDataHandler {
             }
 
             RelationFactory.buildNodes(null, t, object : DataCallback<SparseArray<List<GenealogyPerson>>> {
-                override fun onLoaded(data: SparseArray<List<GenealogyPerson>>?) {
+                override fun onResult(data: SparseArray<List<GenealogyPerson>>?) {
                     if (data == null) {
-                        callback.onLoaded(null)
+                        callback.onResult(null)
                         return
                     }
 
@@ -135,7 +134,7 @@ object UIDataHandler {
 
                         gen.forEach { member ->
                             memberCache[member.guid]?.let {
-                                title.b(FriendData(
+                                title.addSubItem(FriendData(
                                         guid = it.guid,
                                         name = it.name,
                                         surname = it.surname,
@@ -152,7 +151,7 @@ object UIDataHandler {
                 }
             })
 
-            callback.onLoaded(result)
+            callback.onResult(result)
 
         }
     }
@@ -179,7 +178,7 @@ object UIDataHandler {
         }
 
         fun load() {
-            Net.api.getFriends(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<FriendData>>>() {
+            Net.instance.getFriends(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FriendData>>>() {
                 override fun success(result: ResultBean<List<FriendData>>?) {
                     super.success(result)
                     val list = result?.data
@@ -188,7 +187,7 @@ object UIDataHandler {
                                 callback?.invoke(list ?: emptyList())
                             }
                 }
-            }, silent = true))
+            }, isApp = true))
         }
     }
 
@@ -197,7 +196,7 @@ object UIDataHandler {
          * The network fetch starts before the stored list is delivered. The callback can therefore
          * run twice: first with local data, then with the server list once it is saved.
          */
-        override fun onLoaded(t: List<FriendData>?) {
+        override fun onResult(t: List<FriendData>?) {
             action.load()
             callback?.invoke(t ?: emptyList())
         }
@@ -205,7 +204,7 @@ object UIDataHandler {
     }
 
     fun syncFriends(listener: DataCallback<Any>) {
-        Net.api.getFriends(CallbackHandler.wrap(SyncCallback(listener), silent = true))
+        Net.instance.getFriends(CallbackHandler.createCallback(SyncCallback(listener), isApp = true))
     }
 
     /**
@@ -217,7 +216,7 @@ object UIDataHandler {
             val list = result?.data
             App.instance.dbRepository
                     .saveFriends(list ?: emptyList()) {
-                        listener.onLoaded(0)
+                        listener.onResult(0)
                     }
         }
     }
@@ -225,7 +224,7 @@ object UIDataHandler {
     /**
      * 拒绝好友
      */
-    fun updateFriendState(activity: Activity?, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
+    fun updateFriendState(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
 
         // Nothing is sent when activity is null; activity serves only as a presence check.
         activity?.let {
@@ -238,10 +237,10 @@ object UIDataHandler {
     /**
      * 确认请求
      */
-    fun confirmFriend(activity: Activity?, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
+    fun confirmFriend(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
         // As above, a null activity means no request.
         activity?.let {
-            Net.api.confirmFriend(
+            Net.instance.confirmFriend(
                     FriendData(
                             guid = friend.guid,
                             state = STATE_REJECT
@@ -252,7 +251,7 @@ object UIDataHandler {
     /**
      * 弹出操作框
      */
-    fun showRejectDialog(activity: Activity?, friend: FriendData, callback: NetCallback<ResultBean<Any>>) {
+    fun showRejectDialog(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
         // The dialog needs an Activity; with null, nothing is shown.
         activity?.let {
             c.b.a.b_2.a(it)
@@ -264,7 +263,7 @@ object UIDataHandler {
 
     class RejectConfirmListener(
             private val friend: FriendData,
-            private val callback: NetCallback<ResultBean<Any>>) :
+            private val callback: Callback<ResultBean<Any>>) :
             DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             sendFriendState(STATE_ADD, friend,callback)

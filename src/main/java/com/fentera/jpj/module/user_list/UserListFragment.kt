@@ -168,8 +168,8 @@ class UserListFragment : BaseFragment() {
                 Net
                         .instance
                         .loadNewFriends(
-                                CallbackHandler.wrap(
-                                        object : DataCallbackImp<ResultBean<List<FriendData>>>(showError = true) {
+                                CallbackHandler.createCallback(
+                                        object : DataCallbackImp<ResultBean<List<FriendData>>>(isShowErrMsg = true) {
                                             override fun success(result: ResultBean<List<FriendData>>?) {
                                                 super.success(result)
                                                 // A null body or null data leaves the current list
@@ -187,8 +187,8 @@ class UserListFragment : BaseFragment() {
                 Net
                         .instance
                         .loadGenealogyApplies(
-                                CallbackHandler.wrap(
-                                        object : DataCallbackImp<ResultBean<FamilyPageData>>(showError = true) {
+                                CallbackHandler.createCallback(
+                                        object : DataCallbackImp<ResultBean<FamilyPageData>>(isShowErrMsg = true) {
                                             override fun success(result: ResultBean<FamilyPageData>?) {
                                                 super.success(result)
                                                 // The same applies here: without a families list,
@@ -319,8 +319,8 @@ class UserListFragment : BaseFragment() {
                             UIDataHandler.updateFriendState(
                                     activity,
                                     item,
-                                    CallbackHandler.wrap(
-                                            object : DataCallbackImp<ResultBean<Any>>(showError = true) {
+                                    CallbackHandler.createCallback(
+                                            object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
                                                 override fun success(result: ResultBean<Any>?) {
                                                     super.success(result)
                                                     // The list reloads after a successful accept so the
@@ -343,8 +343,8 @@ class UserListFragment : BaseFragment() {
                             UIDataHandler.confirmFriend(
                                     activity,
                                     item,
-                                    CallbackHandler.wrap(
-                                            object : DataCallbackImp<ResultBean<Any>>(showError = true) {
+                                    CallbackHandler.createCallback(
+                                            object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
                                                 override fun success(result: ResultBean<Any>?) {
                                                     super.success(result)
                                                     // The list reloads after a successful confirm so the

@@ -13,7 +13,7 @@ import com.netease.nim.uikit.fentera.red.entity.RedPackageBean
 import com.netease.nim.uikit.fentera.red.request.RedCallback
 import com.netease.nim.uikit.fentera.red.request.RequestRed
 import com.netease.nim.uikit.fentera.red.request.RequestRedService
-import common.repository.remote.model.bean.MineGoldBean
+import com.fentera.jpj.repository.entity.MineGoldBean
 
 /**
  * 红包工具
@@ -37,7 +37,7 @@ object RedPackage {
             ) {
                 // The sender guid is read with ?. here, so with no logged-in user it is sent as
                 // null rather than throwing.
-                Net.getInstance().sendRedPackage(
+                Net.instance.sendRedPackage(
                     RedPackageBean(
                         sendUserGuid = App.getInstance().getUser()?.guid,
                         redPacketCount = count,
@@ -45,13 +45,13 @@ object RedPackage {
                         redPacketType = type,
                         redPacketWord = content,
                         acceptUserGuid = acceptGuid
-                    ), CallbackHandler.wrap(
-                        callback = object :
-                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
+                    ), CallbackHandler.createCallback(
+                        dataCallback = object :
+                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
                             // super.fail runs first so the base class's default failure handling
                             // still happens before the caller is told.
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -66,10 +66,10 @@ object RedPackage {
             }
 
             override fun onMineGold(callback: RedCallback<Long>?) {
-                Net.getInstance().getMineGold(CallbackHandler.wrap(
-                    callback = object : DataCallbackImp<ResultBean<MineGoldBean>>() {
-                        override fun fail(code: Int, msg: String?) {
-                            super.fail(code, msg)
+                Net.instance.getMineGold(CallbackHandler.createCallback(
+                    dataCallback = object : DataCallbackImp<ResultBean<MineGoldBean>>() {
+                        override fun failure(code: Int, msg: String?) {
+                            super.failure(code, msg)
                             callback?.call(null)
                         }
 
@@ -90,14 +90,14 @@ object RedPackage {
                 }
                 // The !! requires a logged-in user; with none, this throws instead of calling
                 // back.
-                Net.getInstance().getRedPackageDetail(
+                Net.instance.getRedPackageDetail(
                     guid = redGuid,
                     userGuid = App.getInstance().getUser()!!.guid,
-                    CallbackHandler.wrap(
-                        callback = object :
-                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
+                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -122,13 +122,13 @@ object RedPackage {
                     ToastUtils.show("没有红包id")
                     return
                 }
-                Net.getInstance().getRedPackageLogDetail(
+                Net.instance.getRedPackageLogDetail(
                     guid = redGuid,
-                    CallbackHandler.wrap(
-                        callback = object :
-                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowProgressDialog = true) {
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
+                            DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -146,14 +146,14 @@ object RedPackage {
                 callback: RedCallback<RedPackageBean>?
             ) {
                 // The current user's guid goes into sendUserGuid for a receive as well.
-                Net.getInstance().receiveRedPackage(RedPackageBean(guid = guid,
+                Net.instance.receiveRedPackage(RedPackageBean(guid = guid,
                     sendUserGuid = App.getInstance().getUser()?.guid
                 ),
-                    CallbackHandler.wrap(
-                        callback = object :
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>() {
-                            override fun fail(code: Int, msg: String?) {
-                                super.fail(code, msg)
+                            override fun failure(code: Int, msg: String?) {
+                                super.failure(code, msg)
                                 callback?.call(null)
                             }
 
@@ -210,10 +210,10 @@ object RedPackage {
                 teamId: String?,
                 accounts: List<String>?
             ) {
-                Net.getInstance()
+                Net.instance
                     .addGroupMembers(GroupMemberAddRequestModel(imGuid = teamId, groupMembers = accounts),
-                        CallbackHandler.wrap(
-                            callback = object :
+                        CallbackHandler.createCallback(
+                            dataCallback = object :
                                 DataCallbackImp<ResultBean<Any>>() {}
                         )
                     )
@@ -222,10 +222,10 @@ object RedPackage {
             // The !! requires a logged-in user; without one, this throws before any request is
             // sent.
             override fun onDeleteGroup(teamId: String) {
-                Net.getInstance().deleteGroup(teamId,
+                Net.instance.deleteGroup(teamId,
                     App.getInstance().getUser()!!.guid,
-                    CallbackHandler.wrap(
-                        callback = object : DataCallbackImp<ResultBean<Any>>() {}
+                    CallbackHandler.createCallback(
+                        dataCallback = object : DataCallbackImp<ResultBean<Any>>() {}
                     )
                 )
             }
@@ -233,12 +233,12 @@ object RedPackage {
             // A null account falls back to the current user's guid, so the current user is the
             // member removed; this also requires a logged-in user.
             override fun onDeleteTeamMember(teamId: String, account: String?) {
-                Net.getInstance()
+                Net.instance
                     .deleteGroupMember(teamId,
                         if (account == null) App.getInstance()
                             .getUser()!!.guid else account,
-                        CallbackHandler.wrap(
-                            callback = object : DataCallbackImp<ResultBean<Any>>() {}
+                        CallbackHandler.createCallback(
+                            dataCallback = object : DataCallbackImp<ResultBean<Any>>() {}
                         )
                     )
             }
@@ -250,10 +250,10 @@ object RedPackage {
                     ToastUtils.show("缺少账号id")
                     return
                 }
-                Net.getInstance().deleteFriend(id = account,
-                    CallbackHandler.wrap(
-                        callback = object :
-                            DataCallbackImp<ResultBean<Any>>(isShowProgressDialog = true) {
+                Net.instance.deleteFriend(id = account,
+                    CallbackHandler.createCallback(
+                        dataCallback = object :
+                            DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                             override fun success(result: ResultBean<Any>?) {
                                 super.success(result)
                                 callback?.call(1)

@@ -239,19 +239,18 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
      * Fetches the head list; only a successful reply rebuilds the tabs.
      */
     private void loadHeads() {
-        Net.Companion
-                .getService()
+        Net.getInstance()
                 .getDynamicHeads(
-                        CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<DynamicHeadBean>>>() {
+                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<DynamicHeadBean>>>() {
 
                             @Override
-                            public void onFinish() {
-                                super.onFinish();
+                            public void complete() {
+                                super.complete();
                             }
 
                             @Override
-                            public void onFailure(int errCode, @Nullable String rawString) {
-                                super.onFailure(errCode, rawString);
+                            public void failure(int errCode, @Nullable String rawString) {
+                                super.failure(errCode, rawString);
                                 // The error code and raw text are joined with no separator.
                                 ToastUtils.show(errCode + rawString);
                             }

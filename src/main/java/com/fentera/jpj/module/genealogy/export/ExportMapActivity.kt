@@ -20,10 +20,10 @@ import com.taldavex.wedgit.GenealogyTreeView
 
 import com.dialog.ConfirmDialog
 import com.dialog.DialogClickListener
-import com.app.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 import com.app.core.module.genealogy.mode.ExportMode
 
-import com.app.core.data.bean.GenealogyInfo
+import com.fentera.jpj.repository.entity.GenealogyInfo
 
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnPermissionDenied
@@ -103,8 +103,8 @@ class ExportMapActivity : BaseActivity() {
                 }
             }
         }.start()
-        GenealogyHandler.fetchCurrentGenealogy(object : DataCallback<GenealogyInfo?> {
-            override fun onData(t: GenealogyInfo?) {
+        GenealogyHandler.fetchCurrentGenealogy(object : DataCallback<GenealogyInfo> {
+            override fun onResult(t: GenealogyInfo?) {
                 // With no genealogy, nothing is drawn and the radio handler later reports missing
                 // data.
                 if (t == null) {

@@ -33,9 +33,9 @@ import com.fentera.jpj.tool.TaskHelper
 import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.ui_handler.UIDialogHandler
 import com.suke.widget.SwitchButton
-import core.common.app.callback.DataCallback
-import core.common.app.enums.HttpMethod
-import core.common.app.media.bean.PictureResult
+import com.fentera.jpj.callback.DataCallback
+import com.fentera.jpj.constant.UploadType
+import com.fentera.jpj.repository.entity.PictureResult
 import core.common.app.util.ImageLoader2
 import core.common.app.util.optionalText
 import core.common.app.util.requiredFirstText
@@ -89,11 +89,11 @@ object UIDataHandler {
         // network result and its model. A cache miss or a response without data skips that call,
         // so callers must accept either call alone.
         App.getInstance().dbHelper().queryGenealogy(guid, GenealogyLoadCallback(callback))
-        Net.getInstance().getGenealogyDetail(guid, CallbackHandler.wrap(GenealogyDetailCallback(callback)))
+        Net.instance.getGenealogyDetail(guid, CallbackHandler.createCallback(GenealogyDetailCallback(callback)))
     }
 
     class CreateGenealogyCallback(private val activity: Activity, isLoading: Boolean, showError: Boolean)
-        : DataCallbackImp<ResultBean<GenealogyDaoBean>>(showLoading = isLoading, showError = showError) {
+        : DataCallbackImp<ResultBean<GenealogyDaoBean>>(isShowWait = isLoading, isShowErrMsg = showError) {
 
         override fun success(result: ResultBean<GenealogyDaoBean>?) {
             super.success(result)
@@ -139,12 +139,12 @@ object UIDataHandler {
 
     fun dismissGenealogy(genealogyGuid: String, callback: () -> Unit) {
         // userGuid is null when no user is signed in.
-        Net.getInstance().dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid), CallbackHandler.wrap(
+        Net.instance.dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid), CallbackHandler.createCallback(
                 DismissGenealogyCallback(genealogyGuid, callback,true),true))
     }
 
     class DismissGenealogyCallback(private val genealogyGuid: String, private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<Any>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
@@ -156,12 +156,12 @@ object UIDataHandler {
     }
 
     fun deleteGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.getInstance().deleteGenealogy(genealogyGuid, CallbackHandler.wrap(
+        Net.instance.deleteGenealogy(genealogyGuid, CallbackHandler.createCallback(
                 DeleteGenealogyCallback(callback,true),true))
     }
 
     class DeleteGenealogyCallback(private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<Any>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
@@ -198,8 +198,8 @@ object UIDataHandler {
 
     /** 设置：我就是中心成员 */
     fun setMyselfCenterMember(activity: Activity, genealogyGuid: String, memberGuid: String) {
-        Net.getInstance().setGenealogyCenterMember(genealogyGuid, memberGuid,
-                CallbackHandler.wrap(
+        Net.instance.setGenealogyCenterMember(genealogyGuid, memberGuid,
+                CallbackHandler.createCallback(
                         object : DataCallbackImp<ResultBean<Any>>() {
 
                             override fun success(result: ResultBean<Any>?) {
@@ -213,7 +213,7 @@ object UIDataHandler {
     }
 
     class UpdateGenealogyCallback(private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<GenealogyDaoBean>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<GenealogyDaoBean>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<GenealogyDaoBean>?) {
             super.success(result)
@@ -229,7 +229,7 @@ object UIDataHandler {
 
 
     fun updateGenealogy(genealogyDaoBean: GenealogyDaoBean, callback: () -> Unit) {
-        Net.getInstance().updateGenealogy(genealogyDaoBean, CallbackHandler.wrap(
+        Net.instance.updateGenealogy(genealogyDaoBean, CallbackHandler.createCallback(
                 UpdateGenealogyCallback(callback,true),true))
     }
 
@@ -331,7 +331,7 @@ object UIDataHandler {
     }
 
 
-    fun choosePicture(activity: Activity, chooseType: HttpMethod, img: ImageView, callback: DataCallback<PictureResult>) {
+    fun choosePicture(activity: Activity, chooseType: UploadType, img: ImageView, callback: DataCallback<PictureResult>) {
         PictureTool.pickImage(activity, chooseType, AvatarLoadCallback(img), callback)
     }
 
@@ -360,7 +360,7 @@ object UIDataHandler {
 
         // creatorGuid is null when no user is signed in. The same value is used for the center
         // member.
-        Net.getInstance().createGenealogy(GenealogyDaoBean(creatorGuid = App.getInstance().currentUser()?.guid,
+        Net.instance.createGenealogy(GenealogyDaoBean(creatorGuid = App.getInstance().currentUser()?.guid,
                 type = genealogyType,
                 name = genealogyName, image = avatar,
                 surname = genealogyFirstName,
@@ -371,13 +371,13 @@ object UIDataHandler {
                         name = centerLastName,
                         sex = sex,
                         address = nowWhere,
-                        descent = superWhere)), CallbackHandler.wrap(
+                        descent = superWhere)), CallbackHandler.createCallback(
                 CreateGenealogyCallback(activity, true, false),
                 true))
     }
 
     class QuitGenealogyCallback(private val genealogyGuid: String, private val callback: () -> Unit, showLoading: Boolean) :
-            DataCallbackImp<ResultBean<Any>>(showLoading = showLoading) {
+            DataCallbackImp<ResultBean<Any>>(isShowWait = showLoading) {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
@@ -391,7 +391,7 @@ object UIDataHandler {
     }
 
     fun quitGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.getInstance().quitGenealogy(genealogyGuid, CallbackHandler.wrap(
+        Net.instance.quitGenealogy(genealogyGuid, CallbackHandler.createCallback(
                 QuitGenealogyCallback(genealogyGuid, callback,true),true))
             
     }
@@ -408,9 +408,9 @@ object UIDataHandler {
                 return@showInputDialog
             }
 
-            Net.getInstance().addRequest(AddRequestModel(forGenealogyGuid = genealogy.guid, memberIdentifyingCode = input, userGuid = App.getInstance().currentUser()?.guid,
+            Net.instance.addRequest(AddRequestModel(forGenealogyGuid = genealogy.guid, memberIdentifyingCode = input, userGuid = App.getInstance().currentUser()?.guid,
                     type = 2),
-                    CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+                    CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
 
                         override fun success(result: ResultBean<Any>?) {
                             super.success(result)
@@ -421,9 +421,9 @@ object UIDataHandler {
     }
 
     fun collectGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.getInstance().collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid),
-                CallbackHandler.wrap(
-                        object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
+        Net.instance.collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid),
+                CallbackHandler.createCallback(
+                        object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                             override fun success(result: ResultBean<Any>?) {
                                 super.success(result)
 

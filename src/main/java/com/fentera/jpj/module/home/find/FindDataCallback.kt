@@ -2,8 +2,7 @@ package com.fentera.jpj.module.home.find
 
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.DataCallbackImp
-import shared.app.base.callback.DataCallback
-import shared.app.base.model.bean.FindHomeData
+import com.fentera.jpj.callback.DataCallback
 
 class FindDataCallback(private val callback: DataCallback<ResultBean<FindHomeData>>): DataCallbackImp<ResultBean<FindHomeData>>() {
     override fun success(result: ResultBean<FindHomeData>?) {

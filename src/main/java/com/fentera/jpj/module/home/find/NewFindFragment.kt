@@ -38,10 +38,9 @@ import com.fentera.jpj.repository.remote.Net
 import com.youth.banner.Transformer
 import com.youth.banner.loader.ImageLoader
 import app.shared.core.ui.find.page.AppletAdapter
-import app.shared.core.ui.find.page.AppletItem
-import app.shared.core.ui.find.page.FindTabBean
+import com.fentera.jpj.repository.entity.FindTabBean
 import app.shared.core.ui.find.page.TabPagerAdapter
-import app.shared.core.model.find.FindBean
+import com.fentera.jpj.repository.entity.FindBean
 import kotlinx.android.synthetic.main.find.*
 import kotlin.math.abs
 
@@ -110,7 +109,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun loadTabs() {
         Net.instance
-            .loadTabs(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<FindTabBean?>>>(showErrorToast = true) {
+            .loadTabs(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindTabBean?>>>(isShowErrMsg = true) {
                 override fun success(result: ResultBean<List<FindTabBean?>>?) {
                     super.success(result)
                     val fragmentManager: FragmentManager = childFragmentManager
@@ -150,7 +149,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // list, so notifyDataSetChanged shows the added entries.
         val appletList=ArrayList<AppletItem>()
         Net.instance
-            .loadAppletConfig(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<AppletConfigBean>>(showErrorToast = true) {
+            .loadAppletConfig(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<AppletConfigBean>>(isShowErrMsg = true) {
                 override fun success(result: ResultBean<AppletConfigBean>?) {
                     super.success(result)
                     // An entry is added only when its flag is exactly 1. The order of these checks
@@ -310,7 +309,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         })
 
         Net.instance
-            .loadTopicBanners(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<FindBean>>>(showErrorToast = true) {
+            .loadTopicBanners(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindBean>>>(isShowErrMsg = true) {
                 override fun success(result: ResultBean<List<FindBean>>?) {
                     super.success(result)
                     val topicList=result?.data

@@ -33,8 +33,8 @@ import com.fentera.jpj.tool.WaitHelper
 import com.taldavex.wedgit.GenealogyTreeView
 import com.xujiaji.happybubble.BubbleLayout
 
-import f.app.common.callback.DataCallback
-import f.app.common.tree.bean.GenealogyInfo
+import com.fentera.jpj.callback.DataCallback
+import com.fentera.jpj.repository.entity.GenealogyInfo
 import f.app.common.ui.popup.bubble.BubbleContentView
 import f.b.a.a.d.a.a_2
 import f.d0.a.b_2
@@ -96,7 +96,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         BroadcastTool.register(
             activity!!,
             "filter.GENEALOGY_UPDATE",
-            object : DataCallback<Intent> {
+            object : DataCallback<Intent?> {
                 override fun onResult(t: Intent?) {
                     if (t == null) return
                     // Only this one action reloads the tree. Any other intent delivered to the

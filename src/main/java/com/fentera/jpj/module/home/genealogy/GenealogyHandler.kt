@@ -9,8 +9,8 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.netease.nim.uikit.fentera.IMHelper
-import framework.platform.app.callback.DataCallback
-import framework.platform.app.data.model.GenealogyInfo
+import com.fentera.jpj.callback.DataCallback
+import com.fentera.jpj.repository.entity.GenealogyInfo
 
 object GenealogyHandler {
 
@@ -39,8 +39,8 @@ object GenealogyHandler {
      * leaves the store as it was.
      */
     fun refreshGenealogyListInBackground() {
-        Net.api().getGenealogyList(
-            CallbackHandler.wrap(
+        Net.instance.getGenealogyList(
+            CallbackHandler.createCallback(
                 object :
                     DataCallbackImp<ResultBean<List<GenealogyDaoBean>>>() {
 
@@ -52,7 +52,7 @@ object GenealogyHandler {
                         }
                     }
 
-                }, isBackgroundTask = true
+                }, isApp = true
             )
         )
     }
@@ -65,8 +65,8 @@ object GenealogyHandler {
         callback: DataCallback<List<GenealogyDaoBean>>? = null
         , callbackOfInsertDBFinished: DataCallback<Any>? = null
     ) {
-        Net.api().getGenealogyList(
-            CallbackHandler.wrap(
+        Net.instance.getGenealogyList(
+            CallbackHandler.createCallback(
                 GenealogyListSyncCallback(callback, callbackOfInsertDBFinished, true, false)
             )
         )
@@ -122,9 +122,9 @@ object GenealogyHandler {
         , context: Context
     ) {
         // Failures are reported by the wrapped callback because autoNotifyFailed is true.
-        Net.api().getGenealogy(
+        Net.instance.getGenealogy(
             genealogyGuid,
-            CallbackHandler.wrap(TeamSessionCallback(context, true))
+            CallbackHandler.createCallback(TeamSessionCallback(context, true))
         )
     }
 }

@@ -42,7 +42,7 @@ class AddNewAddressActivity : BaseActivity() {
         when (type) {
             TYPE_EDIT -> {
                 findViewById<TextView>(R.id.tvToolbarTitle).text = "编辑发票信息"
-                Net.getInstance().getInvoiceDetail(guid.toString(), CallbackHandler.create(object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
+                Net.instance.getInvoiceDetail(guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<InvoiceBean>>(isShowWait = true) {
                     override fun success(result: ResultBean<InvoiceBean>?) {
                         super.success(result)
 
@@ -109,7 +109,7 @@ class AddNewAddressActivity : BaseActivity() {
                 ToastHelper.showToast(this, "请将信息填写完整")
             } else {
                 // getUser()!! throws if no user is logged in.
-                Net.getInstance().addInvoice(InvoiceBean(
+                Net.instance.addInvoice(InvoiceBean(
                         address = findViewById<EditText>(R.id.etNewPhone).text.toString(),
                         dutyParagraph = findViewById<EditText>(R.id.etDutyParagraph).text.toString(),
                         email = findViewById<EditText>(R.id.tvEmailRight).text.toString(),
@@ -120,7 +120,7 @@ class AddNewAddressActivity : BaseActivity() {
                         userGuid = App.getInstance().getUser()!!.guid,
                         openingBank = findViewById<EditText>(R.id.etAddress).text.toString(),
                         name = findViewById<EditText>(R.id.tvPersonalRight).text.toString()
-                ), CallbackHandler.create(object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
                         Toast.makeText(this@AddNewAddressActivity, "添加成功", Toast.LENGTH_SHORT).show();
@@ -147,7 +147,7 @@ class AddNewAddressActivity : BaseActivity() {
             }else if(findViewById<EditText>(R.id.tvPersonalRight).text.toString() == ""){
                 ToastHelper.showToast(this, "请将信息填写完整")
             }else{
-                Net.getInstance().editInvoice(InvoiceBean(
+                Net.instance.editInvoice(InvoiceBean(
                         address = findViewById<EditText>(R.id.etNewPhone).text.toString(),
                         dutyParagraph = findViewById<EditText>(R.id.etDutyParagraph).text.toString(),
                         email = findViewById<EditText>(R.id.tvEmailRight).text.toString(),
@@ -156,7 +156,7 @@ class AddNewAddressActivity : BaseActivity() {
                         title = findViewById<EditText>(R.id.etRise).text.toString(),
                         type = invoiceType,
                         guid = guid
-                ), CallbackHandler.create(object : DataCallbackImp<ResultBean<Any>>(showLoading = true) {
+                ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
                         Toast.makeText(this@AddNewAddressActivity, "编辑成功", Toast.LENGTH_SHORT).show();

@@ -50,8 +50,8 @@ class OrderActivity : BaseActivity() {
             updateSummary(true,invoice)
             return
         }
-        Net.api().invoiceInfo("all", CallbackHandler.wrap(
-            object : DataCallbackImp<ResultBean<InvoiceBean>>(showLoading = true) {
+        Net.instance.invoiceInfo("all", CallbackHandler.createCallback(
+            object : DataCallbackImp<ResultBean<InvoiceBean>>(isShowWait = true) {
                 override fun success(result: ResultBean<InvoiceBean>?) {
                     super.success(result)
                     invoice = result?.data
@@ -149,7 +149,7 @@ class OrderActivity : BaseActivity() {
             invoiceAdapter,
             findViewById(R.id.invoiceRefresh),
             pageLoader = { page, resultCallback ->
-                Net.api().orderList(page, resultCallback)
+                Net.instance.orderList(page, resultCallback)
             }
         )
 

@@ -22,7 +22,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.util.PackageUtil
 
-import common.app.core.callback.DataCallback
+import com.fentera.jpj.callback.DataCallback
 
 import java.util.HashMap
 
@@ -143,8 +143,8 @@ class LoginDialog(val activity: Activity, val successCallback: DataCallback<Any>
                 }
 
             // 登录接口
-            Net.api().thirdPartyLogin(accessToken, authType,
-                CallbackHandler.wrap(LoginCallback(dialog, successCallback, authType, accessToken), true)
+            Net.instance.thirdPartyLogin(accessToken, authType,
+                CallbackHandler.createCallback(LoginCallback(dialog, successCallback, authType, accessToken), true)
             )
         }
     }

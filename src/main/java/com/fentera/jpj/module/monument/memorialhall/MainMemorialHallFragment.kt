@@ -15,7 +15,6 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import core.common.app.adapter.FindPagerAdapter
-import core.common.app.module.memorial.bean.MemorialHallBean
 import core.common.app.module.userlist.UserListType
 import kotlinx.android.synthetic.main.activity_memorial_hall.*
 
@@ -58,7 +57,7 @@ class MainMemorialHallFragment : BaseFragment() {
         }
         param.topMargin = statusBarHeight
         relative.layoutParams = param
-        Net.getInstance().getMemorialHallList(CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<MemorialHallBean>>>() {
+        Net.instance.getMemorialHallList(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<MemorialHallBean>>>() {
             override fun success(result: ResultBean<List<MemorialHallBean>>?) {
                 super.success(result)
                 // Each hall adds one title and one fragment, which keeps both lists the same

@@ -28,14 +28,14 @@ import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
 import app.core.ui.module.find.dynamic.comment.CommentDetailAdapter;
-import app.core.ui.module.find.dynamic.comment.CommentLikeRequest;
+import com.fentera.jpj.repository.entity.LikeCommentRequest;
 import app.core.ui.module.find.dynamic.comment.ReplyDialog;
-import app.core.ui.module.find.dynamic.comment.ReplyRequest;
+import com.fentera.jpj.repository.entity.ReplyRequest;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import network.NetCallback;
+import retrofit2.Callback;
 
 /**
  * 做评论
@@ -92,9 +92,9 @@ public class CommentDetailActivity extends BaseActivity {
     /**
      *加载评论数据
      */
-    private void loadComments(Integer page, NetCallback netCallback) {
+    private void loadComments(Integer page, Callback netCallback) {
         // Fetches replies for commentGuid, one page at a time. A null commentGuid is sent as is.
-        Net.companion.getService().getCommentReplies(commentGuid, page, netCallback);
+        Net.getInstance().getCommentReplies(commentGuid, page, netCallback);
 
     }
 
@@ -140,8 +140,8 @@ public class CommentDetailActivity extends BaseActivity {
                     } else {
                         // The request carries the comment guid, the entered text, null, and the
                         // guid of the reply user of the item at the clicked position.
-                        Net.companion.getService().replyComment(new ReplyRequest(commentGuid, etSecondComment.getText().toString(), null, CommentDetailActivity.this.adapter.getItem(position).getReplyUser().getGuid())
-                                , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                        Net.getInstance().replyComment(new ReplyRequest(commentGuid, etSecondComment.getText().toString(), null, CommentDetailActivity.this.adapter.getItem(position).getReplyUser().getGuid())
+                                , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<Object> instance) {
                                         super.success(instance);
@@ -189,8 +189,8 @@ public class CommentDetailActivity extends BaseActivity {
             // isZan == 1 means already liked. Both branches call the same toggle endpoint and
             // differ only in the local update.
             if (this.adapter.getItem(position).getIsZan() == 1) {
-                Net.companion.getService().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
-                        , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                Net.getInstance().toggleCommentLike(new LikeCommentRequest(this.adapter.getItem(position).getGuid())
+                        , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {
                                 super.success(instance);
@@ -207,8 +207,8 @@ public class CommentDetailActivity extends BaseActivity {
                         }, false, this, false)
                 );
             } else {
-                Net.companion.getService().toggleCommentLike(new CommentLikeRequest(this.adapter.getItem(position).getGuid())
-                        , CallbackHandler.companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                Net.getInstance().toggleCommentLike(new LikeCommentRequest(this.adapter.getItem(position).getGuid())
+                        , CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                             @Override
                             public void success(@Nullable ResultBean<Object> instance) {
                                 super.success(instance);

@@ -45,10 +45,10 @@ import com.marvhong.videoeditor.ui.activity.VideoCameraActivity;
 import com.vector.update_app.view.NumberProgressBar;
 
 import common.dialog.ConfirmDialog;
-import common.project.main.http.HttpMethod;
+import com.fentera.jpj.constant.UploadType;
 import common.project.main.ui.find.dynamic.posting.MediaGridAdapter;
-import common.project.main.ui.find.dynamic.posting.PublishRequest;
-import common.project.main.data.bean.PictureResult;
+import com.fentera.jpj.repository.entity.PublishRequest;
+import com.fentera.jpj.repository.entity.PictureResult;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -497,17 +497,17 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                             ToastUtils.show("请填写发布内容！");
                             return;
                         } else if (files.size() == 0) {
-                            Net.Companion.getInstance().publishPost(
+                            Net.getInstance().publishPost(
                                     new PublishRequest(contentEditText.getText().toString(), topicGuids, null, null, null),
-                                    CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                    CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                         @Override
-                                        public void onComplete() {
-                                            super.onComplete();
+                                        public void complete() {
+                                            super.complete();
                                         }
 
                                         @Override
-                                        public void onFailure(int code, @Nullable String msg) {
-                                            super.onFailure(code, msg);
+                                        public void failure(int code, @Nullable String msg) {
+                                            super.failure(code, msg);
                                         }
 
                                         @Override
@@ -522,7 +522,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
 
                             for (int i = 0; i < files.size(); i++) {
                                 // 逐个发送上传图片请求
-                                Net.Companion.getInstance().uploadImage(HttpMethod.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                Net.getInstance().uploadImage(UploadType.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<PictureResult> data) {
                                         super.success(data);
@@ -553,17 +553,17 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                     uploadedUrlsParams = uploadedUrlsParams + "," + getUploadedUrls(PushPostActivity.this).get(i);
                                                 }
                                             }
-                                            Net.Companion.getInstance().publishPost(
+                                            Net.getInstance().publishPost(
                                                     new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), uploadedUrlsParams, null, null),
-                                                    CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                                    CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                         @Override
-                                                        public void onComplete() {
-                                                            super.onComplete();
+                                                        public void complete() {
+                                                            super.complete();
                                                         }
 
                                                         @Override
-                                                        public void onFailure(int code, @Nullable String msg) {
-                                                            super.onFailure(code, msg);
+                                                        public void failure(int code, @Nullable String msg) {
+                                                            super.failure(code, msg);
                                                         }
 
                                                         @Override
@@ -652,7 +652,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                         // video upload, then publish. Each step starts only inside
                                         // the previous step's success(), so a failure at any step
                                         // stops everything after it.
-                                        Net.Companion.getInstance().uploadImage(HttpMethod.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                        Net.getInstance().uploadImage(UploadType.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                             @Override
                                             public void success(@Nullable ResultBean<PictureResult> data1) {
                                                 super.success(data1);
@@ -665,10 +665,10 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                 // visible while the video uploads.
                                                 updateUploadProgress(0, 1);
 
-                                                Net.Companion.getInstance().uploadVideo(
-                                                        HttpMethod.POST,
+                                                Net.getInstance().uploadVideo(
+                                                        UploadType.POST,
                                                         files.get(0),
-                                                        CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                                             @Override
                                                             public void success(@Nullable ResultBean<PictureResult> data1) {
                                                                 super.success(data1);
@@ -678,17 +678,17 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                                                 // The cover URL goes in the third argument, the slot
                                                                 // that image posts fill with their joined image
                                                                 // URLs. The video URL goes in the last argument.
-                                                                Net.Companion.getInstance().publishPost(
+                                                                Net.getInstance().publishPost(
                                                                         new PublishRequest(getContentEditText(PushPostActivity.this).getText().toString(), getTopicGuids(PushPostActivity.this), cover, null, video),
-                                                                        CallbackHandler.Companion.wrap(new DataCallbackImp<ResultBean<Object>>() {
+                                                                        CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                                             @Override
-                                                                            public void onComplete() {
-                                                                                super.onComplete();
+                                                                            public void complete() {
+                                                                                super.complete();
                                                                             }
 
                                                                             @Override
-                                                                            public void onFailure(int code, @Nullable String msg) {
-                                                                                super.onFailure(code, msg);
+                                                                            public void failure(int code, @Nullable String msg) {
+                                                                                super.failure(code, msg);
                                                                             }
 
                                                                             @Override

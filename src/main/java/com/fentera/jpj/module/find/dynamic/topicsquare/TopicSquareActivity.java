@@ -22,10 +22,9 @@ import com.fentera.jpj.repository.remote.Net;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogClickListener;
-import app.core.main.module.find.dynamic.TopicFollowRequest;
+import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import app.core.main.module.find.dynamic.topicsquare.LeftTopicAdapter;
 import app.core.main.module.find.dynamic.topicsquare.RightTopicAdapter;
-import app.core.main.module.find.dynamic.topicsquare.TopicLeftItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +104,8 @@ public class TopicSquareActivity extends BaseActivity {
         // A null guid loads the top-level topics. The title at each index becomes a left entry and
         // the guid at the same index goes into topicGuids, so a left position maps directly to its
         // guid.
-        Net.Companion.getApi()
-                .getTopicList(null, null, CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+        Net.getInstance()
+                .getTopicList(null, null, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                     @Override
                     public void success(@Nullable ResultBean<List<RightBean>> bean) {
                         super.success(bean);
@@ -147,9 +146,9 @@ public class TopicSquareActivity extends BaseActivity {
                             leftAdapter.notifyDataSetChanged();
                             // Loads the entries under the selected topic. Each reply replaces the
                             // whole right adapter.
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .getTopicList(topicGuids.get(index), null,
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<List<RightBean>> bean) {
                                                     super.success(bean);
@@ -175,9 +174,9 @@ public class TopicSquareActivity extends BaseActivity {
                                                 }
                                             }, false, TopicSquareActivity.this, false));
                         } else {
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .getTopicList(topicGuids.get(0), null,
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<List<RightBean>> bean) {
                                                     super.success(bean);
@@ -210,9 +209,9 @@ public class TopicSquareActivity extends BaseActivity {
                                     .get(position)
                                     .setSelected(true);
                             leftAdapter.notifyDataSetChanged();
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .getTopicList(topicGuids.get(position), null,
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<List<RightBean>>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<RightBean>>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<List<RightBean>> bean) {
                                                     super.success(bean);
@@ -274,9 +273,9 @@ public class TopicSquareActivity extends BaseActivity {
                                int position2) {
         if (rightAdapter.getItem(position2)
                 .getLike() == 0) {
-            Net.Companion.getApi()
+            Net.getInstance()
                     .followTopic(new TopicFollowRequest(rightAdapter.getItem(position2)
-                            .getGuid(), 1), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                            .getGuid(), 1), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
                         public void success(@Nullable ResultBean<Object> bean) {
                             super.success(bean);
@@ -296,10 +295,10 @@ public class TopicSquareActivity extends BaseActivity {
                     .setOnConfirmListener(new DialogClickListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
-                            Net.Companion.getApi()
+                            Net.getInstance()
                                     .unfollowTopic(rightAdapter.getItem(position2)
                                                     .getGuid(),
-                                            CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
+                                            CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                                                 @Override
                                                 public void success(@Nullable ResultBean<Object> bean) {
                                                     super.success(bean);

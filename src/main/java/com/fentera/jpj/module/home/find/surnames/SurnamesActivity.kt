@@ -11,7 +11,7 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import app.shared.core.ui.home.find.surnames.SurnameAdapter
-import app.shared.core.model.bean.SurnameItem
+import com.fentera.jpj.repository.entity.SurnameItem
 import kotlinx.android.synthetic.main.activity_surnames.*
 
 @Page(
@@ -32,8 +32,8 @@ class SurnamesActivity : BaseActivity() {
         // The success callback writes into surnamesAdapter, so the adapter must be created above
         // before this request starts.
         Net.instance.getSurnameList(
-            CallbackHandler.handle(
-                object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isContainErrorDialog = true) {
+            CallbackHandler.createCallback(
+                object : DataCallbackImp<ResultBean<List<SurnameItem>>>(isShowErrMsg = true) {
                     override fun success(result: ResultBean<List<SurnameItem>>?) {
                         super.success(result)
                         // A null result or null data is passed through to setNewData as null.

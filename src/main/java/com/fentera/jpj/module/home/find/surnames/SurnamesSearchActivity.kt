@@ -16,7 +16,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.view_holder.EmptyViewHolder
 import app.shared.core.ui.home.find.surnames.SurnameAdapter
-import app.shared.core.model.bean.SurnameItem
+import com.fentera.jpj.repository.entity.SurnameItem
 import kotlinx.android.synthetic.main.n_activity_search_friend.*
 
 @Page(
@@ -74,7 +74,7 @@ class SurnamesSearchActivity : BaseActivity() {
             if (query != null) {
                 Net.instance.searchSurname(
                     query,
-                    CallbackHandler.handle(
+                    CallbackHandler.createCallback(
                         SearchResultCallback(
                             true,
                             this,
@@ -94,7 +94,7 @@ class SurnamesSearchActivity : BaseActivity() {
             isContainErrorDialog: Boolean,
             private val listener: SearchQueryListener,
             private val query: String
-        ) : DataCallbackImp<ResultBean<List<SurnameItem>>>(isContainErrorDialog = isContainErrorDialog) {
+        ) : DataCallbackImp<ResultBean<List<SurnameItem>>>(isShowErrMsg = isContainErrorDialog) {
             override fun success(result: ResultBean<List<SurnameItem>>?) {
                 super.success(result)
                 // True only for a non-null, empty list. A null result or null data goes to the

@@ -44,7 +44,6 @@ import com.makeramen.roundedimageview.RoundedImageView
 import common.app.core.image.loadAvatar
 import common.app.core.image.loadImage
 import common.app.core.image.loadUserHead
-import common.app.core.module.monument.memorial.GiftItem
 import common.app.core.module.monument.memorial.comment.CommentPopupWindow
 import common.app.core.module.monument.memorial.gift.GiftLogPopupWindow
 import java.lang.ref.WeakReference
@@ -349,7 +348,7 @@ class MemorialRecommendFragment(
 
     fun loadFamilyGifts() {
         // This needs guid, which is set in initView.
-        Net.get().getGiftList(guid!!, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
+        Net.instance.getGiftList(guid!!, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
             override fun success(result: ResultBean<List<GiftItem>>?) {
                 super.success(result)
                 // Each reload clears the old data and reassigns the layout manager and adapter
@@ -373,7 +372,7 @@ class MemorialRecommendFragment(
     fun loadFameGifts() {
         // Fame gifts are keyed by recommendBean's guid, so this path needs recommendBean to be
         // non-null.
-        Net.get().getFameGifts(recommendBean!!.guid.toString(), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
+        Net.instance.getFameGifts(recommendBean!!.guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
             override fun success(result: ResultBean<List<GiftItem>>?) {
                 super.success(result)
                 giftAdapter!!.data.clear()
@@ -402,14 +401,14 @@ class MemorialRecommendFragment(
             return
         }
         if (familyMuseum) {
-            Net.get().likeFamily(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+            Net.instance.likeFamily(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     pendingLike = 0
                 }
             }))
         } else {
-            Net.get().likeFame(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any>>() {
+            Net.instance.likeFame(HallOfFameBean(guid = guid!!, likeNum = pendingLike), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)
                     pendingLike = 0
@@ -532,9 +531,9 @@ class MemorialRecommendFragment(
             // popup, with the same page and guid.
             LoadMoreWrapper.create(recycler, adapter, popup.refreshLayout()) { page, netCallback ->
                 if (familyMuseum) {
-                    Net.get().getFamilyComments(page, guid!!, 0, netCallback)
+                    Net.instance.getFamilyComments(page, guid!!, 0, netCallback)
                 } else {
-                    Net.get().getFameComments(page, guid!!, netCallback)
+                    Net.instance.getFameComments(page, guid!!, netCallback)
                 }
             }
             val editText: EditText? = popup.editText()
@@ -550,9 +549,9 @@ class MemorialRecommendFragment(
                         return
                     }
                     if (familyMuseum) {
-                        Net.get().sendFamilyComment(MonumentLogFamilyBean(
+                        Net.instance.sendFamilyComment(MonumentLogFamilyBean(
                             content = editText?.text.toString(), memberGuid = guid,
-                            state = 1, userGuid = App.getLoginInfo().user?.guid),CallbackHandler.wrap(
+                            state = 1, userGuid = App.getLoginInfo().user?.guid),CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
                                 override fun success(result: ResultBean<Any>?) {
                                     super.success(result)
@@ -565,8 +564,8 @@ class MemorialRecommendFragment(
                                 }
                             }))
                     } else {
-                        Net.get().sendFameComment(HallOfFameCommentBean(
-                            fameGuid = guid, content = editText?.text.toString()), CallbackHandler.wrap(
+                        Net.instance.sendFameComment(HallOfFameCommentBean(
+                            fameGuid = guid, content = editText?.text.toString()), CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
                                 override fun success(result: ResultBean<Any>?) {
                                     super.success(result)
@@ -589,9 +588,9 @@ class MemorialRecommendFragment(
             val adapter = popup.adapter()!!
             LoadMoreWrapper.create(recycler, adapter, popup.refreshLayout()) { page, netCallback ->
                 if (familyMuseum) {
-                    Net.get().getFamilyComments(page, guid!!, 1, netCallback)
+                    Net.instance.getFamilyComments(page, guid!!, 1, netCallback)
                 } else {
-                    Net.get().getGiftLogPage(page, guid!!, netCallback)
+                    Net.instance.getGiftLogPage(page, guid!!, netCallback)
                 }
             }
             popup.setDismissListener(object : GiftLogPopupWindow.OnDismissListener {

@@ -14,8 +14,6 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
 import common.app.core.adapter.FindPagerAdapter
-import common.app.core.module.memorial.bean.SelectBgItem
-import common.app.core.module.memorial.bean.MusicItem
 
 import kotlinx.android.synthetic.main.activity_select_bg.*
 
@@ -61,8 +59,8 @@ class SelectBgActivity : BaseMusicActivity() {
         }
         // Builds one page per scene type from the server; a null data list or a null guid throws
         // inside the callback.
-        Net.getInstance()
-            .getSceneTypes(type, CallbackHandler.wrap(object : DataCallbackImp<ResultBean<MutableList<MusicItem>>>() {
+        Net.instance
+            .getSceneTypes(type, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<MutableList<MusicItem>>>() {
                 override fun success(result: ResultBean<MutableList<MusicItem>>?) {
                     super.success(result)
                     if(type == Instance.TYPE_BACKGROUND) {
@@ -99,9 +97,9 @@ class SelectBgActivity : BaseMusicActivity() {
             ToastUtils.show("请选择要更换的音乐！")
             return
         }
-        Net.getInstance().replaceFameScene(
+        Net.instance.replaceFameScene(
             ReplaceFameSceneRequetsBean(memberGuid, data.guid),
-            CallbackHandler.wrap(object : DataCallbackImp<ResultBean<Any?>>() {
+            CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>>() {
                 override fun success(result: ResultBean<Any?>?) {
                     super.success(result)
                     ToastUtils.show("更换成功！")

@@ -20,7 +20,6 @@ import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import common.dialog.ConfirmDialog
 import common.dialog.DialogClickListener
-import common.model.api.response.scene.bean.SelectBgItem
 import kotlinx.android.synthetic.main.fragment_select_bg.*
 
 @Page(layoutId = R.layout.fragment_select_bg)
@@ -58,7 +57,7 @@ class SelectBgFragment : BaseFragment() {
                 selectBgAdapter,
                 selectRefresh
             ) { page, callback ->
-                Net.getImplApi().getSceneList(page, guid!!, callback)
+                Net.instance.getSceneList(page, guid!!, callback)
             }
         } else {
             // A refresh replaces the music rows, so if the item the activity has selected is among
@@ -68,7 +67,7 @@ class SelectBgFragment : BaseFragment() {
                 selectMusicAdapter,
                 selectRefresh
             ) { page, callback ->
-                Net.getImplApi().getSceneList(page, guid!!, callback)
+                Net.instance.getSceneList(page, guid!!, callback)
             }.setRefreshCallback {
                 //列表中含有当前选中的音乐时停止播放
                 val selectedId = requireBgActivity().getSelectedItem()?.guid
@@ -160,12 +159,12 @@ class SelectBgFragment : BaseFragment() {
                             override fun onClick(mDialog: ConfirmDialog?) {
                                 // The request's guid is the member guid, and sceneGuid is the
                                 // chosen scene's guid.
-                                Net.getImplApi().replaceFameScene(
+                                Net.instance.replaceFameScene(
                                     ReplaceFameSceneRequetsBean(
                                         guid = memberGuid,
                                         sceneGuid = selectBgAdapter.data[position].guid
                                     ),
-                                    CallbackHandler.wrap(
+                                    CallbackHandler.createCallback(
                                         object : DataCallbackImp<ResultBean<Any?>>() {
                                             override fun success(result: ResultBean<Any?>?) {
                                                 super.success(result)

@@ -1,0 +1,172 @@
+/*
+ * Part of the backend stand-in (see BackendServer): accounts. Registration by phone or e-mail with a
+ * code, login by password, by SMS code and by token, password reset, the user's profile, the app
+ * version. Codes are printed to the log and checked; every login issues a new token.
+ */
+package com.fentera.jpj.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Accounts {
+    private final BackendServer server;
+    private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private int nextNumber = 100001;
+
+    Accounts(BackendServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.route("account/registerSmsCode", r -> {
+            String mobile = r.required("mobile");
+            if (byMobile(mobile) != null) throw new BackendServer.ApiError(2000, "该手机号已注册");
+            return issueCode(mobile);
+        });
+        server.route("account/sendSmsCode", r -> issueCode(r.required("mobile")));
+        server.route("account/sendEmailCode", r -> {
+            String email = r.required("email");
+            if (byEmail(email) != null) throw new BackendServer.ApiError(2000, "该邮箱已注册");
+            return issueCode(email);
+        });
+        server.route("account/register", r -> {
+            String mobile = r.param("mobile"), email = r.param("email");
+            String target = mobile != null ? mobile : email;
+            if (target == null) throw new BackendServer.ApiError(0, "请输入手机号或邮箱");
+            if ((mobile != null ? byMobile(mobile) : byEmail(email)) != null) throw new BackendServer.ApiError(2000, "账号已注册");
+            checkCode(target, r.required("code"));
+            JsonObject user = newUser(mobile, email, r.param("areaCode"));
+            user.addProperty("password", r.required("password"));
+            user.addProperty("isPassword", 0);
+            return login(user);
+        });
+        server.route("account/login", r -> {
+            String mobile = r.param("mobile");
+            JsonObject user = mobile != null ? byMobile(mobile) : byEmail(r.required("email"));
+            if (user == null || !r.required("password").equals(str(user, "password"))) {
+                throw new BackendServer.ApiError(0, "账号或密码错误");
+            }
+            return login(user);
+        });
+        server.route("account/loginByCode", r -> {
+            String mobile = r.required("mobile");
+            checkCode(mobile, r.required("code"));
+            JsonObject user = byMobile(mobile);
+            if (user == null) {
+                // A first login by code opens the account; it has no password yet.
+                user = newUser(mobile, null, r.param("areaCode"));
+                user.addProperty("isPassword", 1);
+            }
+            return login(user);
+        });
+        server.route("account/loginByToken", r -> login(r.user()));
+        server.route("account/thirdPartyLogin", r -> {
+            throw new BackendServer.ApiError(2005, "该第三方账号未注册");
+        });
+        server.route("account/resetPassword", r -> {
+            String mobile = r.required("mobile");
+            JsonObject user = byMobile(mobile);
+            if (user == null) throw new BackendServer.ApiError(0, "该手机号未注册");
+            checkCode(mobile, r.required("code"));
+            user.addProperty("password", r.required("password"));
+            user.addProperty("isPassword", 0);
+            return null;
+        });
+        server.route("user/getUserInfo", r -> view(r.user()));
+        server.route("user/updateUser", r -> view(update(r.user(), r.bodyObject())));
+        server.route("user/updateUserInfo", r -> view(update(r.user(), r.bodyObject())));
+        server.route("user/getAppVersion", r -> {
+            JsonObject version = new JsonObject();
+            version.addProperty("versionCode", 38);
+            version.addProperty("versionName", "1.3.8");
+            version.addProperty("forceUpdate", 0);
+            return version;
+        });
+    }
+
+    /** The code last sent to this phone number or e-mail address. */
+    public String lastCode(String target) {
+        return codes.get(target);
+    }
+
+    /** The stored user with this phone number, as the server holds it. */
+    public JsonObject byMobile(String mobile) {
+        return users.values().stream().filter(u -> mobile.equals(str(u, "mobile"))).findFirst().orElse(null);
+    }
+
+    JsonObject byEmail(String email) {
+        return users.values().stream().filter(u -> email.equals(str(u, "email"))).findFirst().orElse(null);
+    }
+
+    JsonObject userOfToken(String token) {
+        String guid = tokens.get(token);
+        return guid == null ? null : users.get(guid);
+    }
+
+    private String issueCode(String target) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(target, code);
+        BackendServer.log("code for " + target + ": " + code);
+        return null;
+    }
+
+    private void checkCode(String target, String code) {
+        if (!code.equals(codes.get(target))) throw new BackendServer.ApiError(0, "验证码错误");
+        codes.remove(target);
+    }
+
+    private synchronized JsonObject newUser(String mobile, String email, String areaCode) {
+        JsonObject user = new JsonObject();
+        String guid = UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("guid", guid);
+        user.addProperty("number", String.valueOf(nextNumber++));
+        user.addProperty("mobile", mobile);
+        user.addProperty("email", email);
+        if (areaCode != null) user.addProperty("areaCode", Integer.parseInt(areaCode));
+        users.put(guid, user);
+        return user;
+    }
+
+    /** A new token for the user; earlier tokens of the user stop working. */
+    private JsonObject login(JsonObject user) {
+        String guid = str(user, "guid");
+        tokens.values().removeIf(guid::equals);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, guid);
+        JsonObject info = new JsonObject();
+        info.addProperty("imToken", "im-" + guid);
+        JsonObject result = new JsonObject();
+        result.add("user", view(user));
+        result.addProperty("authenticate", token);
+        result.add("userInfo", info);
+        return result;
+    }
+
+    private static JsonObject update(JsonObject user, JsonObject changes) {
+        for (String key : new String[]{"surname", "name", "sex", "nick", "image", "password", "secondName"}) {
+            if (changes.has(key) && !changes.get(key).isJsonNull()) {
+                user.add(key, changes.get(key));
+                if (key.equals("password")) user.addProperty("isPassword", 0);
+            }
+        }
+        return user;
+    }
+
+    /** The user as answers show it: without the password. */
+    static JsonObject view(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+}

@@ -1,0 +1,186 @@
+/*
+ * Stand-in for the app's backend (no host or API of it can be had): a small HTTP server on the JDK's
+ * com.sun.net.httpserver with Gson and in-memory state. It answers the app's envelope
+ * {code, message, data} (code 1 = success) at <base>/<area>/<method>, the paths of
+ * com.fentera.jpj.repository.remote.Net, and does the work from its inputs: accounts, tokens, codes...
+ * Start it alone with `mvn -B -q test-compile exec:java -Dexec.mainClass=com.fentera.jpj.server.BackendServer
+ * -Dexec.classpathScope=test [-Dexec.args=<port>]`; tests start it in-process on a free loopback port.
+ */
+package com.fentera.jpj.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BackendServer {
+    /** Path prefix the app's base URL ends with. */
+    public static final String BASE = "/gateway/";
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** What an endpoint gets: its parameters, its JSON body and the caller's token. */
+    public static final class Request {
+        public final String method;
+        public final Map<String, String> params;
+        public final JsonElement body;
+        final String token;
+        final BackendServer server;
+
+        Request(String method, Map<String, String> params, JsonElement body, String token, BackendServer server) {
+            this.method = method;
+            this.params = params;
+            this.body = body;
+            this.token = token;
+            this.server = server;
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? null : value;
+        }
+
+        public String required(String name) {
+            String value = param(name);
+            if (value == null) throw new ApiError(0, "缺少参数 " + name);
+            return value;
+        }
+
+        public JsonObject bodyObject() {
+            return body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        }
+
+        /** The logged-in user this call carries a token of; without one the call ends in HTTP 401. */
+        public JsonObject user() {
+            JsonObject user = token == null ? null : server.accounts.userOfToken(token);
+            if (user == null) throw new Unauthorized();
+            return user;
+        }
+    }
+
+    /** An answer with an error code in the envelope. */
+    public static class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final class Unauthorized extends RuntimeException {
+    }
+
+    public interface Endpoint {
+        Object handle(Request request);
+    }
+
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private HttpServer http;
+    public final Accounts accounts = new Accounts(this);
+
+    public BackendServer() {
+        accounts.register();
+    }
+
+    public void route(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** Starts on this loopback port (0: a free one). */
+    public BackendServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext(BASE, this::serve);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL the app is pointed at (system property jpj.api). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + BASE;
+    }
+
+    static void log(String message) {
+        System.out.println("[backend stand-in] " + message);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(BASE.length());
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        JsonElement body = null;
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] raw = readAll(exchange.getRequestBody());
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(raw, StandardCharsets.UTF_8), params);
+        } else if (contentType != null && contentType.startsWith("application/json") && raw.length > 0) {
+            body = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            params.put("multipart.size", String.valueOf(raw.length));
+        }
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+        Endpoint endpoint = endpoints.get(path);
+        int status = 200;
+        JsonObject envelope = new JsonObject();
+        if (endpoint == null) {
+            status = 404;
+        } else {
+            try {
+                Object data = endpoint.handle(new Request(exchange.getRequestMethod(), params, body, token, this));
+                envelope.addProperty("code", 1);
+                envelope.addProperty("message", "成功");
+                envelope.add("data", GSON.toJsonTree(data));
+            } catch (Unauthorized e) {
+                status = 401;
+            } catch (ApiError e) {
+                envelope.addProperty("code", e.code);
+                envelope.addProperty("message", e.getMessage());
+            }
+        }
+        log(exchange.getRequestMethod() + " " + path + " -> " + status + (envelope.has("code") ? " code " + envelope.get("code") : ""));
+        byte[] out = status == 200 ? GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8) : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            into.put(key, value);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        log("listening at " + server.url());
+    }
+}
