@@ -1,13 +1,12 @@
 package com.fentera.jpj.annotation
 
-import frame.page.app.core.PageHost
-
 object PageHandler {
 
     /**
-     * Null without a Page annotation; 0 when layoutId was left unset.
+     * Null without a Page annotation; 0 when layoutId was left unset. Activities and fragments
+     * alike are passed in.
      */
-    fun getLayoutId(clazz: Class<out PageHost>) : Int? {
+    fun getLayoutId(clazz: Class<*>) : Int? {
         val ann = clazz.getAnnotation(Page::class.java)
         return ann?.layoutId
     }

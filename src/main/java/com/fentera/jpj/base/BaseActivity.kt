@@ -17,8 +17,6 @@ import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.tool.UITool
 import com.fentera.jpj.util.StatusBarUtil
 
-import frame.page.app.core.PageHost
-
 abstract class BaseActivity : AppCompatActivity(), PageHost {
 
     open fun onPreCreate() {}
@@ -99,8 +97,9 @@ abstract class BaseActivity : AppCompatActivity(), PageHost {
         }
 
         // Called after the annotation setup, so subclasses see the toolbar and status bar already
-        // configured.
+        // configured: views first, then their listeners, then the data.
         initView()
+        bindListeners()
         initData()
     }
 
@@ -109,6 +108,10 @@ abstract class BaseActivity : AppCompatActivity(), PageHost {
     }
 
     override fun initView() {
+
+    }
+
+    open fun bindListeners() {
 
     }
 

@@ -13,7 +13,6 @@ import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.annotation.PageHandler
 import com.fentera.jpj.tool.UITool
-import framework.common.core.page.PageContract
 
 /**
  * 基础Fragment.
@@ -105,6 +104,7 @@ abstract class BaseFragment : Fragment(), PageContract {
         // resume.
         pendingLoad = true
         initView()
+        bindListeners()
         initData()
     }
     
@@ -113,6 +113,13 @@ abstract class BaseFragment : Fragment(), PageContract {
     }
     
     override fun initView() {
+        // do nothing.
+    }
+
+    /**
+     * 设置监听，在 initView 之后、initData 之前调用.
+     */
+    open fun bindListeners() {
         // do nothing.
     }
     

@@ -9,7 +9,7 @@ import com.fentera.jpj.tool.PictureTool
 import com.fentera.jpj.tool.TaskHelper
 import app.common.core.callback.DataCallback
 import app.common.core.constant.HttpMethod
-import app.common.core.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import app.common.core.data.model.PictureResult
 
 /**
@@ -27,7 +27,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
                 // A null path skips the reload of the head image.
                 data?.apply {
                     // imgHead is looked up inside the clicked view, so that view must contain it.
-                    ImageLoader2.loadHead(
+                    ImageLoader2.loadAvatar(
                         it.findViewById<ImageView>(R.id.imgHead),
                         this,
                         App.instance().currentUser()?.sex

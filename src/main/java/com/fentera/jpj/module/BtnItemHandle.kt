@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.UserDaoBean
-import ui.dialog.ConfirmDialog
+import com.fentera.jpj.widget.ConfirmDialog
 import ui.list.btn.item.AccountBindItem
 import ui.list.btn.item.AvatarItem
 import ui.list.btn.item.EditableItem
@@ -212,7 +212,7 @@ object BtnItemHandle {
             .message("是否确定取消“${platform}”绑定？")
             .cancelText("取消")
             .confirmText("确定")
-            .onConfirm { confirm() }
+            .onConfirm { it.dismiss(); confirm() }
             .show()
     }
 }

@@ -17,8 +17,8 @@ import f.r.a.a.b_2
 import lib.common.base.callback.DataCallback
 import lib.common.base.model.bean.PictureResult
 import lib.common.base.type.HttpMethod
-import lib.dialog.ConfirmDialog
-import lib.dialog.DialogClickListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 import java.io.File
 
 /**
@@ -70,10 +70,10 @@ object PictureTool {
                 }).c(object : a<List<String>> {
             override fun onAction(data: List<String>) {
                 ConfirmDialog(activity)
-                        .setContent("需要在手机【权限】中设置成允许：\n1、相机权限；（需设置为允许）\n2、存储权限；（需设置为允许）\n才能拍照或选择图片。")
-                        .setConfirmText("去开启")
-                        .setCancelText("取消")
-                        .setOnConfirmListener(object : DialogClickListener {
+                        .message("需要在手机【权限】中设置成允许：\n1、相机权限；（需设置为允许）\n2、存储权限；（需设置为允许）\n才能拍照或选择图片。")
+                        .confirmText("去开启")
+                        .cancelText("取消")
+                        .onConfirm(object : DialogClickListener {
                             override fun onClick(dialog: ConfirmDialog) {
                                 dialog.dismiss()
                                 PermissionHelper.openSettings(activity)

@@ -65,13 +65,13 @@ object UITool {
         // Only these four LayoutParams types get the margin. Any other type is reassigned
         // unchanged.
         if (layoutParams is FrameLayout.LayoutParams) {
-            (layoutParams as FrameLayout.LayoutParams).topMargin = ScreenUtils.d(view.context)
+            (layoutParams as FrameLayout.LayoutParams).topMargin = ScreenUtils.getStatusBarHeight(view.context)
         } else if (layoutParams is LinearLayout.LayoutParams) {
-            (layoutParams as LinearLayout.LayoutParams).topMargin = ScreenUtils.d(view.context)
+            (layoutParams as LinearLayout.LayoutParams).topMargin = ScreenUtils.getStatusBarHeight(view.context)
         } else if (layoutParams is RelativeLayout.LayoutParams) {
-            (layoutParams as RelativeLayout.LayoutParams).topMargin = ScreenUtils.d(view.context)
+            (layoutParams as RelativeLayout.LayoutParams).topMargin = ScreenUtils.getStatusBarHeight(view.context)
         } else if (layoutParams is ConstraintLayout.LayoutParams) {
-            (layoutParams as ConstraintLayout.LayoutParams).topMargin= ScreenUtils.d(view.context)
+            (layoutParams as ConstraintLayout.LayoutParams).topMargin= ScreenUtils.getStatusBarHeight(view.context)
         }
         view.layoutParams = layoutParams
     }

@@ -10,16 +10,15 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-
-import c.b.a.b_2
 
 import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 import com.fentera.jpj.tool.UISizeTool
 
-import common.widget.ConfirmDialog
-import common.widget.DialogClickListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 
 /**
  * 处理Dialog相关
@@ -36,15 +35,15 @@ object UIDialogHandler {
         // Declared outside so the click listeners can reach the built dialog. They read it only on
         // click, after it has been assigned.
         var confirmDialog: ConfirmDialog? = null
-        val currentActivity = App.getInstance().getCurrentActivity()
+        val currentActivity = App.instance.currentActivity
 
         // With no current activity, nothing is shown and neither listener is ever called.
         currentActivity?.let {
             confirmDialog = ConfirmDialog(it)
                 .message(msg)
-                .negativeButton(negativeTitle)
-                .positiveButton(positiveTitle)
-                .onPositiveClick(object : DialogClickListener {
+                .cancelText(negativeTitle)
+                .confirmText(positiveTitle)
+                .onConfirm(object : DialogClickListener {
                     override fun onClick(dialog: ConfirmDialog) {
                         // Dismisses first, then passes the ConfirmDialog with which = 0 for both
                         // buttons, so listeners cannot tell the buttons apart by that value.
@@ -52,7 +51,7 @@ object UIDialogHandler {
                         positiveListener?.onClick(confirmDialog, 0)
                     }
                 })
-                .onNegativeClick(object : DialogClickListener {
+                .onCancel(object : DialogClickListener {
                     override fun onClick(dialog: ConfirmDialog) {
                         confirmDialog?.dismiss()
                         negativeListener?.onClick(confirmDialog, 0)
@@ -69,7 +68,7 @@ object UIDialogHandler {
         negativeTitle: String? = "取消",
         confirmCallback: (body:EditText) -> Unit
     ) {
-        val currentActivity = App.getInstance().getCurrentActivity()
+        val currentActivity = App.instance.currentActivity
 
         currentActivity?.let {
             // 16dp padding on the left, top and right, none at the bottom.
@@ -79,12 +78,12 @@ object UIDialogHandler {
                 textSize = 18F
                 setTypeface(null, Typeface.BOLD)
                 gravity = Gravity.CENTER_VERTICAL
-                setTextColor(ContextCompat.f(it, R.color.textColor_Block))
+                setTextColor(ContextCompat.getColor(it, R.color.textColor_Block))
             }
             val inputText = EditText(it).apply {
                 hint = "请输入验证信息"
                 // If user info or fullName is null, %s writes the text "null".
-                setText(String.format("你好，我是%s",App.getInstance().getUserInfo()?.fullName))
+                setText(String.format("你好，我是%s",App.instance.currentUser()?.fullName))
                 textSize = 13F
                 gravity = Gravity.START
             }
@@ -109,14 +108,14 @@ object UIDialogHandler {
             }
             // The positive button hands over the EditText itself, so the caller reads its text at
             // click time. The negative button only closes the dialog.
-            var dialog = b_2.a(it)
-                .f(layout)
-                .C(positiveTitle
+            var dialog = AlertDialog.Builder(it)
+                .setView(layout)
+                .setPositiveButton(positiveTitle
                 ) { _, _ ->
                     confirmCallback(inputText)
                 }
-                .s(negativeTitle, null)
-                .a()
+                .setNegativeButton(negativeTitle, null)
+                .create()
             // Clearing these flags once the input gains focus lets the window take input focus.
             // Forcing the soft input visible then raises the keyboard.
             inputText.setOnFocusChangeListener(object : View.OnFocusChangeListener{

@@ -9,14 +9,13 @@ import com.fentera.jpj.module.search.SearchActivity
 import com.fentera.jpj.zxing.activity.CaptureActivity
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.team.helper.TeamHelper
-import common.dialog.bubble.BubbleDialog
-import common.ui.base.view.BaseViewHolder2
+import com.xujiaji.happybubble.BubbleDialog
 
 /**
  * Each menu button closes the bubble dialog before opening its screen.
  */
 class ConversationBubbleMenuViewHolder(context: Activity, dialog: BubbleDialog) :
-        BaseViewHolder2(R.layout.dialog_bubble_menu_conversation, context) {
+        BaseViewHolder(R.layout.dialog_bubble_menu_conversation, context) {
 
 
     init {

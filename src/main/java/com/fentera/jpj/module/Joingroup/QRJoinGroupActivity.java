@@ -72,8 +72,8 @@ public class QRJoinGroupActivity extends BaseActivity {
 
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void bindListeners() {
+        super.bindListeners();
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

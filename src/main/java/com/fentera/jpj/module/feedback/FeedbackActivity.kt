@@ -39,7 +39,7 @@ class FeedbackActivity : BaseActivity() {
         }
     }
 
-    override fun onHandleToolbarRightButton() {
+    override fun onToolbarRightClick() {
         if (type == "feedback") {
             // A null from either check aborts the submit before any request is built.
             val content = TextUtil.checkedText(findViewById<EditText>(R.id.etContent)) ?: return

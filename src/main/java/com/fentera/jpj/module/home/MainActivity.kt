@@ -254,8 +254,8 @@ class MainActivity : BaseMusicActivity() {
 
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             val rb = group.findViewById<View>(checkedId) as RadioButton
             // Only the button that ends up checked drives a tab switch.

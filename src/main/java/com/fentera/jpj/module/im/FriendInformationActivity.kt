@@ -24,8 +24,8 @@ import com.netease.nim.uikit.impl.NimUIKitImpl
 @SuppressLint("Registered")
 class FriendInformationActivity : BaseActivity() {
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initView() {
+        super.initView()
 
         // account comes from the "account" extra and is null if the intent lacks it.
         findViewById<TextView>(R.id.tvName).setText(UserInfoHelper.getUserDisplayName(account))

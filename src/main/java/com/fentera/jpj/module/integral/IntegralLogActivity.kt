@@ -7,8 +7,8 @@ import com.fentera.jpj.base.BaseActivity
 @Page(title = "孝心值明细", layoutId = R.layout.activity_empty_have_back, haveToolbarCloseBtn = true, statusTextLightModeNotFullScreen = true)
 class IntegralLogActivity : BaseActivity() {
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
 
         // The detail list is IntegralLogFragment, placed into the container of the shared layout.
         supportFragmentManager

@@ -15,8 +15,8 @@ class IntegralLogFragment : BaseFragment() {
     // Detail rows show the remark and sign the amount by direction.
     private val adapter = IntegralAdapter(IntegralAdapter.TYPE_DETAIL)
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
 
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.h(DefaultItemDecoration(false))

@@ -22,8 +22,8 @@ import com.fentera.jpj.util.StatusBarUtil
 @Page(layoutId = R.layout.n_activity_improve, statusTextLightMode = true, statusTransparent = true)
 class ImproveActivity : BaseActivity() {
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
 
         //默认选中男
         findViewById<RadioButton>(R.id.rbSexMan).isChecked = true

@@ -15,7 +15,7 @@ import com.fentera.jpj.helper.PrivacyDialogHelper
 import com.fentera.jpj.tool.TabLayoutMediator
 import com.fentera.jpj.ui_handler.UIAppUpdateHandler
 
-import lib.common.core.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import lib.common.core.ui.adapter.ViewPagerAdapter
 
 @Page(layoutId = R.layout.n_activity_login, statusTransparent = true)
@@ -23,8 +23,8 @@ class LoginActivity : BaseActivity() {//登录界面
 
     private var emailMode = false//是否为邮箱模式
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
 
         //从assets加载背景图
         val imgLoginBg = findViewById<ImageView>(R.id.imgLoginBg)

@@ -47,7 +47,7 @@ class LoginFragment : BaseFragment() {
     /**
      * Results without data are ignored, so a cancelled picker leaves the current country code.
      */
-    override fun onActivityResult2(requestCode: Int, data: Intent?) {
+    override fun onResultOk(requestCode: Int, data: Intent?) {
         // Request code 1 is the country code picker
         if (requestCode == 1 && data != null) {
             val code = data.getStringExtra("code")
@@ -56,7 +56,7 @@ class LoginFragment : BaseFragment() {
         }
     }
 
-    override fun updateInputViews() {
+    override fun initView() {
         // Email mode drops the side insets, matching the country-code button and divider it hides
         // below.
         val strMarginLeft = if (emailLogin) 0 else UISizeTool.dpToPx(activity!!, 84f)
@@ -118,8 +118,8 @@ class LoginFragment : BaseFragment() {
     private var user : UserDaoBean? = null
 
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         val etPhone = requireView().findViewById<AppCompatEditText>(R.id.etPhone)
         val etPwd = requireView().findViewById<AppCompatEditText>(R.id.etPwd)
         val btnCountryCode = requireView().findViewById<Button>(R.id.btnCountryCode)
@@ -137,7 +137,7 @@ class LoginFragment : BaseFragment() {
 
         btnCountryCode.setOnClickListener {
             val intent = Intent(context, CountryPageActivity::class.java)
-            // Request code 1 must match the check in onActivityResult2, or the picked code is
+            // Request code 1 must match the check in onResultOk, or the picked code is
             // never shown.
             startActivityForResult(intent, 1)
         }

@@ -28,7 +28,7 @@ import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
 import common.ui.view.ext.EditTextExt
-import common.ui.view.ext.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 
 /**
  * One screen serves two flows: isRegister true registers a new account, anything else resets the
@@ -58,7 +58,7 @@ class RegisterActivity : BaseActivity() {
     private var isEmailLogin = false
 
     // Request code 1 is the country picker started from btnCountryCode
-    override fun onActivityResult3(requestCode: Int, data: Intent?) {
+    override fun handleActivityResult(requestCode: Int, data: Intent?) {
         // data is null when the picker returns nothing. The result code is not checked here.
         if(requestCode == 1 && data != null) {
             val code = data.getStringExtra("code")
@@ -79,7 +79,7 @@ class RegisterActivity : BaseActivity() {
         loginToken = arguments.getStringExtra(EXTRA_LOGIN_TOKEN)
     }
 
-    override fun initViews() {
+    override fun initView() {
         val imgLoginBg = findViewById<ImageView>(R.id.imgLoginBg)
         ImageLoader2.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
 
@@ -133,7 +133,7 @@ class RegisterActivity : BaseActivity() {
 
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
         findViewById<Button>(R.id.btnAppServer).setOnClickListener {
             BrowserActivity.start(this, "https://app.example/invitation/protocol/protocol.html")
         }
@@ -141,7 +141,7 @@ class RegisterActivity : BaseActivity() {
         UIRelationChangeHandler.bindEyeToggle(findViewById<View>(R.id.layoutSuperPwd).findViewById<ImageButton>(R.id.imgEyeSwitch), findViewById<View>(R.id.layoutSuperPwd).findViewById(R.id.etPwd))
         UIRelationChangeHandler.bindEyeToggle(findViewById<View>(R.id.layoutSuperAgainPwd).findViewById<ImageButton>(R.id.imgEyeSwitch), findViewById<View>(R.id.layoutSuperAgainPwd).findViewById(R.id.etPwd))
 
-        // Request code 1 must match the check in onActivityResult3.
+        // Request code 1 must match the check in handleActivityResult.
         findViewById<Button>(R.id.btnCountryCode).setOnClickListener {
             startActivityForResult(Intent(this, CountryPageActivity::class.java), 1)
         }

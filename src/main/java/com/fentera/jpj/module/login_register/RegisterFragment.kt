@@ -30,12 +30,12 @@ import common.support.core.util.EditTextExt
 @Page(layoutId = R.layout.fragment_register, statusTransparent = true)
 class RegisterFragment : BaseFragment() {
     /**
-     * Filled from the "is_email_login" argument in handleArguments, and read by onInitUI and
+     * Filled from the "is_email_login" argument in handleArguments, and read by initView and
      * bindListeners, so it must be set before those run.
      */
     var emailLogin: Boolean = false
 
-    override fun onActivityResult4(requestCode: Int, data: Intent?) {
+    override fun onResultOk(requestCode: Int, data: Intent?) {
         when (requestCode) {
             // 选择国家/地区区号返回
             1 -> {
@@ -47,8 +47,8 @@ class RegisterFragment : BaseFragment() {
         }
     }
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
         // layoutSuperCode and layoutSuperPwd contain the same child ids (tvCurrentInputTitle,
         // etPwd, imgEyeSwitch), so every lookup goes through the container to reach the right
         // copy.
@@ -121,7 +121,7 @@ class RegisterFragment : BaseFragment() {
 
         requireView().findViewById<Button>(R.id.btnCountryCode).setOnClickListener {
             val intent = Intent(context, CountryPageActivity::class.java)
-            // Request code 1 must stay in step with the branch in onActivityResult4.
+            // Request code 1 must stay in step with the branch in onResultOk.
             startActivityForResult(intent, 1)
         }
         // Only the code, phone/email and first password fields are watched for btnConfirm; the

@@ -16,7 +16,7 @@ import com.fentera.jpj.tool.KeyboardTool
 import com.fentera.jpj.tool.TabLayoutMediator
 import com.fentera.jpj.tool.UISizeTool
 
-import common.support.core.util.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import common.support.core.ui.adapter.FragmentPageAdapter
 
 /**
@@ -27,9 +27,9 @@ class RegisterViewPagerActivity : BaseActivity() {
     //需要默认显示邮箱登录
     private var emailLogin: Boolean = false
 
-    override fun onInitUI() {
-        super.onInitUI()
-        ImageLoader2.loadImage(findViewById<ImageView>(R.id.imgLoginBg), "file:///android_asset/login_bg.jpg")
+    override fun initView() {
+        super.initView()
+        ImageLoader2.load(findViewById<ImageView>(R.id.imgLoginBg), "file:///android_asset/login_bg.jpg")
         // Page order is fixed: index 0 is phone, index 1 is email. The tab titles and
         // setCurrentItem(1) depend on this order.
         findViewById<ViewPager2>(R.id.viewPager).adapter = FragmentPageAdapter(

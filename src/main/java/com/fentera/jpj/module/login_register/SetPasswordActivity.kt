@@ -15,15 +15,15 @@ import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.ui_handler.UIImproveUserHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
-import common.app.core.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 
 import kotlinx.android.synthetic.main.n_activity_set_password.*
 
 @Page(layoutId = R.layout.n_activity_set_password, statusTransparent = true)
 class SetPasswordActivity: BaseActivity() {
     // The background is a bundled asset, so it does not depend on the network.
-    override fun initViews() {
-        ImageLoader2.loadImage(imgLoginBg, "file:///android_asset/login_bg.jpg")
+    override fun initView() {
+        ImageLoader2.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
 
         // 只有密码
         layoutPwd.findViewById<TextView>(R.id.tvCurrentInputTitle).visibility = View.GONE
@@ -37,7 +37,7 @@ class SetPasswordActivity: BaseActivity() {
         startActivity(Intent(this, MainActivity::class.java))
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
         // Matches onBackPressed: open MainActivity, then close this screen.
         btnSetPasswordBack.setOnClickListener {
             startActivity(Intent(this, MainActivity::class.java))

@@ -180,8 +180,8 @@ class MemberAddActivity : BaseActivity() {
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val activity = this@MemberAddActivity
         findViewById<TextView>(R.id.tvToolbarTitle).text = addMemberType.title
         // The from-type choice is hidden when adding a father, mother or partner.
@@ -231,8 +231,8 @@ class MemberAddActivity : BaseActivity() {
 
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         val activity = this@MemberAddActivity
         findViewById<TextView>(R.id.tvBirthday).setOnClickListener {
             SoftKeyUtil.hideKeyboard(activity)
@@ -254,7 +254,7 @@ class MemberAddActivity : BaseActivity() {
     }
 
     /**
-     * Fills the lateinit fields that initViews and the loaders read. A missing type or member id
+     * Fills the lateinit fields that initView and the loaders read. A missing type or member id
      * throws here; a missing sex falls back to 1.
      */
     override fun handleIntentArguments(arguments: Intent) {

@@ -27,7 +27,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 
 import app.common.core.callback.DataCallback
 import app.common.core.constant.HttpMethod
-import app.common.core.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import app.common.core.model.bean.PictureResult
 import app.common.core.view.DatePickerDialog
 import app.common.core.view.NumberPickerDialog
@@ -73,8 +73,8 @@ class MemberEditActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvYearName).text = HistoryDateHelper.getInstance().getEraName((if (s[0] == "公元前") -1 else 1) * s[1].toInt())
     }
 
-    override fun loadMemberInfo() {
-        super.loadMemberInfo()
+    override fun initData() {
+        super.initData()
         App.instance.dbRepository.loadMember(memberId, object : DataCallback<MemberDaoBean> {
             override fun onResult(t: MemberDaoBean?) {
                 // A null result ends the callback here. The form keeps its layout defaults and
@@ -83,7 +83,7 @@ class MemberEditActivity : BaseActivity() {
                 member = memberDaoBean
 
                 findViewById<TextView>(R.id.tvToolbarTitle).text = memberDaoBean.fullName
-                findViewById<RoundedImageView>(R.id.imgHead).let { ImageLoader2.loadImage(it, memberDaoBean.image, memberDaoBean.sex) }
+                findViewById<RoundedImageView>(R.id.imgHead).let { ImageLoader2.loadAvatar(it, memberDaoBean.image, memberDaoBean.sex) }
                 findViewById<EditText>(R.id.etFirstName).setText(memberDaoBean.surname)
                 findViewById<EditText>(R.id.etLastName).setText(memberDaoBean.name)
                 findViewById<EditText>(R.id.etFamiliesLevel).setText(memberDaoBean.generation)
@@ -151,7 +151,7 @@ class MemberEditActivity : BaseActivity() {
         PictureTool.onActivityResult(this, requestCode, resultCode, data, memberId)
     }
 
-    override fun bindClickListeners() {
+    override fun bindListeners() {
         findViewById<TextView>(R.id.btnBirthday).setOnClickListener {
             SoftKeyUtil.hideKeyboard(this)
             DatePickerDialog(this, birthday) { date ->

@@ -144,7 +144,7 @@ object MemberEditHandler {
             if (activity != null) {
                 // The wait dialog blocks input until the data reload ends. The finish callback
                 // then closes it and the activity.
-                WaitHelper.showDialog(activity, cancelable = false)
+                WaitHelper.showDialog(activity, canCancel = false)
                 App.instance().repository().reloadData(AddMemberFinishCallback(activity))
             }
         }
@@ -259,7 +259,7 @@ object MemberEditHandler {
             GenealogyFragment.setNeedRefresh(true)
             val activity = App.instance().currentActivity()
             if (activity != null) {
-                WaitHelper.showDialog(activity, cancelable = false)
+                WaitHelper.showDialog(activity, canCancel = false)
                 App.instance().repository().reloadData(SaveMemberFinishCallback(activity))
             }
         }
@@ -280,7 +280,7 @@ object MemberEditHandler {
         override fun onClick(di: DialogInterface?, which: Int) {
             val activity = App.instance().currentActivity()
             if (activity != null)
-                WaitHelper.showDialog(activity, cancelable = false)
+                WaitHelper.showDialog(activity, canCancel = false)
             App.instance().repository().getDefaultGenealogy(object : DataCallback<GenealogyDaoBean> {
                 override fun onData(t: GenealogyDaoBean?) {
                     if (t == null) {

@@ -75,7 +75,7 @@ public class MyArticleActivity extends BaseActivity implements DynamicPage {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void bindListeners() {
+        super.bindListeners();
     }
 }

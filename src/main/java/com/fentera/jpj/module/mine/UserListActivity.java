@@ -22,8 +22,8 @@ import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.view_holder.EmptyViewHolder;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
-import f.c0.a;
-import f.c0.b_2;
+import com.fentera.jpj.widget.ConfirmDialog;
+import com.fentera.jpj.widget.DialogClickListener;
 import com.app.common.module.find.dynamic.TopicFollowRequest;
 import com.app.common.module.mine.UserListAdapter;
 
@@ -93,8 +93,8 @@ public class UserListActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void bindListeners() {
+        super.bindListeners();
 
         adapter.x0((adapter, view, i) -> onItemClick(adapter, view, i));
 
@@ -128,9 +128,9 @@ public class UserListActivity extends BaseActivity {
                 }
             }, false, this, false));
         } else if (id == R.id.btnWeFollow) {
-            new a(this).t("请确认").q("是否取消关注").n("确定").p("取消").d(new b_2() {
+            new ConfirmDialog(this).title("请确认").message("是否取消关注").confirmText("确定").cancelText("取消").onConfirm(new DialogClickListener() {
                 @Override
-                public void onClick(a dialog) {
+                public void onClick(ConfirmDialog dialog) {
                     // This request starts only after the confirm button is pressed.
                     Net.Companion.getInstance().cancelFollow(UserListActivity.this.adapter.getItem(position).getGuid(), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
                         @Override

@@ -60,13 +60,13 @@ class MonumentActivity : BaseActivity() {
     override fun handleIntentArguments(arguments: Intent) {
         super.handleIntentArguments(arguments)
         // Throws if the activity was started without the member id extra. memberId must be set
-        // here, before initViews and the listeners read it.
+        // here, before initView and the listeners read it.
         memberId = intent.getStringExtra(MEMBER_ID_EXTRA)!!
     }
 
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         MonumentUIDataHandler.shared.loadMemberHead(
                 memberId,
                 findViewById(R.id.imgMemberHead),
@@ -112,8 +112,8 @@ class MonumentActivity : BaseActivity() {
     }
 
 
-    override fun onConfigListener() {
-        super.onConfigListener()
+    override fun bindListeners() {
+        super.bindListeners()
 
 
         findViewById<TabLayout>(R.id.tabLayout).b(object : TabLayout.d_2 {

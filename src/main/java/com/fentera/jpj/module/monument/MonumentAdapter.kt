@@ -7,7 +7,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.MonumentLogBean
 import com.fentera.jpj.tool.DateTool
 
-import common.base.core.util.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import f.e.a.a.a.e_2
 
 import java.util.Date

@@ -32,7 +32,7 @@ import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
 import app.shared.core.callback.DataCallback
-import app.shared.core.util.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import app.shared.core.util.contentText
 import app.shared.core.util.numText
 import app.shared.core.ui.adapter.GoodsAdapter
@@ -324,7 +324,7 @@ object MonumentUIDataHandler {
                 // An unknown member leaves the views unchanged.
                 if (t == null) return
 
-                ImageLoader2.loadHead(imgMemberHead, t.image,t.sex)
+                ImageLoader2.loadAvatar(imgMemberHead, t.image,t.sex)
                 tvTitle.text = t.fullName
             }
         })

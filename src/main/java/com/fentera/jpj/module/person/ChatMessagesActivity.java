@@ -272,8 +272,8 @@ public class ChatMessagesActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         headImage = findViewById(R.id.iv_chat_HeadPortrait);
         chatRecordItem = findViewById(R.id.chat_record);
@@ -308,8 +308,8 @@ public class ChatMessagesActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void bindListeners() {
+        super.bindListeners();
 
         bindClicks();
         initSwitches();

@@ -20,8 +20,8 @@ import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.fentera.IMHelper;
 
-import lib.dialog.ConfirmDialog;
-import lib.dialog.DialogClickListener;
+import com.fentera.jpj.widget.ConfirmDialog;
+import com.fentera.jpj.widget.DialogClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,8 +182,8 @@ public class FriendHomePageActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         headImage = (HeadImageView) findViewById(R.id.iv_friend_HeadPortrait);
         nameText = findViewById(io.flutter.fentera.R.id.tvName);
@@ -225,8 +225,8 @@ public class FriendHomePageActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void bindListeners() {
+        super.bindListeners();
 
         chatButtonLayout.setOnClickListener(view -> {
             onChatClick(view);

@@ -42,7 +42,7 @@ public class SettingNotesActivity extends BaseActivity {
     private String account;
 
     private void onSaveClick(View v) {
-        super.initListeners();
+        super.bindListeners();
         Net.Companion.getApi()
                 .setRemark(account, notesInput.getText().toString(), App.Companion.getInstance().getUser().getId(),
                 CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>() {
@@ -68,15 +68,15 @@ public class SettingNotesActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         notesInput = findViewById(R.id.etNotesName);
         saveButton = findViewById(R.id.btnSave);
         notesInput.setText(currentName);
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         saveButton.setOnClickListener(view -> {
             onSaveClick(view);
         });

@@ -83,8 +83,8 @@ class PurchaseActivity : BaseActivity() {
         totalPrice.text = String.format("￥ %s元", MoneyTool.centsToYuan(currentGoods?.price))
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         adapter.setOnItemClickListener { _, _, position ->
             for (goods in adapter.data) {
                 goods.checked = false

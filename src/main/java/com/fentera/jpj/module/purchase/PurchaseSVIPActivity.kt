@@ -15,7 +15,7 @@ import com.fentera.jpj.tool.PayHelper
 import kotlinx.android.synthetic.main.activity_purchase_svip.*
 import shared.app.core.data.bean.CoinGoods
 import shared.app.core.data.bean.UserStore
-import shared.app.core.image.load
+import com.fentera.jpj.helper.ImageLoader2
 
 @Page(layoutId = R.layout.activity_purchase_svip, haveToolbarCloseBtn = true, statusTransparent = true, topStatusBarFull = true)
 class PurchaseSVIPActivity : BaseActivity() {
@@ -49,8 +49,8 @@ class PurchaseSVIPActivity : BaseActivity() {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         // The top-right label and the purchase button start the same payment.
         for (view in arrayOf<TextView>(tvTopRightInfo, btnPurchaseVip)) {
             view.setOnClickListener { onClickPayNow() }
@@ -87,7 +87,7 @@ class PurchaseSVIPActivity : BaseActivity() {
         // The login hint is always hidden. Without a user, the fields receive null-safe values.
         tvNoLogin.visibility = View.GONE
 
-        imgHead.load(user?.image)
+        ImageLoader2.loadAvatar(imgHead, user?.image, user?.sex)
         tvNicknameCenter.text = user?.fullName
         tvUserNumber.text = "ID:${user?.number}"
         imgVipType.setImageResource(if (user?.isVip == true) R.mipmap.ic_members_vip else R.mipmap.ic_members_normal)

@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.model.Team
 import app.common.core.callback.DataCallback
-import app.common.core.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 
 @Page(title = "二维码名片", layoutId = R.layout.activity_qr_mine,statusTransparent = true,statusTextLightMode = true, haveToolbarCloseBtn =true)
 class QRDisplayActivity : BaseActivity() {
@@ -66,8 +66,8 @@ class QRDisplayActivity : BaseActivity() {
 
 
 
-    override fun populateView() {
-        super.populateView()
+    override fun initView() {
+        super.initView()
 
         when (pageType) {
             TYPE_USER -> {
@@ -96,7 +96,7 @@ class QRDisplayActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvBottomTip).let {
                     it.setText(R.string.qr_family_tip)
                 }
-                // This return leaves populateView itself, so a family page without a guid shows
+                // This return leaves initView itself, so a family page without a guid shows
                 // only the tip text.
                 val guid = genealogyGuid ?: return
                 App.instance.dbRepository.getGenealogy(guid, callback = object : DataCallback<GenealogyDaoBean> {
@@ -104,7 +104,7 @@ class QRDisplayActivity : BaseActivity() {
                         // A null genealogy leaves the header and QR views as they were.
                         t ?: return
                         findViewById<HeadImageView>(R.id.imgHead).let { img ->
-                            ImageLoader2.loadImage(img, t.image)
+                            ImageLoader2.load(img, t.image, t.type)
                         }
                         findViewById<TextView>(R.id.tvName).let { tv ->
                             tv.text = t.name
@@ -161,7 +161,7 @@ class QRDisplayActivity : BaseActivity() {
     }
 
     /**
-     * populateView reads only these fields, so any value not read here stays at its default.
+     * initView reads only these fields, so any value not read here stays at its default.
      */
     override fun handleIntentArguments(arguments: Intent) {
         super.handleIntentArguments(arguments)

@@ -133,7 +133,7 @@ class RelationshipCalActivity : BaseActivity() {
         }
     }
 
-    private fun initData() {
+    override fun initData() {
         btnTextMap[fatherBtn] = "的爸爸"
         btnTextMap[motherBtn] = "的妈妈"
         btnTextMap[wifeBtn] = "的妻子"
@@ -145,8 +145,8 @@ class RelationshipCalActivity : BaseActivity() {
         btnTextMap[daughterBtn] = "的女儿"
     }
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
         fatherBtn = btnFather
         motherBtn = btnMother
         wifeBtn = btnWife
@@ -182,8 +182,6 @@ class RelationshipCalActivity : BaseActivity() {
             }
         }
         webView.loadUrl("file:///android_asset/cal/index.html")
-
-        initData()
     }
 
     override fun bindListeners() {

@@ -73,8 +73,8 @@ class SearchActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener 
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
 
         when {
             isFriendSearch -> {

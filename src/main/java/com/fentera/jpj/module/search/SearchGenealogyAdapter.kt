@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 
-import app.common.util.ext.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 
 class SearchGenealogyAdapter :
     BaseQuickAdapter<GenealogyDaoBean, BaseViewHolder>(R.layout.n_item_search_genealogy) {
@@ -18,7 +18,7 @@ class SearchGenealogyAdapter :
      */
     override fun convert(helper: BaseViewHolder?, item: GenealogyDaoBean?) {
         helper?.getView<ImageView>(R.id.imgAvatar)?.let {
-            ImageLoader2.loadGenealogyCover(it, item?.cover, item?.surname)
+            ImageLoader2.load(it, item?.image, item?.type)
         }
         helper?.setText(R.id.tvName, item?.name)
     }

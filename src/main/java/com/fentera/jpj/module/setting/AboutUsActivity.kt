@@ -15,8 +15,8 @@ import com.fentera.jpj.base.BaseActivity
 )
 class AboutUsActivity : BaseActivity() {
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // Drops the background of the top bar height view so it does not paint over the
         // transparent status bar this page requests.
         findViewById<View>(R.id.topBarHeightView).background = null
@@ -24,8 +24,8 @@ class AboutUsActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvAboutVersion).text = "v1.3.8"
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         findViewById<ImageView>(R.id.btnClose).setOnClickListener {
             finish()
         }

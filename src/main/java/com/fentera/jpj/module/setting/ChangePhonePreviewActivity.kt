@@ -23,8 +23,8 @@ class ChangePhonePreviewActivity : BaseActivity() {
      */
     var emailLogin = false
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // With no current user, the account text keeps the layout's default.
         var user = App.userRepository().currentUser()
         if (user != null) {
@@ -42,8 +42,8 @@ class ChangePhonePreviewActivity : BaseActivity() {
         }
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         findViewById<Button>(R.id.btnChangePhoneTel).setOnClickListener {
             // Opens the email or phone page to match the mode shown here.
             SettingActivity.startFromActivity(this, if (emailLogin) SettingActivity.Type.TYPE_SETTING_EMAIL else SettingActivity.Type.TYPE_SETTING_PHONE)

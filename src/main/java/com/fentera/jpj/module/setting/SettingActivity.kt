@@ -72,7 +72,7 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * Each value has a branch in all three `when` blocks of initViews, so a new value needs one in
+     * Each value has a branch in all three `when` blocks of initView, so a new value needs one in
      * each.
      */
     enum class Type {
@@ -200,7 +200,7 @@ class SettingActivity : BaseActivity() {
      * The page is built in three passes in this order: the header, the base list, then the extra
      * items.
      */
-    override fun initViews() {
+    override fun initView() {
         findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(this@SettingActivity)
             adapter = this@SettingActivity.adapter
@@ -343,7 +343,7 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    override fun initListeners() {
+    override fun bindListeners() {
         adapter.x0(BaseQuickAdapter.j_2 { _, view, position ->
             val clickHandle = (adapter.data[position] as BtnItem).clickHandle
             clickHandle(view)

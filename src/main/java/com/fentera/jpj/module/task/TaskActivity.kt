@@ -52,8 +52,8 @@ class TaskActivity : BaseActivity() {
     private val dailyTaskAdapter = TaskAdapter()
     private val newUserAdapter = TaskAdapter()
     private val taskByCode = HashMap<String, TaskBean>()
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         findViewById<RecyclerView>(R.id.listDailyTask).isNestedScrollingEnabled = true
         findViewById<RecyclerView>(R.id.listNewUser).isNestedScrollingEnabled = true
         dailyTaskAdapter.r(listDailyTask)
@@ -192,7 +192,7 @@ class TaskActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with registerLiveEvent, which initViews calls once.
+        // Pairs with registerLiveEvent, which initView calls once.
         BroadcastTool.unregister(this, TASK_UPDATE)
     }
 

@@ -21,8 +21,8 @@ import kotlinx.android.synthetic.main.activity_empty_have_back.*
 class UserApplyActivity : BaseActivity() {
     // Stays NEW_FRIEND when the intent carries no "type" extra.
     private var userListType: UserListType = UserListType.NEW_FRIEND
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         btnToolbarRight.setTypeface(null, Typeface.NORMAL)
         // Only GENEALOGY relabels the title and right button; every other type keeps the @Page
         // title and "添加朋友".

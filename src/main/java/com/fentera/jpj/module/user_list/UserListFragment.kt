@@ -206,7 +206,7 @@ class UserListFragment : BaseFragment() {
                 UIDataHandler
                         .loadFriendList(adapter) { list: List<FriendData> ->
                             friendCountHelper?.let {
-                                // The friend count is written to the footer added in initViews,
+                                // The friend count is written to the footer added in initView,
                                 // before the list is grouped.
                                 it.tvCount?.text = list.size.toString()
                             }
@@ -221,8 +221,8 @@ class UserListFragment : BaseFragment() {
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         if (mType == UserListType.DECEASED) {
             // These are raw pixels, not dp.
             mRelativeLayout.setPadding(0, 266, 0, 0)
@@ -277,7 +277,7 @@ class UserListFragment : BaseFragment() {
     }
 
     override fun handleArguments(arguments: Bundle) {
-        // mType is lateinit. It is read by initViews, reloadData and initEvents, so it must be set
+        // mType is lateinit. It is read by initView, reloadData and bindListeners, so it must be set
         // here first, from the key written by newInstance.
         mType = arguments.getSerializable("type") as UserListType
         adapter.setType(mType)
@@ -287,8 +287,8 @@ class UserListFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun initEvents() {
-        super.initEvents()
+    override fun bindListeners() {
+        super.bindListeners()
         livContact.setOnTouchingLetterChangedListener(object : LetterIndexView.OnTouchingLetterChangedListener {
             override fun onCancel() {
                 tvHitLetter.visibility = View.GONE

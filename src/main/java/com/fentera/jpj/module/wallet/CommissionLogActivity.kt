@@ -11,8 +11,8 @@ import com.fentera.jpj.base.BaseActivity
     statusTextLightModeNotFullScreen = true
 )
 class CommissionLogActivity : BaseActivity() {
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // The list goes into R.id.fragment of the shared layout. The toolbar comes from @Page.
         supportFragmentManager.r().f(R.id.fragment, CommissionLogFragment()).q()
     }

@@ -17,12 +17,12 @@ class CommissionLogFragment : BaseFragment() {
     // The adapter type and argument are the same as in PerformanceStatisticsFragment.
     private val adapter = IntegralAdapter(3)
 
-    override fun initUI() {
-        super.initUI()
+    override fun initView() {
+        super.initView()
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.h(DefaultItemDecoration(false))
         adapter.r(recycler)
-        // activity!! throws if initUI runs while the fragment is detached.
+        // activity!! throws if initView runs while the fragment is detached.
         adapter.setEmptyView(EmptyViewHolder(activity!!, R.mipmap.empty_commission_log))
         // The wrapper supplies the page number and callback, and this lambda forwards both to the
         // commission-log request.

@@ -11,8 +11,8 @@ import com.fentera.jpj.base.BaseActivity
     statusTextLightModeNotFullScreen = true
 )
 class PerformanceStatisticsActivity : BaseActivity() {
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         // Same single-fragment host as CommissionLogActivity, with a different @Page title.
         supportFragmentManager.r().f(R.id.fragment, PerformanceStatisticsFragment()).q()
     }

@@ -18,8 +18,8 @@ import kotlinx.android.synthetic.main.refresh_load.*
 class PerformanceStatisticsFragment : BaseFragment() {
     private val adapter = IntegralAdapter(3)
 
-    override fun initUI() {
-        super.initUI()
+    override fun initView() {
+        super.initView()
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.h(DefaultItemDecoration(false))
         adapter.r(recycler)

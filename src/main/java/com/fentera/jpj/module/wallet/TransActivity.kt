@@ -45,8 +45,8 @@ class TransActivity : BaseActivity() {
         }))
     }
 
-    override fun bindEvents() {
-        super.bindEvents()
+    override fun bindListeners() {
+        super.bindListeners()
 
         btnConfirm.setOnClickListener {
             val password = etPassword.text.toString().trim()

@@ -142,8 +142,8 @@ class WalletActivity : BaseActivity() {
     }
 
 
-    override fun bindEvents() {
-        super.bindEvents()
+    override fun bindListeners() {
+        super.bindListeners()
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(p0: TabLayout.Tab?) {

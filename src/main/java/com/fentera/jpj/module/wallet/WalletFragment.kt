@@ -41,7 +41,7 @@ open class WalletFragment : BaseFragment(){
         type = arguments.getInt("type", TYPE_COMMISSION)
     }
 
-    override fun setupRecycler() {
+    override fun initView() {
         recycler.layoutManager = LinearLayoutManager(context)
         recycler.adapter = adapter
 
@@ -57,7 +57,7 @@ open class WalletFragment : BaseFragment(){
         })
     }
 
-    override fun bindEvents() {
+    override fun bindListeners() {
         adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _adapter, v, _position ->
             val item = adapter.data[_position]
             item.clickHandle(v)

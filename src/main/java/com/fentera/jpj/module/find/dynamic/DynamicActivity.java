@@ -76,14 +76,14 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
 
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         this.viewPager = findViewById(R.id.viewpager);
         this.tabLayout = findViewById(R.id.tab);
         this.searchButton = findViewById(R.id.btnSearch);
         this.backButton = findViewById(R.id.back_button);
         this.pushMsgButton = findViewById(R.id.btnPushMsg);
-        // This is the same view as searchButton. Its listener is set later in setListeners and
+        // This is the same view as searchButton. Its listener is set later in bindListeners and
         // replaces the toast one, so a click opens SearchPostActivity.
         this.searchIcon = findViewById(R.id.btnSearch);
         this.selectedColor = ContextCompat.getColor(this, R.color.colorAccent);
@@ -180,8 +180,8 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
     }
 
     @Override
-    public void setListeners() {
-        super.setListeners();
+    public void bindListeners() {
+        super.bindListeners();
         this.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

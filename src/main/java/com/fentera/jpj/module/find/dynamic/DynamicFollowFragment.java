@@ -22,9 +22,9 @@ import com.fentera.jpj.repository.remote.CallbackHandler;
 import com.fentera.jpj.repository.remote.DataCallbackImp;
 import com.fentera.jpj.repository.remote.Net;
 
-import common.dialog.ConfirmDialog;
-import common.dialog.DialogClickListener;
-import common.app.core.image.ImageLoader2;
+import com.fentera.jpj.widget.ConfirmDialog;
+import com.fentera.jpj.widget.DialogClickListener;
+import com.fentera.jpj.helper.ImageLoader2;
 import common.app.core.module.find.dynamic.FollowTopicAdapter;
 import common.app.core.module.find.dynamic.TopicFollowRequest;
 
@@ -52,8 +52,8 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
     private List<FollowTopicBean.TopicBean> topicList = new ArrayList<>();
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         recyclerView = getView().findViewById(R.id.recyclerTopic);
         topicRightLayout = getView().findViewById(R.id.llTopicRight);
         personRightLayout = getView().findViewById(R.id.llPersonRight);
@@ -68,8 +68,8 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void setListeners() {
-        super.setListeners();
+    public void bindListeners() {
+        super.bindListeners();
         topicRightLayout.setOnClickListener(this);
         personRightLayout.setOnClickListener(this);
 
@@ -160,7 +160,7 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                        break;
                    case 1:
                        imageOne.setVisibility(View.VISIBLE);
-                       ImageLoader2.load(imageOne,
+                       ImageLoader2.loadAvatar(imageOne,
                                topicData.getUserImage().get(0).getImage(),
                                topicData.getUserImage().get(0).getSex());
                        // Avatar clicks pass these guids. Until a load has filled them, they are
@@ -169,12 +169,12 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                        break;
                    case 2:
                        imageOne.setVisibility(View.VISIBLE);
-                       ImageLoader2.load(imageOne,
+                       ImageLoader2.loadAvatar(imageOne,
                                topicData.getUserImage().get(0).getImage(),
                                topicData.getUserImage().get(0).getSex());
 
                        imageTwo.setVisibility(View.VISIBLE);
-                       ImageLoader2.load(imageTwo,
+                       ImageLoader2.loadAvatar(imageTwo,
                                topicData.getUserImage().get(1).getImage(),
                                topicData.getUserImage().get(1).getSex());
 
@@ -184,17 +184,17 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                        break;
                    case 3:
                        imageOne.setVisibility(View.VISIBLE);
-                       ImageLoader2.load(imageOne,
+                       ImageLoader2.loadAvatar(imageOne,
                                topicData.getUserImage().get(0).getImage(),
                                topicData.getUserImage().get(0).getSex());
 
                        imageTwo.setVisibility(View.VISIBLE);
-                       ImageLoader2.load(imageTwo,
+                       ImageLoader2.loadAvatar(imageTwo,
                                topicData.getUserImage().get(1).getImage(),
                                topicData.getUserImage().get(1).getSex());
 
                        imageThree.setVisibility(View.VISIBLE);
-                       ImageLoader2.load(imageThree,
+                       ImageLoader2.loadAvatar(imageThree,
                                topicData.getUserImage().get(2).getImage(),
                                topicData.getUserImage().get(2).getSex());
 
@@ -215,11 +215,11 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
      */
     private void onUnfollowClick(BaseQuickAdapter adapter, View view, int position) {
         new ConfirmDialog(getActivity())
-                .setTitle("请确认")
-                .setMessage("是否取消关注")
-                .setPositiveText("确定")
-                .setNegativeText("取消")
-                .setListener(new DialogClickListener() {
+                .title("请确认")
+                .message("是否取消关注")
+                .confirmText("确定")
+                .cancelText("取消")
+                .onConfirm(new DialogClickListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         // The item is read from the fragment's current adapter at confirm time,

@@ -30,8 +30,8 @@ import com.fentera.jpj.tool.WaitHelper;
 import com.fentera.jpj.view_holder.EmptyViewHolder;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
-import common.dialog.ConfirmDialog;
-import common.dialog.DialogClickListener;
+import com.fentera.jpj.widget.ConfirmDialog;
+import com.fentera.jpj.widget.DialogClickListener;
 import common.app.core.module.find.dynamic.DynamicAdapter;
 import common.app.core.module.find.dynamic.DynamicPage;
 import common.app.core.module.find.dynamic.LikeDynamicRequest;
@@ -75,7 +75,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
         if (page.intValue() == 1) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            WaitHelper.instance.show(getActivity());
+            WaitHelper.INSTANCE.showDialog(getActivity());
         }
         Net.instance.api().getDynamicList(page
                                         ,contentType
@@ -84,7 +84,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
             public void onResponse(Call<ResultBean<PageModel<DynamicBean>>> call, Response<ResultBean<PageModel<DynamicBean>>> response) {
                 // Dismissed on every response and failure, including later pages where it was
                 // never shown.
-                WaitHelper.instance.dismiss();
+                WaitHelper.INSTANCE.dismiss();
                 // The empty view is attached only once the first page has answered, so it doesn't
                 // appear during the initial load.
                 if (page.intValue() == 1) {
@@ -95,7 +95,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
 
             @Override
             public void onFailure(Call<ResultBean<PageModel<DynamicBean>>> call, Throwable t) {
-                WaitHelper.instance.dismiss();
+                WaitHelper.INSTANCE.dismiss();
                 callback.onFailure(call, t);
             }
         });
@@ -174,8 +174,8 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.refreshLayout);
         // 设置线性布局
@@ -200,8 +200,8 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
     }
 
     @Override
-    public void setListeners() {
-        super.setListeners();
+    public void bindListeners() {
+        super.bindListeners();
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             onItemClick(adapter1, view, position);
         });
@@ -221,11 +221,11 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
             break;
             case R.id.btnDelete:
                 new ConfirmDialog(getActivity())
-                        .setTitle("请确认")
-                        .setMessage("是否删除帖子")
-                        .setPositiveText("确定")
-                        .setNegativeText("取消")
-                        .setListener(new DialogClickListener() {
+                        .title("请确认")
+                        .message("是否删除帖子")
+                        .confirmText("确定")
+                        .cancelText("取消")
+                        .onConfirm(new DialogClickListener() {
                             @Override
                             public void onClick(ConfirmDialog dialog) {
                                 // The position is captured when the delete button is clicked and

@@ -73,8 +73,8 @@ public class PerpetualCalendarActivity extends BaseActivity implements CalendarV
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void bindListeners() {
+        super.bindListeners();
         calendarView.setOnCalendarSelectListener(this);
         flCurrent.setOnClickListener(view -> onCurrentClick(view));
         backView.setOnClickListener(view -> onBackClick(view));

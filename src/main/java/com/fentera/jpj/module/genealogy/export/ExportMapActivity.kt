@@ -18,8 +18,8 @@ import com.fentera.jpj.util.QRCode
 import com.taldavex.tool.ExportGenealogyUtil
 import com.taldavex.wedgit.GenealogyTreeView
 
-import com.dialog.ConfirmDialog
-import com.dialog.DialogClickListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 import com.app.core.callback.DataCallback
 import com.app.core.module.genealogy.mode.ExportMode
 
@@ -66,8 +66,8 @@ class ExportMapActivity : BaseActivity() {
     fun showStoragePermissionDenied() {
         val d = ConfirmDialog(this)
         val msg = "需要在手机【权限】中设置成允许：\n1、存储权限；（需设置为允许）\n才可保存。"
-        d.setMessage(msg).setPositiveButton("去开启")
-                .setNegativeButton("取消").setPositiveClickListener(object : DialogClickListener {
+        d.message(msg).confirmText("去开启")
+                .cancelText("取消").onConfirm(object : DialogClickListener {
                     override fun onClick(dialog: ConfirmDialog) {
                         dialog.dismiss()
                         PermissionHelper.openAppSettings(this@ExportMapActivity)
@@ -117,8 +117,8 @@ class ExportMapActivity : BaseActivity() {
         })
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         treeView!!.setOnOOMListener(object : GenealogyTreeView.OutOfMemoryListener {
             override fun onOutOfMemory(type: Int) {
                 // Both reported types show the same toast; any other value is ignored.

@@ -9,7 +9,7 @@ import com.fentera.jpj.tool.DateTool
 
 import com.app.core.data.bean.GenealogyLogItem
 
-import com.app.core.image.ImageLoader
+import com.fentera.jpj.helper.ImageLoader2
 
 class GenealogyLogAdapter : BaseQuickAdapter<GenealogyLogItem, BaseViewHolder>(R.layout.item_genealogy_log){
     override fun convert(helper: BaseViewHolder?, item: GenealogyLogItem?) {
@@ -19,7 +19,7 @@ class GenealogyLogAdapter : BaseQuickAdapter<GenealogyLogItem, BaseViewHolder>(R
                     .setText(R.id.tvContent, item.content)
                     .setText(R.id.tvTime, DateTool.formatDateTime(item.time))
             val ivHead = helper.getView<ImageView>(R.id.imgHead)
-            ImageLoader.load(ivHead
+            ImageLoader2.loadAvatar(ivHead
                     , item.headUrl, item.headDefault)
             // Passes false for vLineTop on the first row and for vLineBottom on the last row;
             // middle rows get true for both.

@@ -13,7 +13,7 @@ import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.tool.WaitHelper
 import com.suke.widget.SwitchButton
 import lib.common.core.callback.DataCallback
-import lib.common.core.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import lib.common.core.model.bean.GenealogyGroupItem
 
 /**

@@ -36,7 +36,7 @@ import com.suke.widget.SwitchButton
 import core.common.app.callback.DataCallback
 import core.common.app.enums.HttpMethod
 import core.common.app.media.bean.PictureResult
-import core.common.app.util.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import core.common.app.util.optionalText
 import core.common.app.util.requiredFirstText
 import core.common.app.util.requiredLastName
@@ -52,7 +52,7 @@ object UIDataHandler {
         override fun onResult(t: String?) {
 
             // t can be null, in which case it is handed to the loader as is.
-            ImageLoader2.loadImage(image, t)
+            ImageLoader2.loadAvatar(image, t)
         }
     }
 
@@ -283,7 +283,7 @@ object UIDataHandler {
         } else {
 
             // 展示模式：把家谱对象显示到界面
-            ImageLoader2.loadImage(imgHead, genealogyDaoBean.image)
+            ImageLoader2.load(imgHead, genealogyDaoBean.image, genealogyDaoBean.type)
             tvGenealogyIdNumber.text = genealogyDaoBean.number
             // Only type 0 counts as private. A null type is shown as public.
             tvGenealogyType.text = App.getInstance().getString(if (genealogyDaoBean.type != null && genealogyDaoBean.type == 0) R.string.genealogy_private else R.string.genealogy_public)

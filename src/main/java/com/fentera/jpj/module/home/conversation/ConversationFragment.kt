@@ -59,8 +59,8 @@ class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
         bubbleDialog.show()
     }
 
-    override fun onViewCreated2() {
-        super.onViewCreated2()
+    override fun initView() {
+        super.initView()
         // Null when no activity is attached; onResume then passes null to setHeadView.
         headViewBuilder = activity?.let { HeadViewBuilder(it) }
         requireView().findViewById<Toolbar>(R.id.toolbar).inflateMenu(R.menu.right_add)
@@ -112,8 +112,8 @@ class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
 
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(this)
     }
 

@@ -6,7 +6,7 @@ import com.fentera.jpj.repository.entity.FindTwoBean
 import com.fentera.jpj.tool.DateTool
 import f.e.a.a.a.b_2
 import f.e.a.a.a.e_2
-import shared.app.base.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 
 class FindAdapter :
     b_2<FindTwoBean, e_2>(emptyList()) {

@@ -8,7 +8,7 @@ import com.fentera.jpj.tool.DateTool
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper
 import f.e.a.a.a.b_2
 import f.e.a.a.a.e_2
-import shared.app.base.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import shared.app.base.model.bean.FindArticle
 
 class FindDemoAdapter :

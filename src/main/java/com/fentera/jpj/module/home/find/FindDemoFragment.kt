@@ -60,8 +60,8 @@ open class FindDemoFragment : BaseFragment(),b_2 {
         }
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         // Reloads all pages at most once per swipe. Passing 0.8 while still moving forward, or 0.2
         // while moving back, sets a pending reload; it fires while the offset is still near an
         // edge. Re-arming happens only when the offset settles at exactly 0 or 1. Example:
@@ -142,8 +142,8 @@ open class FindDemoFragment : BaseFragment(),b_2 {
     override fun onResume() {
         super.onResume()
 
-        // Refetches on each resume until banners hold at least one entry.
-        if (banners.isNullOrEmpty()) reloadData(true)
+        // Forces a refetch at the next resume until banners hold at least one entry.
+        if (banners.isNullOrEmpty()) setForceRefresh(true)
     }
 
 }

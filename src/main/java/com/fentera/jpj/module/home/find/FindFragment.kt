@@ -222,8 +222,8 @@ class FindFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         findAdapter.x0 { adapter, view, position ->
             val findBean = findAdapter.data[position] as FindTwoBean
             // Item type 0 opens the web page by guid, and type 2 opens the detail page. Other

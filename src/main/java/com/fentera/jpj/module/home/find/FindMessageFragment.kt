@@ -79,8 +79,8 @@ class FindMessageFragment : BaseFragment() {
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         smallVideoHelper = GSYVideoHelper(activity, NormalGSYVideoPlayer(activity))
         // Full-screen playback goes into the activity's video_full_container, so the host layout
         // must provide that view.
@@ -127,8 +127,8 @@ class FindMessageFragment : BaseFragment() {
         guid = arguments.getString("guid")
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val article = this@FindMessageFragment.adapter.getItem(position)
             if (article?.type == 2) {

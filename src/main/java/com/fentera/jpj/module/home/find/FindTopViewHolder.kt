@@ -28,10 +28,10 @@ import com.youth.banner.loader.ImageLoader
 import f.d.a.a
 import common.banner.widget.listener.BannerClickListener
 import common.app.ui.find.bean.FindBean
-import common.app.ui.view.BaseViewHolder2
+import com.fentera.jpj.view_holder.BaseViewHolder
 import common.app.ui.view.TopicItemView
 
-class FindTopViewHolder(context: Activity) : BaseViewHolder2(R.layout.fragment_find_head,context){
+class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_find_head,context){
 
 
     var resultText: String?=null

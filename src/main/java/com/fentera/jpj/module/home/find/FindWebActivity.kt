@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_empty_have_back.*
 )
 /**
  * Shows a fetched HTML string in an AgentWeb view. The guid must arrive in the intent, because
- * initViews reads mBaseGuid.
+ * initView reads mBaseGuid.
  */
 class FindWebActivity : BaseActivity() {
     private lateinit var mAgentWeb: AgentWeb
@@ -29,8 +29,8 @@ class FindWebActivity : BaseActivity() {
     private val mWebChromeClient =
         FindWebChromeClient()
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
         // The 8dp padding goes on the left, top and right only. The bottom stays 0 so the page
         // runs to the container's lower edge.

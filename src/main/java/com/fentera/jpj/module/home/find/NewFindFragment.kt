@@ -57,7 +57,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     private var isCollapsed = false
     /**
-     * Both widths are measured in initViews after layout and stay 0 until then.
+     * Both widths are measured in initView after layout and stay 0 until then.
      */
     private var expandedSearchWidth = 0f
     private var collapsedSearchWidth = 0f
@@ -256,8 +256,8 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         return (dipValue * scale + 0.5f).toInt()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
         val frameLayoutLayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, // 宽度：填充父布局
             ViewGroup.LayoutParams.WRAP_CONTENT // 高度：由内容决定
@@ -400,7 +400,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         // Rebuilds the whole page and starts all requests again.
-        initViews()
+        initView()
         // 停止刷新
         findRefresh.setRefreshing(false)
     }

@@ -32,8 +32,8 @@ class FriendActivity : BaseActivity() {
     /**
      * Reads the lateinit type, so handleIntentArguments must have run first or this throws.
      */
-    override fun initUI() {
-        super.initUI()
+    override fun initView() {
+        super.initView()
         findViewById<TextView>(R.id.tvToolbarTitle).text = if (type == TYPE_FRIEND) "朋友" else "亲人"
 
         val transaction = supportFragmentManager.r()

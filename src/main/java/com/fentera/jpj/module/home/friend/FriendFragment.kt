@@ -19,8 +19,8 @@ class FriendFragment : BaseFragment() {
      */
     val userListFragment = UserListFragment.newInstance(UserListType.FRIEND)
 
-    override fun initUI() {
-        super.initUI()
+    override fun initView() {
+        super.initView()
         // 在后台线程中调用拼音库
         App.appContainer().executors().background().execute {
             Pinyin.d(Pinyin.f())
@@ -34,8 +34,8 @@ class FriendFragment : BaseFragment() {
         viewPager.adapter = adapter
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         // The radio group and the pager update each other. The loop ends because check() on the
         // already checked id and setCurrentItem() to the current page do not notify again.
         requireView().findViewById<RadioGroup>(R.id.rgFriendGroup).setOnCheckedChangeListener { group, checkedId ->

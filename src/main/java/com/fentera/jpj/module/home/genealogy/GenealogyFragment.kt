@@ -89,8 +89,8 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         )
     }
 
-    override fun initToolbarAndBroadcast() {
-        super<BaseFragment>.initToolbarAndBroadcast()
+    override fun initView() {
+        super<BaseFragment>.initView()
         val toolbar = findViewCached<Toolbar>(R.id.toolbar)
         toolbar.inflateMenu(R.menu.right_genealogy)
         BroadcastTool.register(
@@ -121,7 +121,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // This must use the same action string as the registration in initToolbarAndBroadcast, or
+        // This must use the same action string as the registration in initView, or
         // the callback stays registered after the view is gone.
         BroadcastTool.unregister(
             activity!!, "filter.GENEALOGY_UPDATE"
@@ -156,7 +156,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         this.refreshGenealogy()
     }
 
-    override fun bindClickListeners() {
+    override fun bindListeners() {
         val toolbar = findViewCached<Toolbar>(R.id.toolbar)
         toolbar.setOnMenuItemClickListener(this)
         val fabGenealogyDetail = findViewCached<FloatingActionButton>(R.id.fabGenealogyDetail)

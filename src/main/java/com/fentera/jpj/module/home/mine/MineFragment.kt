@@ -67,7 +67,7 @@ open class MineFragment : BaseFragment() {
         }
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         adapter.x0 { _, view, position ->
             val item = adapter.data[position] as BtnItem
             item.clickHandle.invoke(view)

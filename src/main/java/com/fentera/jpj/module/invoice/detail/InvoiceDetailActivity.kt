@@ -66,8 +66,8 @@ class InvoiceDetailActivity : BaseActivity() {
         }))
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         findViewById<TextView>(R.id.btnMoreInfo).setOnClickListener {
             if (findViewById<LinearLayout>(R.id.llMore).visibility == View.VISIBLE) {
                 findViewById<LinearLayout>(R.id.llMore).visibility = View.GONE

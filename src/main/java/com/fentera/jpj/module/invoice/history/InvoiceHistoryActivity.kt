@@ -24,8 +24,8 @@ class InvoiceHistoryActivity : BaseActivity() {
      */
     private val adapter = InvoiceHistoryAdapter()
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this)
 
         adapter.bindToRecyclerView(findViewById(R.id.recycler))
@@ -41,8 +41,8 @@ class InvoiceHistoryActivity : BaseActivity() {
 
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         adapter.setOnItemClickListener { _, _, position ->
             startActivity(Intent(this, InvoiceDetailActivity::class.java).apply {
                 // Detail screen gets the invoice's guid under the "invoice_id" key.

@@ -35,8 +35,8 @@ class AddNewAddressActivity : BaseActivity() {
     private var guid: String? = null;
     private var isDefault = 0;
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(Color.WHITE)
         // Only edit mode preloads; add mode starts with empty fields.
         when (type) {
@@ -69,8 +69,8 @@ class AddNewAddressActivity : BaseActivity() {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         // invoiceType follows the radio buttons (0 personal, 1 enterprise) and is sent as the
         // invoice type on save.
         findViewById<RadioButton>(R.id.rbtnPersonal).setOnClickListener {

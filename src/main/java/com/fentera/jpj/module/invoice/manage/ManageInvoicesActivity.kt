@@ -17,8 +17,8 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
-import common.dialog.ConfirmDialog
-import common.dialog.DialogClickListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 
 import kotlinx.android.synthetic.main.activity_manage_invoices.*
 
@@ -35,8 +35,8 @@ class ManageInvoicesActivity : BaseActivity() {
     private val adapter = ManageInvoicesAdapter()
     private var  defaultSelection: Int = 0
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
         toolbar.setBackgroundColor(Color.WHITE)
         manageInvoicesRecycler.layoutManager = LinearLayoutManager(this)
         adapter.bindToRecyclerView(manageInvoicesRecycler)
@@ -63,8 +63,8 @@ class ManageInvoicesActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         tvAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Mode 2 opens the screen without a guid. The edit path passes 1 together with the
@@ -106,7 +106,7 @@ class ManageInvoicesActivity : BaseActivity() {
                 }
 
                 if (view.id == R.id.tvDelete) {
-                    ConfirmDialog(this@ManageInvoicesActivity).title("请确认").message("是否删除该发票信息？").positiveText("确定").negativeText("取消").onConfirm(object : DialogClickListener {
+                    ConfirmDialog(this@ManageInvoicesActivity).title("请确认").message("是否删除该发票信息？").confirmText("确定").cancelText("取消").onConfirm(object : DialogClickListener {
                         override fun onClick(dialog: ConfirmDialog) {
                             dialog.dismiss()
                             // After a delete, the whole list is fetched again instead of the row

@@ -64,8 +64,8 @@ class InvoiceSelectAddressActivity : BaseActivity() {
         setResult(1, intent)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
         toolbar.setBackgroundColor(Color.WHITE)
         tvTotalMoney.text = MoneyTool.centsToYuan(money)

@@ -15,8 +15,8 @@ import com.fentera.jpj.module.invoice.history.InvoiceHistoryActivity
     haveToolbarCloseBtn = true
 )
 class InvoiceSuccessActivity : BaseActivity() {
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
 
 
 

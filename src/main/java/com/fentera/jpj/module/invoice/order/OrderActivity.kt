@@ -137,8 +137,8 @@ class OrderActivity : BaseActivity() {
         startActivity(Intent(this, InvoiceHistoryActivity::class.java))
     }
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
 
         findViewById<RecyclerView>(R.id.invoiceRecyclerView).layoutManager =
             LinearLayoutManager(this)

@@ -45,8 +45,8 @@ class MainMemorialHallFragment : BaseFragment() {
         memorialFragment.stopAutoPlay()
     }
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun initView() {
+        super.initView()
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         val param = RelativeLayout.LayoutParams(-1, -2)
         var resourceId =

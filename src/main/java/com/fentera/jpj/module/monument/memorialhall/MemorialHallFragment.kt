@@ -66,8 +66,8 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     }
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun initView() {
+        super.initView()
         autoPlayEnabled = activity !is MainActivity
         hallRefresh.setOnRefreshListener(this)
         hallRefresh?.setColorSchemeColors(ContextCompat.getColor(activity!!, R.color.colorAccent))

@@ -45,8 +45,8 @@ class EquityExchangeActivity : BaseActivity() {
     }
 
 
-    override fun onLoadData() {
-        super.onLoadData()
+    override fun initData() {
+        super.initData()
     }
 
 }

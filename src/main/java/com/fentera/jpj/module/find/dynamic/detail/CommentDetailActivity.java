@@ -99,8 +99,8 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void bindListeners() {
+        super.bindListeners();
         //返回
         backButton.setOnClickListener(v -> onBackClick(v));
         //二级评论RecyclerView的点击事件
@@ -145,12 +145,12 @@ public class CommentDetailActivity extends BaseActivity {
                                     @Override
                                     public void success(@Nullable ResultBean<Object> instance) {
                                         super.success(instance);
-                                        // On success, initView and initListener run again. This
+                                        // On success, initView and bindListeners run again. This
                                         // builds a new adapter, reloads the list and rebinds
                                         // listeners. The header count still shows the original
                                         // commentNumber.
                                         initView();
-                                        initListener();
+                                        bindListeners();
                                         ToastUtils.show("回复评论成功！");
                                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).
                                                 hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

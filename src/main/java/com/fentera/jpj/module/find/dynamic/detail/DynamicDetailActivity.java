@@ -41,7 +41,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp;
 import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
-import core.app.main.image.ImageLoader2;
+import com.fentera.jpj.helper.ImageLoader2;
 import core.app.main.module.find.dynamic.DynamicPage;
 import core.app.main.module.find.dynamic.LikeDynamicRequest;
 import core.app.main.module.find.dynamic.detail.CommentListAdapter;
@@ -276,10 +276,10 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void success(@Nullable ResultBean<Object> result) {
                     super.success(result);
-                    // The page is rebuilt so the new comment shows. initListener must follow
+                    // The page is rebuilt so the new comment shows. bindListeners must follow
                     // because initView creates a new adapter and looks up the buttons again.
                     initView();
-                    initListener();
+                    bindListeners();
                     ToastUtils.show("评论成功！");
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -293,8 +293,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void bindListeners() {
+        super.bindListeners();
         sendCommentButton.setOnClickListener(this);
         reportButton.setOnClickListener(this);
         commentAdapter.x0((adapter, view, position) -> {
@@ -396,9 +396,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 public void success(@Nullable ResultBean<Object> result) {
                     super.success(result);
                     // Same rebuild as after a comment: initView makes a new adapter, so
-                    // initListener must run again.
+                    // bindListeners must run again.
                     initView();
-                    initListener();
+                    bindListeners();
                     ToastUtils.show("回复评论成功！");
                     //隐藏输入法
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -35,11 +35,11 @@ public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implemen
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         fragmentContainer = (FrameLayout)findViewById(R.id.fragment);
 
-        // The fragment is added in initViews, so the list exists as soon as the views do. Nothing
+        // The fragment is added in initView, so the list exists as soon as the views do. Nothing
         // keeps it in a field.
         getSupportFragmentManager().r()
                 .f(R.id.fragment, DynamicFragment.newInstance(11))

@@ -44,7 +44,7 @@ import com.marvhong.videoeditor.ui.activity.VideoAlbumActivity;
 import com.marvhong.videoeditor.ui.activity.VideoCameraActivity;
 import com.vector.update_app.view.NumberProgressBar;
 
-import common.dialog.ConfirmDialog;
+import com.fentera.jpj.widget.ConfirmDialog;
 import common.project.main.http.HttpMethod;
 import common.project.main.ui.find.dynamic.posting.MediaGridAdapter;
 import common.project.main.ui.find.dynamic.posting.PublishRequest;
@@ -169,12 +169,12 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public void onPhotoPermissionDenied() {
         new ConfirmDialog(this)
-                .setMessage("需要在手机【权限】中设置成允许：\n"+
+                .message("需要在手机【权限】中设置成允许：\n"+
                 "1、相机权限；（需设置为允许）\n2、存储权限；（需设置为允许）\n"+
                   "才能拍照或选择图片。")
-                .setConfirmText("去开启")
-                .setCancelText("取消")
-                .setOnConfirmListener((dialog) -> onPhotoPermissionSettings(dialog))
+                .confirmText("去开启")
+                .cancelText("取消")
+                .onConfirm((dialog) -> onPhotoPermissionSettings(dialog))
                 .show();
     }
 
@@ -185,12 +185,12 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
     public void onVideoPermissionDenied() {
         new ConfirmDialog(this)
-                .setMessage("需要在手机【权限】中设置成允许：\n"+
+                .message("需要在手机【权限】中设置成允许：\n"+
                         "1、相机权限；（需设置为允许）\n2、存储权限；（需设置为允许）\n3、麦克风权限；（需设置为允许）\n"+
                         "才可录制视频。")
-                .setConfirmText("去开启")
-                .setCancelText("取消")
-                .setOnConfirmListener((dialog) -> onVideoPermissionSettings(dialog))
+                .confirmText("去开启")
+                .cancelText("取消")
+                .onConfirm((dialog) -> onVideoPermissionSettings(dialog))
                 .show();
     }
 
@@ -280,13 +280,13 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
     private int selectedTopicIndex = 1;
 
     /**
-     * Used as the key for the progress listener registered in initViews and removed in onDestroy.
+     * Used as the key for the progress listener registered in initView and removed in onDestroy.
      */
     private String uploadUrl = new String("https://api.example/gateway/attached/service/attached/upload");
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         submitButton = findViewById(R.id.btnSubmit);
         contentEditText = findViewById(R.id.postContent);
@@ -370,8 +370,8 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onProcessArguments(@NotNull Intent intent) {
-        super.onProcessArguments(intent);
+    public void handleIntentArguments(@NotNull Intent intent) {
+        super.handleIntentArguments(intent);
         // If the caller passes no "type" extra, the screen behaves as a video post.
         postType = intent.getIntExtra("type", TYPE_VIDEO);
         initialTopicName = intent.getStringExtra("topicName");

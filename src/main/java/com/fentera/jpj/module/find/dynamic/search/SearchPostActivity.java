@@ -46,8 +46,8 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         searchView = (SearchView) findViewById(R.id.search);
         backButton = (ImageView) findViewById(R.id.btnBack);
         searchContainer = (FrameLayout) findViewById(R.id.searchFrameLayout);

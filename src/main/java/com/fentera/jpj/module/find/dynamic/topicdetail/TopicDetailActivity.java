@@ -37,7 +37,8 @@ import com.fentera.jpj.tool.UITool;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import f.c0.b_2;
+import com.fentera.jpj.widget.ConfirmDialog;
+import com.fentera.jpj.widget.DialogClickListener;
 import f.j.b.a.a;
 import app.jpj.core.adapter.FindPagerAdapter;
 import app.jpj.core.module.find.dynamic.DynamicPage;
@@ -149,7 +150,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
                     super.success(resultBean);
                     getFollowButton(TopicDetailActivity.this).setText("已关注");
                     // This removes the icon and padding. It must stay in step with the followed
-                    // styling in initViews.
+                    // styling in initView.
                     getFollowButton(TopicDetailActivity.this).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
                     getFollowButton(TopicDetailActivity.this).setCompoundDrawablePadding(0);
                     getFollowButton(TopicDetailActivity.this).setPadding(0,0,0,0);
@@ -159,14 +160,14 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
             }, false, this, false));
         }else {
             // ask for confirmation before unfollowing
-            new f.c0.a(this)
-                    .t("请确认")
-                    .q("是否取消关注")
-                    .n("确定")
-                    .p("取消")
-                    .d(new b_2() {
+            new ConfirmDialog(this)
+                    .title("请确认")
+                    .message("是否取消关注")
+                    .confirmText("确定")
+                    .cancelText("取消")
+                    .onConfirm(new DialogClickListener() {
                         @Override
-                        public void onClick(f.c0.a dialog) {
+                        public void onClick(ConfirmDialog dialog) {
                             // The dialog is dismissed only on success, so after a failure it stays
                             // open.
                             Net.Companion.getApi().unfollowContent(getTopicGuid(TopicDetailActivity.this), CallbackHandler.Companion.create(new DataCallbackImp<ResultBean<Object>>(){
@@ -177,7 +178,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
                                     getFollowButton(TopicDetailActivity.this).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_normal,0,0,0);
                                     // A -16dp drawable padding plus a 16dp left padding; at
                                     // density 2 that is -32px and 32px. Both must change together
-                                    // with the copy in initViews.
+                                    // with the copy in initView.
                                     getFollowButton(TopicDetailActivity.this).setCompoundDrawablePadding(-ScreenUtils.dip2px(TopicDetailActivity.this,16));
                                     getFollowButton(TopicDetailActivity.this).setPadding(ScreenUtils.dip2px(TopicDetailActivity.this,16),0,0,0);
 
@@ -221,8 +222,8 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
      * run first.
      */
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         topicImage = (ImageView)findViewById(R.id.image);
         postCountText = (TextView)findViewById(R.id.num);
         followButton = (Button)findViewById(R.id.btnFollow);
@@ -237,7 +238,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
         backButton = (ImageView)findViewById(R.id.btnBack);
         pushMsgButton = (ImageView)findViewById(R.id.btnPushMsg);
         // Keeps the toolbar below the status bar, since the page is drawn under it.
-        UITool.instance.applyTopMargin(toolbar);
+        UITool.INSTANCE.applyTopMargin(toolbar);
 
         // The fragment order must match tabList: index 0 is "新帖", index 1 is "热门".
         fragments.add(DynamicFragment.newInstance(7,topicGuid));

@@ -20,8 +20,8 @@ import com.fentera.jpj.repository.remote.CallbackHandler;
 import com.fentera.jpj.repository.remote.DataCallbackImp;
 import com.fentera.jpj.repository.remote.Net;
 
-import app.dialog.ConfirmDialog;
-import app.dialog.DialogClickListener;
+import com.fentera.jpj.widget.ConfirmDialog;
+import com.fentera.jpj.widget.DialogClickListener;
 import app.core.main.module.find.dynamic.TopicFollowRequest;
 import app.core.main.module.find.dynamic.topicsquare.LeftTopicAdapter;
 import app.core.main.module.find.dynamic.topicsquare.RightTopicAdapter;
@@ -289,11 +289,11 @@ public class TopicSquareActivity extends BaseActivity {
                         }
                     }, false, this, false));
         } else {
-            new ConfirmDialog(TopicSquareActivity.this).setTitleText("请确认")
-                    .setMessageText("是否取消关注")
-                    .setConfirmText("确定")
-                    .setCancelText("取消")
-                    .setOnConfirmListener(new DialogClickListener() {
+            new ConfirmDialog(TopicSquareActivity.this).title("请确认")
+                    .message("是否取消关注")
+                    .confirmText("确定")
+                    .cancelText("取消")
+                    .onConfirm(new DialogClickListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
                             Net.Companion.getApi()

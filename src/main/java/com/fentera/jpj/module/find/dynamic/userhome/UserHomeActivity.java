@@ -45,11 +45,11 @@ import com.fentera.jpj.tool.UITool;
 import com.luck.picture.lib.tools.ScreenUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import app.dialog.ConfirmDialog;
-import app.dialog.DialogClickListener;
+import com.fentera.jpj.widget.ConfirmDialog;
+import com.fentera.jpj.widget.DialogClickListener;
 import f.j.b.a.a;
 import app.shared.core.adapter.FindPagerAdapter;
-import app.shared.core.image.ImageLoader2;
+import com.fentera.jpj.helper.ImageLoader2;
 import app.shared.core.ui.page.dynamic.DynamicPage;
 import app.shared.core.ui.page.dynamic.TopicFollowRequest;
 import app.shared.core.ui.page.dynamic.report.ReportRequest;
@@ -199,8 +199,8 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void bindListeners() {
+        super.bindListeners();
         backButton.setOnClickListener(this::onBackClick);
         followsLayout.setOnClickListener(this::onFollowsClick);
         followButton.setOnClickListener(this::onFollowClick);
@@ -246,7 +246,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
             }, false, this, false));
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(this).title("请确认").message("是否取消关注")
-                    .positiveText("确定").negativeText("取消").positiveListener(new DialogClickListener() {
+                    .confirmText("确定").cancelText("取消").onConfirm(new DialogClickListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
                             Net.Companion.getInstance().unfollow(userGuid, CallbackHandler.Companion.instance(new DataCallbackImp<ResultBean<Object>>() {

@@ -72,8 +72,8 @@ class GenealogyCreateActivity : BaseActivity() {
             )
     }
 
-    override fun showGuide() {
-        super.showGuide()
+    override fun initView() {
+        super.initView()
         NewbieGuide.b(this)
             .f("genealogy_create")
             .a(GuidePage.D().h(layoutMust, a.a_2.RECTANGLE).I(R.layout.view_guide_genealogy))

@@ -31,8 +31,8 @@ import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.widget.CircleImageView
 import com.suke.widget.SwitchButton
 
-import shared.dialog.ConfirmDialog
-import shared.dialog.OnConfirmListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 import shared.network.core.callback.ResultCallback
 import shared.network.core.model.upload.UploadResult
 import shared.network.core.type.UploadImgMethod
@@ -100,8 +100,8 @@ class GenealogyDetailActivity : BaseActivity() {
         browse = arguments.getBooleanExtra(EXTRA_GENEALOGY_BROWSE, false)
     }
 
-    override fun loadData() {
-        super.loadData()
+    override fun initData() {
+        super.initData()
 
         UIDataHandler.loadGenealogy(genealogyGuid) { genealogyBean, genealogyDetail ->
             this.genealogyBean = genealogyBean
@@ -637,11 +637,11 @@ class GenealogyDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             ConfirmDialog(this)
-                .setTitleText("请确认")
-                .setMessageText("是否取消关注？")
-                .setConfirmText("确定")
-                .setCancelText("取消")
-                .setOnConfirmListener(object : OnConfirmListener {
+                .title("请确认")
+                .message("是否取消关注？")
+                .confirmText("确定")
+                .cancelText("取消")
+                .onConfirm(object : DialogClickListener {
                     override fun onClick(dialog: ConfirmDialog) {
                         // The dialog is closed before the request, so the request's outcome cannot
                         // reopen or update it.
@@ -661,11 +661,11 @@ class GenealogyDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             ConfirmDialog(this)
-                .setTitleText("请确认")
-                .setMessageText("是否删除该家谱？删除后将不可恢复！")
-                .setConfirmText("确定")
-                .setCancelText("取消")
-                .setOnConfirmListener(object : OnConfirmListener {
+                .title("请确认")
+                .message("是否删除该家谱？删除后将不可恢复！")
+                .confirmText("确定")
+                .cancelText("取消")
+                .onConfirm(object : DialogClickListener {
                     override fun onClick(dialog: ConfirmDialog) {
                         dialog.dismiss()
                         // After a successful delete the list is refreshed and this page closes.

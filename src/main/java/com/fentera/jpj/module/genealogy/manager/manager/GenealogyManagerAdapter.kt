@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.UserDaoBean
-import com.shared.util.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 
 /**
  * Row for the manager picker. The tick icon mirrors item.checked, which the activity changes
@@ -14,7 +14,7 @@ import com.shared.util.image.ImageLoader2
 class GenealogyManagerAdapter : BaseQuickAdapter<UserDaoBean, BaseViewHolder>(R.layout.item_genealogy_user) {
     public override fun convert(helper: BaseViewHolder?, item: UserDaoBean?) {
         if (helper != null && item != null) {
-            ImageLoader2.loadHead(helper.getView<ImageView>(R.id.imgHead), item.image, item.sex)
+            ImageLoader2.loadAvatar(helper.getView<ImageView>(R.id.imgHead), item.image, item.sex)
             helper.setText(R.id.tvName, item.fullName)
             // checked is nullable, so null shows the same unchecked icon as false.
             helper.getView<ImageView>(R.id.imgChecked)

@@ -76,8 +76,8 @@ class GenealogyManagerListActivity : BaseActivity() {
         }.wrap())
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         managerAdapter.setOnItemClickListener { adapter, view, position ->
             val item = managerAdapter.getItem(position)
             val genealogyRole = item?.genealogyRole

@@ -166,8 +166,8 @@ class MemberChooseActivity : BaseActivity() {
                 }.wrap())
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         memberAdapter.setOnItemClickListener { adapter, view, position ->
             val member = memberAdapter.data[position]
             dispatchMemberSelection(member)

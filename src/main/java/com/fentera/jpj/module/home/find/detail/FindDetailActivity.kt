@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import f.p.a.g.b_2
+import com.fentera.jpj.helper.ImageLoader2
 import kotlinx.android.synthetic.main.activity_find_detail.*
 
 @Page(title = "发现详情页面", haveToolbarCloseBtn = true, statusTextLightModeNotFullScreen = true, layoutId = R.layout.activity_find_detail)
@@ -29,8 +29,8 @@ class FindDetailActivity : BaseActivity() {
     // between.
     private var paused: Boolean = false
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
         tvToolbarTitle.text = mTitle
         initPlayer()
@@ -39,7 +39,7 @@ class FindDetailActivity : BaseActivity() {
     private fun initPlayer() {
         val imageView = ImageView(this)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        b_2.c(imageView, mImageUrl)
+        ImageLoader2.load(imageView, mImageUrl)
 
         detailPlayer.titleTextView.visibility = View.GONE
         detailPlayer.backButton.visibility = View.GONE
@@ -121,8 +121,8 @@ class FindDetailActivity : BaseActivity() {
         paused = false
     }
 
-    override fun onConfigListener() {
-        super.onConfigListener()
+    override fun bindListeners() {
+        super.bindListeners()
 
         layoutEditComment.setOnClickListener(FindDetailOnConfigListener)
     }

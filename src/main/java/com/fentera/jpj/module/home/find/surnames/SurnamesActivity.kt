@@ -47,8 +47,8 @@ class SurnamesActivity : BaseActivity() {
         recyclerSurnames.adapter = surnamesAdapter
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         // Relies on surnamesAdapter being assigned in initView; a lateinit read before then
         // throws. The index i addresses the adapter's current data list.
         surnamesAdapter.setOnItemClickListener { _, _, i ->

@@ -58,8 +58,8 @@ class SurnamesFragment : BaseFragment() {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun bindListeners() {
+        super.bindListeners()
         // The position i indexes the adapter's current data, so it matches whatever list
         // setNewData last installed.
         surnamesAdapter.setOnItemClickListener { _, _, i ->

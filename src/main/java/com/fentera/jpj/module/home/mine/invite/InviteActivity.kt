@@ -25,8 +25,8 @@ import com.fentera.jpj.tool.UIShareTool
 import com.taldavex.tool.ExportGenealogyUtil
 
 import common.app.core.callback.DataCallback
-import common.dialog.ConfirmDialog
-import common.dialog.DialogClickListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 
 import kotlinx.android.synthetic.main.n_activity_invite.*
 
@@ -38,8 +38,8 @@ import permissions.dispatcher.RuntimePermissions
 @RuntimePermissions
 class InviteActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
         // The invite code, count and QR image are filled only from this response. If the result or
         // its data is null, the views keep their layout defaults.
         Net.get().getInviteInfo(CallbackHandler.create(
@@ -64,7 +64,7 @@ class InviteActivity : BaseActivity() {
                 }))
     }
 
-    override fun onInitListener() {
+    override fun bindListeners() {
         tvInvitedFriend.setOnClickListener {
             startActivity(Intent(this, InvitedLogActivity::class.java))
         }
@@ -102,9 +102,9 @@ class InviteActivity : BaseActivity() {
     @OnPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun showStoragePermissionDenied() {
         ConfirmDialog(this)
-                .setContent("需要在手机【权限】中设置成允许：\n1、存储权限；（需设置为允许）\n才可保存。")
-                .setConfirmText("去开启").setCancelText("取消")
-                .setOnConfirmListener(object : DialogClickListener {
+                .message("需要在手机【权限】中设置成允许：\n1、存储权限；（需设置为允许）\n才可保存。")
+                .confirmText("去开启").cancelText("取消")
+                .onConfirm(object : DialogClickListener {
                     override fun onClick(dialog: ConfirmDialog) {
                         dialog.dismiss()
                         // This opens system settings, because the permission can no longer be

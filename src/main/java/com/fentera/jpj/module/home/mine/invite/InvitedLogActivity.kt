@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.default_layout_refresh_load.*
 class InvitedLogActivity : BaseActivity() {
     private val adapter = IntegralAdapter(1)
 
-    override fun onInitUI() {
-        super.onInitUI()
+    override fun initView() {
+        super.initView()
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.addItemDecoration(DefaultItemDecoration(false))
         adapter.bindToRecyclerView(recycler)

@@ -12,8 +12,8 @@ import kotlinx.android.synthetic.main.activity_nick.*
 @Page(layoutId = R.layout.activity_nick, statusTextLightModeNotFullScreen = true, haveToolbarCloseBtn = true, haveToolbarRightBtn = true, toolbarRightBtnTitle = "保存")
 class NickActivity : BaseActivity() {
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initView() {
+        super.initView()
         // Leaves the field as the layout has it when there is no current user or no nick.
         if (App.instance().currentUser()?.nick != null)
             etNick.setText(App.instance().currentUser()?.nick)

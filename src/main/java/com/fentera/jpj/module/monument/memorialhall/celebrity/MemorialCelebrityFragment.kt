@@ -23,8 +23,8 @@ class MemorialCelebrityFragment : BaseFragment() {
     var page = 1
     var hasNextPage :Boolean? = false
 
-    override fun initLoadMore() {
-        super.initLoadMore()
+    override fun initData() {
+        super.initData()
 
         LoadMoreWrapper.create(
             celebrityRecyclerView,
@@ -42,9 +42,9 @@ class MemorialCelebrityFragment : BaseFragment() {
         }
     }
 
-    override fun initAdapter() {
-        super.initAdapter()
-        // adapter is lateinit, so it must be created here before initLoadMore or initListeners
+    override fun initView() {
+        super.initView()
+        // adapter is lateinit, so it must be created here before initData or bindListeners
         // reads it.
         adapter = CelebrityAdapter()
         adapter.setEmptyView(EmptyViewHolder(activity!!, R.mipmap.empty_pavilion))
@@ -57,8 +57,8 @@ class MemorialCelebrityFragment : BaseFragment() {
         guid = arguments.getString(ARG_GUID)
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         adapter.x0 { _, _, position ->
 
             var type = "celebrity"

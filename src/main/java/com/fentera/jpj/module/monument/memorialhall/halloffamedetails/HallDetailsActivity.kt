@@ -67,9 +67,9 @@ class HallDetailsActivity : BaseMusicActivity() {
 
     private lateinit var helper: BubbleDialog
 
-    override fun initViews() {
-        super.initViews()
-        WaitHelper.instance.showDialog(this)
+    override fun initView() {
+        super.initView()
+        WaitHelper.showDialog(this)
 
         lastPosition = initialPosition
         when (frameType) {
@@ -249,8 +249,8 @@ class HallDetailsActivity : BaseMusicActivity() {
                     override fun onFinish() {
                         super.onFinish()
                         // Every detail request, successful or not, dismisses the wait dialog
-                        // opened in initViews.
-                        WaitHelper.instance.dismiss()
+                        // opened in initView.
+                        WaitHelper.dismiss()
                     }
 
                     override fun success(result: ResultBean<FamilyBean>?) {
@@ -264,7 +264,7 @@ class HallDetailsActivity : BaseMusicActivity() {
                 CallbackHandler.instance.wrap(object : DataCallbackImp<ResultBean<FamilyBean>>() {
                     override fun onFinish() {
                         super.onFinish()
-                        WaitHelper.instance.dismiss()
+                        WaitHelper.dismiss()
                     }
 
                     override fun success(result: ResultBean<FamilyBean>?) {
@@ -280,8 +280,8 @@ class HallDetailsActivity : BaseMusicActivity() {
     }
 
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         findViewById<ImageView>(R.id.imageBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import f.e.a.a.a.BaseViewHolder2
-import f.p.a.g.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import f.p.a.i.r.b.CommentInfo
 import java.text.SimpleDateFormat
 
@@ -13,7 +13,7 @@ class CommentPopupAdapter : BaseQuickAdapter<CommentInfo, BaseViewHolder2>(R.lay
     override fun convert(holder: BaseViewHolder2?, item: CommentInfo?) {
         val ivHead = holder?.getView<ImageView>(R.id.roundHead)
         if (ivHead != null) {
-            ImageLoader2.load(ivHead, item?.avatar, item?.avatarType)
+            ImageLoader2.loadAvatar(ivHead, item?.avatar, item?.avatarType)
         }
         val date =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item?.createTime)

@@ -14,7 +14,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.monument.MonumentUIDataHandler
 import com.fentera.jpj.module.wallet.WalletUIDataHandler
-import f.p.a.c.BasePopupWindow
+import com.fentera.jpj.base.BasePopupWindow
 import f.p.a.d.DataCallback
 import java.lang.ref.WeakReference
 

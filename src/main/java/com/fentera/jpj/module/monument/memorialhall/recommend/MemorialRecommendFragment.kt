@@ -41,9 +41,7 @@ import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.widget.MusicFlyViewGroup
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.makeramen.roundedimageview.RoundedImageView
-import common.app.core.image.loadAvatar
-import common.app.core.image.loadImage
-import common.app.core.image.loadUserHead
+import com.fentera.jpj.helper.ImageLoader2
 import common.app.core.module.monument.memorial.GiftItem
 import common.app.core.module.monument.memorial.comment.CommentPopupWindow
 import common.app.core.module.monument.memorial.gift.GiftLogPopupWindow
@@ -289,7 +287,7 @@ class MemorialRecommendFragment(
         // Shop mode is switched on for every bean source.
         MonumentUIDataHandler.shared.setShopMode(true)
         val imgBottom = requireView().findViewById<RoundedImageView>(R.id.imgBottom)
-        loadAvatar(imgBottom, image, sex)
+        ImageLoader2.loadAvatar(imgBottom, image, sex)
         requireView().findViewById<TextView>(R.id.tvName).text = name
         requireView().findViewById<ImageView>(R.id.imgSex).visibility = View.VISIBLE
         // Sex 1 and 2 pick an icon. Any other value, including null, hides the icon but keeps its
@@ -437,8 +435,8 @@ class MemorialRecommendFragment(
     lateinit var musicAnim: ObjectAnimator
     var musicPlaying = false
     lateinit var animation: Animation
-    override fun initListeners() {
-        super.initListeners()
+    override fun bindListeners() {
+        super.bindListeners()
         requireView().findViewById<ImageView>(R.id.imgMusic).setOnClickListener {
             if (musicPlaying) {
                 musicAnim.pause()
@@ -479,8 +477,8 @@ class MemorialRecommendFragment(
             val tvTimeOne = detailAlertDialog.findViewById<TextView>(R.id.tvTimeFour)
 
 
-            loadImage(imgHead, giftItem.goodsImage)
-            loadUserHead(imgPHead, giftItem.userAvatar)
+            ImageLoader2.load(imgHead, giftItem.goodsImage)
+            ImageLoader2.loadAvatar(imgPHead, giftItem.userAvatar)
             tvGoodName.text = giftItem.goodsType
             tvName.text = giftItem.senderName + giftItem.senderTitle +"敬献" + name
             tvCreatTime.text = "敬献时间：" + DateTool.formatDateTime(giftItem.createTime)

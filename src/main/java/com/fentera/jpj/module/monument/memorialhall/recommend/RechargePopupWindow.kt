@@ -20,10 +20,10 @@ import com.fentera.jpj.module.wallet.WalletUIDataHandler
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.tool.MoneyTool
 import com.fentera.jpj.tool.PayHelper
-import shared.project.common.popup.NetCallback
+import com.fentera.jpj.base.BasePopupWindow
 
 class RechargePopupWindow(context: Activity) :
-    NetCallback(context) {
+    BasePopupWindow(context) {
 
 
     private var purchaseAdapter = PurchaseAdapter()
@@ -123,7 +123,7 @@ class RechargePopupWindow(context: Activity) :
         totalPrice = findView(R.id.tv_total_price) as TextView
         btnFull = findView(R.id.btnFull) as Button
         imgFork = findView(R.id.imgFork) as ImageView
-        findView(R.id.imgFork).setOnClickListener {
+        findView<View>(R.id.imgFork).setOnClickListener {
             dismiss()
         }
         // 实际的点击事件在 init 中重新设置

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import f.e.a.a.a.e_2
-import shared.project.common.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import shared.project.common.module.memorial.bean.RecommendGift
 import java.text.SimpleDateFormat
 

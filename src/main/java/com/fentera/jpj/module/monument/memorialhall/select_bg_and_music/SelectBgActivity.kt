@@ -38,7 +38,7 @@ class SelectBgActivity : BaseMusicActivity() {
 
     }
 
-    // setupContent reads this for the toolbar title, the scene-type query and the type given to
+    // initView reads this for the toolbar title, the scene-type query and the type given to
     // every page.
     var type: Int = Instance.TYPE_BACKGROUND
 
@@ -52,8 +52,8 @@ class SelectBgActivity : BaseMusicActivity() {
     var fragments: ArrayList<SelectBgFragment> = ArrayList()
 
 
-    override fun setupContent() {
-        super.setupContent()
+    override fun initView() {
+        super.initView()
         if (type == Instance.TYPE_BACKGROUND) {
             toolbar.title = "选择背景"
         } else {

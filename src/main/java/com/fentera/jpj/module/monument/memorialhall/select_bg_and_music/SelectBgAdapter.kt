@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 
 import common.recycler.adapter.base.holder.BaseViewHolder2
-import common.app.core.image.ImageLoader2
+import com.fentera.jpj.helper.ImageLoader2
 import common.app.core.module.memorial.bean.SelectBgItem
 
 class SelectBgAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder2>(R.layout.item_select_bg) {

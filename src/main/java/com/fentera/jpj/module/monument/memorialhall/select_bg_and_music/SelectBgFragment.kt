@@ -18,8 +18,8 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.wrapper.LoadMoreWrapper
-import common.dialog.ConfirmDialog
-import common.dialog.DialogClickListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 import common.model.api.response.scene.bean.SelectBgItem
 import kotlinx.android.synthetic.main.fragment_select_bg.*
 
@@ -48,8 +48,8 @@ class SelectBgFragment : BaseFragment() {
         }
     }
 
-    override fun initLoadMore() {
-        super.initLoadMore()
+    override fun initData() {
+        super.initData()
         // A type of 0 shows backgrounds and any other value shows music, but both lists page
         // through the same getSceneList call keyed by guid.
         if (type == 0) {
@@ -120,8 +120,8 @@ class SelectBgFragment : BaseFragment() {
 
     // Only the adapter matching type is created, and the other lateinit stays unset, so touching
     // it throws. A null type takes the music branch.
-    override fun initRecyclerView() {
-        super.initRecyclerView()
+    override fun initView() {
+        super.initView()
         if (type == 0) {
             selectRefresh.setPadding(42, 0, 0, 0)
             selectBgAdapter = SelectBgAdapter()
@@ -157,7 +157,7 @@ class SelectBgFragment : BaseFragment() {
                         .confirmText("确定")
                         .cancelText("取消")
                         .onConfirm(object : DialogClickListener {
-                            override fun onClick(mDialog: ConfirmDialog?) {
+                            override fun onClick(mDialog: ConfirmDialog) {
                                 // The request's guid is the member guid, and sceneGuid is the
                                 // chosen scene's guid.
                                 Net.getImplApi().replaceFameScene(

@@ -16,8 +16,8 @@ class FabulousActivity : BaseActivity() {
     super.bindListeners()
   }
 
-  override fun setupViews() {
-    super.setupViews()
+  override fun initView() {
+    super.initView()
 
     // The fragment list and title list pair up by index: MessageFragment(1) is 点赞 and
     // MessageFragment(2) is 评论.

@@ -15,8 +15,8 @@ class OtherMessageActivity : BaseActivity() {
   // Stays 1 until handleIntentArguments sets it, and also when the intent carries no "type".
   var messageType: Int = 1
 
-  override fun setupViews() {
-    super.setupViews()
+  override fun initView() {
+    super.initView()
     // Expects messageType to be read from the intent already; 1, 5 and any other unmatched value
     // all show 官方消息.
     when (messageType) {
