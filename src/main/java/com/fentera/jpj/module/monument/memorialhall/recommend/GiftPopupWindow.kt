@@ -14,8 +14,8 @@ import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.monument.MonumentUIDataHandler
 import com.fentera.jpj.module.wallet.WalletUIDataHandler
-import f.p.a.c.BasePopupWindow
 import com.fentera.jpj.callback.DataCallback
+import com.fentera.jpj.base.BasePopupWindow
 import java.lang.ref.WeakReference
 
 class GiftPopupWindow(

@@ -18,8 +18,8 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.wrapper.LoadMoreWrapper
-import common.dialog.ConfirmDialog
-import common.dialog.DialogClickListener
+import com.fentera.jpj.widget.ConfirmDialog
+import com.fentera.jpj.widget.DialogClickListener
 import kotlinx.android.synthetic.main.fragment_select_bg.*
 
 @Page(layoutId = R.layout.fragment_select_bg)
@@ -47,8 +47,8 @@ class SelectBgFragment : BaseFragment() {
         }
     }
 
-    override fun initLoadMore() {
-        super.initLoadMore()
+    override fun initData() {
+        super.initData()
         // A type of 0 shows backgrounds and any other value shows music, but both lists page
         // through the same getSceneList call keyed by guid.
         if (type == 0) {
@@ -119,8 +119,8 @@ class SelectBgFragment : BaseFragment() {
 
     // Only the adapter matching type is created, and the other lateinit stays unset, so touching
     // it throws. A null type takes the music branch.
-    override fun initRecyclerView() {
-        super.initRecyclerView()
+    override fun initView() {
+        super.initView()
         if (type == 0) {
             selectRefresh.setPadding(42, 0, 0, 0)
             selectBgAdapter = SelectBgAdapter()
@@ -156,7 +156,7 @@ class SelectBgFragment : BaseFragment() {
                         .confirmText("确定")
                         .cancelText("取消")
                         .onConfirm(object : DialogClickListener {
-                            override fun onClick(mDialog: ConfirmDialog?) {
+                            override fun onClick(mDialog: ConfirmDialog) {
                                 // The request's guid is the member guid, and sceneGuid is the
                                 // chosen scene's guid.
                                 Net.instance.replaceFameScene(
