@@ -92,9 +92,11 @@ public class BackendServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private HttpServer http;
     public final Accounts accounts = new Accounts(this);
+    public final Genealogies genealogies = new Genealogies(this);
 
     public BackendServer() {
         accounts.register();
+        genealogies.register();
     }
 
     public void route(String path, Endpoint endpoint) {
