@@ -4,7 +4,7 @@
  * {code, message, data} (code 1 = success) at <base>/<area>/<method>, the paths of
  * com.fentera.jpj.repository.remote.Net, and does the work from its inputs: accounts, tokens, codes...
  * Start it alone with `mvn -B -q test-compile exec:java -Dexec.mainClass=com.fentera.jpj.server.BackendServer
- * -Dexec.classpathScope=test [-Dexec.args=<port>]`; tests start it in-process on a free loopback port.
+ * -Dexec.classpathScope=test [-Djpj.port=8080]`; tests start it in-process on a free loopback port.
  */
 package com.fentera.jpj.server;
 
@@ -182,7 +182,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer server = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        BackendServer server = new BackendServer().start(Integer.getInteger("jpj.port", 8080));
         log("listening at " + server.url());
     }
 }
