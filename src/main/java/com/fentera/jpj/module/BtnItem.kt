@@ -1,9 +1,9 @@
 package com.fentera.jpj.module
 
 import android.view.View
-import f.e.a.a.a.i.b_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-open class BtnItem(open val title:String, val style:Int, open val clickHandle:(View)->Unit): b_2 {
+open class BtnItem(open val title:String, val style:Int, open val clickHandle:(View)->Unit): MultiItemEntity {
     companion object {
         const val STYLE_1 = 1
         const val STYLE_2 = 2

@@ -5,14 +5,6 @@ import androidx.fragment.app.Fragment
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.widget.ConfirmDialog
-import ui.list.btn.item.AccountBindItem
-import ui.list.btn.item.AvatarItem
-import ui.list.btn.item.EditableItem
-import ui.list.btn.item.IconTextItem
-import ui.list.btn.item.QrCardItem
-import ui.list.btn.item.ReadOnlyItem
-import ui.list.btn.item.SimpleItem
-import ui.list.btn.item.WalletItem
 
 /**
  * 各界面按钮条目配置
@@ -36,18 +28,18 @@ object BtnItemHandle {
         IconTextItem(
             label = context.getString(R.string.welfare_task),
             iconRes = R.mipmap.ic_small_icon_task,
-            onBind = WelfareTaskTipBinder,
+            onBind = MineItemHider5,
             onClick =TaskClick(context),
             description = "每日任务喜赚孝心值"),
         IconTextItem(
             label = context.getString(R.string.my_wallet),
             iconRes = R.mipmap.ic_small_icon_wallet,
-            onBind = WalletTipBinder,
+            onBind = MineItemHider7,
             onClick = WalletClick(context)),
         IconTextItem(
             label = context.getString(R.string.my_message),
             iconRes = R.mipmap.ic_small_icon_speech_bubble,
-            onBind = MessageTipBinder,
+            onBind = MineItemHider9,
             onClick = MessageClickHandler(context)),
         IconTextItem(
             label = context.getString(R.string.my_post),
@@ -112,7 +104,7 @@ object BtnItemHandle {
         WalletItem(
             text = context.getString(R.string.withdraw),
             resId = R.mipmap.ic_card_wallet,
-            onClick = PendingToastClick)
+            onClick = PendingToastClickListener)
     )
 
     /**
@@ -121,16 +113,16 @@ object BtnItemHandle {
     fun buildSettingInformation(activity: Activity): List<BtnItem> = listOf(
         AvatarItem(
             label = "头像修改：",
-            onBind = LoadAvatarAction,
-            onClick = PickAvatarClick(activity)),
+            onBind = AvatarLoader,
+            onClick = AvatarClickListener(activity)),
         EditableItem(
             label = "姓名：",
-            onBind = NameTextSetter,
+            onBind = FullNameTextSetter,
             onClick = NameSettingClick(activity)),
         ReadOnlyItem(
             label = "ID号：",
-            onBind = IdTextSetter,
-            onClick = IgnoreClick),
+            onBind = NumberTextSetter,
+            onClick = IgnoreClickListener),
         QrCardItem(
             label = "二维码名片",
             onClick = QRDisplayClick(activity)),
@@ -140,7 +132,7 @@ object BtnItemHandle {
             onClick = SexSettingClick(activity)),
         EditableItem(
             label = "个性签名：",
-            onBind = SignatureTextSetter,
+            onBind = NickTextSetter,
             onClick = NickSettingClick(activity))
     )
 
@@ -153,7 +145,7 @@ object BtnItemHandle {
         ReadOnlyItem(
             label = "清理缓存",
             onBind = CacheSizeTextSetter(activity),
-            onClick =ClearCacheClickListener(activity)),
+            onClick =ClearCacheClickListener(activity, ClearCacheAction)),
         SimpleItem("意见反馈", onClick = FeedbackClickListener(activity)),
         SimpleItem("注销账号服务", onClick = CancellationClickListener(activity)),
         SimpleItem("用户协议", onClick = UserAgreementClickListener(activity)),
@@ -183,17 +175,17 @@ object BtnItemHandle {
         AccountBindItem(
             label = "手机号",
             iconRes = R.mipmap.ic_phone,
-            onBind = PhoneTextSetter,
+            onBind = MobileRightTextSetter,
             onClick = PhoneBindClick(activity)),
         AccountBindItem(
             label = "邮箱号",
             iconRes = R.mipmap.ic_email,
-            onBind = EmailTextSetter,
+            onBind = EmailRightTextSetter,
             onClick = EmailBindClick(activity)),
         AccountBindItem(
             label = "修改密码",
             iconRes = R.mipmap.ic_pwd,
-            onBind = PasswordTextClearer,
+            onBind = EmptyRightTextSetter,
             onClick = PasswordClickListener(activity))
     )
 

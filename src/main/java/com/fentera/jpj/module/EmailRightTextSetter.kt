@@ -5,7 +5,7 @@ import com.fentera.jpj.base.App
 
 val EmailRightTextSetter = { it: TextView -> setRightText(it) }
 private fun setRightText(tvRight: TextView) {
-    val userBean = App.instance().currentUser()
+    val userBean = App.instance.currentUser()
     // Reads the email on each call; an absent user shows empty.
     tvRight.text = userBean?.email
 }

@@ -5,7 +5,7 @@ import com.fentera.jpj.base.App
 
 val FullNameTextSetter = { it: TextView -> setUserInfoText(it) }
 private fun setUserInfoText(it: TextView) {
-    val bean = App.instance().currentUser()
+    val bean = App.instance.currentUser()
     // No current user sets null, shown as empty text.
     it.text = bean?.fullName
 }

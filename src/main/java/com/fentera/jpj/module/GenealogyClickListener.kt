@@ -14,7 +14,7 @@ class GenealogyClickListener(private val fragment: Fragment) : (View) -> Unit {
     private fun openGenealogy(it: View) {
         // Returns early when login is required, so the manager screen opens only for logged-in
         // users.
-        if (App.needLogin()) {
+        if (App.shouldBlockAction()) {
             return
         }
         // Launched through the fragment, using its context for the intent.

@@ -13,6 +13,6 @@ class ManagementClickListener(
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         if (App.shouldBlockAction()) return
-        SettingActivity.launch(activity, SettingActivity.Type2.TYPE_SETTING_MANAGEMENT)
+        SettingActivity.startFromActivity(activity, SettingActivity.Type.TYPE_SETTING_MANAGEMENT)
     }
 }

@@ -11,7 +11,7 @@ class MessageClickHandler(private val fragment: Fragment) : (View) -> Unit {
     override fun invoke(view: View) {
         // Returns before markRead, so an intercepted click leaves the unread state and red dot
         // unchanged.
-        if (App.shouldInterceptClick()) return
+        if (App.shouldBlockAction()) return
         App.messageState().markRead()
         // Hides the dot on the tapped row at once instead of waiting for a rebind.
         view.findViewById<View>(R.id.tipViewRed).visibility = View.GONE

@@ -9,7 +9,7 @@ import com.fentera.jpj.module.mine.MyArticleActivity
 class MyArticleClickHandler(private val fragment: Fragment)  : (View) -> Unit{
     override fun invoke(view: View) {
         // Same intercept guard as the other rows; when it trips, nothing opens.
-        if (App.shouldInterceptClick()) return
+        if (App.shouldBlockAction()) return
         fragment.startActivity(Intent(fragment.context, MyArticleActivity::class.java))
     }
 

@@ -14,6 +14,6 @@ class OwnInformationClickListener(
 
     override fun invoke(it: View) {
         if (App.shouldBlockAction()) return
-        SettingActivity.launch(activity, SettingActivity.Type2.TYPE_SETTING_OWN_INFORMATION)
+        SettingActivity.startFromActivity(activity, SettingActivity.Type.TYPE_SETTING_OWN_INFORMATION)
     }
 }

@@ -12,6 +12,6 @@ class PasswordClickListener(
      * Opens even while App.shouldBlockAction() is true; this listener has no such check.
      */
     override fun invoke(it: View) {
-        SettingActivity.launch(activity, SettingActivity.Type2.TYPE_SETTING_PASSWORD)
+        SettingActivity.startFromActivity(activity, SettingActivity.Type.TYPE_SETTING_PASSWORD)
     }
 }

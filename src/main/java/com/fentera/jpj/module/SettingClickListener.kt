@@ -11,6 +11,6 @@ class SettingClickListener(private val fragment: Fragment) : (View) -> Unit {
 
     private fun openSettings(it: View) {
         // Always opens the main settings page, whichever view was clicked.
-        SettingActivity.start(fragment, SettingActivity.Type2.TYPE_SETTING_MAIN)
+        SettingActivity.startFromFragment(fragment, SettingActivity.Type.TYPE_SETTING_MAIN)
     }
 }

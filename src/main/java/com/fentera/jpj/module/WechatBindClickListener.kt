@@ -19,7 +19,7 @@ class WechatBindClickListener(
             action?.invoke(0, 0, bean?.weixin)
         } else {
             // Unbinding, type 1, runs only after the user confirms the dialog.
-            BtnItemHandle.showUnbindConfirm(activity, "微信") {
+            BtnItemHandle.showUnbindDialog(activity, "微信") {
                 action?.invoke(0, 1, bean?.weixin)
             }
         }

@@ -1,0 +1,15 @@
+package com.fentera.jpj.module
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.fentera.jpj.module.purchase.PurchaseActivity
+
+/**
+ * Opens the recharge page.
+ */
+class PurchaseClick(private val fragment: Fragment) : (View) -> Unit {
+    override fun invoke(it: View) {
+        fragment.startActivity(Intent(fragment.context, PurchaseActivity::class.java))
+    }
+}
