@@ -26,7 +26,7 @@ class ChangePhonePreviewActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         // With no current user, the account text keeps the layout's default.
-        var user = App.userRepository().currentUser()
+        var user = App.instance.currentUser()
         if (user != null) {
             if (emailLogin) {
                 findViewById<TextView>(R.id.tvTel).text = user.email

@@ -92,7 +92,7 @@ class SettingActivity : BaseActivity() {
 
     private fun addLogoutButton() {
         //如果是游客直接返回
-        if (App.isGuest()) return
+        if (App.isGuest) return
 
         // The list's bottom margin equals the button height, so the last row is not hidden behind
         // the 48dp button.
@@ -112,7 +112,7 @@ class SettingActivity : BaseActivity() {
         btn.setBackgroundColor(ContextCompat.getColor(this, R.color.theme_red))
         btn.setOnClickListener {
             //退出登录
-            App.userRepository().logout()
+            App.instance.logout()
             ToastUtils.show("已登出")
             finish()
         }
@@ -208,47 +208,47 @@ class SettingActivity : BaseActivity() {
         when (type) {
             Type.TYPE_SETTING_MAIN -> {
                 SettingPage(this, "SETTINGS", "设置").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_OWN_INFORMATION -> {
                 SettingPage(this, "INFORMATION", "我的个人信息").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_MANAGEMENT -> {
                 SettingPage(this, "MANAGEMENT", "账户管理与安全").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_NAME -> {
                 SettingPage(this, "NAME EDIT", "修改姓名").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_SEX -> {
                 SettingPage(this, "SEX EDIT", "修改性别").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_NICK -> {
                 SettingPage(this, "SIGN EDIT", "修改签名").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_PHONE -> {
                 SettingPage(this, "TELEPHONE", "更换手机号").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_EMAIL -> {
                 SettingPage(this, "TELEPHONE", "更换邮箱账号").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
             Type.TYPE_SETTING_PASSWORD -> {
                 SettingPage(this, "PASSWORD", "修改密码").build().run {
-                    adapter.n0(this)
+                    adapter.setHeaderView(this)
                 }
             }
         }
@@ -264,7 +264,7 @@ class SettingActivity : BaseActivity() {
                 }
             }
             Type.TYPE_SETTING_MANAGEMENT -> {
-                BtnItemHandle.showUnbindDialog(this).run {
+                BtnItemHandle.buildSettingManagement(this).run {
                     adapter.setNewData(this)
                 }
             }
@@ -291,28 +291,29 @@ class SettingActivity : BaseActivity() {
         }
         when (type) {
             Type.TYPE_SETTING_MAIN -> {
-                adapter.k(MainSettingItems(this).build())
+                adapter.addFooterView(MainSettingItems(this).build())
             }
             Type.TYPE_SETTING_OWN_INFORMATION -> {
-                adapter.k(InformationItems(this).build())
+                adapter.addFooterView(InformationItems(this).build())
             }
             Type.TYPE_SETTING_MANAGEMENT -> {
-                adapter.k(ManagementItems(this).build())
+                // The list is filled again when getUserInfo returns, with the bind state and the
+                // bind callback. It replaces the list set above.
+                loadSettingItems()
             }
             Type.TYPE_SETTING_NAME -> {
                 // The name page reuses ManagementItems with the second argument set to true.
-                adapter.k(ManagementItems(this, true).build())
+                adapter.addFooterView(ManagementItems(this, true).build())
             }
             Type.TYPE_SETTING_SEX -> {
-                adapter.k(SexEditItems(this).build())
+                adapter.addFooterView(SexEditItems(this).build())
             }
             Type.TYPE_SETTING_NICK -> {
-                adapter.k(NickEditItems(this).build())
+                adapter.addFooterView(NickEditItems(this).build())
             }
             Type.TYPE_SETTING_PHONE -> {
-                // The list is filled later, when getUserInfo returns. It replaces the empty list
-                // set above.
-                loadSettingItems()
+                // The phone page reuses ManagementItems without name mode: the new number form.
+                adapter.addFooterView(ManagementItems(this).build())
             }
             // Email and password pages show only the header.
             Type.TYPE_SETTING_EMAIL -> {
@@ -334,7 +335,7 @@ class SettingActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // PictureTool receives every result, including the country-code one.
-        PictureTool.onActivityResult(this, requestCode, resultCode, data, App.userRepository().currentUser()?.guid ?: "")
+        PictureTool.onActivityResult(this, requestCode, resultCode, data, App.instance.currentUser()?.guid ?: "")
         // A cancelled pick returns no data and never calls the callback. The code passed on may be
         // null if the extra is absent.
         if (requestCode == 1 && data != null) {
@@ -344,10 +345,10 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun bindListeners() {
-        adapter.x0(BaseQuickAdapter.j_2 { _, view, position ->
+        adapter.setOnItemClickListener { _, view, position ->
             val clickHandle = (adapter.data[position] as BtnItem).clickHandle
             clickHandle(view)
-        })
+        }
     }
 
     override fun handleIntentArguments(arguments: Intent) {
