@@ -30,7 +30,7 @@ import com.fentera.jpj.util.TeamCreateHelper
 import com.luck.picture.lib.tools.ScreenUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import kotlinx.android.synthetic.main.n_activity_home.*
-import shared.common.core.adapter.FindPagerAdapter
+import com.fentera.jpj.adapter.FindPagerAdapter
 import com.fentera.jpj.callback.DataCallback
 
 @Page(statusTransparent = true, statusTextLightMode = true, layoutId = R.layout.n_activity_home)
@@ -69,7 +69,7 @@ class MainActivity : BaseMusicActivity() {
                 "android"
             ) > 0
         ) {
-            ScreenUtils.d(this)
+            ScreenUtils.getStatusBarHeight(this)
         }
         homeViewPager.setCurrentItem(0, true)
         radioGroup.background = ContextCompat.getDrawable(this,R.color.white)
@@ -149,8 +149,8 @@ class MainActivity : BaseMusicActivity() {
         homeViewPager.adapter = FindPagerAdapter(supportFragmentManager, fragments)
         // The home screen opens on the find tab.
         homeViewPager.currentItem = 3
-        UIDataHandler.instance.loadFriendList()
-        GenealogyHandler.instance.refreshGenealogyListInBackground()
+        UIDataHandler.loadFriendList()
+        GenealogyHandler.refreshGenealogyListInBackground()
 
         // Deferred 500 ms after setup. The update check runs here at once only if privacy was
         // already agreed; otherwise it waits for the dialog callback.
@@ -165,13 +165,13 @@ class MainActivity : BaseMusicActivity() {
             })
 
 
-            App.getUserManager().refreshCurrentUser()
+            App.instance.refreshCurrentUser()
         }, 500)
         // Prefs keys are the login user's guid text plus the filter name; with no login user the
         // guid part becomes "null", so those flags are shared by every logged-out state.
         tipButtonBarNewFriend.visibility =
-            if (PrefHelper.getBoolean(App.getUserManager().getCurrentLoginUser()?.guid.toString() + "filter.NEW_FRIEND")
-                || PrefHelper.getBoolean(App.getUserManager().getCurrentLoginUser()?.guid.toString() + "filter.GENEALOGY_REQUEST")
+            if (PrefHelper.getBoolean(App.instance.currentUser()?.guid.toString() + "filter.NEW_FRIEND")
+                || PrefHelper.getBoolean(App.instance.currentUser()?.guid.toString() + "filter.GENEALOGY_REQUEST")
             ) View.VISIBLE else View.GONE
 
     }
@@ -246,7 +246,7 @@ class MainActivity : BaseMusicActivity() {
         super.onNewIntent(intent)
         showFindTab()
 
-        UIDataHandler.instance.loadFriendList()
+        UIDataHandler.loadFriendList()
     }
 
     override fun onPostResume() {
@@ -290,12 +290,12 @@ class MainActivity : BaseMusicActivity() {
         // flag's stored value; clearing one flag keeps the badge while the other is still set.
         val updateNewFriendTip: (Boolean) -> Unit = {
             tipButtonBarNewFriend.visibility =
-                if (it || PrefHelper.getBoolean(App.getUserManager().getCurrentLoginUser()?.guid.toString() + "filter.GENEALOGY_REQUEST"))
+                if (it || PrefHelper.getBoolean(App.instance.currentUser()?.guid.toString() + "filter.GENEALOGY_REQUEST"))
                     View.VISIBLE else View.GONE
         }
         val updateGenealogyRequestTip: (Boolean) -> Unit = {
             tipButtonBarNewFriend.visibility =
-                    if (it || PrefHelper.getBoolean(App.getUserManager().getCurrentLoginUser()?.guid.toString() + "filter.NEW_FRIEND"))
+                    if (it || PrefHelper.getBoolean(App.instance.currentUser()?.guid.toString() + "filter.NEW_FRIEND"))
                         View.VISIBLE else View.GONE
         }
 
@@ -304,7 +304,7 @@ class MainActivity : BaseMusicActivity() {
                 if (data == null || "filter.NEW_FRIEND" != data.action) return
                 val show = data.getBooleanExtra("show", false)
                 updateNewFriendTip.invoke(show)
-                PrefHelper.putBoolean(App.getUserManager().getCurrentLoginUser()?.guid.toString() + "filter.NEW_FRIEND",show)
+                PrefHelper.putBoolean(App.instance.currentUser()?.guid.toString() + "filter.NEW_FRIEND",show)
 
             }
         })
@@ -315,7 +315,7 @@ class MainActivity : BaseMusicActivity() {
                         if (data == null || "filter.GENEALOGY_REQUEST" != data.action) return
                         val show = data.getBooleanExtra("show", false)
                         updateGenealogyRequestTip.invoke(show)
-                        PrefHelper.putBoolean(App.getUserManager().getCurrentLoginUser()?.guid.toString() + "filter.GENEALOGY_REQUEST",show)
+                        PrefHelper.putBoolean(App.instance.currentUser()?.guid.toString() + "filter.GENEALOGY_REQUEST",show)
 
                     }
                 })
@@ -324,7 +324,7 @@ class MainActivity : BaseMusicActivity() {
                 object : DataCallback<Intent?> {
                     override fun onResult(data: Intent?) {
                         if (data == null || "filter.GENEALOGY_UPDATE" != data.action) return
-                        GenealogyHandler.instance.refreshGenealogyListInBackground()
+                        GenealogyHandler.refreshGenealogyListInBackground()
                     }
                 })
         BroadcastTool.register(this,
@@ -362,7 +362,7 @@ class MainActivity : BaseMusicActivity() {
         BroadcastTool.register(this, "filter.USER_LOGIN", object : DataCallback<Intent?> {
             override fun onResult(data: Intent?) {
                 if (data == null || "filter.USER_LOGIN" != data.action) return
-                App.getUserManager().refreshCurrentUser()
+                App.instance.refreshCurrentUser()
             }
         })
     }

@@ -32,11 +32,11 @@ import com.fentera.jpj.util.TaskCoinGetToast
 
 import kotlinx.android.synthetic.main.activity_task.*
 
-import shared.app.core.account.AccountTool
+import com.fentera.jpj.tool.AccountTool
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.repository.entity.TaskBean
-import shared.app.core.popup.TaskPopup
-import shared.app.core.ui.community.post.dialog.PushPostDialog
+import com.fentera.jpj.module.home.mine.CheckInDialog
+import com.fentera.jpj.module.find.feed.dialog.PushPostDialog
 
 @Page(title = "福利中心",
         layoutId = R.layout.activity_task,
@@ -45,7 +45,7 @@ import shared.app.core.ui.community.post.dialog.PushPostDialog
         haveToolbarCloseBtn = true
 )
 class TaskActivity : BaseActivity() {
-    private var taskPopup: TaskPopup? = null
+    private var taskPopup: CheckInDialog? = null
     private var publishDialog: PushPostDialog? = null
     private var pendingCoinToast = false
     private var checkInBean: CheckInBean? = null
@@ -56,52 +56,52 @@ class TaskActivity : BaseActivity() {
         super.initView()
         findViewById<RecyclerView>(R.id.listDailyTask).isNestedScrollingEnabled = true
         findViewById<RecyclerView>(R.id.listNewUser).isNestedScrollingEnabled = true
-        dailyTaskAdapter.r(listDailyTask)
-        newUserAdapter.r(listNewUser)
+        dailyTaskAdapter.bindToRecyclerView(listDailyTask)
+        newUserAdapter.bindToRecyclerView(listNewUser)
         loadTasks()
         registerLiveEvent()
     }
 
     override fun bindListeners() {
         super.bindListeners()
-        dailyTaskAdapter.u0(BaseQuickAdapter.h_2 { adapter, view, position ->
+        dailyTaskAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             val item = dailyTaskAdapter.data[position] as TaskBean
             // A task whose finished count has reached its total ignores clicks, matching the
             // adapter, which shows "已完成" under the same equality test.
             if (item.totalCount == item.finishedCount) {
-                return@h_2
+                return@OnItemChildClickListener
             }
             // Branches are keyed by the task code from the server; any code without a branch here
             // falls through to the "coming soon" toast below.
             when (item.code) {
                 "1b607b1c5b7b11eaa79600163f00f444" -> {
                     startActivity(Intent(this@TaskActivity, PurchaseActivity::class.java))
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
                 "fd9c9a445b7a11eaa79600163f00f444" -> {
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
                 "cc9429e05b7a11eaa79600163f00f444" -> {
 //分享应用获得积分
                     UIShareTool.showShare(this@TaskActivity, rlTaskRootView)
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
                 "b44e096a5b7a11eaa79600163f00f444" -> {
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
                 "e8044b9e5b7a11eaa79600163f00f444" -> {
 //发布原创帖获得积分
                     showPublishDialog()
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
             }
             // Only reached when the code matched none of the branches above.
             ToastUtils.show("敬请期待")
         })
-        newUserAdapter.u0(BaseQuickAdapter.h_2 { adapter, view, position ->
+        newUserAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             val item = newUserAdapter.data[position] as TaskBean
             if (item.totalCount == item.finishedCount) {
-                return@h_2
+                return@OnItemChildClickListener
             }
             when (item.code) {
                 "9ffb18075b7b11eaa79600163f00f444" -> {
@@ -110,10 +110,10 @@ class TaskActivity : BaseActivity() {
                             // The flag is consumed in onResume, so the coin toast appears the next
                             // time this screen resumes rather than inside this callback.
                             pendingCoinToast = true
-                            TaskHelper.instance?.completeAuthTask()
+                            TaskHelper.getInstance()?.completeAuthTask()
                         }
                     })
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
                 "8aba98a05b7b11eaa79600163f00f444" -> {
 //完善个人资料获得积分
@@ -121,11 +121,11 @@ class TaskActivity : BaseActivity() {
                     // A null status and any value other than 1 both send the user to the settings
                     // page; only status 1 reports completion through TaskHelper.
                     if (status == null || status != 1) {
-                        SettingActivity.start(this@TaskActivity, SettingActivity.Type2.TYPE_SETTING_OWN_INFORMATION)
+                        SettingActivity.startFromActivity(this@TaskActivity, SettingActivity.Type.TYPE_SETTING_OWN_INFORMATION)
                     } else {
-                        TaskHelper.instance?.completeInfoTask(null)
+                        TaskHelper.getInstance()?.completeInfoTask(null)
                     }
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
                 "4399d6b05b7b11eaa79600163f00f444" -> {
 //创建家谱获得积分
@@ -135,9 +135,9 @@ class TaskActivity : BaseActivity() {
                     if (status == null || status != 1) {
                         startActivity(Intent(this@TaskActivity, GenealogyCreateActivity::class.java))
                     } else {
-                        TaskHelper.instance?.completeGenealogyTask()
+                        TaskHelper.getInstance()?.completeGenealogyTask()
                     }
-                    return@h_2
+                    return@OnItemChildClickListener
                 }
             }
             ToastUtils.show("敬请期待")
@@ -150,10 +150,10 @@ class TaskActivity : BaseActivity() {
                 ToastUtils.show("正在重新加载签到数据...")
                 return@setOnClickListener
             }
-            // Each click builds a new popup and replaces the reference, so showResult after a
+            // Each click builds a new popup and replaces the reference, so the result of a
             // check-in reaches the most recently opened one.
-            taskPopup = TaskPopup(this@TaskActivity, checkInBean!!,
-                    object : DataCallback<Any?> {
+            taskPopup = CheckInDialog(this@TaskActivity, checkInBean!!,
+                    object : DataCallback<Any> {
                         override fun onResult(t: Any?) {
                             postCheckIn()
                         }
@@ -162,9 +162,9 @@ class TaskActivity : BaseActivity() {
             val rootView = findViewById<RelativeLayout>(R.id.rlTaskRootView)
             // -1 is MATCH_PARENT for both sizes, so the popup covers the whole root layout;
             // tapping its root view removes it again.
-            rootView.addView(taskPopup!!.rootView, RelativeLayout.LayoutParams(-1, -1))
-            taskPopup!!.rootView.setOnClickListener {
-                rootView.removeView(taskPopup!!.rootView)
+            rootView.addView(taskPopup!!.rootView(), RelativeLayout.LayoutParams(-1, -1))
+            taskPopup!!.rootView().setOnClickListener {
+                rootView.removeView(taskPopup!!.rootView())
             }
         }
     }
@@ -231,9 +231,9 @@ class TaskActivity : BaseActivity() {
             }
         }))
         //获取硬币余额
-        WalletUIDataHandler.loadWallet {
+        WalletUIDataHandler.loadWalletData {
             findViewById<TextView>(R.id.tvCoin).text =
-                    MoneyTool.formatMoney(it.wallet?.balance, false)
+                    MoneyTool.formatMoney(it.walletAmount?.total, false)
         }
         //签到状态
         loadCheckInStatus()
@@ -253,12 +253,12 @@ class TaskActivity : BaseActivity() {
             override fun failure(code: Int, msg: String?) {
                 super.failure(code, msg)
                 // Code 2001 gets the same local mark and status reload as a success, but the popup
-                // result is shown without the true flag.
+                // only shows the checked state, without counting a new day.
                 if (code == 2001) {
                     MineHandler.markCheckedInToday()
                     //更新状态
                     loadCheckInStatus()
-                    taskPopup?.showResult()
+                    taskPopup?.showCheckedState()
                 }
             }
 
@@ -267,7 +267,7 @@ class TaskActivity : BaseActivity() {
                 MineHandler.markCheckedInToday()
                 //更新状态
                 loadCheckInStatus()
-                taskPopup?.showResult(true)
+                taskPopup?.refreshState(true)
             }
         }, true))
     }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fentera.jpj.callback.DataCallback
-import app.common.base.view.MineHeadViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.App
@@ -29,7 +28,7 @@ open class MineFragment : BaseFragment() {
         // read it and throw if it was never set.
         activity?.let {
             headViewHolder = MineHeadViewHolder(it)
-            adapter.n0(headViewHolder.headerView())
+            adapter.setHeaderView(headViewHolder.headerView())
         }
         recycler.adapter = adapter
 
@@ -68,7 +67,7 @@ open class MineFragment : BaseFragment() {
     }
 
     override fun bindListeners() {
-        adapter.x0 { _, view, position ->
+        adapter.setOnItemClickListener { _, view, position ->
             val item = adapter.data[position] as BtnItem
             item.clickHandle.invoke(view)
         }
@@ -76,11 +75,11 @@ open class MineFragment : BaseFragment() {
 
     fun showHeadRedTip() {
         // This only turns the tip on; nothing here hides it again.
-        if (App.instance().checkRecharge()) {
+        if (App.instance.checkRecharge()) {
             // Runs on the UI thread so it may also be called from callbacks on other threads.
             activity?.runOnUiThread {
                 // If nothing is found for 3, the safe calls below make this a no-op.
-                val holder = recycler.a0(3)
+                val holder = recycler.findViewHolderForAdapterPosition(3)
                 val view = holder?.itemView?.findViewById<View>(R.id.tipViewRed)
                 view?.visibility = View.VISIBLE
             }

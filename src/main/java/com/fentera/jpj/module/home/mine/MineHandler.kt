@@ -17,7 +17,6 @@ import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.MoneyTool
 import com.fentera.jpj.tool.PrefHelper
 import com.fentera.jpj.callback.DataCallback
-import app.common.base.view.CheckInDialog
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -81,7 +80,7 @@ object MineHandler {
         // the dialog's own callback needs the dialog, so it is assigned after creation
         var checkDialog: CheckInDialog? = null
         // With no current activity, no dialog is created and nothing is shown.
-        val activity = App.instance().currentActivity()
+        val activity = App.instance.currentActivity
         activity?.let {
             checkDialog = CheckInDialog(activity, bean, object : DataCallback<Any> { // 执行签到
                 override fun onResult(t: Any?) {
@@ -142,7 +141,7 @@ object MineHandler {
         updateCheckInView(btn)   //  状态码显示
 
         btn.setOnClickListener {
-            if (App.needLogin()) {
+            if (App.shouldBlockAction()) {
                 return@setOnClickListener
             }
 
@@ -152,7 +151,7 @@ object MineHandler {
     }
 
     fun isCheckedInToday(): Boolean {
-        App.instance().currentUser()?.let {
+        App.instance.currentUser()?.let {
             // The key is per user (guid + "integral_date"). It matches only when the stored value
             // starts with today's formatted day. With no user logged in, the result is always
             // false.
@@ -162,7 +161,7 @@ object MineHandler {
     }
 
     fun markCheckedInToday() {
-        App.instance().currentUser()?.let {
+        App.instance.currentUser()?.let {
             PrefHelper.putString(it.guid + "integral_date", DATE_FORMAT.format(System.currentTimeMillis()))
         }
     }

@@ -109,7 +109,7 @@ class InviteActivity : BaseActivity() {
                         dialog.dismiss()
                         // This opens system settings, because the permission can no longer be
                         // granted from a dialog here.
-                        PermissionHelper.openSettings(this@InviteActivity)
+                        PermissionHelper.openAppSettings(this@InviteActivity)
                     }
                 }).show()
     }

@@ -1,7 +1,7 @@
 package com.fentera.jpj.module.home.mine.message.fabulous
 
-import app.shared.common.adapter.FindPagerAdapter
-import app.shared.common.module.home.mine.message.list.MessageFragment
+import com.fentera.jpj.adapter.FindPagerAdapter
+import com.fentera.jpj.module.home.mine.message.MessageFragment
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
@@ -19,11 +19,10 @@ class FabulousActivity : BaseActivity() {
   override fun initView() {
     super.initView()
 
-    // The fragment list and title list pair up by index: MessageFragment(1) is 点赞 and
-    // MessageFragment(2) is 评论.
+    // The fragment list and title list pair up by index: type 1 is 点赞 and type 2 is 评论.
     val adapter = FindPagerAdapter(
             supportFragmentManager,
-            arrayListOf(MessageFragment(1), MessageFragment(2)),
+            arrayListOf(MessageFragment.newInstance(1), MessageFragment.newInstance(2)),
             arrayListOf("点赞", "评论"))
     fabulousViewPager.adapter = adapter
     // With only two pages, a limit of 2 keeps both fragments alive, so switching tabs does not

@@ -1,11 +1,12 @@
 package com.fentera.jpj.module.home.mine.message.other_message
 
 import android.content.Intent
-import app.shared.common.module.home.mine.message.list.MessageFragment
+import com.fentera.jpj.module.home.mine.message.MessageFragment
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_other_message.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 /**
  * 【官方消息、人工审核消息】
@@ -32,11 +33,11 @@ class OtherMessageActivity : BaseActivity() {
     }
 
     // The fragment gets the same type that chose the title, so title and list stay in step.
-    val fragment = MessageFragment(messageType)
+    val fragment = MessageFragment.newInstance(messageType)
     supportFragmentManager
-            .r()
-            .f(R.id.flOtherMessage, fragment)
-            .q()
+            .beginTransaction()
+            .replace(R.id.flOtherMessage, fragment)
+            .commit()
   }
 
   override fun bindListeners() {
