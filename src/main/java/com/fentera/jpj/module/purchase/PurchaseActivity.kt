@@ -18,8 +18,9 @@ import com.fentera.jpj.tool.MoneyTool
 import com.fentera.jpj.tool.PayHelper
 import com.fentera.jpj.util.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_purchase.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 import com.fentera.jpj.repository.entity.CoinGoods
-import shared.app.core.data.bean.UserStore
+import com.fentera.jpj.repository.local.UserStore
 
 @Page(title = "孝心值充值", layoutId = R.layout.activity_purchase, haveToolbarCloseBtn = true, haveToolbarRightBtn = true, toolbarRightBtnTitle = "孝心值明细")
 class PurchaseActivity : BaseActivity() {
@@ -129,7 +130,7 @@ class PurchaseActivity : BaseActivity() {
                     // After a VIP purchase the current user is saved again. Nothing is saved when
                     // no user is set.
                     if (it.isVipGoods) {
-                        App.instance.currentUser?.let { it1 -> UserStore.save(it1) }
+                        App.instance.currentUser()?.let { it1 -> UserStore.save(it1) }
                     }
                 }
             }

@@ -13,8 +13,9 @@ import com.fentera.jpj.constant.VIPType
 import com.fentera.jpj.tool.MoneyTool
 import com.fentera.jpj.tool.PayHelper
 import kotlinx.android.synthetic.main.activity_purchase_svip.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 import com.fentera.jpj.repository.entity.CoinGoods
-import shared.app.core.data.bean.UserStore
+import com.fentera.jpj.repository.local.UserStore
 import com.fentera.jpj.helper.ImageLoader2
 
 @Page(layoutId = R.layout.activity_purchase_svip, haveToolbarCloseBtn = true, statusTransparent = true, topStatusBarFull = true)
@@ -45,7 +46,7 @@ class PurchaseSVIPActivity : BaseActivity() {
             tvMoney.text = "￥" + MoneyTool.centsToYuan(goods?.price)
             tvSVIPRechargedNum.text = goods?.rechargedNum.toString()
             tvEquityNum.text = goods?.equity
-            tvContent.text = goods?.content
+            tvContent.text = goods?.description
         }
     }
 
@@ -74,7 +75,7 @@ class PurchaseSVIPActivity : BaseActivity() {
             override fun onSuccess2() {
                 ToastUtils.show("支付成功")
                 // The current user is saved after payment. Nothing is saved when no user is set.
-                App.instance.currentUser?.let { it1 -> UserStore.save(it1) }
+                App.instance.currentUser()?.let { it1 -> UserStore.save(it1) }
             }
         })
     }
@@ -83,7 +84,7 @@ class PurchaseSVIPActivity : BaseActivity() {
      * 刷新用户信息
      */
     private fun refreshUserInfo() {
-        val user = App.instance.currentUser
+        val user = App.instance.currentUser()
         // The login hint is always hidden. Without a user, the fields receive null-safe values.
         tvNoLogin.visibility = View.GONE
 

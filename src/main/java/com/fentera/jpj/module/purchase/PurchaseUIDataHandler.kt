@@ -21,8 +21,6 @@ import com.fentera.jpj.tool.PayHelper
 import com.fentera.jpj.tool.TaskHelper
 import com.fentera.jpj.tool.UISizeTool
 
-import framework.common.core.dialog.PayDialog
-
 import com.fentera.jpj.repository.entity.CoinGoods
 import com.fentera.jpj.repository.entity.CommissionInfo
 
@@ -47,7 +45,7 @@ object PurchaseUIDataHandler {
                 PayOrderModel(bean?.guid,
                         if (bean != null && bean.isPrivilege) 2 else 1,
                         type,
-                        App.getUserStore().currentUser?.guid),
+                        App.instance.currentUser()?.guid),
                 CallbackHandler.createCallback(PayOrderCallback(callback, true))
         )
     }
@@ -55,7 +53,7 @@ object PurchaseUIDataHandler {
     fun submitPayOrder(bean: CoinGoods?, listener: PayHelper.PayListener) {
         Net.instance.payByCommission(
                 PayOrderModel(bean?.guid, if (bean != null && bean.isPrivilege) 2 else 1,
-                        4, App.getUserStore().currentUser?.guid),
+                        4, App.instance.currentUser()?.guid),
                 CallbackHandler.createCallback(PayResultCallback(listener, true)))
     }
 
@@ -185,9 +183,9 @@ object PurchaseUIDataHandler {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
-            // onPaySuccess fires whenever success is reached, whatever the body holds, including a
+            // onSuccess2 fires whenever success is reached, whatever the body holds, including a
             // null result.
-            listener.onPaySuccess()
+            listener.onSuccess2()
         }
     }
 

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A coin pack or a VIP plan for sale. price is in cents; goods with isPrivilege are bought as kind 2.
+ * A SVIP plan also tells how many bought it (rechargedNum) and its equity (权益).
  */
 class CoinGoods(
     @SerializedName("guid") var guid: String? = null,
@@ -18,5 +19,7 @@ class CoinGoods(
     @SerializedName("isPrivilege") var isPrivilege: Boolean = false,
     @SerializedName("privilegeName") var privilegeName: String? = null,
     @SerializedName("description") var description: String? = null,
+    @SerializedName("rechargedNum") var rechargedNum: Int? = null,
+    @SerializedName("equity") var equity: String? = null,
     var checked: Boolean = false
 )
