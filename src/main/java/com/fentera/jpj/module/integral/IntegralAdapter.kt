@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import com.fentera.jpj.tool.DateTool
 import com.fentera.jpj.tool.MoneyTool
-import f.e.a.a.a.e_2
+import com.chad.library.adapter.base.BaseViewHolder
 
 /**
  * 孝心值adapter
  */
 class IntegralAdapter(val type: Int) :
-    BaseQuickAdapter<RecordItem, e_2>(R.layout.item_integral) {
+    BaseQuickAdapter<RecordItem, BaseViewHolder>(R.layout.item_integral) {
 
     companion object {
         const val TYPE_SUMMARY = 1
@@ -35,7 +35,7 @@ class IntegralAdapter(val type: Int) :
     }
 
 
-    override fun convert(helper: e_2?, item: RecordItem?) {
+    override fun convert(helper: BaseViewHolder?, item: RecordItem?) {
         if (type == TYPE_SUMMARY) {
             val tvTitle = helper?.getView<TextView>(R.id.tvTitle)
             //说明是孝心值
@@ -51,12 +51,12 @@ class IntegralAdapter(val type: Int) :
         } else {
             // 如果amountText不为空就用它
             if (item?.amountText == null) {
-                helper?.I(
+                helper?.setText(
                     R.id.tvTitle,
                     "${if (item?.direction == 2) "-" else "+"}${MoneyTool.centsToYuan(item?.amountCents)}"
                 )
             } else {
-                helper?.I(
+                helper?.setText(
                     R.id.tvTitle,
                     "${if (item.direction == 2) "-" else "+"}${item.amountText}"
                 )
@@ -64,28 +64,28 @@ class IntegralAdapter(val type: Int) :
         }
 
         // Direction 2 is drawn black, everything else gold.
-        helper?.J(
+        helper?.setTextColor(
             R.id.tvTitle,
             if (item?.direction == 2) 0xff000000.toInt() else 0xffe7b43f.toInt()
         )
 
         // Any other type leaves tvPhone as it was.
         when (type) {
-            TYPE_SUMMARY -> helper?.I(
+            TYPE_SUMMARY -> helper?.setText(
                 R.id.tvPhone,
                 maskPhone(item?.countryCode, item?.phone)
             )
-            TYPE_DETAIL, TYPE_RECORD -> helper?.I(R.id.tvPhone, item?.remark)
+            TYPE_DETAIL, TYPE_RECORD -> helper?.setText(R.id.tvPhone, item?.remark)
         }
 
         if (item?.createTime != null) {
-            helper?.I(
+            helper?.setText(
                 R.id.tvDate,
                 DateTool.formatMonthDayTime(item.createTime!!)
             )
         } else {
             // Cleared so a reused row does not show an older date.
-            helper?.I(R.id.tvDate, "")
+            helper?.setText(R.id.tvDate, "")
         }
     }
 }

@@ -12,8 +12,8 @@ class IntegralLogActivity : BaseActivity() {
 
         // The detail list is IntegralLogFragment, placed into the container of the shared layout.
         supportFragmentManager
-            .r()
-            .f(R.id.container, IntegralLogFragment())
-            .q()
+            .beginTransaction()
+            .replace(R.id.fragment, IntegralLogFragment())
+            .commit()
     }
 }

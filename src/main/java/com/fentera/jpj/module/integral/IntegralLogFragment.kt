@@ -19,8 +19,8 @@ class IntegralLogFragment : BaseFragment() {
         super.initView()
 
         recycler.layoutManager = LinearLayoutManager(activity)
-        recycler.h(DefaultItemDecoration(false))
-        adapter.r(recycler)
+        recycler.addItemDecoration(DefaultItemDecoration(false))
+        adapter.bindToRecyclerView(recycler)
 
         // The lambda passes each page number and its callback to integralLog.
         LoadMoreWrapper.create(recycler, adapter, refresh) {

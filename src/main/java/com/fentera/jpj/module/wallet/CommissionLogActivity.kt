@@ -14,6 +14,6 @@ class CommissionLogActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         // The list goes into R.id.fragment of the shared layout. The toolbar comes from @Page.
-        supportFragmentManager.r().f(R.id.fragment, CommissionLogFragment()).q()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment, CommissionLogFragment()).commit()
     }
 }

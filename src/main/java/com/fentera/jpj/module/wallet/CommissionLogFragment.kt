@@ -20,8 +20,8 @@ class CommissionLogFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         recycler.layoutManager = LinearLayoutManager(activity)
-        recycler.h(DefaultItemDecoration(false))
-        adapter.r(recycler)
+        recycler.addItemDecoration(DefaultItemDecoration(false))
+        adapter.bindToRecyclerView(recycler)
         // activity!! throws if initView runs while the fragment is detached.
         adapter.setEmptyView(EmptyViewHolder(activity!!, R.mipmap.empty_commission_log))
         // The wrapper supplies the page number and callback, and this lambda forwards both to the

@@ -14,6 +14,6 @@ class PerformanceStatisticsActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         // Same single-fragment host as CommissionLogActivity, with a different @Page title.
-        supportFragmentManager.r().f(R.id.fragment, PerformanceStatisticsFragment()).q()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment, PerformanceStatisticsFragment()).commit()
     }
 }

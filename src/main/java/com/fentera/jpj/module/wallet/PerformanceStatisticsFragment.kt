@@ -21,11 +21,11 @@ class PerformanceStatisticsFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         recycler.layoutManager = LinearLayoutManager(activity)
-        recycler.h(DefaultItemDecoration(false))
-        adapter.r(recycler)
+        recycler.addItemDecoration(DefaultItemDecoration(false))
+        adapter.bindToRecyclerView(recycler)
         // Kept in a local so the result callback below can update the header count.
         val headerHolder = StatisticsHeaderHolder(activity!!)
-        adapter.n(headerHolder.view)
+        adapter.addHeaderView(headerHolder.view)
         adapter.setEmptyView(EmptyViewHolder(activity!!, R.mipmap.empty_performance_statistics))
         adapter.setHeaderAndEmpty(true)
         // A non-numeric message makes toLong() throw inside the result callback. A null message

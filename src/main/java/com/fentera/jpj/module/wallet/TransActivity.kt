@@ -39,7 +39,7 @@ class TransActivity : BaseActivity() {
 
                 // A missing surname or name3 becomes an empty string, so the name may show partly
                 // or blank. A missing number shows "无" instead.
-                tvUserName.text = ((userInfo?.surname?: "") + (userInfo?.name3?: ""))
+                tvUserName.text = ((userInfo?.surname?: "") + (userInfo?.name?: ""))
                 tvIntegral.text = transferIntegralNum
             }
         }))

@@ -12,7 +12,8 @@ import com.fentera.jpj.module.browser.BrowserActivity
 import com.fentera.jpj.module.home.mine.invite.InvitedLogActivity
 import com.fentera.jpj.tool.MoneyTool
 import kotlinx.android.synthetic.main.activity_wallet.*
-import shared.project.core.adapter.FindPagerAdapter
+import kotlinx.android.synthetic.main.layout_toolbar.*
+import com.fentera.jpj.adapter.FindPagerAdapter
 import com.fentera.jpj.repository.entity.WalletInfo
 
 @Page(

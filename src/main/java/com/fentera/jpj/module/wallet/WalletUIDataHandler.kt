@@ -11,12 +11,34 @@ import com.fentera.jpj.repository.entity.EquityDetail
 import com.fentera.jpj.repository.entity.EquityInfo
 import com.fentera.jpj.repository.entity.EquityLogItem
 import com.fentera.jpj.repository.entity.TotalAmount
+import com.fentera.jpj.repository.entity.WalletBean
+import com.fentera.jpj.repository.entity.WalletInfo
 
 /**
  * Every request goes through CallbackHandler.createCallback, and the caller's lambda only receives the
  * unwrapped data field.
  */
 object WalletUIDataHandler {
+
+    /**
+     * 钱包余额：孝心值（integral）和佣金（commission，分）
+     */
+    fun loadWallet(callback: (wallet: WalletBean) -> Unit) {
+        Net.instance.getWallet(CallbackHandler.createCallback(WalletCallback(callback)))
+    }
+
+    /**
+     * 钱包页的数据：孝心值账户、佣金账户和孝心值总额，由钱包余额组成
+     */
+    fun loadWalletData(callback: (info: WalletInfo) -> Unit) {
+        loadWallet {
+            callback.invoke(WalletInfo(
+                commission = WalletInfo.Account(totalMoney = it.commission),
+                coin = WalletInfo.Account(totalMoney = it.integral),
+                walletAmount = WalletInfo.Amount(total = it.integral)
+            ))
+        }
+    }
 
     fun getTotalAmount(callback: (amount: Long) -> Unit) {
         Net.instance.requestTotalAmount(CallbackHandler.createCallback(TotalAmountCallback(callback)))
@@ -60,6 +82,15 @@ object WalletUIDataHandler {
      * Each callback first runs super.success. It calls the lambda only when both the result and
      * its data are non-null. Otherwise the caller gets nothing.
      */
+    internal class WalletCallback(private val callback: (wallet: WalletBean) -> Unit) : DataCallbackImp<ResultBean<WalletBean>>() {
+        override fun success(result: ResultBean<WalletBean>?) {
+            super.success(result)
+            result?.data?.run {
+                callback.invoke(this)
+            }
+        }
+    }
+
     internal class TotalAmountCallback(private val callback: (amount: Long) -> Unit) : DataCallbackImp<ResultBean<TotalAmount>>() {
         override fun success(result: ResultBean<TotalAmount>?) {
             super.success(result)

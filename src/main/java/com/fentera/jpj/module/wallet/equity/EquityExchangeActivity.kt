@@ -26,7 +26,7 @@ class EquityExchangeActivity : BaseActivity() {
         super.initView()
 
         recycler.layoutManager = LinearLayoutManager(this)
-        adapter.r(recycler)
+        adapter.bindToRecyclerView(recycler)
         recycler.setHasFixedSize(true)
         // The empty view is shown whenever the list handed to setNewData is empty.
         adapter.setEmptyView(EmptyViewHolder(this, R.mipmap.empty_equity))
