@@ -24,8 +24,6 @@ import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.DateTool
 import com.fentera.jpj.tool.MoneyTool
 
-import app.common.ui.module.invoice.dialog.ImagePreviewDialog
-
 @Page(title = "开票历史", layoutId = R.layout.activity_invoice_detail, statusTextLightModeNotFullScreen = true, haveToolbarCloseBtn = true)
 class InvoiceDetailActivity : BaseActivity() {
     /**

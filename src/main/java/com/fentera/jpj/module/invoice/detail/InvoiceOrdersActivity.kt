@@ -16,11 +16,11 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.view_holder.EmptyViewHolder
 
-import app.common.ui.module.invoice.adapter.OrderListAdapter
+import com.fentera.jpj.module.invoice.order.OrderAdapter
 
 @Page(title = "发票订单", layoutId = R.layout.default_layout_recycler, statusTextLightModeNotFullScreen = true, haveToolbarCloseBtn = true)
 class InvoiceOrdersActivity : BaseActivity() {
-    private val adapter=OrderListAdapter(true)
+    private val adapter=OrderAdapter(true)
     /**
      * Assigned from the "invoice_guid" extra. It must be set before initView issues the orders
      * request, or reading this lateinit property throws.
@@ -30,7 +30,7 @@ class InvoiceOrdersActivity : BaseActivity() {
         super.initView()
         findViewById<RecyclerView>(R.id.recycler).layoutManager=LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recycler).setBackgroundColor(ContextCompat.getColor(this, R.color.bg_wallet_color))
-        adapter.attachTo(findViewById<RecyclerView>(R.id.recycler))
+        adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler))
         // This view appears whenever the adapter holds no orders.
         adapter.setEmptyView(EmptyViewHolder(this,R.mipmap.empty_invoice))
         Net.instance.getInvoiceOrders(invoiceGuid,CallbackHandler.createCallback(object:DataCallbackImp<ResultBean<List<OrderBean>>>(){

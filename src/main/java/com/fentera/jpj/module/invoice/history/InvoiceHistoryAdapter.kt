@@ -21,7 +21,7 @@ class InvoiceHistoryAdapter : BaseQuickAdapter<InvoiceBean, BaseViewHolder>(R.la
 
         helper.setText(R.id.tvTime, DateTool.formatMonthDayTime(item.createTime))
                 .setText(R.id.tvTitle, "抬头："+item.title)
-                .setText(R.id.tvStatus,InvoiceType.instance.getStatusText(item.state))
+                .setText(R.id.tvStatus,InvoiceType.getStatusText(item.state))
                 .setText(R.id.tvPersonNumber,"税号："+item.dutyParagraph)
                 .setText(R.id.tvMoney, MoneyTool.centsToYuan(item.money))
 

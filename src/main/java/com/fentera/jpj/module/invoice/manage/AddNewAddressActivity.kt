@@ -108,7 +108,7 @@ class AddNewAddressActivity : BaseActivity() {
             } else if (findViewById<EditText>(R.id.tvPersonalRight).text.toString() == "") {
                 ToastHelper.showToast(this, "请将信息填写完整")
             } else {
-                // getUser()!! throws if no user is logged in.
+                // currentUser()!! throws if no user is logged in.
                 Net.instance.addInvoice(InvoiceBean(
                         address = findViewById<EditText>(R.id.etNewPhone).text.toString(),
                         dutyParagraph = findViewById<EditText>(R.id.etDutyParagraph).text.toString(),
@@ -117,7 +117,7 @@ class AddNewAddressActivity : BaseActivity() {
                         mobile = findViewById<EditText>(R.id.tvPhoneRight).text.toString(),
                         title = findViewById<EditText>(R.id.etRise).text.toString(),
                         type = invoiceType,
-                        userGuid = App.getInstance().getUser()!!.guid,
+                        userGuid = App.instance.currentUser()!!.guid,
                         openingBank = findViewById<EditText>(R.id.etAddress).text.toString(),
                         name = findViewById<EditText>(R.id.tvPersonalRight).text.toString()
                 ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {

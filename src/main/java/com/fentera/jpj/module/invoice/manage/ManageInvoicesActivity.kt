@@ -21,6 +21,7 @@ import com.fentera.jpj.widget.ConfirmDialog
 import com.fentera.jpj.widget.DialogClickListener
 
 import kotlinx.android.synthetic.main.activity_manage_invoices.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 @Page(layoutId = R.layout.activity_manage_invoices,
     title = "管理发票信息",

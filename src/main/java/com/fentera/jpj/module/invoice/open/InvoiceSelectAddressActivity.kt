@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.view.KeyEvent
 import android.view.View
 
-import app.ui.module.invoice.open.dialog.InvoiceConfirmDialog
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
@@ -21,6 +20,7 @@ import com.fentera.jpj.tool.MoneyTool
 import com.netease.nim.uikit.common.ToastHelper
 
 import kotlinx.android.synthetic.main.activity_select_address.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 /**
  * 选择地址开具发票
@@ -169,12 +169,12 @@ class InvoiceSelectAddressActivity : BaseActivity() {
                     payDialog.getDutyValueView().setVisibility(View.VISIBLE)
                 }
                 payDialog.setOnConfirmListener(object : InvoiceConfirmDialog.OnConfirmListener {
-                    // orderNos is the raw "data" string when chooseType is typeData. Otherwise it
+                    // orderIds is the raw "data" string when chooseType is typeData. Otherwise it
                     // is the checked orders' numbers joined by commas, e.g. "A1", "B2" gives
                     // "A1,B2".
                     override fun onConfirm() {
                         //开票
-                        Net.instance.applyInvoice(InvoiceBean(totalMoney = money, orderNos = if (typeData == chooseType) selectedData else checkedOrders?.map { it.orderNumber }?.reduce { acc, s -> "$acc,${s}" }.toString(), invoiceId = invoiceContent), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>>(isShowErrMsg = true) {
+                        Net.instance.applyInvoice(InvoiceBean(money = money, orderIds = if (typeData == chooseType) selectedData else checkedOrders?.map { it.orderNumber }?.reduce { acc, s -> "$acc,${s}" }.toString(), userInvoiceGuid = invoiceContent), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any?>>(isShowErrMsg = true) {
                             override fun success(result: ResultBean<Any?>?) {
                                 super.success(result)
                                 val intent = Intent(this@InvoiceSelectAddressActivity, InvoiceSuccessActivity::class.java)

@@ -6,7 +6,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.invoice.order.list.OrderAdapter
 import com.hjq.toast.ToastUtils
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
@@ -39,6 +38,9 @@ class OrderActivity : BaseActivity() {
     private lateinit var wrapper: LoadMoreWrapper<OrderBean>
 
     private var returnFlag: String? = null
+
+    // The page the last list request asked for; 1 means a fresh load.
+    private var requestedPage = 1
 
     /**
      * Loaded rows are checked first so the list matches the "all" state. The cached server totals
@@ -147,16 +149,16 @@ class OrderActivity : BaseActivity() {
         wrapper = LoadMoreWrapper.create(
             findViewById(R.id.invoiceRecyclerView),
             invoiceAdapter,
-            findViewById(R.id.invoiceRefresh),
-            pageLoader = { page, resultCallback ->
-                Net.instance.orderList(page, resultCallback)
-            }
-        )
+            findViewById(R.id.invoiceRefresh)
+        ) { page, resultCallback ->
+            requestedPage = page
+            Net.instance.orderList(page, resultCallback)
+        }
 
         // Page 1 means a fresh load, so any old selection is reset. Later pages join an active
         // "all" selection by being pre-checked.
-        wrapper.resultCallback = { result ->
-            if (result.data?.pageNumValue == 1) {
+        wrapper.setResultCallback { result ->
+            if (requestedPage == 1) {
                 /*
                 重置数据
                  */
@@ -214,7 +216,7 @@ class OrderActivity : BaseActivity() {
             // themselves are sent.
             if (findViewById<CheckBox>(R.id.rbAll).isChecked && invoice != null) {
                 intent.putExtra("data", invoice?.orderIds)
-                intent.putExtra("choose_type", InvoiceSelectAddressActivity.chooseTypeAll)
+                intent.putExtra("choose_type", InvoiceSelectAddressActivity.typeData)
                 intent.putExtra("number", invoice?.orderIds?.split(",")?.size ?: 0)
                 intent.putExtra("money", invoice?.money)
             } else {
@@ -223,7 +225,7 @@ class OrderActivity : BaseActivity() {
                     "check_data",
                     ArrayList(invoiceAdapter.data.filter { it.isChecked }.toList())
                 )
-                intent.putExtra("choose_type", InvoiceSelectAddressActivity.chooseTypeChecked)
+                intent.putExtra("choose_type", InvoiceSelectAddressActivity.typeCheckList)
                 intent.putExtra("number", p.first)
                 intent.putExtra("money", p.second)
             }
