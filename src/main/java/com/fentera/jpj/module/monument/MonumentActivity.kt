@@ -28,7 +28,7 @@ import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
 
 import com.fentera.jpj.callback.DataCallback
-import common.base.core.util.TextUtil
+import com.fentera.jpj.util.TextUtil
 
 import retrofit2.Callback
 
@@ -67,7 +67,7 @@ class MonumentActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        MonumentUIDataHandler.shared.loadMemberHead(
+        MonumentUIDataHandler.loadMemberHead(
                 memberId,
                 findViewById(R.id.imgMemberHead),
                 findViewById(R.id.tvToolbarTitle)
@@ -75,7 +75,7 @@ class MonumentActivity : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.recycler).apply {
             layoutManager = LinearLayoutManager(this@MonumentActivity)
-            this@MonumentActivity.adapter.r(this)
+            this@MonumentActivity.adapter.bindToRecyclerView(this)
             this@MonumentActivity.adapter.setEmptyView(EmptyViewHolder(this@MonumentActivity, R.mipmap.empty_monument_log))
         }
 
@@ -93,11 +93,11 @@ class MonumentActivity : BaseActivity() {
 
 
 
-        MonumentUIDataHandler.shared.initMonument(
+        MonumentUIDataHandler.initMonument(
                 memberId,
                 findViewById(R.id.tabLayout),
                 findViewById(R.id.viewPager),
-                vipTabIndex = 0,
+                type = 0,
                 etNum = findViewById(R.id.etNum)
         )
     }
@@ -108,7 +108,7 @@ class MonumentActivity : BaseActivity() {
         super.onDestroy()
         // The handler is a single shared instance that outlives this activity, so it is reset here
         // rather than left holding this screen's state.
-        MonumentUIDataHandler.shared.reset()
+        MonumentUIDataHandler.reset()
     }
 
 
@@ -116,16 +116,16 @@ class MonumentActivity : BaseActivity() {
         super.bindListeners()
 
 
-        findViewById<TabLayout>(R.id.tabLayout).b(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to index 0.
-                MonumentUIDataHandler.shared.setTabIndex(tab?.f() ?: 0)
+                MonumentUIDataHandler.tabIndex = tab?.position ?: 0
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
         })
@@ -157,12 +157,12 @@ class MonumentActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.rbTypeMine).setOnClickListener {
             findViewById<Button>(R.id.btnSendPresent).setText(R.string.monument)
-            MonumentUIDataHandler.shared.switchShopMode(false, findViewById(R.id.viewPager))
+            MonumentUIDataHandler.switchShopMode(false, findViewById(R.id.viewPager))
         }
 
         findViewById<TextView>(R.id.rbTypeShopping).setOnClickListener {
             findViewById<Button>(R.id.btnSendPresent).setText(R.string.buy_present)
-            MonumentUIDataHandler.shared.switchShopMode(true, findViewById(R.id.viewPager))
+            MonumentUIDataHandler.switchShopMode(true, findViewById(R.id.viewPager))
         }
 
 
@@ -181,7 +181,7 @@ class MonumentActivity : BaseActivity() {
         findViewById<Button>(R.id.btnSendMsg).setOnClickListener {
 
             SoftKeyUtil.toggleKeyboard(this, findViewById(R.id.etComment))
-            MonumentUIDataHandler.shared.sendComment(
+            MonumentUIDataHandler.sendComment(
                     findViewById(R.id.sbCommentState),
                     memberId,
                     findViewById(R.id.etComment),
@@ -193,7 +193,7 @@ class MonumentActivity : BaseActivity() {
             // The mode is read back from the button label that rbTypeMine and rbTypeShopping set.
             // Changing either string or label changes which branch runs.
             if (getString(R.string.monument) == findViewById<Button>(R.id.btnSendPresent).text.toString().trim()) {
-                MonumentUIDataHandler.shared.sendGiftLog(
+                MonumentUIDataHandler.sendGiftLog(
                         memberId,
                         findViewById(R.id.etNum),
                         wrapper,
@@ -208,11 +208,11 @@ class MonumentActivity : BaseActivity() {
                                 // inline.
                                 findViewById<Button>(R.id.btnSendPresent).postDelayed(object : Runnable {
                                     override fun run() {
-                                        MonumentUIDataHandler.shared.initMonument(
+                                        MonumentUIDataHandler.initMonument(
                                                 memberId,
                                                 findViewById(R.id.tabLayout),
                                                 findViewById(R.id.viewPager),
-                                                vipTabIndex = 0,
+                                                type = 0,
                                                 etNum = findViewById(R.id.etNum)
                                         )
                                     }
@@ -221,13 +221,13 @@ class MonumentActivity : BaseActivity() {
                         }
                 )
             } else {
-                MonumentUIDataHandler.shared.purchaseGoods(
+                MonumentUIDataHandler.purchaseGoods(
                         findViewById(R.id.etNum),
                         object : DataCallback<Any> {
                             override fun onResult(t: Any?) {
                                 // After a purchase only the view pager data is reloaded, starting
                                 // at 0. The comment list is left as it is.
-                                MonumentUIDataHandler.shared.loadMonumentData(
+                                MonumentUIDataHandler.loadMonumentData(
                                         memberId,
                                         findViewById(R.id.viewPager),
                                         0

@@ -8,28 +8,28 @@ import com.fentera.jpj.repository.entity.MonumentLogBean
 import com.fentera.jpj.tool.DateTool
 
 import com.fentera.jpj.helper.ImageLoader2
-import f.e.a.a.a.e_2
+import com.chad.library.adapter.base.BaseViewHolder
 
 import java.util.Date
 
 /**
  * Each item is either a plain comment or, when goodsImage is set, a comment with a present image.
  */
-class MonumentAdapter : BaseQuickAdapter<MonumentLogBean, e_2>(R.layout.item_monument_comment) {
-    override fun convert(helper: e_2?, item: MonumentLogBean?) {
-        helper?.I(R.id.tvName, item?.name)
+class MonumentAdapter : BaseQuickAdapter<MonumentLogBean, BaseViewHolder>(R.layout.item_monument_comment) {
+    override fun convert(helper: BaseViewHolder?, item: MonumentLogBean?) {
+        helper?.setText(R.id.tvName, item?.name)
 
         helper?.getView<ImageView>(R.id.imgMemberHead)?.let {
             ImageLoader2.loadAvatar(it, item?.image, item?.sex)
         }
-        helper?.I(R.id.tvComment, item?.content)
+        helper?.setText(R.id.tvComment, item?.content)
         // A missing createTime shows an empty time.
-        helper?.I(R.id.tvTime, if (item?.createTime == null) "" else DateTool.formatDateTime(item?.createTime ?: Date()))
+        helper?.setText(R.id.tvTime, if (item?.createTime == null) "" else DateTool.formatDateTime(item?.createTime ?: Date()))
         // Only state 2 makes tvPrivate shown.
-        helper?.o(R.id.tvPrivate, item?.state == 2)
+        helper?.setVisible(R.id.tvPrivate, item?.state == 2)
         // goodsImage is read once, so the same value drives both visibility and loading.
         val image = item?.goodsImage
-        helper?.o(R.id.imgPresent, image != null)
+        helper?.setVisible(R.id.imgPresent, image != null)
         if (image != null) {
             helper?.getView<ImageView>(R.id.imgPresent)?.let {
                 ImageLoader2.load(it, image)

@@ -27,15 +27,14 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import com.fentera.jpj.tool.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.helper.ImageLoader2
-import app.shared.core.util.contentText
-import app.shared.core.util.numText
-import app.shared.core.ui.adapter.GoodsAdapter
+import com.fentera.jpj.util.contentText
+import com.fentera.jpj.util.numText
 import java.util.Collections
 
 /**
@@ -75,7 +74,7 @@ object MonumentUIDataHandler {
             recycler.layoutManager = GridLayoutManager(context2, 4)
             // The context argument must be non-null here because it is force-unwrapped.
             goodsAdapter.setEmptyView(EmptyViewHolder(context!!, R.mipmap.empty_page))
-            goodsAdapter.r(recycler)
+            goodsAdapter.bindToRecyclerView(recycler)
             // A blank field is seeded with "1" so the toInt below has a number to parse.
             if(etNum.text?.isBlank() == true){
                 etNum.setText("1")
@@ -116,8 +115,8 @@ object MonumentUIDataHandler {
                 }
 
             })
-            goodsAdapter.x0(object :BaseQuickAdapter.j_2{
-                override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            goodsAdapter.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     // Clearing every check first keeps at most one item selected across the page.
                     goodsAdapter.data.forEach {
                         it.isChecked = false
@@ -139,7 +138,7 @@ object MonumentUIDataHandler {
     }
 
     // init all other
-    fun requestMonument(
+    fun initMonument(
         memberGuid: String,
         tabLayout: TabLayout,
         viewPager2: ViewPager2,
@@ -159,7 +158,7 @@ object MonumentUIDataHandler {
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     // Tab titles come from goodsTypeList by the same position as the pages, so
                     // both must stay index-aligned.
-                    tab.u(monument?.goodsTypeList?.get(position)?.name)
+                    tab.text = monument?.goodsTypeList?.get(position)?.name
                 }
             })
         viewPager2.setAdapter(object : RecyclerView.Adapter<GiftPresentHolder>() {
@@ -183,9 +182,9 @@ object MonumentUIDataHandler {
             }
 
         })
-        viewPager2.h(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // The price is taken from the checked item in the tabIndex list, not from the new
                 // position. When nothing is checked, selectedPrice keeps its previous value.
                 for (goods in (if (shopMode) shopGoods else familyGoods)[tabIndex] ?: listOf()) {
@@ -243,7 +242,7 @@ object MonumentUIDataHandler {
         val selectedGoods = findSelectedGoods() ?: return
         //pay for goods
         Net.instance.buyGoods(
-            MonumentLogBean(count = num, goodsGuid = selectedGoods.guid, goodsTypeGuid = selectedGoods.goodsTypeGuid, userGuid = App.instance.user?.guid),
+            MonumentLogBean(count = num, goodsGuid = selectedGoods.guid, goodsTypeGuid = selectedGoods.goodsTypeGuid, userGuid = App.instance.currentUser()?.guid),
             CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
 
                 override fun complete() {
@@ -318,15 +317,13 @@ object MonumentUIDataHandler {
     }
 
     fun loadMemberHead(memberId: String, imgMemberHead: ImageView, tvTitle: TextView) {
-        App.instance.repository.getMember(memberId, object : DataCallback<MemberDaoBean> {
-            override fun onResult(t: MemberDaoBean?) {
+        App.instance.dbRepository().loadMember(memberId) { t ->
                 // An unknown member leaves the views unchanged.
-                if (t == null) return
+                if (t == null) return@loadMember
 
                 ImageLoader2.loadAvatar(imgMemberHead, t.image,t.sex)
                 tvTitle.text = t.fullName
-            }
-        })
+        }
     }
 
     fun loadMonumentData(memberGuid: String, viewPager2: ViewPager2, type: Int) {
@@ -468,7 +465,7 @@ object MonumentUIDataHandler {
             Net.instance.sendMonumentComment(
                 MonumentLogBean(
                     memberGuid = memberGuid,
-                    userGuid = App.instance.user!!.guid,
+                    userGuid = App.instance.currentUser()!!.guid,
                     state = if (sbCommentState.isChecked) 1 else 2,
                     content = this
                 ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
@@ -501,7 +498,7 @@ object MonumentUIDataHandler {
         Net.instance.sendMonumentGift(
             MonumentLogBean(
                 memberGuid = memberGuid,
-                userGuid = App.instance.user?.guid,
+                userGuid = App.instance.currentUser()?.guid,
                 state = 1,
                 goodsGuid = selectedGoods.goodsGuid,
                 count = num,

@@ -20,9 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.fentera.jpj.R;
 
-import com.fentera.jpj.module.find.anim.BezierEvaluator;
-import com.fentera.jpj.module.find.anim.ItemAnimatorListener;
-
 import java.util.Random;
 
 /**

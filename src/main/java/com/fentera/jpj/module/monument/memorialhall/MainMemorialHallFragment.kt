@@ -14,8 +14,8 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import core.common.app.adapter.FindPagerAdapter
-import core.common.app.module.userlist.UserListType
+import com.fentera.jpj.adapter.FindPagerAdapter
+import com.fentera.jpj.module.user_list.UserListType
 import kotlinx.android.synthetic.main.activity_memorial_hall.*
 
 @Page(layoutId = R.layout.activity_memorial_hall)

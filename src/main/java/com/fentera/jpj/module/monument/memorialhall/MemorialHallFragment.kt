@@ -16,7 +16,6 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import core.common.app.adapter.RecommendPagerAdapter
 import kotlinx.android.synthetic.main.latyout_memorial_hall.*
 
 @Page(layoutId = R.layout.latyout_memorial_hall, statusTransparent = true)
@@ -33,7 +32,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     fun stopAutoPlay() {
         autoPlayEnabled = false
-        BaseMusicActivity.stopPlaying(activity)
+        BaseMusicActivity.pauseCurrentMusic(activity)
     }
 
     fun playCurrentRecommend() {
@@ -42,7 +41,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         autoPlayEnabled = true
         // The adapter holds only MemorialRecommendFragment instances, so the cast holds.
         val fragment = adapter.getFragment(mViewPager2.currentItem)
-        playBean((fragment as MemorialRecommendFragment).bean)
+        playBean((fragment as MemorialRecommendFragment).recommendBean)
     }
 
     companion object {
@@ -57,11 +56,11 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     private fun playBean(recommendBean: FamilyBean?) {
         // A paused bean stops playback instead of starting it. A null bean passes null guid and
-        // music to startPlaying.
+        // music to playMusic.
         if(recommendBean?. isPause == true) {
-            BaseMusicActivity.stopPlaying(activity)
+            BaseMusicActivity.pauseCurrentMusic(activity)
         } else {
-            BaseMusicActivity.startPlaying(activity,recommendBean?.guid,recommendBean?.backgroundMusic)
+            BaseMusicActivity.playMusic(activity,recommendBean?.guid,recommendBean?.backgroundMusic)
         }
 
     }
@@ -88,7 +87,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 super.success(result)
                 setRecommendEnabled(result?.data == 1)
                 // Page size is 2. page advances only when the server reports a next page. For
-                // example, if page 1 has hasNextPage true, page becomes 2 and the next request
+                // example, if page 1 has hasMore true, page becomes 2 and the next request
                 // asks for page 2.
                 Net.instance.getRecommendList(page, 2, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
                     override fun success(result: ResultBean<PageModel<FamilyBean>>?) {
@@ -102,8 +101,8 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                                 }
                                 recommendFragments.addAll(recommendBeans)
                                 adapter.notifyDataSetChanged()
-                                hasMore = this.hasNextPage!!
-                                if (this.hasNextPage!!) page++
+                                hasMore = this.hasMore!!
+                                if (this.hasMore!!) page++
 
                             }
                         }
@@ -134,8 +133,8 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                                         // runs, which also sets autoPlayEnabled to true.
                                         recommendFragments.addAll(recommendBeans)
                                         adapter.notifyDataSetChanged()
-                                        hasMore = this.hasNextPage!!
-                                        if (this.hasNextPage!!) page++
+                                        hasMore = this.hasMore!!
+                                        if (this.hasMore!!) page++
                                         playCurrentRecommend()
                                     }
                                 }
@@ -152,7 +151,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 // Playback follows the selected page only while autoPlayEnabled is true.
                 if (autoPlayEnabled) {
                     val fragment = adapter.getFragment(position)
-                    playBean((fragment as MemorialRecommendFragment).bean)
+                    playBean((fragment as MemorialRecommendFragment).recommendBean)
                 }
             }
         })
@@ -181,8 +180,8 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                         recommendFragments.clear()
                         recommendFragments.addAll(recommendBeans)
                         adapter.notifyDataSetChanged()
-                        hasMore = this.hasNextPage!!
-                        if (this.hasNextPage!!) page++
+                        hasMore = this.hasMore!!
+                        if (this.hasMore!!) page++
                     }
                 }
             }

@@ -38,7 +38,7 @@ class MemorialCelebrityFragment : BaseFragment() {
         }.setResultCallback { pr ->
             guids?.addAll(pr.data?.list?.map { it.guid ?: "" } ?: emptyList())
             // Only the latest page's flag is kept; it is handed to the detail screen on click.
-            hasNextPage = pr?.data?.hasNextPage
+            hasNextPage = pr?.data?.hasMore
         }
     }
 
@@ -59,7 +59,7 @@ class MemorialCelebrityFragment : BaseFragment() {
 
     override fun bindListeners() {
         super.bindListeners()
-        adapter.x0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
 
             var type = "celebrity"
             activity?.let {
@@ -91,7 +91,7 @@ class MemorialCelebrityFragment : BaseFragment() {
         /**
          * Stores guid under ARG_GUID; handleArguments reads it back.
          */
-        fun newInstance(guid: String): MemorialCelebrityFragment {
+        fun newInstance(guid: String?): MemorialCelebrityFragment {
             val fragment = MemorialCelebrityFragment()
             val args = Bundle()
             args.putString(ARG_GUID, guid)

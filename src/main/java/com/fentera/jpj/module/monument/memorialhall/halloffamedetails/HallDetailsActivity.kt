@@ -16,8 +16,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.tool.WaitHelper
-import app.widget.bubble.BubbleDialog
-import app.monument.hall.details.NetCallback
+import com.xujiaji.happybubble.BubbleDialog
 
 @Page(
     layoutId = R.layout.activity_hall_details,
@@ -27,7 +26,7 @@ import app.monument.hall.details.NetCallback
 class HallDetailsActivity : BaseMusicActivity() {
     var guid: String? = null
     var frameType: String? = null
-    private lateinit var adapter: NetCallback
+    private lateinit var adapter: HallDetailsAdapter
     private var currentPosition = 0
     var listGuid: ArrayList<String>? = null
     var extraGuids: ArrayList<String>? = null
@@ -146,7 +145,7 @@ class HallDetailsActivity : BaseMusicActivity() {
                 }
             }
         })
-        adapter = NetCallback(this@HallDetailsActivity, familyList, type, frameType)
+        adapter = HallDetailsAdapter(this@HallDetailsActivity, familyList, type, frameType)
 
 
     }
@@ -157,7 +156,7 @@ class HallDetailsActivity : BaseMusicActivity() {
             // The page number is advanced before the request. loadingMore stays set until
             // onFinish, so only one page request runs at a time.
             currentPage++
-            LogTool.instance.log("去加载更多数据，加载页码  $currentPage")
+            LogTool.log("去加载更多数据，加载页码  $currentPage")
             // frameType must be non-null whenever hasNextPage is true, or this throws.
             Net.instance.loadFramePage(currentPage, frameType!!, CallbackHandler.createCallback(object :
                 DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
@@ -170,11 +169,11 @@ class HallDetailsActivity : BaseMusicActivity() {
                     super.success(result)
                     //添加数据
                     result?.data?.let { newData ->
-                        hasNextPage = newData.hasNextPage!!
+                        hasNextPage = newData.hasMore!!
                         // Guids and placeholders are appended in the same order, so familyList
                         // indexes keep matching listGuid indexes.
                         listGuid?.addAll(newData.list?.map { it.guid!! } ?: emptyList())
-                        LogTool.instance.log("添加数据${listGuid}")
+                        LogTool.log("添加数据${listGuid}")
                         newData.list?.forEach { _ ->
                             familyList.add(FamilyBean())  // 添加占位数据
                         }
@@ -187,7 +186,7 @@ class HallDetailsActivity : BaseMusicActivity() {
 
     private fun onItemLoaded(position: Int, result: ResultBean<FamilyBean>?) {
 
-        LogTool.instance.log("成功位置: $position")
+        LogTool.log("成功位置: $position")
 
 
         // 先更新对应位置的数据
@@ -215,11 +214,11 @@ class HallDetailsActivity : BaseMusicActivity() {
 
     //开始播放
     private fun playBean(recommendBean: FamilyBean?) {
-        // A null bean falls through to startMusic with null guid and music.
+        // A null bean falls through to playMusic with null guid and music.
         if (recommendBean?.isPause == true) {
-            BaseMusicActivity.pauseMusic(this)
+            BaseMusicActivity.pauseCurrentMusic(this)
         } else {
-            BaseMusicActivity.startMusic(this, recommendBean?.guid, recommendBean?.backgroundMusic)
+            BaseMusicActivity.playMusic(this, recommendBean?.guid, recommendBean?.backgroundMusic)
         }
     }
 
@@ -229,7 +228,7 @@ class HallDetailsActivity : BaseMusicActivity() {
      */
     private fun loadPage(position: Int) {
         if (loadedPositions.contains(position)) {
-            LogTool.instance.log("已加载过：$position")
+            LogTool.log("已加载过：$position")
             return
         } else {
             // Reaching the last known guid while hasNextPage is set also fetches the next list
@@ -239,7 +238,7 @@ class HallDetailsActivity : BaseMusicActivity() {
             }
         }
         loadedPositions.add(position)
-        LogTool.instance.log("加载位置: $position")
+        LogTool.log("加载位置: $position")
         // 根据是否有 categoryGuid 选择不同的加载方法
         categoryGuid?.let {
             // When categoryGuid is set, the category endpoint is used. Otherwise loadDetail is

@@ -3,13 +3,13 @@ package com.fentera.jpj.module.monument.memorialhall.recommend
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
-import f.e.a.a.a.BaseViewHolder2
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.helper.ImageLoader2
 import java.text.SimpleDateFormat
 
-class CommentPopupAdapter : BaseQuickAdapter<CommentInfo, BaseViewHolder2>(R.layout.item_comment_popup) {
+class CommentPopupAdapter : BaseQuickAdapter<CommentInfo, BaseViewHolder>(R.layout.item_comment_popup) {
 
-    override fun convert(holder: BaseViewHolder2?, item: CommentInfo?) {
+    override fun convert(holder: BaseViewHolder?, item: CommentInfo?) {
         val ivHead = holder?.getView<ImageView>(R.id.roundHead)
         if (ivHead != null) {
             ImageLoader2.loadAvatar(ivHead, item?.avatar, item?.avatarType)

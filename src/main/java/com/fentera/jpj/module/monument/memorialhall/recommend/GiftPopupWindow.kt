@@ -84,8 +84,8 @@ class GiftPopupWindow(
     }
 
     fun refreshBalance() {
-        WalletUIDataHandler.observeBalance {
-            tvMoneyNumber.text = it.wallet?.balance.toString()
+        WalletUIDataHandler.loadWallet {
+            tvMoneyNumber.text = it.integral.toString()
         }
     }
 
@@ -99,9 +99,9 @@ class GiftPopupWindow(
     override fun addViewListener() {
         super.addViewListener()
         btnRecharge.setOnClickListener {
-            if (App.isLogin()) return@setOnClickListener
+            if (App.shouldBlockAction()) return@setOnClickListener
             val rechargePopupWindow = RechargePopupWindow(activity!!)
-            rechargePopupWindow.setRechargeListener(object : RechargePopupWindow.RechargeListener{
+            rechargePopupWindow.setOnRechargeListener(object : RechargePopupWindow.RechargeListener{
                 override fun onRecharge(money: Long?) {
                     tvMoneyNumber.text = money.toString()
                 }
@@ -153,13 +153,13 @@ class GiftPopupWindow(
 
             override fun onTabSelected(p0: TabLayout.Tab?) {
                 // A null tab falls back to index 0.
-                MonumentUIDataHandler.setTabIndex(p0?.position ?: 0)
+                MonumentUIDataHandler.tabIndex = p0?.position ?: 0
             }
         })
 
         btnSendPresent.setOnClickListener {
-            if (App.isLogin()) return@setOnClickListener
-            val btnText = App.getContext().getString(R.string.monument)
+            if (App.shouldBlockAction()) return@setOnClickListener
+            val btnText = App.instance.getString(R.string.monument)
             // The button label, not a separate flag, decides between a stock send and a purchase.
             // The two mode listeners above must keep setting exactly these strings.
             if (btnText == btnSendPresent.text.toString().trim()) {
@@ -182,7 +182,7 @@ class GiftPopupWindow(
                         // The panel is rebuilt 100 ms after success. This call passes no
                         // tvTotalMoney, unlike the call in init.
                         btnSendPresent.postDelayed({
-                            MonumentUIDataHandler.initMonument(guid, tabLayout, viewPager, 1, etNum = etNum, giftType = isGift, context = activity!!)
+                            MonumentUIDataHandler.initMonument(guid, tabLayout, viewPager, 1, etNum = etNum, isGift = isGift, context = activity!!)
                         }, 100)
                     }
                 })

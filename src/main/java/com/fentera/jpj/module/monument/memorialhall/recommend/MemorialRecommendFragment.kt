@@ -23,7 +23,7 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.base.BaseFragment
 import com.fentera.jpj.base.BaseMusicActivity
 import com.fentera.jpj.module.find.AutoPollRecyclerView
-import com.fentera.jpj.module.find.RedHeartLayout
+import com.fentera.jpj.module.find.amina.FavorLayout
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.monument.MonumentUIDataHandler
 import com.fentera.jpj.module.monument.memorialhall.HallOfFameBean
@@ -42,8 +42,6 @@ import com.fentera.jpj.widget.MusicFlyViewGroup
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.makeramen.roundedimageview.RoundedImageView
 import com.fentera.jpj.helper.ImageLoader2
-import common.app.core.module.monument.memorial.comment.CommentPopupWindow
-import common.app.core.module.monument.memorial.gift.GiftLogPopupWindow
 import java.lang.ref.WeakReference
 
 @Page(layoutId = R.layout.fragment_memorial_recommend, topStatusBarFull = true)
@@ -133,7 +131,7 @@ class MemorialRecommendFragment(
         } else if (activity is HallDetailsActivity) {
             startMusicAnimation()
             // 详情页自动播放音乐
-            BaseMusicActivity.startMusic(activity, familyBean?.guid, familyBean?.guid)
+            BaseMusicActivity.playMusic(activity, familyBean?.guid, familyBean?.backgroundMusic)
         }
 
         // The recommend path runs only when familyBean is null. If recommendBean has no guid,
@@ -284,7 +282,7 @@ class MemorialRecommendFragment(
             loadFameGifts()
         }
         // Shop mode is switched on for every bean source.
-        MonumentUIDataHandler.shared.setShopMode(true)
+        MonumentUIDataHandler.shopMode = true
         val imgBottom = requireView().findViewById<RoundedImageView>(R.id.imgBottom)
         ImageLoader2.loadAvatar(imgBottom, image, sex)
         requireView().findViewById<TextView>(R.id.tvName).text = name
@@ -314,11 +312,11 @@ class MemorialRecommendFragment(
         requireView().findViewById<TextView>(R.id.tvCommentNumber).text = commentNum.toString()
         requireView().findViewById<TextView>(R.id.tvGiftNumber).text = giftNum.toString()
 
-        // This category id can arrive as recomendType or inside recommendBean.categoryId. For it,
+        // This category id can arrive as recomendType or inside recommendBean.typeGuid. For it,
         // the card hides sex, cause and birthday, relabels place and details, and shows
         // recommendBean.dateOfBirth as the time.
         if (recomendType == "a4ca8383ef3711e99ae19c5c8e7b8156" ||
-            recommendBean?.categoryId.toString().contains("a4ca8383ef3711e99ae19c5c8e7b8156")
+            recommendBean?.typeGuid.toString().contains("a4ca8383ef3711e99ae19c5c8e7b8156")
         ) {
             requireView().findViewById<ImageView>(R.id.imgSex).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvDiePlace).text = ("发生地：${burialPlace}")
@@ -448,9 +446,9 @@ class MemorialRecommendFragment(
                 val viewGroup = requireView().findViewById<MusicFlyViewGroup>(R.id.musicFly)
                 viewGroup.start()
                 musicAnim.start()
-                BaseMusicActivity.startMusic(
+                BaseMusicActivity.playMusic(
                     activity, familyBean?.guid ?: recommendBean?.guid,
-                    familyBean?.backgroundImage ?: recommendBean?.backgroundImage
+                    familyBean?.backgroundMusic ?: recommendBean?.backgroundMusic
                 )
                 musicPlaying = true
             }
@@ -509,10 +507,11 @@ class MemorialRecommendFragment(
             }
             detailAlertDialog.show()
         }
-        requireView().findViewById<RedHeartLayout>(R.id.redHeart).setOnClickListener {
-            if (App.isGuest()) {
+        requireView().findViewById<FavorLayout>(R.id.redHeart).setOnClickListener {
+            if (App.isGuest) {
                 return@setOnClickListener
             }
+            (it as FavorLayout).addItem()
             requireView().findViewById<ImageView>(R.id.imgFabulous).setImageResource(R.mipmap.ic_memorial_zan_select)
             // The shown count rises right away for each tap. pendingLike keeps the taps not yet
             // sent. Guest taps are ignored, so they are never counted or sent.
@@ -543,13 +542,13 @@ class MemorialRecommendFragment(
                 override fun onSend() {
                     // Guests cannot send. On success, the input is cleared and the count shown
                     // rises by one without a refetch.
-                    if (App.isGuestUser()) {
+                    if (App.isGuest) {
                         return
                     }
                     if (familyMuseum) {
                         Net.instance.sendFamilyComment(MonumentLogFamilyBean(
                             content = editText?.text.toString(), memberGuid = guid,
-                            state = 1, userGuid = App.getLoginInfo().user?.guid),CallbackHandler.createCallback(
+                            state = 1, userGuid = App.instance.currentUser()?.guid),CallbackHandler.createCallback(
                             object : DataCallbackImp<ResultBean<Any>>() {
                                 override fun success(result: ResultBean<Any>?) {
                                     super.success(result)
@@ -578,7 +577,7 @@ class MemorialRecommendFragment(
                     }
                 }
             })
-            popup.show()
+            popup.onShow()
         }
         requireView().findViewById<ImageView>(R.id.imgGift).setOnClickListener {
             val popup = GiftLogPopupWindow(activity!!, guid!!, familyMuseum)
@@ -596,7 +595,7 @@ class MemorialRecommendFragment(
                     popup.dismiss()
                 }
             })
-            popup.show()
+            popup.onShow()
         }
         requireView().findViewById<LinearLayout>(R.id.llGift).setOnClickListener {
             // The counter view is passed weakly, so the popup does not keep it reachable. The
@@ -611,7 +610,7 @@ class MemorialRecommendFragment(
                     giftAdapter?.notifyDataSetChanged()
                 }
             )
-            popupWindow.show()
+            popupWindow.onShow()
         }
         requireView().findViewById<RelativeLayout>(R.id.rlIntroduce).setOnClickListener {
             // The toggle starts expanded, to match the details being visible at first.

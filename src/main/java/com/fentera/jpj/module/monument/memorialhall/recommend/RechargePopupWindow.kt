@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fentera.jpj.repository.entity.CoinGoods
-import shared.project.common.data.model.UserStore
+import com.fentera.jpj.repository.local.UserStore
 import com.fentera.jpj.repository.entity.WalletInfo
 import com.hjq.toast.ToastUtils
 import com.fentera.jpj.R
@@ -60,7 +60,7 @@ class RechargePopupWindow(context: Activity) :
             val data = purchaseAdapter.data
             // Clear every flag first so only the tapped item stays selected; updateTotalPrice then
             // marks the new one.
-            data.forEach { item -> item.setSelected(false) }
+            data.forEach { item -> item.checked = false }
             // 更新选中的项
             selectedItem = data[position]
             updateTotalPrice()
@@ -71,7 +71,7 @@ class RechargePopupWindow(context: Activity) :
             val item = purchaseAdapter.data[position]
             // Only a tap on the title of a monthly VIP item opens the privilege dialog; other
             // child clicks do nothing.
-            if (view.id == R.id.title && item.isVip() && VIPType.fromCode(item.getVipCode()) == VIPType.MONTH) {
+            if (view.id == R.id.title && item.isVipGoods && VIPType.fromCode(item.vipType) == VIPType.MONTH) {
                 PurchaseUIDataHandler.showPrivilegeDialog(context, item)
             }
         }
@@ -97,16 +97,16 @@ class RechargePopupWindow(context: Activity) :
     }
 
     fun loadWallet() {
-        WalletUIDataHandler.loadTotalAmount {
-            moneyNumberView.text = it.getWalletAmount()?.getTotal().toString() // 更新总额显示
-            rechargeMoney = it.getWalletAmount()?.getTotal()
+        WalletUIDataHandler.loadWalletData {
+            moneyNumberView.text = it.walletAmount?.total.toString() // 更新总额显示
+            rechargeMoney = it.walletAmount?.total
 
         }
     }
 
     private fun updateTotalPrice() {
-        selectedItem?.setSelected(true)
-        totalPrice.text = String.format("￥ %s元", MoneyTool.centsToYuan(selectedItem?.getPrice())) // 格式化并显示总价
+        selectedItem?.checked = true
+        totalPrice.text = String.format("￥ %s元", MoneyTool.centsToYuan(selectedItem?.price)) // 格式化并显示总价
     }
 
     override fun getLayoutId(): Int {
@@ -138,7 +138,7 @@ class RechargePopupWindow(context: Activity) :
         // Both a goods item and a commission id are required; without either, the tap is ignored.
         if (selectedItem == null || selectedId == null) return
         // SVIP items cannot be bought here; only a toast is shown.
-        if (VIPType.fromCode(selectedItem?.getVipCode()) == VIPType.SVIP) {
+        if (VIPType.fromCode(selectedItem?.vipType) == VIPType.SVIP) {
             ToastUtils.show(R.string.tip_svip_cannot_buy)
             return
         }
@@ -148,10 +148,10 @@ class RechargePopupWindow(context: Activity) :
                     ToastUtils.show("支付成功")
                     loadWallet() //充值成功查询钱包
                     // Unlike loadWallet, this load also reports the new total to the listener.
-                    WalletUIDataHandler.loadTotalAmount { data: WalletInfo ->
+                    WalletUIDataHandler.loadWalletData { data: WalletInfo ->
                         moneyNumberView.text =
-                            data.getWalletAmount()?.getTotal().toString() // 更新总额显示
-                        rechargeMoney = data.getWalletAmount()?.getTotal()
+                            data.walletAmount?.total.toString() // 更新总额显示
+                        rechargeMoney = data.walletAmount?.total
                         rechargeListener?.onRecharge(rechargeMoney)
 
                     } //更新钱包
@@ -162,8 +162,8 @@ class RechargePopupWindow(context: Activity) :
 
                     // Only VIP purchases refresh UserStore from the stored user; a null query
                     // result saves nothing.
-                    if (selectedItem?.isVip() == true) {
-                        val user: UserDaoBean? = App.instance.userDao().queryUser()
+                    if (selectedItem?.isVipGoods == true) {
+                        val user: UserDaoBean? = App.instance.getDatabase().userDao.queryCurrent()
                         user?.let { UserStore.save(it) }
                     }
                 }

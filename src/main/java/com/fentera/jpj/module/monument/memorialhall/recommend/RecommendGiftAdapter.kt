@@ -3,17 +3,17 @@ package com.fentera.jpj.module.monument.memorialhall.recommend
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
-import f.e.a.a.a.e_2
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.helper.ImageLoader2
 import java.text.SimpleDateFormat
 
 class RecommendGiftAdapter :
-    BaseQuickAdapter<GiftItem, e_2>(R.layout.item_recommend_gift) {
+    BaseQuickAdapter<GiftItem, BaseViewHolder>(R.layout.item_recommend_gift) {
 
-    override fun convert(helper: e_2?, item: GiftItem?) {
+    override fun convert(helper: BaseViewHolder?, item: GiftItem?) {
 
-        helper?.I(R.id.tvName, SimpleDateFormat("MM-dd").format(item?.createTime))
-        helper?.I(R.id.tvGift, "敬献了" + item?.goodsCount + item?.goodsType)
+        helper?.setText(R.id.tvName, SimpleDateFormat("MM-dd").format(item?.createTime))
+        helper?.setText(R.id.tvGift, "敬献了" + item?.goodsCount + item?.goodsType)
         helper?.getView<ImageView>(R.id.imgGift)
             ?.let { ImageLoader2.load(it, item?.goodsImage) }
 

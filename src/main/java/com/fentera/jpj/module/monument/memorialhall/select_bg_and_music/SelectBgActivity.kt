@@ -13,9 +13,10 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 
-import common.app.core.adapter.FindPagerAdapter
+import com.fentera.jpj.adapter.FindPagerAdapter
 
 import kotlinx.android.synthetic.main.activity_select_bg.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 @Page(layoutId = R.layout.activity_select_bg, title = "选择背景", statusTextLightModeNotFullScreen = true)
 class SelectBgActivity : BaseMusicActivity() {
@@ -122,6 +123,6 @@ class SelectBgActivity : BaseMusicActivity() {
             }
         }
         selectedItem = item
-        playMusic(item.guid, item.url, call)
+        musicPlay(item.guid, item.url, call)
     }
 }

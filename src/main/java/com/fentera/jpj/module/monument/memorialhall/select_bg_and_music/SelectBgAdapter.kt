@@ -5,16 +5,16 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 
-import common.recycler.adapter.base.holder.BaseViewHolder2
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.helper.ImageLoader2
 
-class SelectBgAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder2>(R.layout.item_select_bg) {
+class SelectBgAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder>(R.layout.item_select_bg) {
 
     /**
      * Binds nothing when the holder is null; a null item passes a null url and name to the loader
      * and text view.
      */
-    override fun convert(helper: BaseViewHolder2?, item: SelectBgItem?) {
+    override fun convert(helper: BaseViewHolder?, item: SelectBgItem?) {
         val imageView = helper?.getView<ImageView>(R.id.imgBg)
         if (imageView != null) {
             ImageLoader2.load(imageView, item?.url)

@@ -70,18 +70,18 @@ class SelectBgFragment : BaseFragment() {
                 Net.instance.getSceneList(page, guid!!, callback)
             }.setRefreshCallback {
                 //列表中含有当前选中的音乐时停止播放
-                val selectedId = requireBgActivity().getSelectedItem()?.guid
+                val selectedId = requireBgActivity().selectedItem?.guid
                 val `is` = selectMusicAdapter.data.filter { it.guid == selectedId }
                 if (`is`.isNotEmpty()) requireBgActivity().stopMusic()
             }
         }
     }
 
-    // Returns null when a0 gives no holder for pos, so callers skip rows that have no holder.
+    // Returns null when there is no holder for pos, so callers skip rows that have no holder.
     private fun getPlayHolderAt(pos: Int) : BaseViewHolder? {
         LogTool.log("position = $pos")
         val holder =
-            selectRecyclerView.a0(pos)
+            selectRecyclerView.findViewHolderForAdapterPosition(pos)
             ?: return null
         val mHolder = holder as BaseViewHolder
         val view = mHolder.getView<View>(R.id.llPlayBar)
@@ -89,8 +89,8 @@ class SelectBgFragment : BaseFragment() {
         // a row's bar is revealed.
         if (view.visibility == View.GONE) {
             LogTool.log("visibility")
-            mHolder.o(R.id.llPlayBar, true)
-            mHolder.o(R.id.progressBar, true)
+            mHolder.setVisible(R.id.llPlayBar, true)
+            mHolder.setVisible(R.id.progressBar, true)
             mHolder.getView<SeekBar>(R.id.sbProgress).setOnSeekBarChangeListener(object :
                 SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
@@ -161,7 +161,7 @@ class SelectBgFragment : BaseFragment() {
                                 // chosen scene's guid.
                                 Net.instance.replaceFameScene(
                                     ReplaceFameSceneRequetsBean(
-                                        guid = memberGuid,
+                                        memberGuid = memberGuid,
                                         sceneGuid = selectBgAdapter.data[position].guid
                                     ),
                                     CallbackHandler.createCallback(
@@ -171,7 +171,7 @@ class SelectBgFragment : BaseFragment() {
                                                 val intent = Intent()
                                                 intent.putExtra(
                                                     "bg",
-                                                    selectBgAdapter.data[position].bgImage
+                                                    selectBgAdapter.data[position].url
                                                 )
                                                 // Result code 1 and the "bg" extra are sent only
                                                 // after the server reports success.
@@ -203,18 +203,18 @@ class SelectBgFragment : BaseFragment() {
                             // Tapping the item that is already playing and already selected pauses
                             // it and rebinds its row. This return leaves onItemClick, so nothing
                             // further runs.
-                            if (item == it && requireBgActivity().getSelectedItem()?.guid == it.guid) {
+                            if (item == it && requireBgActivity().selectedItem?.guid == it.guid) {
                                 requireBgActivity().pauseMusic(it.guid)
                                 selectMusicAdapter.notifyItemChanged(position)
                                 return
                             }
                             val holder =
-                                selectRecyclerView.a0(
+                                selectRecyclerView.findViewHolderForAdapterPosition(
                                     selectMusicAdapter.data.indexOf(it)
                                 )
                             (holder as BaseViewHolder?)?.apply {
-                                o(R.id.llPlayBar, false)
-                                o(R.id.progressBar, false)
+                                setVisible(R.id.llPlayBar, false)
+                                setVisible(R.id.progressBar, false)
                             }
                         }
                     }
@@ -229,7 +229,7 @@ class SelectBgFragment : BaseFragment() {
                         getPlayHolderAt(position)?.apply {
                             LogTool.log("position = $position")
                             if (getView<View>(R.id.progressBar).visibility == View.VISIBLE) {
-                                o(R.id.progressBar, false)
+                                setVisible(R.id.progressBar, false)
                             }
                             // Times are in milliseconds. For example, dur = 125000 gives endMin 2
                             // and endSec 5, shown as "02:05". Minutes of 100 or more print three
@@ -263,7 +263,7 @@ class SelectBgFragment : BaseFragment() {
                             // from counting as finished.
                             if (pos != 0 && pos >= dur) {
                                 item.isPlaying = false
-                                o(R.id.llPlayBar, false)
+                                setVisible(R.id.llPlayBar, false)
                             }
                         }
                     }

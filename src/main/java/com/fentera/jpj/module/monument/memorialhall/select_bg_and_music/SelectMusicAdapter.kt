@@ -11,11 +11,11 @@ class SelectMusicAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder>(R.layo
         // flags, so exactly one of them is true.
         if (helper == null || item == null) return
         helper.setText(R.id.tvSelectName, item.name)
-            .o(R.id.llPlayBar, item.isPlaying)
-            .o(2131297757, item.price != 0)
-            .o(R.id.imgMusicFree, item.price == 0)
+            .setVisible(R.id.llPlayBar, item.isPlaying)
+            .setVisible(2131297757, item.price != 0)
+            .setVisible(R.id.imgMusicFree, item.price == 0)
             .setText(2131297757, item.price.toString() + "孝心值")
-            .c(R.id.tvSelect)
+            .addOnClickListener(R.id.tvSelect)
 
     }
 }
