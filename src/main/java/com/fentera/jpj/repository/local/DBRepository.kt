@@ -242,6 +242,13 @@ class DBRepository private constructor(
     }
 
     /**
+     * 删除用户
+     */
+    fun deleteUser(user: UserDaoBean) {
+        executors.diskIO.execute { database.userDao.delete(user.guid) }
+    }
+
+    /**
      * 更新家谱
      */
     fun updateGenealogy(genealogyDaoBean: GenealogyDaoBean) {

@@ -30,4 +30,8 @@ interface UserDao {
 
     @Query("DELETE FROM users")
     fun deleteAll()
+
+    /** 登录页的账号列表里删掉的账号 */
+    @Query("DELETE FROM users WHERE guid = :guid")
+    fun delete(guid: String)
 }
