@@ -20,7 +20,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * the main screen opens.
      */
     private void onPrivacyAgreed(Object o) {
-        App.Companion.getInstance().initAfterPrivacyAgreed();
+        App.getInstance().initAfterPrivacyAgreed();
         openMainActivity();
     }
 

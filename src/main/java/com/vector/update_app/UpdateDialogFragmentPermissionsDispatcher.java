@@ -21,9 +21,9 @@ public final class UpdateDialogFragmentPermissionsDispatcher {
     switch(requestCode) {
       case REQUEST_WRITE_EXTERNAL_STORAGE:
       if(PermissionUtils.verifyPermissions(grantResults)) {
-        target.D();
+        target.download();
       } else {
-        target.B();
+        target.onPermissionDenied();
       }
       break;
       default:
@@ -33,10 +33,10 @@ public final class UpdateDialogFragmentPermissionsDispatcher {
 
   public static void requestWriteExternalStorage(@NonNull UpdateDialogFragment target) {
     FragmentActivity requireActivity = target.requireActivity();
-    // When the permission is already held, D runs at once with no prompt; otherwise the outcome
+    // When the permission is already held, download runs at once with no prompt; otherwise the outcome
     // comes back through onRequestPermissionsResult under code 0.
     if(PermissionUtils.hasSelfPermissions(requireActivity, PERMISSIONS_WRITE_EXTERNAL_STORAGE)) {
-      target.D();
+      target.download();
     } else {
       target.requestPermissions(PERMISSIONS_WRITE_EXTERNAL_STORAGE, REQUEST_WRITE_EXTERNAL_STORAGE);
     }

@@ -67,7 +67,7 @@ public class PrivacyDialogHelper {
         // passed in must be an Activity.
         tvRefuse.setOnClickListener(v -> {
             if (clickCount < 1) {
-                Toast.makeText(App.Companion.getInstance(), "不同意协议，将无法使用APP", Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getInstance(), "不同意协议，将无法使用APP", Toast.LENGTH_SHORT).show();
             } else {
                 ((Activity) context).finish();
             }
@@ -76,7 +76,11 @@ public class PrivacyDialogHelper {
         tvAgree.setOnClickListener(v -> {
             // Disabled so repeated taps do not write the flag again.
             tvAgree.setEnabled(false);
-            PrefHelper.Companion.put("argreeService", true);
+            PrefHelper.Companion.putBoolean("argreeService", true);
+            dialog.dismiss();
+            if (callback != null) {
+                callback.onResult(null);
+            }
         });
         dialog.show();
     }

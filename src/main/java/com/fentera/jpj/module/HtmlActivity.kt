@@ -96,12 +96,6 @@ class HtmlActivity : BaseActivity() {
     private fun enableWebCaching(webSettings: WebSettings) {
         webSettings.domStorageEnabled = true
         webSettings.databaseEnabled = true
-        webSettings.setAppCacheEnabled(true) //启用缓存
-
-        // 设置缓存路径
-        val context: Context = applicationContext
-        val dir = context.cacheDir
-        webSettings.setAppCachePath(dir.absolutePath)
     }
 
     override fun onDestroy() {
@@ -237,7 +231,7 @@ class HtmlActivity : BaseActivity() {
     }
 
     companion object {
-        fun launch(context: Context, url: String) {
+        fun start(context: Context, url: String) {
             val intent = Intent(context, HtmlActivity::class.java)
             intent.putExtra("url", url)
             context.startActivity(intent)

@@ -31,17 +31,17 @@ object UIAppUpdateHandler {
                 result.data?.run {
                     val updateBean = UpdateAppBean()
                     // Only a server versionCode above 38 sets "Yes".
-                    updateBean.E(if (38 < versionCode) {
+                    updateBean.setUpdate(if (38 < versionCode) {
                         "Yes"
                     } else {
                         "No"
                     })
-                    updateBean.A(versionName)
-                    updateBean.t(downloadUrl)
-                    updateBean.D(fileSize)
-                    updateBean.F(updateContent)
+                    updateBean.setNewVersion(versionName)
+                    updateBean.setApkFileUrl(downloadUrl)
+                    updateBean.setTargetSize(fileSize)
+                    updateBean.setUpdateLog(updateContent)
                     // The value passed is true exactly when forceUpdate is 0.
-                    updateBean.s(forceUpdate == 0)
+                    updateBean.setOptional(forceUpdate == 0)
 
                     startUpdate(updateBean, activity)
                 }
@@ -53,16 +53,16 @@ object UIAppUpdateHandler {
     private fun startUpdate(updateBean: UpdateAppBean, activity: Activity) {
         // 0xFF61B666 is an opaque ARGB colour.
         UpdateAppManager.Builder()
-            .q(activity)
-            .z("Version")
-            .s(UpdateAppHttpUtil())
-            .v(true)
-            .x(0xFF61B666.toInt())
-            .a()
-            .d(updateBean,object: UpdateCallback(){
-                // Only adds a log line. Calling super.b() keeps the base behaviour.
-                override fun b() {
-                    super.b()
+            .setActivity(activity)
+            .setTargetPath("Version")
+            .setHttpManager(UpdateAppHttpUtil())
+            .showDownloadProgress(true)
+            .setThemeColor(0xFF61B666.toInt())
+            .build()
+            .processUpdate(updateBean,object: UpdateCallback(){
+                // Only adds a log line. Calling super.noNewApp() keeps the base behaviour.
+                override fun noNewApp() {
+                    super.noNewApp()
                     LogTool.log("没有更新")
                 }
             })

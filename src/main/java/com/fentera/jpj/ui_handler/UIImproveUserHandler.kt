@@ -17,10 +17,10 @@ import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.util.EncryptUtils
 import com.fentera.jpj.callback.DataCallback
-import core.app.common.ext.checkFirstName
-import core.app.common.ext.checkLastName
-import core.app.common.ext.checkPassword
-import core.app.common.ext.inputText
+import com.fentera.jpj.util.checkFirstName
+import com.fentera.jpj.util.checkLastName
+import com.fentera.jpj.util.checkPassword
+import com.fentera.jpj.util.inputText
 
 object UIImproveUserHandler {
     /* ==================== bind callback ==================== */
@@ -77,8 +77,8 @@ object UIImproveUserHandler {
         override fun onClick(view: View?) {
             // A name that fails its check returns here, before any dialog is shown or request is
             // sent.
-            val name = etFirstName.checkFirstName() ?: return
-            val surname = etLastName.checkLastName() ?: return
+            val surname = etFirstName.checkFirstName() ?: return
+            val name = etLastName.checkLastName() ?: return
             val superWhere = etSuperWhere.inputText()
             val nowWhere = etNowWhere.inputText()
             val level = etLevel.inputText()
@@ -111,7 +111,7 @@ object UIImproveUserHandler {
             val net = Net.instance
             // region 修改用户表
             val updateUserBean = UserDaoBean(
-                    guid = App.instance.currentUser?.guid ?: "",
+                    guid = App.instance.currentUser()?.guid ?: "",
                     surname = surname,
                     name = name,
                     sex = sex
@@ -124,25 +124,24 @@ object UIImproveUserHandler {
 
             // region 添加族谱
             val genealogyNet = Net.instance
-            // The member and genealogy guids are null when no user is signed in. The user update
-            // above falls back to "" instead.
+            // With no user signed in, the guids are sent as "", like the user update above.
             val memberBean = MemberDaoBean(
-                    guid = App.instance.currentUser?.guid,
+                    guid = App.instance.currentUser()?.guid ?: "",
                     name = name,
                     surname = surname,
-                    userGuid = App.instance.currentUser?.guid,
+                    userGuid = App.instance.currentUser()?.guid,
                     sex = sex,
-                    place = nowWhere,
-                    suit = superWhere
+                    address = nowWhere,
+                    descent = superWhere
             )
 
             val addGenealogyBean = GenealogyDaoBean(
-                    guid = App.instance.currentUser?.guid,
-                    ownType = if (rbGenealogyForOwn.isChecked) 0 else 1,
-                    poem = name + "氏家谱",
-                    name = name,
+                    guid = App.instance.currentUser()?.guid ?: "",
+                    type = if (rbGenealogyForOwn.isChecked) 0 else 1,
+                    name = surname + "氏家谱",
+                    surname = surname,
                     generation = level,
-                    introduction = familyIntro,
+                    introduce = familyIntro,
                     member = memberBean
             )
             genealogyNet.addGenealogy(
@@ -164,11 +163,11 @@ object UIImproveUserHandler {
             // The cached user gets the same surname, name and sex that were sent, and only after
             // the server reports success. If no user is signed in, this is skipped but
             // finishMission still runs.
-            App.instance.currentUser?.let { bean ->
+            App.instance.currentUser()?.let { bean ->
                 bean.name = name
                 bean.surname = surname
                 bean.sex = sex
-                App.instance.userDao.update(bean)
+                App.instance.dbRepository().updateUser(bean)
             }
             finishCallback()
         }
@@ -204,7 +203,7 @@ object UIImproveUserHandler {
             val pwd = etPwd.checkPassword() ?: return
             val net = Net.instance
             val updateUserBean = UserDaoBean(
-                    guid = App.instance.currentUser?.guid ?: "",
+                    guid = App.instance.currentUser()?.guid ?: "",
                     password = EncryptUtils.encrypt(pwd, "YOUR_ENCRYPT_KEY")
             )
             net.updateUser(
@@ -217,7 +216,7 @@ object UIImproveUserHandler {
     class PasswordCallback(showMessage: Boolean) : DataCallbackImp<ResultBean<UserDaoBean>>(isShowErrMsg = showMessage) {
         override fun success(result: ResultBean<UserDaoBean>?) {
             super.success(result)
-            val user = App.instance.currentUser
+            val user = App.instance.currentUser()
             // Only a non-null, empty surname opens MainActivity before closing the current screen.
             // A null surname, or no user at all, just closes it.
             if (user != null && user.surname?.isEmpty() == true) {

@@ -14,11 +14,11 @@ import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import lib.app.common.ext.validAreaCode
-import lib.app.common.ext.validCode
-import lib.app.common.ext.validEmail
-import lib.app.common.ext.validPassword
-import lib.app.common.ext.validPhone
+import com.fentera.jpj.util.validAreaCode
+import com.fentera.jpj.util.validCode
+import com.fentera.jpj.util.validEmail
+import com.fentera.jpj.util.validPassword
+import com.fentera.jpj.util.validPhone
 import com.fentera.jpj.repository.entity.LoginResult
 
 public object UILoginRegisterHandler {
@@ -28,7 +28,7 @@ public object UILoginRegisterHandler {
  * bound the button. It does nothing if there is none.
  */
 private fun finishCurrentActivity() {
-val activity = App.instance().currentActivity()
+val activity = App.instance.currentActivity
 activity?.finish()
     }
     public fun bindRegisterClick(confirmBtn: Button, phoneTv: TextView,
@@ -52,7 +52,7 @@ ToastUtils.show("两次密码不一样哦！")
 Net.instance.resetPassword(areaCode,smsCode,mobile,password,
     CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
 override fun success(result: ResultBean<Any>?) {
-val activity = App.instance().currentActivity()
+val activity = App.instance.currentActivity
 activity?.finish()
     }
 },true))
@@ -75,8 +75,8 @@ bean.user.weixin = bean.userInfo.weixin
 // Marks this row as the logged-in user.
 bean.user.currentLoginUser = 1
 val app = App
-app.instance().userDao().insertOrUpdate(bean.user)
-app.instance().updateLoginUser(bean.user)
+app.instance.dbRepository().insertUser(bean.user)
+app.instance.updateLoginUser(bean.user)
     }
 }
     }
@@ -145,7 +145,7 @@ if (flag == null || flag != 1){
 finishCurrentActivity()
 }else{
 // Account still needs a password: open the set-password page
-val activity = App.instance().currentActivity()
+val activity = App.instance.currentActivity
 if (activity != null) {
 activity.startActivity(Intent(activity, SetPasswordActivity::class.java))
 activity.finish()

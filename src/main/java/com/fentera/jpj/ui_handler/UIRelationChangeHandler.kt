@@ -18,8 +18,8 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import framework.common.widget.util.EditTextUtil
-import framework.common.widget.util.TextUtil
+import com.fentera.jpj.helper.EditTextExt
+import com.fentera.jpj.util.TextUtil
 import java.lang.ref.WeakReference
 
 /**
@@ -72,13 +72,13 @@ object UIRelationChangeHandler {
             if (filter.size == editTexts.size) {
                 // 按钮高亮显示
                 button.setBackgroundResource(R.drawable.bg_login_btn_theme_half)
-                button.setTextColor(ContextCompat.f(button.context, R.color.white))
+                button.setTextColor(ContextCompat.getColor(button.context, R.color.white))
             } else {
                 // whiteGrey picks the grey-background style with white text for the incomplete
                 // state.
                 button.setBackgroundResource(if (whiteGrey) R.drawable.n_bg_grey_btn else R.drawable.bg_login_btn_white_half)
                 button.setTextColor(
-                    ContextCompat.f(
+                    ContextCompat.getColor(
                         button.context,
                         if (whiteGrey) R.color.white else R.color.btn_text_grey
                     )
@@ -97,16 +97,16 @@ object UIRelationChangeHandler {
         View.OnClickListener {
         override fun onClick(v: View) {
             // The icon is chosen from the state before the toggle, and the state is then flipped.
-            val isShown = EditTextUtil.isPasswordVisible(editText)
+            val isShown = EditTextExt.isPasswordVisible(editText)
             imageButton.setImageResource(if (isShown) R.mipmap.ic_eye_open else R.mipmap.ic_eye_close)
             if (isShown) {
                 // A field holding exactly this fixed text is cleared before it is masked again.
                 if (editText.text.toString().trim() == "----####@@@@") {
                     editText.setText("")
                 }
-                EditTextUtil.hidePassword(editText)
+                EditTextExt.hidePassword(editText)
             } else {
-                EditTextUtil.showPassword(editText)
+                EditTextExt.showPassword(editText)
             }
         }
     }
@@ -185,7 +185,7 @@ object UIRelationChangeHandler {
             }
 
             if (isBind) {
-                val user = App.instance.user
+                val user = App.instance.currentUser()
                 val serverPhoneNum = if (isEmail) user?.email else user?.mobile
                 // If phoneNum and the stored value are both null, this also counts as already
                 // bound.
@@ -237,7 +237,7 @@ object UIRelationChangeHandler {
                                 // Code 2000 sends an "already registered" message to the caller.
                                 // Any error ends the countdown.
                                 if (code == 2000) {
-                                    callback("该邮箱已注册为家谱纪账号\n您可以直接登录或者用其他账号登录")
+                                    callback?.invoke("该邮箱已注册为家谱纪账号\n您可以直接登录或者用其他账号登录")
                                 }
                                 countDownTimer.cancel()
                                 // CountDownTimer.cancel() does not call onFinish(), so it is
@@ -258,7 +258,7 @@ object UIRelationChangeHandler {
                                 override fun failure(code: Int, msg: String?) {
                                     super.failure(code, msg)
                                     if (code == 2000) {
-                                        callback("该手机号已注册为家谱纪账号\n您可以直接登录或者用其他账号登录")
+                                        callback?.invoke("该手机号已注册为家谱纪账号\n您可以直接登录或者用其他账号登录")
                                     }
                                     countDownTimer.cancel()
                                     countDownTimer.onFinish()

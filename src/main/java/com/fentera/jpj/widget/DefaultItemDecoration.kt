@@ -17,19 +17,19 @@ class DefaultItemDecoration(private val haveLoadMore: Boolean) : RecyclerView.It
     /**
      * Lines are inset 16dp on both sides.
      */
-    private val defaultPaddingStart = UISizeTool.dpToPx(App.appContext(), 16f)
+    private val defaultPaddingStart = UISizeTool.dpToPx(App.instance, 16f)
     private val defaultPaddingEnd = defaultPaddingStart
     private val paint = Paint(0)
     private val rect = Rect()
 
     init {
-        paint.color = ContextCompat.getColor(App.appContext(), R.color.default_down_line_color)
+        paint.color = ContextCompat.getColor(App.instance, R.color.default_down_line_color)
         paint.style = Paint.Style.FILL
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.i0(view)
+        val position = parent.getChildAdapterPosition(view)
         // The first item gets no top gap, and every other item is pushed down 1px.
         if (position != 0) {
             outRect.top = 1

@@ -14,7 +14,7 @@ import com.fentera.jpj.tool.UISizeTool
  * @des 仅通讯录页面,标题下面有个header,需要跳过
  **/
 class FriendListItemDecoration : RecyclerView.ItemDecoration() {
-    private val defaultPaddingStart = UISizeTool.dpToPx(App.appContext(), 16f)
+    private val defaultPaddingStart = UISizeTool.dpToPx(App.instance, 16f)
     /**
      * Zero, so lines run to the right edge.
      */
@@ -24,13 +24,13 @@ class FriendListItemDecoration : RecyclerView.ItemDecoration() {
 
     init {
 
-        paint.color = ContextCompat.getColor(App.appContext(), R.color.default_down_line_color)
+        paint.color = ContextCompat.getColor(App.instance, R.color.default_down_line_color)
         paint.style = Paint.Style.FILL
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.i0(view)
+        val position = parent.getChildAdapterPosition(view)
         if (position != 0) {
             outRect.top = 1
         }

@@ -5,9 +5,10 @@ import androidx.annotation.NonNull;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import f.b0.a.a;
+import com.vector.update_app.HttpManager;
 
 import java.io.File;
 import java.util.Map;
@@ -20,7 +21,7 @@ import okhttp3.Response;
  * @Description: 网络请求
  */
 
-public class UpdateAppHttpUtil implements a {
+public class UpdateAppHttpUtil implements HttpManager {
 
 
     /**
@@ -31,26 +32,26 @@ public class UpdateAppHttpUtil implements a {
      * @param callBack
      */
     @Override
-    public void P(@NonNull String url, @NonNull Map<String, String> params, @NonNull final a_2 callBack) {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callBack) {
 
-        // GET call: a successful response string goes to callBack.a, and any failure passes both e
-        // and response through g before reaching callBack.onError.
-        GetBuilder getBuilder = OkHttpUtils.g()
-                .h(url);
+        // GET call: a successful response string goes to callBack.onResponse, and any failure passes
+        // both e and response through validateError before reaching callBack.onError.
+        GetBuilder getBuilder = OkHttpUtils.get()
+                .url(url);
 
-        getBuilder.a(params)
-                .d()
-                .e(new StringCallback() {
+        getBuilder.params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void e(String response, int id) {
-                        callBack.a(response);
+                    public void onResponse(String response, int id) {
+                        callBack.onResponse(response);
                     }
 
                     @Override
-                    public void d(Call call, Response response, Exception e, int id) {
-                        // The response is passed along with the exception, so g receives both, not
-                        // just the exception.
-                        callBack.onError(g(e, response));
+                    public void onError(Call call, Response response, Exception e, int id) {
+                        // The response is passed along with the exception, so validateError
+                        // receives both, not just the exception.
+                        callBack.onError(validateError(e, response));
                     }
                 });
     }
@@ -61,21 +62,21 @@ public class UpdateAppHttpUtil implements a {
      * @param callBack
      */
     @Override
-    public void n0(@NonNull String url, @NonNull Map<String, String> params, @NonNull final a_2 callBack) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, String> params, @NonNull final Callback callBack) {
 
-        // Same callback wiring as P, but built on a PostFormBuilder instead of a GetBuilder.
-        PostFormBuilder postFormBuilder = OkHttpUtils.q().h(url);
-        postFormBuilder.a(params)
-                .d()
-                .e(new StringCallback() {
+        // Same callback wiring as asyncGet, but built on a PostFormBuilder instead of a GetBuilder.
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
+        postFormBuilder.params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void e(String response, int id) {
-                        callBack.a(response);
+                    public void onResponse(String response, int id) {
+                        callBack.onResponse(response);
                     }
 
                     @Override
-                    public void d(Call call, Response response, Exception e, int id) {
-                        callBack.onError(g(e, response));
+                    public void onError(Call call, Response response, Exception e, int id) {
+                        callBack.onError(validateError(e, response));
                     }
                 });
 
@@ -89,37 +90,38 @@ public class UpdateAppHttpUtil implements a {
      * @param callback
      */
     @Override
-    public void r0(@NonNull String url, @NonNull final String destFileDir, @NonNull final String destFileName, @NonNull final b_2 callback) {
+    public void download(@NonNull String url, @NonNull final String destFileDir, @NonNull final String destFileName, @NonNull final FileCallback callback) {
 
-        // Download into destFileName under destFileDir. Progress goes to callback.a, c to
-        // callback.c, the finished File to callback.b, and failures to callback.onError.
+        // Download into destFileName under destFileDir. Progress goes to callback.onProgress, the
+        // start to callback.onBefore, the finished File to callback.onResponse, and failures to
+        // callback.onError.
         OkHttpUtils
-                .g()
-                .h(url)
-                .d()
-                .e(new f.h0.a.a.b.a(destFileDir, destFileName) {
+                .get()
+                .url(url)
+                .build()
+                .execute(new FileCallBack(destFileDir, destFileName) {
                     @Override
-                    public void a(float progress, long total, int id) {
-                        callback.a(progress, total);
+                    public void inProgress(float progress, long total, int id) {
+                        callback.onProgress(progress, total);
                     }
 
                     @Override
-                    public void c(Request request, int i) {
-                        // The base class's c runs first, so its own handling stays in place before
-                        // callback.c is notified.
-                        super.c(request, i);
-                        callback.c();
+                    public void onBefore(Request request, int i) {
+                        // The base class's onBefore runs first, so its own handling stays in place
+                        // before callback.onBefore is notified.
+                        super.onBefore(request, i);
+                        callback.onBefore();
                     }
 
                     @Override
-                    public void d(Call call, Response response, Exception e, int id) {
-                        callback.onError(g(e, response));
+                    public void onError(Call call, Response response, Exception e, int id) {
+                        callback.onError(validateError(e, response));
                     }
 
 
                     @Override
-                    public void e(File file, int id) {
-                        callback.b(file);
+                    public void onResponse(File file, int id) {
+                        callback.onResponse(file);
                     }
 
 

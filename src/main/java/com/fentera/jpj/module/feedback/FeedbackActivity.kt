@@ -15,7 +15,7 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import common.lib.core.ext.TextUtil
+import com.fentera.jpj.util.TextUtil
 import com.fentera.jpj.repository.entity.FeedbackRequest
 
 @Page(haveToolbarCloseBtn = true, haveToolbarRightBtn = true,
@@ -42,13 +42,13 @@ class FeedbackActivity : BaseActivity() {
     override fun onToolbarRightClick() {
         if (type == "feedback") {
             // A null from either check aborts the submit before any request is built.
-            val content = TextUtil.checkedText(findViewById<EditText>(R.id.etContent)) ?: return
-            val email = TextUtil.checkedEmail(findViewById<EditText>(R.id.etEmail)) ?: return
+            val content = TextUtil.getRequiredText(findViewById<EditText>(R.id.etContent)) ?: return
+            val email = TextUtil.checkEmail(findViewById<EditText>(R.id.etEmail)) ?: return
 
             // This throws if no user is logged in. The progress dialog is hidden when the callback
             // ends.
             Net.instance.sendFeedback(
-                FeedbackRequest(App.instance.user!!.guid, email, content = content),
+                FeedbackRequest(App.instance.currentUser()!!.guid, email, content = content),
                 CallbackHandler.createCallback(object :
                     DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
@@ -61,7 +61,7 @@ class FeedbackActivity : BaseActivity() {
         } else {
             // Content is required before the confirmation dialog opens. The negative button only
             // dismisses the dialog.
-            if (TextUtil.checkedText(findViewById<EditText>(R.id.etContent)) == null)
+            if (TextUtil.getRequiredText(findViewById<EditText>(R.id.etContent)) == null)
                 return
             AlertDialog.Builder(this).setTitle("注意").setMessage("您正在进行注销账号操作！是否确定注销？")
                 .setPositiveButton("确定", object : DialogInterface.OnClickListener {

@@ -14,7 +14,6 @@ import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.tool.UISizeTool
-import shared.app.core.ui.guide.GuidePagerAdapter
 
 /**
  * 引导页
@@ -50,7 +49,7 @@ class GuideActivity : BaseActivity() {
         // The count must equal guideImages.size. onPageSelected indexes dotArr by page position,
         // and the last index decides when the button appears.
         dotArr = Array(3) { View(this) }
-        val paddingDp = UISizeTool.dp2px(this, 8f)
+        val paddingDp = UISizeTool.dpToPx(this, 8f)
         dotArr.forEach {
             // Integer maths, e.g. at 3x density paddingDp is 24 px, so each dot is 24 * 4 / 3 = 32
             // px square with 24 px margins.

@@ -7,12 +7,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 
-import f.e.a.a.a.e_2
-
-internal class DeleteClickListener(private val userListAdapter: UserListAdapter, private val window: PopupWindow) : BaseQuickAdapter.h_2 {
-    override fun a(adapter: BaseQuickAdapter<Any, e_2>, view: View, i: Int) {
-        if (view.id == R.id.btnClear) {
-            App.instance().dbRepository().insertUser(userListAdapter.data[i])
+internal class DeleteClickListener(private val userListAdapter: UserListAdapter, private val window: PopupWindow) : BaseQuickAdapter.OnItemChildClickListener {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
+        if (view?.id == R.id.btnClear) {
+            App.instance.dbRepository().deleteUser(userListAdapter.data[i])
             userListAdapter.remove(i)
             // Removing the last entry closes the popup, which also restores the hidden views.
             if (userListAdapter.data.size == 0) {

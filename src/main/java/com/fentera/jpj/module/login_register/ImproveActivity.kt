@@ -79,7 +79,7 @@ class ImproveActivity : BaseActivity() {
                     findViewById<NestedScrollView>(R.id.layoutImproveRoot).post {
                         // This runs only when the keyboard opens. It is posted so it runs after
                         // the relayout that the keyboard triggers.
-                        findViewById<NestedScrollView>(R.id.layoutImproveRoot).l(130)
+                        findViewById<NestedScrollView>(R.id.layoutImproveRoot).fullScroll(View.FOCUS_DOWN)
                     }
                 }
             }
@@ -87,7 +87,7 @@ class ImproveActivity : BaseActivity() {
 
         // Only the surname and given-name fields feed the confirm button's state. The other fields
         // never affect it.
-        UIRelationChangeHandler.instance.bindTextWatchers(
+        UIRelationChangeHandler.bindTextWatchers(
             findViewById<Button>(R.id.btnConfirm),
             arrayOf(
                 findViewById<View>(R.id.includeSupName).findViewById<AppCompatEditText>(R.id.et),

@@ -64,7 +64,7 @@ class ImproveUserInfoDialog : DialogFragment() {
 
         // btnConfirm gets two bindings: this watcher on the two name fields, and the confirm
         // handler below.
-        UIRelationChangeHandler.instance.bindTextWatchers(
+        UIRelationChangeHandler.bindTextWatchers(
             requireView().findViewById<Button>(R.id.btnConfirm),
             arrayOf(
                 requireView().findViewById<View>(R.id.includeSupName).findViewById<AppCompatEditText>(R.id.et),
@@ -100,7 +100,7 @@ class ImproveUserInfoDialog : DialogFragment() {
 
         requireView().findViewById<ImageView>(R.id.btnGenealogyQuestion).setOnClickListener {
             // This throws if the fragment is no longer attached when the button is tapped.
-            UIDataHandler.instance.showPrivateIntroduceDialog(activity!!)
+            UIDataHandler.showPrivateIntroduceDialog(activity!!)
         }
     }
 

@@ -7,10 +7,8 @@ import android.widget.PopupWindow
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.repository.entity.UserDaoBean
 
-import f.e.a.a.a.e_2
-
-internal class ItemSelectListener(private val window: PopupWindow, private val etPhone: EditText, private val userListAdapter: UserListAdapter, private val etPwd: EditText, private val callback: (UserDaoBean) -> Unit) : BaseQuickAdapter.j_2 {
-    override fun a(adapter: BaseQuickAdapter<Any, e_2>, view: View, position: Int) {
+internal class ItemSelectListener(private val window: PopupWindow, private val etPhone: EditText, private val userListAdapter: UserListAdapter, private val etPwd: EditText, private val callback: (UserDaoBean) -> Unit) : BaseQuickAdapter.OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Dismissing first brings the hidden form views back before the fields are filled.
         window.dismiss()
         etPhone.setText(userListAdapter.data[position].mobile)

@@ -8,15 +8,15 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.helper.PrivacyDialogHelper
-import com.fentera.jpj.tool.TabLayoutMediator
 import com.fentera.jpj.ui_handler.UIAppUpdateHandler
 
 import com.fentera.jpj.helper.ImageLoader2
-import lib.common.core.ui.adapter.ViewPagerAdapter
+import com.fentera.jpj.adapter.FragmentPageAdapter
 
 @Page(layoutId = R.layout.n_activity_login, statusTransparent = true)
 class LoginActivity : BaseActivity() {//登录界面
@@ -34,7 +34,7 @@ class LoginActivity : BaseActivity() {//登录界面
         if (PrivacyDialogHelper.isAgreed()) {
             // The update check only runs once the privacy agreement has been accepted. show2 below
             // runs either way.
-            UIAppUpdateHandler.instance.checkUpdate(this)
+            UIAppUpdateHandler.checkUpdate(this)
         }
 
         //显示登录界面隐私协议弹窗
@@ -45,18 +45,18 @@ class LoginActivity : BaseActivity() {//登录界面
 
         //手机登录，验证码登录，邮箱登录
         val loginFragments = arrayOf<Fragment>(
-            LoginFragment.create(loginFromPhoneOrEmail = true),
-            LoginFragment.create(loginFromPhoneOrEmail = false),
-            LoginFragment.create(loginFromPhoneOrEmail = false, emailLoginMode = true),
+            LoginFragment.newInstance(isLogin = true),
+            LoginFragment.newInstance(isLogin = false),
+            LoginFragment.newInstance(isLogin = false, isEmail = true),
         )
 
-        vpRegister.adapter = ViewPagerAdapter(this, *loginFragments)
+        vpRegister.adapter = FragmentPageAdapter(this, loginFragments)
 
         TabLayoutMediator(
             findViewById<TabLayout>(R.id.tabLayout),
             findViewById<ViewPager2>(R.id.viewPager)
         ) { tab, position ->
-            tab.u(arrayOf("手机登录", "验证码登录", "邮箱登录")[position])
+            tab.setText(arrayOf("手机登录", "验证码登录", "邮箱登录")[position])
         }.attach()
 
         // emailMode comes from the "is_email_mode" extra read in handleIntentArguments. That read

@@ -32,7 +32,7 @@ import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
 import com.fentera.jpj.callback.DataCallback
-import f.p.a.g.a
+import com.fentera.jpj.helper.EditTextExt
 
 @Page(layoutId = R.layout.n_fragment_login)
 class LoginFragment : BaseFragment() {
@@ -75,15 +75,15 @@ class LoginFragment : BaseFragment() {
         // limit is 30 characters for email and 11 for a phone number.
         requireView().findViewById<AppCompatEditText>(R.id.etPhone).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(if(emailLogin) 30 else 11))
         if (emailLogin) {
-            a.a(requireView().findViewById<AppCompatEditText>(R.id.etPhone))
+            EditTextExt.applyEmailInput(requireView().findViewById<AppCompatEditText>(R.id.etPhone))
         } else {
-            a.b(requireView().findViewById<AppCompatEditText>(R.id.etPhone))
+            EditTextExt.applyCodeInput(requireView().findViewById<AppCompatEditText>(R.id.etPhone))
         }
 
         if (pwdLogin == true || emailLogin) {
-            a.c(requireView().findViewById<AppCompatEditText>(R.id.etPwd))
+            EditTextExt.applyPasswordInput(requireView().findViewById<AppCompatEditText>(R.id.etPwd))
         } else {
-            a.b(requireView().findViewById<AppCompatEditText>(R.id.etPwd))
+            EditTextExt.applyCodeInput(requireView().findViewById<AppCompatEditText>(R.id.etPwd))
         }
 
         requireView().findViewById<Button>(R.id.btnForgetPwd).visibility = if (pwdLogin == true) View.VISIBLE else View.GONE
@@ -155,7 +155,7 @@ class LoginFragment : BaseFragment() {
             it.setOnClickListener {
                 // The callback calls requireView, so the fragment view must still exist when the
                 // users arrive. A null list shows nothing.
-                App.instance().dbRepository().loadUsers(object : DataCallback<List<UserDaoBean>> {
+                App.instance.dbRepository().loadUsers(object : DataCallback<List<UserDaoBean>?> {
                     override fun onResult(t: List<UserDaoBean>?) {
                         if (t ==null) {
                             return
@@ -170,7 +170,7 @@ class LoginFragment : BaseFragment() {
                                 // Stored so the login click, which reads user through a lambda,
                                 // sees the account picked from the list.
                                 user = it
-                                if (!a.e(requireView().findViewById<AppCompatEditText>(R.id.etPwd))) {
+                                if (!EditTextExt.isPasswordVisible(requireView().findViewById<AppCompatEditText>(R.id.etPwd))) {
                                     requireView().findViewById<ImageButton>(R.id.imgEyeSwitch).performClick()
                                 }
                             }
@@ -245,8 +245,8 @@ class LoginFragment : BaseFragment() {
             recyclerView.setBackgroundColor(ContextCompat.getColor(anchorView.context, R.color.black_60))
             recyclerView.layoutManager = LinearLayoutManager(anchorView.context)
             val userListAdapter = UserListAdapter(R.layout.n_item_login_user_list)
-            userListAdapter.u0(DeleteClickListener(userListAdapter, window))
-            userListAdapter.x0(ItemSelectListener(window, etPhone, userListAdapter, etPwd, callback))
+            userListAdapter.setOnItemChildClickListener(DeleteClickListener(userListAdapter, window))
+            userListAdapter.setOnItemClickListener(ItemSelectListener(window, etPhone, userListAdapter, etPwd, callback))
             recyclerView.adapter = userListAdapter
             // The adapter data is filled before the window is shown, so the first layout already
             // has every entry.

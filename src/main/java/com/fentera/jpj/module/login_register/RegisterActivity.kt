@@ -27,7 +27,7 @@ import com.fentera.jpj.ui_handler.UIDialogHandler
 import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
-import common.ui.view.ext.EditTextExt
+import com.fentera.jpj.helper.EditTextExt
 import com.fentera.jpj.helper.ImageLoader2
 
 /**
@@ -147,12 +147,12 @@ class RegisterActivity : BaseActivity() {
         }
 
         if(isRegister == true) {
-            UIRelationChangeHandler.bindTextWatchers(findViewById<Button>(R.id.btnConfirm),
+            UIRelationChangeHandler.bindTextWatchers(findViewById<Button>(R.id.btnConfirm), arrayOf<EditText>(
                 findViewById<View>(R.id.layoutSuperCode).findViewById<AppCompatEditText>(R.id.etPwd),
                 findViewById<AppCompatEditText>(R.id.etPhone),
                 findViewById<View>(R.id.layoutSuperPwd).findViewById(R.id.etPwd)
 
-            )
+            ))
             UILoginRegisterHandler.bindAgreeRegisterClick(this, loginType, loginToken,
                 findViewById<Button>(R.id.btnConfirm),
                 findViewById<AppCompatEditText>(R.id.etPhone),
@@ -168,12 +168,12 @@ class RegisterActivity : BaseActivity() {
             findViewById<ImageButton>(R.id.btnMoreLogonUser).visibility = View.GONE
             // Reset also watches the confirm-password row, so the button's state depends on four
             // inputs instead of three.
-            UIRelationChangeHandler.bindTextWatchers(findViewById<Button>(R.id.btnConfirm),
+            UIRelationChangeHandler.bindTextWatchers(findViewById<Button>(R.id.btnConfirm), arrayOf<EditText>(
                 findViewById<AppCompatEditText>(R.id.etPhone),
                 findViewById<View>(R.id.layoutSuperCode).findViewById(R.id.etPwd),
                 findViewById<View>(R.id.layoutSuperPwd).findViewById(R.id.etPwd),
                 findViewById<View>(R.id.layoutSuperAgainPwd).findViewById(R.id.etPwd)
-            )
+            ))
             UILoginRegisterHandler.bindRegisterClick(findViewById<Button>(R.id.btnConfirm),
                 findViewById<AppCompatEditText>(R.id.etPhone),
                 findViewById<Button>(R.id.btnCountryCode),
@@ -186,21 +186,21 @@ class RegisterActivity : BaseActivity() {
         UIRelationChangeHandler.bindSendCodeClick(findViewById<View>(R.id.layoutSuperCode).findViewById<Button>(R.id.btnRetrievePhoneCode),
             findViewById<Button>(R.id.btnCountryCode),
             findViewById<AppCompatEditText>(R.id.etPhone),
-            isEmailLogin = isEmailLogin,
-            onAccountExists = if(isRegister == false) null else ({
+            isEmail = isEmailLogin,
+            callbackRegisterAgain = if(isRegister == false) null else ({
             errorMsg: String -> UIDialogHandler.showConfirmDialog(
             title = null,
-            subTitle = errorMsg,
-            leftResId = "输入其他账号",
-            rightResId = "用该账号登录",
-            leftDialogInterface = {
+            msg = errorMsg,
+            positiveTitle = "输入其他账号",
+            negativeTitle = "用该账号登录",
+            positiveListener = {
                 dialog, which -> arrayOf<AppCompatEditText>(
                     findViewById(R.id.etPhone),
                     findViewById<View>(R.id.layoutSuperCode).findViewById(R.id.etPwd),
                     findViewById<View>(R.id.layoutSuperPwd).findViewById(R.id.etPwd)
                 ).forEach { it.setText("") }
             },
-            rightDialogInterface = {
+            negativeListener = {
                 dialog, which ->
                 BroadcastTool.sendBroadcast(this, Intent("filter.LOGIN_PHONE_FILL").apply {
                     // The right choice broadcasts the trimmed account text to receivers of
@@ -212,7 +212,7 @@ class RegisterActivity : BaseActivity() {
         )
         })
         )
-        KeyboardTool.addKeyboardListener(this, object : KeyboardTool.OnKeyboardStateListener {
+        KeyboardTool.addKeyboardListener(this, object : KeyboardTool.KeyboardStateListener {
             override fun onKeyboardStateChanged(isOpen: Boolean) {
                 val anim = findViewById<ConstraintLayout>(R.id.contentShowView).animate()
                 // Lifts the content 128dp while the keyboard is open and returns it to 0 when it

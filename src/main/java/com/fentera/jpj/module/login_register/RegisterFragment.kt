@@ -21,7 +21,7 @@ import com.fentera.jpj.ui_handler.UIDialogHandler
 import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
-import common.support.core.util.EditTextExt
+import com.fentera.jpj.helper.EditTextExt
 
 /**
  * One fragment serves both phone and email registration; emailLogin, read from the arguments,
@@ -57,7 +57,7 @@ class RegisterFragment : BaseFragment() {
         )
         requireView().findViewById<View>(R.id.layoutSuperCode).findViewById<AppCompatEditText>(R.id.etPwd)
             .setHint(R.string.please_input_code)
-        EditTextExt.configureCodeInput(
+        EditTextExt.applyCodeInput(
             requireView().findViewById<View>(R.id.layoutSuperCode).findViewById<AppCompatEditText>(R.id.etPwd)
         )
         // The code field has no visibility toggle, but it does show the send-code button.
@@ -77,14 +77,14 @@ class RegisterFragment : BaseFragment() {
             // Padding is cleared because the country-code button and divider beside this field are
             // hidden in email mode.
             requireView().findViewById<AppCompatEditText>(R.id.etPhone).setPadding(0, 0, 0, 0)
-            EditTextExt.configureEmailInput(
+            EditTextExt.applyEmailInput(
                 requireView().findViewById<AppCompatEditText>(R.id.etPhone)
             )
             // Assigning filters replaces the whole array, so any filter set earlier on this field,
             // for example by configureEmailInput, is dropped; the length is capped at 30
             // characters.
             requireView().findViewById<AppCompatEditText>(R.id.etPhone)
-                .filters = arrayOf<InputFilter>(LengthLimitFilter(30))
+                .filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
             requireView().findViewById<AppCompatEditText>(R.id.etPhone).hint = "请输入邮箱账号"
 
             requireView().findViewById<View>(R.id.layoutSuperCode).findViewById<TextView>(R.id.tvCurrentInputTitle)

@@ -9,15 +9,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.tool.KeyboardTool
-import com.fentera.jpj.tool.TabLayoutMediator
 import com.fentera.jpj.tool.UISizeTool
 
 import com.fentera.jpj.helper.ImageLoader2
-import common.support.core.ui.adapter.FragmentPageAdapter
+import com.fentera.jpj.adapter.FragmentPageAdapter
 
 /**
  * 描    述：登录注册页面 的 ViewPager 容器
@@ -41,11 +41,11 @@ class RegisterViewPagerActivity : BaseActivity() {
 
         TabLayoutMediator(
             findViewById<TabLayout>(R.id.tabLayout), findViewById<ViewPager2>(R.id.viewPager),
-            object : TabLayoutMediator.a {
-                override fun a(tab: TabLayout.Tab, position: Int) {
+            object : TabLayoutMediator.TabConfigurationStrategy {
+                override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     tab.setText(arrayOf("手机号注册", "邮箱注册")[position])
                 }
-            }).g()
+            }).attach()
 
         // emailLogin comes from handleIntentArguments, so that must run before this. Passing false
         // jumps to the email page without a scroll animation.

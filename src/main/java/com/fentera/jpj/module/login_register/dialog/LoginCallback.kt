@@ -41,7 +41,7 @@ class LoginCallback(private val dialog: LoginDialog,
         // 隐藏登录界面
         dialog.dismiss()
         // 登录成功(当前界面不会被finish)
-        BroadcastTool.send(App.instance().currentActivity()!!, Intent("filter.USER_LOGIN"))
+        BroadcastTool.sendBroadcast(App.instance.currentActivity!!, Intent("filter.USER_LOGIN"))
 
         successCallback?.onResult(null)
     }
