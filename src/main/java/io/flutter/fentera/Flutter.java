@@ -9,13 +9,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Lifecycle.Event;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.p.i_2;
+import androidx.lifecycle.LifecycleObserver;
 
-import h.a.c.a.b_2;
-import h.a.f.c_2;
-
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.StringCodec;
 import io.flutter.view.FlutterMain;
+import io.flutter.view.FlutterNativeView;
 import io.flutter.view.FlutterRunArguments;
 import io.flutter.view.FlutterView;
 
@@ -35,30 +34,30 @@ public final class Flutter {
 
   /**
    * Builds a FlutterView whose calls follow the given lifecycle. The view is returned transparent
-   * and is made opaque again only inside the u override.
+   * and is made opaque again only inside the onFirstFrame override.
    */
   public static @NonNull
   FlutterView createFlutterView(final Activity activity,
                                 @NonNull Lifecycle lifecycle,
                                 String initialRoute) {
     // Both FlutterMain calls get the application context, so neither receives the Activity itself.
-    FlutterMain.g(activity.getApplicationContext());
-    FlutterMain.a(activity.getApplicationContext(), null);
-    final c_2 pluginRegistry = new c_2(activity);
-    // x is replaced rather than extended: super.x is not called, and only the resumed message is
+    FlutterMain.startInitialization(activity.getApplicationContext());
+    FlutterMain.ensureInitializationComplete(activity.getApplicationContext(), null);
+    final FlutterNativeView pluginRegistry = new FlutterNativeView(activity);
+    // onPostResume is replaced rather than extended: super.onPostResume is not called, and only the resumed message is
     // sent on the "flutter/lifecycle" channel.
     final FlutterView flutterView = new FlutterView(activity, null, pluginRegistry) {
-      private final b_2<String> lifecycleChannel =
-              new b_2<>(this, "flutter/lifecycle", StringCodec.b);
+      private final BasicMessageChannel<String> lifecycleChannel =
+              new BasicMessageChannel<>(this, "flutter/lifecycle", StringCodec.INSTANCE);
 
       @Override
-      public void u() {
-        super.u();
+      public void onFirstFrame() {
+        super.onFirstFrame();
         setAlpha(1.0f);
       }
       @Override
-      public void x() {
-        lifecycleChannel.e("AppLifecycleState.resumed");
+      public void onPostResume() {
+        lifecycleChannel.send("AppLifecycleState.resumed");
       }
 
     };
@@ -66,48 +65,48 @@ public final class Flutter {
     if (initialRoute != null) {
       flutterView.setInitialRoute(initialRoute);
     }
-    // Each lifecycle event maps to exactly one view call. flutterView.I is reached only on
-    // ON_CREATE.
-    lifecycle.a(new i_2() {
+    // Each lifecycle event maps to exactly one view call. flutterView.runFromBundle is reached only
+    // on ON_CREATE.
+    lifecycle.addObserver(new LifecycleObserver() {
       @OnLifecycleEvent(Event.ON_CREATE)
       public void onCreate() {
         FlutterRunArguments arguments = new FlutterRunArguments();
-        arguments.a = FlutterMain.d(activity.getApplicationContext());
-        arguments.b = "main";
-        flutterView.I(arguments);
+        arguments.bundlePath = FlutterMain.findAppBundlePath(activity.getApplicationContext());
+        arguments.entrypoint = "main";
+        flutterView.runFromBundle(arguments);
       }
 
       @OnLifecycleEvent(Event.ON_DESTROY)
       public void onDestroy() {
-        flutterView.l();
+        flutterView.destroy();
       }
 
       @OnLifecycleEvent(Event.ON_PAUSE)
       public void onPause() {
-        flutterView.w();
+        flutterView.onPause();
       }
 
       @OnLifecycleEvent(Event.ON_RESUME)
       public void onResume() {
-        flutterView.x();
+        flutterView.onPostResume();
       }
 
       @OnLifecycleEvent(Event.ON_START)
       public void onStart() {
-        flutterView.y();
+        flutterView.onStart();
       }
 
       @OnLifecycleEvent(Event.ON_STOP)
       public void onStop() {
-        flutterView.z();
+        flutterView.onStop();
       }
     });
-    // Stays hidden until the u override sets alpha back to 1.0.
+    // Stays hidden until the onFirstFrame override sets alpha back to 1.0.
     flutterView.setAlpha(0.0f);
     return flutterView;
   }
 
   public static void initialize(@NonNull Context context) {
-    FlutterMain.g(context);
+    FlutterMain.startInitialization(context);
   }
 }

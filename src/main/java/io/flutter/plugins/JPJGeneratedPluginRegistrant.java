@@ -1,30 +1,30 @@
 package io.flutter.plugins;
 
-import h.a.b.b.b_2;
-import h.a.c.a.k_2;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.PluginRegistry;
 
 /**
  * Generated file. Do not edit.
  */
 public final class JPJGeneratedPluginRegistrant {
-  private static boolean isRegistered(k_2 registry) {
+  private static boolean isRegistered(PluginRegistry registry) {
     final String className = JPJGeneratedPluginRegistrant.class.getCanonicalName();
-    if(registry.m(className)) {
+    if(registry.hasPlugin(className)) {
       return true;
     } else {
-      registry.p(className);
+      registry.registrarFor(className);
       return false;
     }
   }
 
-  public static void registerWith(k_2 registry, b_2 binding) {
+  public static void registerWith(PluginRegistry registry, FlutterEngine binding) {
     if(isRegistered(registry)) {
 
       return;
     }
 
-    io.flutter.plugins.videoplayer.VideoPlayerPlugin.registerWith(registry.p("io.flutter.plugins.videoplayer.VideoPlayerPlugin"));
-    com.yoozoo.sharesdk.SharesdkPlugin.registerWith(registry.p("com.yoozoo.sharesdk.SharesdkPlugin"));
-    binding.u().u(new tech.jalvetra.quiet.MusicPlayerUiPlugin());
+    io.flutter.plugins.videoplayer.VideoPlayerPlugin.registerWith(registry.registrarFor("io.flutter.plugins.videoplayer.VideoPlayerPlugin"));
+    com.yoozoo.sharesdk.SharesdkPlugin.registerWith(registry.registrarFor("com.yoozoo.sharesdk.SharesdkPlugin"));
+    binding.getPlugins().add(new tech.jalvetra.quiet.MusicPlayerUiPlugin());
 }
 }

@@ -7,15 +7,17 @@ import com.fentera.jpj.module.FlutterNativeActivity
 import com.fentera.jpj.module.login_register.dialog.LoginDialog
 import com.fentera.jpj.tool.BroadcastTool
 import com.fentera.jpj.callback.DataCallback
-import h.a.c.a.i_2
+import com.tsy.sdk.pay.alipay.Alipay
+import com.tsy.sdk.pay.weixin.WXPay
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.JPJGeneratedPluginRegistrant
 
 //: Flutter页面.
 class BaseFlutterFragment : FlutterFragment() {
     
-    private lateinit var methodChannel: i_2
+    private lateinit var methodChannel: MethodChannel
     
     companion object {
         /**
@@ -37,59 +39,59 @@ class BaseFlutterFragment : FlutterFragment() {
         super.onAttach(context)
         // The name "com.fentera.jpj/native" must match the channel name used on the Flutter side,
         // or none of these calls arrive.
-        methodChannel = i_2(o()?.k()?.h(), "com.fentera.jpj/native")
-        JPJGeneratedPluginRegistrant.registerWith(ShimPluginRegistry(o()!!), o()!!)
-        methodChannel.f({ call, result ->
-            when (call?.a) {
+        methodChannel = MethodChannel(flutterEngine!!.dartExecutor.binaryMessenger, "com.fentera.jpj/native")
+        JPJGeneratedPluginRegistrant.registerWith(ShimPluginRegistry(flutterEngine!!), flutterEngine!!)
+        methodChannel.setMethodCallHandler({ call, result ->
+            when (call.method) {
                 "homeBar" -> {
                     BroadcastTool.sendBroadcast(activity!!, Intent("filter.HOME_BOTTOM_BAR").apply {
                         // The argument must be a Boolean. A missing or non-Boolean value makes
                         // this cast throw.
-                        putExtra("is_gone", call.b as Boolean)
+                        putExtra("is_gone", call.arguments as Boolean)
                     })
                 }
                 "pushPage" -> {
                     // The args are stored before the launch so the new page can fetch them with
                     // "pageData".
-                    pendingPageData = call.a("args")
-                    FlutterNativeActivity.launch(activity!!, call.a("route")!!)
+                    pendingPageData = call.argument("args")
+                    FlutterNativeActivity.launch(activity!!, call.argument("route")!!)
                 }
                 "pageData" -> {
                     // This is a one-shot read. A second "pageData" call before the next "pushPage"
                     // returns null.
-                    result?.success(pendingPageData)
+                    result.success(pendingPageData)
                     pendingPageData = null
                 }
                 "userInfo" -> {
                     // The reply is "guid,authenticate". With no logged-in user, both parts are
                     // empty and the reply is just ",".
-                    result?.success("${App.instance().loginUser()?.guid ?: ""},${App.instance().loginUser()?.authenticate ?: ""}")
+                    result.success("${App.instance.currentUser()?.guid ?: ""},${App.instance.currentUser()?.authenticate ?: ""}")
                 }
                 "loginDialog" -> {
                     LoginDialog.show3(activity!!, object : DataCallback<Any> {
                         override fun onResult(t: Any?) {
                             // Once the login dialog reports data, "userInfo" is issued on this
                             // channel with null arguments.
-                            methodChannel.c("userInfo", null)
+                            methodChannel.invokeMethod("userInfo", null)
                         }
                     })
                 }
             }
         })
         //zhifubao
-        val channel=i_2(o()?.k()?.h(),"Alipay")
+        val channel=MethodChannel(flutterEngine!!.dartExecutor.binaryMessenger,"Alipay")
         // This separate "Alipay" channel handles both the "getAlipay" and "getWX" requests.
-        channel.f( { methodCall, result ->
+        channel.setMethodCallHandler( { methodCall, result ->
             when {
-                methodCall.a == "getAlipay" -> {
-                    f.a0.a.a.a.a(activity, methodCall.b.toString(), object : f.a0.a.a.a.a.b_2() {
-                        override fun b() {
+                methodCall.method == "getAlipay" -> {
+                    Alipay(activity, methodCall.arguments.toString(), object : Alipay.AlipayResultCallBack {
+                        override fun onDealing() {
                             Toast.makeText(activity, "支付处理中...", Toast.LENGTH_SHORT).show()
                         }
 
                         // Codes 1 to 3 get specific messages and anything else gets a generic one.
                         // Only success and cancel send a reply.
-                        override fun a(errorCode: Int) {
+                        override fun onError(errorCode: Int) {
                             when (errorCode) {
                                 1 -> Toast.makeText(activity, "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show()
                                 2 -> Toast.makeText(activity, "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show()
@@ -108,13 +110,13 @@ class BaseFlutterFragment : FlutterFragment() {
                             result.success("fail")
                             Toast.makeText(activity, "支付取消", Toast.LENGTH_SHORT).show()
                         }
-                    }).d()
+                    }).doPay()
                 }
-                methodCall.a == "getWX" -> {
-                    f.a0.a.a.b.a.e(activity, "YOUR_WX_APP_ID")
+                methodCall.method == "getWX" -> {
+                    WXPay.init(activity, "YOUR_WX_APP_ID")
 
-                    f.a0.a.a.b.a.c().b(methodCall.b.toString(), object : f.a0.a.a.b.a.a_2() {
-                        override fun a(errorCode: Int) {
+                    WXPay.getInstance().doPay(methodCall.arguments.toString(), object : WXPay.WXPayResultCallBack {
+                        override fun onError(errorCode: Int) {
                             when (errorCode) {
                                 // Codes 1 to 3 show a message, and other codes show nothing.
                                 1 -> Toast.makeText(activity, "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show()
@@ -134,7 +136,7 @@ class BaseFlutterFragment : FlutterFragment() {
                         }
                     })
                 }
-                methodCall.a == "zixun" -> {
+                methodCall.method == "zixun" -> {
                 }
             }
         })

@@ -17,7 +17,7 @@ class FlutterNativeActivity : AppCompatActivity() {
      * super is not called, so Back never finishes the activity directly here.
      */
     override fun onBackPressed() {
-        flutterFragment?.q()
+        flutterFragment?.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,16 +32,16 @@ class FlutterNativeActivity : AppCompatActivity() {
         }
 
         //创建FlutterFragment
-        flutterFragment = BaseFlutterFragment.builder()
-            .g(route)
-            .d("androidEntryPoint")
-            .i(true)
-            .b() as BaseFlutterFragment?
+        flutterFragment = BaseFlutterFragment.createNewEngineBuilder()
+            .initialRoute(route)
+            .dartEntrypoint("androidEntryPoint")
+            .shouldAttachEngineToActivity(true)
+            .build<BaseFlutterFragment>()
 
         //添加或者替换Fragment
-        supportFragmentManager.r()
-            .C(R.id.flutterContainer, flutterFragment!!)
-            .s()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.flutterContainer, flutterFragment!!)
+            .commitAllowingStateLoss()
     }
 
     /**

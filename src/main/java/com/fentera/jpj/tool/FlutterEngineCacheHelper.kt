@@ -15,7 +15,7 @@ class FlutterEngineCacheHelper private constructor() {
      * flutterEngine is read.
      */
     fun initEngine() {
-        flutterEngine = FlutterEngine(App.getContext())
+        flutterEngine = FlutterEngine(App.instance)
         flutterEngine.dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
         FlutterEngineCache.getInstance().put("my_engine_id", flutterEngine)
     }

@@ -16,25 +16,25 @@ public class QRDataHandler {
             try {
                 if(!content.contains("https://scan.example/qr")) {
                     //直接链接
-                    HtmlActivity.Companion.start(activity, content);
+                    HtmlActivity.Companion.launch(activity, content);
                 }else {
                     //二维码数据串
                     Uri uri = Uri.parse(content);
                     int type = Integer.parseInt(uri.getQueryParameter("type"));
                     String data = uri.getQueryParameter("data");
                     if(type == 101){
-                        SearchActivity.Companion.start(activity, data);
+                        SearchActivity.Companion.startWithSearchOf(activity, data);
                     }else if(type == 102){
-                        SearchActivity.Companion.startWithType(activity, data, 2);
+                        SearchActivity.Companion.startWithSearchOf(activity, data, SearchActivity.OF_GENEALOGY);
                     }else if(type == 103) {//加群链接
                         QRJoinGroupActivity.start(activity, data);
                     }else {
-                        HtmlActivity.Companion.start(activity, content);
+                        HtmlActivity.Companion.launch(activity, content);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                HtmlActivity.Companion.start(activity, content);
+                HtmlActivity.Companion.launch(activity, content);
             }
         }
     }

@@ -3,25 +3,25 @@ package tech.jalvetra.flutter.system_clock;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import h.a.b.b.i.a;
-import h.a.c.a.k_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.PluginRegistry;
 
 /**
  * SystemClockPlugin
  */
-public class SystemClockPlugin implements a {
+public class SystemClockPlugin implements FlutterPlugin {
     @Keep
-    public static void registerWith(k_2.d_2 registrar) {
+    public static void registerWith(PluginRegistry.Registrar registrar) {
 
     }
 
     @Override
-    public void onAttachedToEngine(@NonNull b_2 binding) {
+    public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
 
     }
 
     @Override
-    public void onDetachedFromEngine(@NonNull b_2 binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
 
     }
 }

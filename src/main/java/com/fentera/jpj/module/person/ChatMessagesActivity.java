@@ -302,7 +302,7 @@ public class ChatMessagesActivity extends BaseActivity {
                 // 创建讨论组
                 ArrayList<String> selected = data.getStringArrayListExtra("RESULT_DATA");
                 TeamCreateHelper.createTeam(this, selected);
-                App.Companion.getInstance().refreshTeams();
+                App.getInstance().refreshTeams();
                 break;
         }
     }

@@ -96,7 +96,7 @@ public class FriendHomePageActivity extends BaseActivity {
 
 
     private void onAddFriendClick(View view) {
-        SearchActivity.Companion.start(this, UserInfoHelper.getIdNumber(account));
+        SearchActivity.Companion.startWithSearchOf(this, UserInfoHelper.getIdNumber(account));
     }
 
     private void onChatClick(View v) {

@@ -44,13 +44,13 @@ public class SettingNotesActivity extends BaseActivity {
     private void onSaveClick(View v) {
         super.bindListeners();
         Net.getInstance()
-                .setRemark(account, notesInput.getText().toString(), App.Companion.getInstance().getUser().getId(),
+                .setRemark(account, notesInput.getText().toString(), App.getInstance().currentUser().getGuid(),
                 CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                     @Override
                     public void success(@Nullable ResultBean<Object> bean) {
                         super.success(bean);
                         ToastUtils.show("");
-                        UIDataHandler.instance.syncFriends(new DataCallback<Object>() {
+                        UIDataHandler.INSTANCE.syncFriends(new DataCallback<Object>() {
                             @Override
                             public void onResult(@Nullable Object bean) {
                                 finish();

@@ -39,12 +39,12 @@ object RedPackage {
                 // null rather than throwing.
                 Net.instance.sendRedPackage(
                     RedPackageBean(
-                        sendUserGuid = App.getInstance().getUser()?.guid,
-                        redPacketCount = count,
-                        redPacketPrice = money,
-                        redPacketType = type,
-                        redPacketWord = content,
-                        acceptUserGuid = acceptGuid
+                        userGuid = App.instance.currentUser()?.guid,
+                        count = count,
+                        money = money,
+                        type = type,
+                        content = content,
+                        acceptGuid = acceptGuid
                     ), CallbackHandler.createCallback(
                         dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
@@ -92,7 +92,7 @@ object RedPackage {
                 // back.
                 Net.instance.getRedPackageDetail(
                     guid = redGuid,
-                    userGuid = App.getInstance().getUser()!!.guid,
+                    userGuid = App.instance.currentUser()!!.guid,
                     CallbackHandler.createCallback(
                         dataCallback = object :
                             DataCallbackImp<ResultBean<RedPackageBean>>(isShowWait = true) {
@@ -107,7 +107,7 @@ object RedPackage {
                                 // it reaches the caller.
                                 if (result != null) {
                                     result.data?.apply {
-                                        userGuid = App.getInstance().getUser()?.guid
+                                        userGuid = App.instance.currentUser()?.guid
                                     }
                                 }
                                 callback?.call(result?.data)
@@ -145,9 +145,9 @@ object RedPackage {
                 guid: String?,
                 callback: RedCallback<RedPackageBean>?
             ) {
-                // The current user's guid goes into sendUserGuid for a receive as well.
+                // The current user's guid goes into userGuid for a receive as well.
                 Net.instance.receiveRedPackage(RedPackageBean(guid = guid,
-                    sendUserGuid = App.getInstance().getUser()?.guid
+                    userGuid = App.instance.currentUser()?.guid
                 ),
                     CallbackHandler.createCallback(
                         dataCallback = object :
@@ -171,12 +171,12 @@ object RedPackage {
 
             // With no activity on top, nothing is opened and no error is shown.
             override fun onQRcode(id: String) {
-                val activity = App.getInstance().getTopActivity()
+                val activity = App.instance.currentActivity
                 if (activity != null) {
                     QRDisplayActivity.start(
                         activity,
                         3,
-                        orderNo = id
+                        groupId = id
                     )
                 }
             }
@@ -184,21 +184,21 @@ object RedPackage {
             // Each navigation call does nothing when no activity is on top; the extra keys must
             // match what the target screen reads.
             override fun onChatMessages(id: String) {
-                val context = App.getInstance().getTopActivity()
+                val context = App.instance.currentActivity
                 context?.startActivity(Intent(context, ChatMessagesActivity::class.java).apply {
-                    putExtra("id", id)
+                    putExtra("", id)
                 })
             }
 
             override fun onToUserPage(userId: String) {
-                val context = App.getInstance().getTopActivity()
+                val context = App.instance.currentActivity
                 context?.startActivity(Intent(context, FriendHomePageActivity::class.java).apply {
                     putExtra("account", userId)
                 })
             }
 
             override fun onSearchAddFriend(friendId: String) {
-                val context = App.getInstance().getTopActivity()
+                val context = App.instance.currentActivity
                 context?.startActivity(Intent(context, SearchActivity::class.java).apply {
                     putExtra("search_value", friendId)
                 })
@@ -211,7 +211,7 @@ object RedPackage {
                 accounts: List<String>?
             ) {
                 Net.instance
-                    .addGroupMembers(GroupMemberAddRequestModel(imGuid = teamId, groupMembers = accounts),
+                    .addGroupMembers(GroupMemberAddRequestModel(imGuid = teamId, groupMembers = accounts?.toMutableList()),
                         CallbackHandler.createCallback(
                             dataCallback = object :
                                 DataCallbackImp<ResultBean<Any>>() {}
@@ -223,7 +223,7 @@ object RedPackage {
             // sent.
             override fun onDeleteGroup(teamId: String) {
                 Net.instance.deleteGroup(teamId,
-                    App.getInstance().getUser()!!.guid,
+                    App.instance.currentUser()!!.guid,
                     CallbackHandler.createCallback(
                         dataCallback = object : DataCallbackImp<ResultBean<Any>>() {}
                     )
@@ -235,8 +235,8 @@ object RedPackage {
             override fun onDeleteTeamMember(teamId: String, account: String?) {
                 Net.instance
                     .deleteGroupMember(teamId,
-                        if (account == null) App.getInstance()
-                            .getUser()!!.guid else account,
+                        if (account == null) App.instance
+                            .currentUser()!!.guid else account,
                         CallbackHandler.createCallback(
                             dataCallback = object : DataCallbackImp<ResultBean<Any>>() {}
                         )
@@ -266,8 +266,8 @@ object RedPackage {
             // The local database is queried synchronously on the calling thread; null means no
             // stored friend or no remark.
             override fun getFriendRemark(guid: String): String? {
-                val data = App.getInstance().getDatabase().friendDao().findByGuid(guid)
-                return data?.remarks
+                val data = App.instance.getDatabase().friendDao.findFriend(guid)
+                return data?.subTitle
             }
 
         })

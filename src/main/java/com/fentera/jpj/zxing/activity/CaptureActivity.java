@@ -38,8 +38,8 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.support.permission.MPermission;
 import com.netease.nim.uikit.support.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.support.permission.annotation.OnMPermissionNeverAskAgain;
-import com.qrcode.scan.zxing.camera.NetCallback;
-import com.qrcode.scan.zxing.decoding.CaptureHandler;
+import com.fentera.jpj.zxing.camera.CameraManager;
+import com.fentera.jpj.zxing.decoding.CaptureHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            NetCallback.getInstance().openCamera(surfaceHolder);
+            CameraManager.getInstance().openCamera(surfaceHolder);
         } catch (IOException | RuntimeException ioe) {
             return;
         }
@@ -181,7 +181,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onResume() {
         super.onResume();
-        viewfinderView.setCameraManager(NetCallback.init(getApplication()));
+        viewfinderView.setCameraManager(CameraManager.init(getApplication()));
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             initCamera(surfaceHolder);
@@ -208,7 +208,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             decodeHandler.quit();
             decodeHandler = null;
         }
-        NetCallback.getInstance().closeCamera();
+        CameraManager.getInstance().closeCamera();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     if (getCallback() != null) {
                         getCallback().onResult(true, result.getText());
                     }
-                    HtmlActivity.Companion.start(CaptureActivity.this, result.getText());
+                    HtmlActivity.Companion.launch(CaptureActivity.this, result.getText());
                 }
 
             }

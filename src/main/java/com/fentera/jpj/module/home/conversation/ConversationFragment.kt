@@ -15,9 +15,8 @@ import com.fentera.jpj.module.search.SearchActivity
 import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.view_holder.ConversationBubbleMenuViewHolder
 import com.netease.nim.uikit.business.recent.RecentContactsFragment
+import com.xujiaji.happybubble.BubbleDialog
 import com.xujiaji.happybubble.BubbleLayout
-import f.d0.a.b_2
-import shared.app.base.view.HeadViewBuilder
 
 @Page(
     haveToolbarCloseBtn = true,
@@ -27,7 +26,7 @@ import shared.app.base.view.HeadViewBuilder
 class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
     // 会话列表
     private lateinit var fragment: RecentContactsFragment
-    private var bubbleDialog: b_2? = null
+    private var bubbleDialog: BubbleDialog? = null
     var headViewBuilder: HeadViewBuilder? = null
     var headViewPending = true
     /**
@@ -39,21 +38,21 @@ class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
             bubbleDialog!!.show()
             return
         }
-        val bubbleDialog = b_2(activity)
+        val bubbleDialog = BubbleDialog(activity!!)
         val bubbleLayout = BubbleLayout(activity)
         // Opaque grey as ARGB. The literal exceeds Int.MAX_VALUE, so it is a Long and needs
         // toInt().
         bubbleLayout.setBubbleColor(0xff545454.toInt())
-        bubbleLayout.setBubbleRadius(UISizeTool.dpToPx(context = activity!!, dpValue = 4f))
-        bubbleLayout.setLookLength(UISizeTool.dpToPx(context = activity!!, dpValue = 8f))
-        bubbleLayout.setLookWidth(UISizeTool.dpToPx(context = activity!!, dpValue = 10f))
-        bubbleDialog.l(bubbleLayout)
-        bubbleDialog.f(ConversationBubbleMenuViewHolder(activity = fragment.activity!!,
+        bubbleLayout.setBubbleRadius(UISizeTool.dpToPx(context = activity!!, dipValue = 4f))
+        bubbleLayout.setLookLength(UISizeTool.dpToPx(context = activity!!, dipValue = 8f))
+        bubbleLayout.setLookWidth(UISizeTool.dpToPx(context = activity!!, dipValue = 10f))
+        bubbleDialog.setBubbleLayout(bubbleLayout)
+        bubbleDialog.addContentView(ConversationBubbleMenuViewHolder(context = fragment.activity!!,
              dialog =  bubbleDialog).createView())
-        bubbleDialog.r(b_2.e_2.BOTTOM)
-        bubbleDialog.q(-UISizeTool.dpToPx(context = activity!!, dpValue = 4f))
-        bubbleDialog.m(clickView)
-        bubbleDialog.u()
+        bubbleDialog.setPosition(BubbleDialog.Position.BOTTOM)
+        bubbleDialog.setOffsetY(-UISizeTool.dpToPx(context = activity!!, dipValue = 4f))
+        bubbleDialog.setClickedView(clickView)
+        bubbleDialog.setTransParentBackground()
         // Cache before showing so the next click reuses this instance.
         this.bubbleDialog = bubbleDialog
         bubbleDialog.show()
@@ -85,8 +84,8 @@ class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
-        // Returning true still consumes the click, so throttled taps do nothing.
-        if (App.shouldIgnoreClick()) {
+        // Returning true still consumes the click, so a guest's taps do nothing.
+        if (App.shouldBlockAction()) {
             return true;
         }
         if (item?.itemId == R.id.btnSearchLocalFriend) {

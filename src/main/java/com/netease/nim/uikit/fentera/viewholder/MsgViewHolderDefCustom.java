@@ -1,0 +1,33 @@
+package com.netease.nim.uikit.fentera.viewholder;
+
+import android.widget.TextView;
+
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.fentera.red.CustomAttachment;
+import com.netease.nim.uikit.fentera.red.DefaultCustomAttachment;
+
+/**
+ * 没有专门样式的自定义消息：显示类型和内容
+ */
+public class MsgViewHolderDefCustom extends MsgViewHolderBase {
+
+    private TextView tvTip;
+
+    @Override
+    protected int getContentResId() {
+        return R.layout.red_packet_open_item;
+    }
+
+    @Override
+    protected void inflateContentView() {
+        tvTip = findViewById(R.id.tv_tip);
+    }
+
+    @Override
+    protected void bindContentView() {
+        CustomAttachment attachment = (CustomAttachment) message.getAttachment();
+        String content = attachment instanceof DefaultCustomAttachment ? ((DefaultCustomAttachment) attachment).getContent() : message.getContent();
+        tvTip.setText("type: " + attachment.getType() + (content == null ? "" : ", data: " + content));
+    }
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the NetEase NIM UIKit (a source module, not served): called members only, over the NIM SDK stand-in. */
+package com.netease.nim.uikit.business.uinfo;
+
+import android.text.TextUtils;
+
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+
+/** Names and ID numbers of accounts, from the user profiles. */
+public class UserInfoHelper {
+    public interface IdNumberCallback {
+        void onResult(String idNumber);
+    }
+
+    /** The profile name, or the account itself when the profile has none. */
+    public static String getUserDisplayName(String account) {
+        UserInfo info = account == null ? null : NimUIKit.getUserInfoProvider().getUserInfo(account);
+        return info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : account;
+    }
+
+    /** The app's ID number of the account (the profile extension's "number"), or "" when unknown. */
+    public static String getIdNumber(String account) {
+        UserInfo info = account == null ? null : NimUIKit.getUserInfoProvider().getUserInfo(account);
+        Object number = info instanceof NimUserInfo ? ((NimUserInfo) info).getExtensionMap().get("number") : null;
+        return number == null ? "" : number.toString();
+    }
+
+    public static void getIdNumber(String account, IdNumberCallback callback) {
+        callback.onResult(getIdNumber(account));
+    }
+}

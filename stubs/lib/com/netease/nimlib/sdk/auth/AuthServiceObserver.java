@@ -1,0 +1,9 @@
+/* Stand-in for the NetEase NIM SDK (not served; native code and NetEase's servers): called members only, backed by LocalImServer. */
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+
+public interface AuthServiceObserver {
+    void observeOnlineStatus(Observer<StatusCode> observer, boolean register);
+}
