@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.fentera.jpj.R;
 
-import f.d.a.a;
+import com.bumptech.glide.Glide;
 
 public class PicTureProcessing {
 
@@ -15,9 +15,9 @@ public class PicTureProcessing {
         if (url==null){
             imageView.setImageResource(R.mipmap.ic_default_head_man);
         }else {
-            a.D(context)
-                    .q(url)
-                    .l1(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .into(imageView);
         }
     }
 }

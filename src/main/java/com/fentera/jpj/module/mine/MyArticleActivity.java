@@ -3,7 +3,7 @@ package com.fentera.jpj.module.mine;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.app.common.module.find.dynamic.DynamicPage;
+import com.fentera.jpj.module.find.feed.DynamicPage;
 import com.fentera.jpj.R;
 import com.fentera.jpj.annotation.Page;
 import com.fentera.jpj.base.BaseActivity;
@@ -11,11 +11,11 @@ import com.fentera.jpj.module.find.ImageWatcherHelperCreator;
 import com.fentera.jpj.module.find.dynamic.DownloadHelper;
 import com.fentera.jpj.module.find.dynamic.DynamicFragment;
 
-import f.j.b.a.a;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
 
 @Page(title = "我的帖子", layoutId = R.layout.activity_my_article, statusTextLightModeNotFullScreen = true, haveToolbarCloseBtn = true)
 public class MyArticleActivity extends BaseActivity implements DynamicPage {
-    private a imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
     private FrameLayout articleContainer;
 
     @Override
@@ -26,11 +26,11 @@ public class MyArticleActivity extends BaseActivity implements DynamicPage {
 
         // Shows the post list inside the flMyArticle container; the argument 13 goes to
         // DynamicFragment unchanged.
-        getSupportFragmentManager().r().f(R.id.flMyArticle, DynamicFragment.newInstance(13)).s();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flMyArticle, DynamicFragment.newInstance(13)).commitAllowingStateLoss();
     }
 
     @Override
-    public a getImageWatcherHelper() {
+    public ImageWatcherHelper getImageWatcherHelper() {
         // Built on first request and then reused, so it may still be null later; onBackPressed
         // checks for that.
         if (imageWatcherHelper == null) {
@@ -62,15 +62,15 @@ public class MyArticleActivity extends BaseActivity implements DynamicPage {
 
     @Override
     public void onBackPressed() {
-        // When a() returns true, the back press ends here and the activity stays open.
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) return;
+        // When handleBackPressed() returns true, the back press ends here and the activity stays open.
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) return;
         super.onBackPressed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
         }
     }
 

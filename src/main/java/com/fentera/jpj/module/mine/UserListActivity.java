@@ -25,7 +25,6 @@ import com.fentera.jpj.wrapper.LoadMoreWrapper;
 import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
-import com.app.common.module.mine.UserListAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,7 +72,7 @@ public class UserListActivity extends BaseActivity {
 
             // The Kotlin loader expects a return value from this Java lambda, so null is returned.
             // The page and callback go straight to the request.
-            LoadMoreWrapper.Companion.attach(recyclerView, adapter, refreshLayout, (page, callback) -> {
+            LoadMoreWrapper.Companion.create(recyclerView, adapter, refreshLayout, (page, callback) -> {
                 Net.getInstance().getFollowList(page, userGuid, callback);
                 return null;
             });
@@ -81,7 +80,7 @@ public class UserListActivity extends BaseActivity {
             titleView.setText("粉丝");
             adapter.setEmptyView(new EmptyViewHolder(this, R.mipmap.empty_fans));
 
-            LoadMoreWrapper.Companion.attach(recyclerView, adapter, refreshLayout, (page, callback) -> {
+            LoadMoreWrapper.Companion.create(recyclerView, adapter, refreshLayout, (page, callback) -> {
                 Net.getInstance().getFansList(page, userGuid, callback);
                 return null;
             });
@@ -96,9 +95,9 @@ public class UserListActivity extends BaseActivity {
     public void bindListeners() {
         super.bindListeners();
 
-        adapter.x0((adapter, view, i) -> onItemClick(adapter, view, i));
+        adapter.setOnItemClickListener((adapter, view, i) -> onItemClick(adapter, view, i));
 
-        adapter.u0((adapter, view, position) -> onItemChildClick(adapter, view, position));
+        adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
     }
 
     /**

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 /**
  *  数据请求返回信息的封装，请求完成后自动隐藏等待对话框
  */
-abstract class DataCallbackImp<T>(
+abstract class DataCallbackImp<T> @JvmOverloads constructor(
     private val isShowErrMsg: Boolean = true
     , refreshLayout: SwipeRefreshLayout? = null
     , private val isShowWait: Boolean = false

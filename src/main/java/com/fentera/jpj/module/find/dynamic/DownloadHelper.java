@@ -3,11 +3,11 @@ package com.fentera.jpj.module.find.dynamic;
 import androidx.annotation.Nullable;
 
 import com.github.ielse.imagewatcher.FileHelper;
+import com.fentera.jpj.base.App;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
-
-import f.q.a.a;
-import f.q.a.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,56 +21,57 @@ public class DownloadHelper {
     }
 
     /**
-     * A null dir means the directory returned by FileHelper.a is used. A null callback means
+     * A null dir means the directory returned by FileHelper.getDownloadDir is used. A null callback means
      * nothing is reported.
      */
     public static void downloadToDir(String url, @Nullable final ProgressCallback callback, @Nullable String dir) {
-        e_2 queueSet = new e_2(new FileDownloadListener() {
+        FileDownloader.setup(App.getInstance());
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(new FileDownloadListener() {
             @Override
-            public void k(a baseDownloadTask) {
+            public void started(BaseDownloadTask baseDownloadTask) {
 
             }
 
             @Override
-            public void f(a baseDownloadTask, int i, int i1) {
+            public void pending(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
             }
 
             @Override
-            public void b(a baseDownloadTask) {
+            public void warn(BaseDownloadTask baseDownloadTask) {
 
             }
 
             @Override
-            public void g(a baseDownloadTask, int i, int i1) {
+            public void paused(BaseDownloadTask baseDownloadTask, int i, int i1) {
 
             }
 
             @Override
-            public void i(a baseDownloadTask, Throwable throwable, int i, int i1) {
+            public void retry(BaseDownloadTask baseDownloadTask, Throwable throwable, int i, int i1) {
 
             }
 
             // callback.finish() is only reached from this listener method.
             @Override
-            public void a(a baseDownloadTask) {
+            public void completed(BaseDownloadTask baseDownloadTask) {
                 if (callback != null) {
                     callback.finish();
                 }
             }
 
             @Override
-            public void c(a baseDownloadTask, String s, boolean b, int i, int i1) {
+            public void connected(BaseDownloadTask baseDownloadTask, String s, boolean b, int i, int i1) {
 
             }
 
             @Override
-            public void d(a task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
 
             }
 
             @Override
-            public void h(a task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (callback != null) {
                     // Percentage out of 100; 512 of 2048 bytes gives 25. If totalBytes is 0, the
                     // float division gives Infinity or NaN, and the cast turns it into
@@ -81,15 +82,15 @@ public class DownloadHelper {
             }
         });
 
-        List<a> tasks = new ArrayList<>();
+        List<BaseDownloadTask> tasks = new ArrayList<>();
 
-        tasks.add(FileDownloader.i().f(url)
-                .a0(url)
-                .T(buildFilePath(url, dir)));
+        tasks.add(FileDownloader.getImpl().create(url)
+                .setTag(url)
+                .setPath(buildFilePath(url, dir)));
 
-        queueSet.i(1);
-        queueSet.e(tasks);
-        queueSet.q();
+        queueSet.setAutoRetryTimes(1);
+        queueSet.downloadTogether(tasks);
+        queueSet.start();
     }
 
     /**
@@ -97,7 +98,7 @@ public class DownloadHelper {
      * '/' makes substring(-1) throw StringIndexOutOfBoundsException.
      */
     public static String buildFilePath(String url, @Nullable String dir) {
-        return (dir == null ? FileHelper.a("exampleapp") : dir)
+        return (dir == null ? FileHelper.getDownloadDir("exampleapp") : dir)
                 + url.substring(url.lastIndexOf('/'));
     }
 

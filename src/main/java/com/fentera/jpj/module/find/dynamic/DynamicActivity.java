@@ -30,7 +30,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp;
 import com.fentera.jpj.repository.remote.Net;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import f.j.b.a.a;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
      */
     private int currentItem = 1;
 
-    private a imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
 
     @ColorInt
     private int selectedColor;
@@ -96,15 +96,15 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
      * Created once on first use and reused after that.
      */
     @Override
-    public a getImageWatcherHelper() {
+    public ImageWatcherHelper getImageWatcherHelper() {
         if (imageWatcherHelper == null) {
             this.imageWatcherHelper = ImageWatcherHelperCreator.create(
                     this,
                     (ViewGroup) findViewById(android.R.id.content),
-                    new ImageWatcher.q_2() {
+                    new ImageWatcher.OnDownloadListener() {
 
                         @Override
-                        public void a(String url, DonutProgress download, ImageView downloadTv) {
+                        public void onDownload(String url, DonutProgress download, ImageView downloadTv) {
                             DownloadHelper.download(url, new DownloadHelper.ProgressCallback() {
                                 @Override
                                 public void onProgress(int progress, int max) {
@@ -134,7 +134,7 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
     @Override
     public void onBackPressed() {
         //ImageWatcher 优先处理 back按键等
-        if (imageWatcherHelper != null && imageWatcherHelper.a())
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed())
             return;
         super.onBackPressed();
     }
@@ -143,7 +143,7 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
     public void onPause() {
         super.onPause();
         // lets an open image viewer handle the pause like a back press
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
         }
     }
 

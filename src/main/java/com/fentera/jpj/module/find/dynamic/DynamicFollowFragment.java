@@ -25,7 +25,6 @@ import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
 import com.fentera.jpj.helper.ImageLoader2;
-import common.app.core.module.find.dynamic.FollowTopicAdapter;
 import com.fentera.jpj.repository.entity.TopicFollowRequest;
 
 import java.util.ArrayList;

@@ -32,8 +32,7 @@ import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
 import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
-import common.app.core.module.find.dynamic.DynamicAdapter;
-import common.app.core.module.find.dynamic.DynamicPage;
+import com.fentera.jpj.module.find.feed.DynamicPage;
 import com.fentera.jpj.repository.entity.LikeDynamicRequest;
 
 import java.util.List;
@@ -75,7 +74,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
         if (page.intValue() == 1) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
-            WaitHelper.INSTANCE.showDialog(getActivity());
+            WaitHelper.INSTANCE.showDialog(getActivity(), 1, true);
         }
         Net.getInstance().getDynamicList(page
                                         ,contentType
@@ -251,7 +250,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                 break;
             case R.id.tvNickname:
             case R.id.icon:
-                UserHomeActivity.start(getActivity(),this.adapter.getItem(position).getUser().getGuid());
+                UserHomeActivity.start(getActivity(),this.adapter.getItem(position).getUser().getUserGuid());
                 break;
             case R.id.topic:
                 // topic, topicOne and topicTwo map to indices 0, 1 and 2. A post with fewer topics
@@ -266,7 +265,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
                 break;
             case R.id.goodNum:
                 // Guests get no request and no feedback.
-                if (App.instance.isGuest())
+                if (App.isGuest())
                     return;
                 Net.getInstance().likeDynamic(new LikeDynamicRequest(this.adapter.getItem(position).getGuid()), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                     @Override
@@ -307,25 +306,25 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
         super.loadData();
         // Any type not matched below, including 12, loads nothing here.
         if(contentType == 0 || contentType == 1 || contentType == 2){
-            LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestPosts(page,callback));
+            LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestPosts(page,callback));
         }
         if(contentType == 7){
-            LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestTopicNewest(page,callback));
+            LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestTopicNewest(page,callback));
         }
         if(contentType == 8){
-            LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestTopicHot(page,callback));
+            LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestTopicHot(page,callback));
         }
         if(contentType == 9){
-            LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestTopicDetail(page,callback));
+            LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestTopicDetail(page,callback));
         }
         if(contentType == 10){
-            LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestUserPosts(page,callback));
+            LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestUserPosts(page,callback));
         }
         if(contentType == 11){
-            LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestFollowedPosts(page,callback));
+            LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestFollowedPosts(page,callback));
         }
         if(contentType == 13){
-            LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestRecommendPosts(page,callback));
+            LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestRecommendPosts(page,callback));
         }
     }
 
@@ -341,7 +340,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
         // the first page is pending.
         this.adapter.getData().clear();
         this.adapter.notifyDataSetChanged();
-        LoadMoreWrapper.companion.load(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestSearchResults(keyword,page,callback));
+        LoadMoreWrapper.Companion.create(recyclerView, this.adapter, refreshLayout, (page,callback) -> requestSearchResults(keyword,page,callback));
 
     }
 
@@ -367,6 +366,6 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
         // The viewer opens only when the host activity implements DynamicPage. Otherwise the tap
         // has no visible effect.
         if (getActivity() instanceof DynamicPage)
-            ((DynamicPage) getActivity()).getImageWatcher().show(imageView, imageViews, uris);
+            ((DynamicPage) getActivity()).getImageWatcherHelper().show(imageView, imageViews, uris);
     }
 }

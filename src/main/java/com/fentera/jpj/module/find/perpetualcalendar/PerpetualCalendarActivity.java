@@ -14,9 +14,6 @@ import com.fentera.jpj.R;
 import com.fentera.jpj.annotation.Page;
 import com.fentera.jpj.base.BaseActivity;
 
-import app.core.ui.module.adapter.calendar.CalendarAdapter;
-import app.core.ui.module.calendar.presenter.CalendarPresenter;
-
 /**
  * <p>万年历界面</p>
  *
@@ -89,21 +86,21 @@ public class PerpetualCalendarActivity extends BaseActivity implements CalendarV
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
         // Builds the same padded MM/dd/yyyy string as initView. The header and the load request
         // are both taken from this one selected calendar.
-        curYear = String.valueOf(calendar.z());
-        curMonth = String.valueOf(calendar.p());
-        curDay = String.valueOf(calendar.k());
-        if (calendar.p() < 10) {
+        curYear = String.valueOf(calendar.getYear());
+        curMonth = String.valueOf(calendar.getMonth());
+        curDay = String.valueOf(calendar.getDay());
+        if (calendar.getMonth() < 10) {
             curMonth ="0" + curMonth;
         }
-        if (calendar.k() < 10) {
+        if (calendar.getDay() < 10) {
             curDay = "0" + curDay;
         }
-        tvMonthDay.setText("公历" + calendar.z() + "年" + calendar.p() + "月" + calendar.k() + "日");
+        tvMonthDay.setText("公历" + calendar.getYear() + "年" + calendar.getMonth() + "月" + calendar.getDay() + "日");
         presenter.loadCalendar(curMonth + "/" + curDay + "/" + curYear);
     }
 
     private void onCurrentClick(View view) {
-        calendarView.z();
+        calendarView.scrollToCurrent();
     }
 
 

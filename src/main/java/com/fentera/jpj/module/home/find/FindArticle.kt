@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
- * An article of a find channel. itemType 2 is a video article, any other a plain one.
+ * An article of a find channel. itemType 2 is a video article (played from videoUrl), any other a
+ * plain one.
  */
 class FindArticle(
     @SerializedName("guid") var guid: String? = null,
@@ -14,7 +15,8 @@ class FindArticle(
     @SerializedName("content") var content: String? = null,
     @SerializedName("reading") var reading: Int? = null,
     @SerializedName("createTime") var createTime: Date? = null,
-    @SerializedName("itemType") @JvmField var itemType: Int = 0
+    @SerializedName("itemType") @JvmField var itemType: Int = 0,
+    @SerializedName("videoUrl") var videoUrl: String? = null
 ) : MultiItemEntity {
     override fun getItemType(): Int = itemType
 }

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import com.fentera.jpj.R
 import com.fentera.jpj.tool.DateTool
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper
-import f.e.a.a.a.b_2
-import f.e.a.a.a.e_2
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.helper.ImageLoader2
 
 class FindDemoAdapter :
-    b_2<FindArticle, e_2>(emptyList()) {
+    BaseMultiItemQuickAdapter<FindArticle, BaseViewHolder>(emptyList()) {
 
     companion object {
         const val TAG = "FindAdapter"
@@ -28,27 +28,27 @@ class FindDemoAdapter :
     var videoHelper: GSYVideoHelper? = null
 
     init {
-        J0(TYPE_NORMAL, R.layout.item_find)
-        J0(TYPE_VIDEO, R.layout.item_find_video)
+        addItemType(TYPE_NORMAL, R.layout.item_find)
+        addItemType(TYPE_VIDEO, R.layout.item_find_video)
     }
 
     fun setSmallVideoHelper(smallVideoHelper: GSYVideoHelper) {
         videoHelper = smallVideoHelper
     }
 
-    override fun v(helper: e_2?, item: FindArticle?) {
+    override fun convert(helper: BaseViewHolder?, item: FindArticle?) {
         helper ?: return
         item ?: return
         // Bound for both types, so both layouts need findLook and findTime.
-        helper.I(R.id.findLook, item.reading.toString())
-            .I(R.id.findTime, DateTool.formatChineseDate(item.createTime))
+        helper.setText(R.id.findLook, item.reading.toString())
+            .setText(R.id.findTime, DateTool.formatChineseDate(item.createTime))
 
         // Every type other than TYPE_VIDEO is bound with the normal layout's views.
         if (item.itemType == TYPE_VIDEO) {
-            helper.I(R.id.tvVideoTitle, item.title)
-                .c(R.id.btnVideoControl)
+            helper.setText(R.id.tvVideoTitle, item.title)
+                .addOnClickListener(R.id.btnVideoControl)
             // A new ImageView on each bind holds the cover image handed to the video helper.
-            val videoItem = ImageView(x)
+            val videoItem = ImageView(mContext)
             videoItem.scaleType = ImageView.ScaleType.CENTER_CROP
             ImageLoader2.load(videoItem, item.titleImage)
             videoHelper?.run {
@@ -61,7 +61,7 @@ class FindDemoAdapter :
                 )
             }
         } else {
-            helper.I(R.id.findTitle, item.title)
+            helper.setText(R.id.findTitle, item.title)
                 .getView<ImageView>(R.id.findImage).apply {
                     ImageLoader2.load(this, item.titleImage)
                 }

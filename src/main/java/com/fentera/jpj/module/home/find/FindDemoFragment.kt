@@ -6,15 +6,15 @@ import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseFragment
 import com.fentera.jpj.repository.entity.ResultBean
-import f.g0.a.b.b_2
-import shared.app.base.adapter.FindPagerAdapter
+import com.youth.banner.listener.OnBannerListener
+import com.fentera.jpj.adapter.FindPagerAdapter
 import com.fentera.jpj.callback.DataCallback
 
 @Page(
     layoutId = R.layout.n_fragment_find,
     topStatusBarFull = true
 )
-open class FindDemoFragment : BaseFragment(),b_2 {
+open class FindDemoFragment : BaseFragment(), OnBannerListener {
 
     var banners: List<FindBanner>? = null
 
@@ -27,10 +27,10 @@ open class FindDemoFragment : BaseFragment(),b_2 {
         requireView().findViewById<ViewPager>(R.id.findViewPager)
             .adapter = FindPagerAdapter(
             fm = childFragmentManager,
-            Fragments = findTabArray.map { tab: FindTab ->
+            fragments = findTabArray.map { tab: FindTab ->
                 FindMessageFragment.newInstance(tab.guid!!)
             },
-            names = findTabArray.map { tab: FindTab ->
+            titles = findTabArray.map { tab: FindTab ->
                 tab.name ?: ""
             }
         )
@@ -99,7 +99,7 @@ open class FindDemoFragment : BaseFragment(),b_2 {
                 val fragment = getFragment(i) as FindMessageFragment
                 // Returns at the first page whose backFromFull() is true; later pages are not
                 // checked.
-                if (fragment.pageHost.backFromFull()) {
+                if (fragment.smallVideoHelper.backFromFull()) {
                     return true
                 }
             }
@@ -131,7 +131,7 @@ open class FindDemoFragment : BaseFragment(),b_2 {
     }
 
 
-    override fun d(position: Int) {
+    override fun OnBannerClick(position: Int) {
         // position must be a valid index into banners; a null list gives a null guid.
         FindWebActivity.start(activity!!, banners?.get(position)?.guid)
     }

@@ -70,7 +70,7 @@ class FindFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupScrollListener() {
         val scrollThreshold = UISizeTool.dpToPx(activity!!, 48f) // 滚动阈值
-        requireView().findViewById<RecyclerView>(R.id.findRecyclerView).l(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.findRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -153,9 +153,9 @@ class FindFragment : BaseFragment(), View.OnClickListener {
 
         findHeadHolder =
             activity?.let { FindTopViewHolder(it) }!!
-        findAdapter.n0(findHeadHolder.itemView)
+        findAdapter.addHeaderView(findHeadHolder.itemView)
         requireView().findViewById<RecyclerView>(R.id.findRecyclerView).adapter = findAdapter
-        requireView().findViewById<RecyclerView>(R.id.findRecyclerView).h(object : RecyclerView.ItemDecoration() {
+        requireView().findViewById<RecyclerView>(R.id.findRecyclerView).addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val spacingDp = 10f // 设为类成员变量
             private val spacingPx = UISizeTool.dpToPx(activity!!, spacingDp).toFloat() // 预先计算像素值
             override fun getItemOffsets(
@@ -166,7 +166,7 @@ class FindFragment : BaseFragment(), View.OnClickListener {
             ) {
                 super.getItemOffsets(outRect, childView, parent, state)
 
-                val position = parent.i0(childView)
+                val position = parent.getChildAdapterPosition(childView)
                 val dataPosition =
                     position - findAdapter.getHeaderLayoutCount() // 考虑BaseQuickAdapter的Header偏移
 
@@ -184,9 +184,9 @@ class FindFragment : BaseFragment(), View.OnClickListener {
                 outRect.bottom = (spacingPx / 2).toInt()
             }
         })
-        findAdapter.E0 { _, position ->
+        findAdapter.setSpanSizeLookup { _, position ->
             val findBean = findAdapter.getItem(position) as FindTwoBean?
-            findBean!!.layoutType
+            findBean!!.getLayoutType()
         }
 
         LoadMoreWrapper.create(
@@ -224,7 +224,7 @@ class FindFragment : BaseFragment(), View.OnClickListener {
 
     override fun bindListeners() {
         super.bindListeners()
-        findAdapter.x0 { adapter, view, position ->
+        findAdapter.setOnItemClickListener { adapter, view, position ->
             val findBean = findAdapter.data[position] as FindTwoBean
             // Item type 0 opens the web page by guid, and type 2 opens the detail page. Other
             // types do nothing on click.

@@ -27,15 +27,24 @@ class FindMessageFragment : BaseFragment() {
     var guid: String? = null
     var firstVisiblePosition = 0
     var lastVisiblePosition = 0
+    private var wrapper: LoadMoreWrapper<FindArticle>? = null
 
     override fun initData() {
         super.initData()
         val recycler = requireView().findViewById<RecyclerView>(R.id.recycler)
         val refresh = requireView().findViewById<SwipeRefreshLayout>(R.id.refresh)
         // guid must already be set from the arguments, or the request throws on the null check.
-        LoadMoreWrapper.create(recycler, adapter, refresh) { index, callback ->
+        wrapper = LoadMoreWrapper.create(recycler, adapter, refresh) { index, callback ->
             Net.instance.requestFindArticleListByGuidChanll(guid!!, index, callback)
         }
+    }
+
+    /**
+     * Stops the video of this channel and loads its first page again.
+     */
+    fun reload() {
+        releaseSmallVideo()
+        wrapper?.startRefresh()
     }
 
     fun releaseSmallVideo() {
@@ -100,8 +109,8 @@ class FindMessageFragment : BaseFragment() {
                 .setRotateViewAuto(true)
                 .setLockLand(true)
                 .setVideoAllCallBack(object : GSYSampleCallBack() {
-                    override fun P(url: String?, vararg objects: Any) {
-                        super.P(url, *objects)
+                    override fun onQuitSmallWidget(url: String?, vararg objects: Any) {
+                        super.onQuitSmallWidget(url, *objects)
                         if (smallVideoHelper.playPosition >= 0) {
                             val currentPlayPosition = smallVideoHelper.playPosition
                             // The visible range is only refreshed by scrolling while resumed.
@@ -131,10 +140,10 @@ class FindMessageFragment : BaseFragment() {
         super.bindListeners()
         adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val article = this@FindMessageFragment.adapter.getItem(position)
-            if (article?.type == 2) {
+            if (article?.itemType == 2) {
 
             } else {
-                FindWebActivity.start(activity!!, article?.url)
+                FindWebActivity.start(activity!!, article?.guid)
             }
 
         })

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.fentera.jpj.R
 import com.fentera.jpj.module.browser.BrowserActivity
@@ -25,11 +26,9 @@ import com.youth.banner.Banner
 import com.youth.banner.Transformer
 import com.youth.banner.loader.ImageLoader
 
-import f.d.a.a
-import common.banner.widget.listener.BannerClickListener
+import com.youth.banner.listener.OnBannerListener
 import com.fentera.jpj.repository.entity.FindBean
 import com.fentera.jpj.view_holder.BaseViewHolder
-import common.app.ui.view.TopicItemView
 
 class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_find_head,context){
 
@@ -73,10 +72,10 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_fi
     class myLoader : ImageLoader(){
 
 
-        override fun L(context: Context?, path: Any?, imageView: ImageView?) {
+        override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
             // If there is no context or view, nothing is loaded.
             if (context!=null&&imageView!=null){
-                a.D(context).V(RequestOptions().z0(R.mipmap.empty_find_banner).y(R.mipmap.empty_find_banner)).n(path).l1(imageView)
+                Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.mipmap.empty_find_banner).error(R.mipmap.empty_find_banner)).load(path).into(imageView)
 
             }
 
@@ -154,17 +153,17 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_fi
                 super.success(result)
                 var s = result?.data
                 // Images and titles are both mapped from s in the same order, so the index passed
-                // to onBannerClick points back into s.
-                topicBanner.t(1)
-                        .y(FindTopViewHolder.myLoader())
-                        .z(s?.map { it.image })//主图
-                        .s(Transformer.a)
-                        .v(result?.data?.map { it->it.title })
-                        .x(3000)
-                        .A(6)
-                        .H()
-                topicBanner.D(object : BannerClickListener {
-                    override fun onBannerClick(i: Int) {
+                // to OnBannerClick points back into s.
+                topicBanner.setBannerStyle(1)
+                        .setImageLoader(FindTopViewHolder.myLoader())
+                        .setImages(s?.map { it.image })//主图
+                        .setBannerAnimation(Transformer.Default)
+                        .setBannerTitles(result?.data?.map { it->it.title })
+                        .setDelayTime(3000)
+                        .setIndicatorGravity(6)
+                        .start()
+                topicBanner.setOnBannerListener(object : OnBannerListener {
+                    override fun OnBannerClick(i: Int) {
                         // Type 0 opens url in the browser. Types 3, 4 and 5 open the topic,
                         // dynamic or user page for targetId. Any other type or a null entry does
                         // nothing.
@@ -193,7 +192,7 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_fi
     }
 
     fun loadImage(url:String,imageView: ImageView){
-        a.B(activity).q(url).l1(imageView)
+        Glide.with(activity).load(url).into(imageView)
     }
 
 

@@ -12,6 +12,7 @@ import com.fentera.jpj.tool.ContextTool
 import com.fentera.jpj.tool.UISizeTool
 import com.just.agentweb.AgentWeb
 import kotlinx.android.synthetic.main.activity_empty_have_back.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 @Page(
     title = "网页",

@@ -37,9 +37,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.youth.banner.Transformer
 import com.youth.banner.loader.ImageLoader
-import app.shared.core.ui.find.page.AppletAdapter
 import com.fentera.jpj.repository.entity.FindTabBean
-import app.shared.core.ui.find.page.TabPagerAdapter
 import com.fentera.jpj.repository.entity.FindBean
 import kotlinx.android.synthetic.main.find.*
 import kotlin.math.abs
@@ -235,7 +233,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         )
         onAppletAdapter=AppletAdapter(activity!!).apply {
             setNewData(appletList)
-            onItemClickListener = AppletClickListener(appletList)
+            setOnItemClickListener(AppletClickListener(appletList))
         }
         // Four applets per row.
         findRecyclerView.layoutManager = GridLayoutManager(activity, 4)

@@ -27,9 +27,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp;
 import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
-import app.core.ui.module.find.dynamic.comment.CommentDetailAdapter;
 import com.fentera.jpj.repository.entity.LikeCommentRequest;
-import app.core.ui.module.find.dynamic.comment.ReplyDialog;
 import com.fentera.jpj.repository.entity.ReplyRequest;
 
 import org.jetbrains.annotations.NotNull;
@@ -80,7 +78,7 @@ public class CommentDetailActivity extends BaseActivity {
         adapter = new CommentDetailAdapter(this, R.layout.item_comment_detail);
         // Java lambdas for a Kotlin function type must return a value, so null is returned. Loaded
         // pages are delivered through netCallback, not handled here.
-        LoadMoreWrapper.companion.bind(recyclerView, adapter, refreshLayout, (page, netCallback) -> {
+        LoadMoreWrapper.Companion.create(recyclerView, adapter, refreshLayout, (page, netCallback) -> {
             loadComments(page, netCallback);
             return null;
         });
@@ -104,9 +102,9 @@ public class CommentDetailActivity extends BaseActivity {
         //返回
         backButton.setOnClickListener(v -> onBackClick(v));
         //二级评论RecyclerView的点击事件
-        adapter.x0((adapter1, view, position) -> showReplyDialog(adapter1, view, position));
+        adapter.setOnItemClickListener((adapter1, view, position) -> showReplyDialog(adapter1, view, position));
         //二级评论RecyclerView的子控件的点击事件
-        adapter.u0((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> onItemChildClick(adapter1, view, position));
     }
 
     /**
@@ -124,7 +122,7 @@ public class CommentDetailActivity extends BaseActivity {
     private void showReplyDialog(BaseQuickAdapter adapter, View view, int position) {
         // A new ReplyDialog is built on every item click, replacing the earlier reference.
         inputDialog = new ReplyDialog(this);
-        inputDialog.setReplyListener(new ReplyDialog.ReplyDialogListener() {
+        inputDialog.setListener(new ReplyDialog.ReplyDialogListener() {
             @Override
             public void onReply() {//发表点击监听
                 // onReply opens a second, plain Dialog where the reply text is actually entered.
@@ -167,7 +165,7 @@ public class CommentDetailActivity extends BaseActivity {
                 dialog.show();
             }
         });
-        inputDialog.showDialog();
+        inputDialog.show();
     }
 
     /**

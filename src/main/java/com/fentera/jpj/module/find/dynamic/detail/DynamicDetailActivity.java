@@ -42,16 +42,14 @@ import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
 import com.fentera.jpj.helper.ImageLoader2;
-import core.app.main.module.find.dynamic.DynamicPage;
+import com.fentera.jpj.module.find.feed.DynamicPage;
 import com.fentera.jpj.repository.entity.LikeDynamicRequest;
-import core.app.main.module.find.dynamic.detail.CommentListAdapter;
 import com.fentera.jpj.repository.entity.CommentRequest;
 import com.fentera.jpj.repository.entity.LikeCommentRequest;
-import core.app.main.module.find.dynamic.detail.ReplyDialog;
 import com.fentera.jpj.repository.entity.ReplyRequest;
 import com.fentera.jpj.repository.entity.ReportRequest;
 
-import f.j.b.a.a;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +74,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     private String guid;
     private EditText commentInput;
     private TextView sendCommentButton;
-    private a imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
     private Toolbar toolbar;
     private int dynamicIsZan;
     private String likeCountText;
@@ -106,7 +104,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public a getImageWatcherHelper() {
+    public ImageWatcherHelper getImageWatcherHelper() {
         // Created on first use and reused after that. The image taps in the header call this, so
         // the helper can stay null for the whole visit.
         if (imageWatcherHelper == null) {
@@ -121,7 +119,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     // View changes go through runOnUiThread, so finish may be called from any
                     // thread.
                     runOnUiThread(() -> {
-                        progressView.setProgress(0.0F);
+                        progressView.setProgress(0);
                         progressView.setVisibility(View.GONE);
                         imageView.setEnabled(false);
                         imageView.setVisibility(View.VISIBLE);
@@ -137,14 +135,14 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // While the helper is null, back always reaches the activity.
-        if (imageWatcherHelper == null || !imageWatcherHelper.a())
+        if (imageWatcherHelper == null || !imageWatcherHelper.handleBackPressed())
             super.onBackPressed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
         }
     }
 
@@ -159,7 +157,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         sendCommentButton = findViewById(R.id.btnSendComment);
         commentInput = findViewById(R.id.editComment);
         refreshLayout = findViewById(R.id.refreshLayout);
-        toolbar = findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         commentAdapter = new CommentListAdapter(this, R.layout.item_comment);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -169,10 +167,10 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         headerHolder.commentText.setVisibility(View.VISIBLE);
         // The post loads asynchronously. The header views stay empty until the response arrives.
         loadDynamicDetail(headerHolder);
-        commentAdapter.n(headerHolder.itemView);
+        commentAdapter.addHeaderView(headerHolder.itemView);
 
         //设置加载更多，以及刷新
-        LoadMoreWrapper.Companion.setup(recyclerView, commentAdapter, refreshLayout, (page, callback) -> {
+        LoadMoreWrapper.Companion.create(recyclerView, commentAdapter, refreshLayout, (page, callback) -> {
             loadMoreComments(page, callback);
             return null;
         });
@@ -193,7 +191,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         if (id != R.id.btnSendComment) {
             if (id == R.id.btnReport) {
                 //举报
-                if (App.Companion.needLogin()) {
+                if (App.shouldBlockAction()) {
                     return;
                 }
                 // Report types are fetched on every tap and shown as checkboxes in a new dialog.
@@ -262,7 +260,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             //评论
-            if (App.Companion.needLogin()) {
+            if (App.shouldBlockAction()) {
                 return;
             }
             // The text is trimmed, so input made only of spaces counts as empty.
@@ -297,18 +295,18 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         super.bindListeners();
         sendCommentButton.setOnClickListener(this);
         reportButton.setOnClickListener(this);
-        commentAdapter.x0((adapter, view, position) -> {
+        commentAdapter.setOnItemClickListener((adapter, view, position) -> {
             onCommentReplyClick(adapter, view, position);
         });
 
-        commentAdapter.u0((adapter, view, position) -> {
+        commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             onCommentItemChildClick(adapter, view, position);
         });
     }
 
     //item里面的子控件的点击事件
     private void onCommentItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        if (App.Companion.needLogin()) {
+        if (App.shouldBlockAction()) {
             return;
         }
         if (view.getId() == R.id.imgGood) {
@@ -357,7 +355,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
     //评论的回复
     private void onCommentReplyClick(BaseQuickAdapter adapter, View view, int position) {
-        if (App.Companion.needLogin()) {
+        if (App.shouldBlockAction()) {
             return;
         }
         // A new ReplyDialog is made on each tap and replaces the one held before.
@@ -428,9 +426,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             public void success(@Nullable ResultBean<DynamicBean> result) {
                 super.success(result);
                 DynamicBean dynamicBean = result.getData();
-                ImageLoader2.loadAvatar(holder.avatarImage, dynamicBean.getUser().getImage(), dynamicBean.getUser().getSex());
-                ImageLoader2.loadAvatar(holder.avatarImage, dynamicBean.getUser().getImage(), dynamicBean.getUser().getSex());
-                holder.nicknameText.setText(dynamicBean.getUser().getName());
+                ImageLoader2.loadAvatar(holder.avatarImage, dynamicBean.getUser().getAvatar(), dynamicBean.getUser().getSex());
+                ImageLoader2.loadAvatar(holder.avatarImage, dynamicBean.getUser().getAvatar(), dynamicBean.getUser().getSex());
+                holder.nicknameText.setText(dynamicBean.getUser().getNickname());
                 holder.contentText.setText(dynamicBean.getTitle());
                 // Only 1 to 3 topics are shown. With 0 or more than 3 topics no topic text is set.
                 // The second and third views become visible only when their topic exists.
@@ -472,7 +470,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 dynamicIsZan = dynamicBean.getZan();
                 likeCountText = dynamicBean.getLikeNum();
                 holder.goodNumText.setOnClickListener(view -> {
-                    if (App.Companion.needLogin()) {
+                    if (App.shouldBlockAction()) {
                         return;
                     }
                     // The same likeDynamic request both likes and unlikes. The branch below flips
@@ -540,7 +538,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     // This check always passes, because this class implements DynamicPage.
                     // getImageWatcherHelper creates the helper on the first tap.
                     if (activity instanceof DynamicPage) {
-                        ((DynamicPage) activity).getImageWatcherHelper().k(view, sparseArray, srcUrls);
+                        ((DynamicPage) activity).getImageWatcherHelper().show(view, sparseArray, srcUrls);
                     }
                 });
             }

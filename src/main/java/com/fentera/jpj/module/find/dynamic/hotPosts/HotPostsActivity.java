@@ -16,8 +16,8 @@ import com.fentera.jpj.module.find.ImageWatcherHelperCreator;
 import com.fentera.jpj.module.find.dynamic.DownloadHelper;
 import com.fentera.jpj.module.find.dynamic.DynamicFragment;
 
-import f.j.b.a.a;
-import app.jpj.core.module.find.dynamic.DynamicPage;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
+import com.fentera.jpj.module.find.feed.DynamicPage;
 
 /**
  * Hot-posts list page. The posts come from a DynamicFragment built with the value 11. Through
@@ -27,7 +27,7 @@ import app.jpj.core.module.find.dynamic.DynamicPage;
 public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implements DynamicPage {
 
     private FrameLayout fragmentContainer;
-    private a imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
 
     public static void start(Context context){
         Intent intent = new Intent(context,HotPostsActivity.class);
@@ -41,9 +41,9 @@ public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implemen
 
         // The fragment is added in initView, so the list exists as soon as the views do. Nothing
         // keeps it in a field.
-        getSupportFragmentManager().r()
-                .f(R.id.fragment, DynamicFragment.newInstance(11))
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment, DynamicFragment.newInstance(11))
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -51,18 +51,18 @@ public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implemen
      * android.R.id.content so it overlays the whole window.
      */
     @Override
-    public a getImageWatcherHelper() {
+    public ImageWatcherHelper getImageWatcherHelper() {
         if (imageWatcherHelper == null) {
             imageWatcherHelper = ImageWatcherHelperCreator.create(this, (ViewGroup) findViewById(android.R.id.content),
-                    new ImageWatcher.q_2() {
+                    new ImageWatcher.OnDownloadListener() {
                         @Override
-                        public void a(String url, DonutProgress donutProgress, ImageView imageView) {
+                        public void onDownload(String url, DonutProgress donutProgress, ImageView imageView) {
                             // Only the progress value is passed on and max is ignored, so the
                             // donut shows the raw count against its own maximum.
                             DownloadHelper.download(url, new DownloadHelper.ProgressCallback() {
                                 @Override
                                 public void onProgress(int progress, int max) {
-                                    donutProgress.setProgress((float) progress);
+                                    donutProgress.setProgress(progress);
                                 }
 
                                 @Override
@@ -70,7 +70,7 @@ public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implemen
                                     // finish posts its view changes with runOnUiThread, while
                                     // onProgress writes the donut directly.
                                     HotPostsActivity.this.runOnUiThread(() -> {
-                                        donutProgress.setProgress(0.0f);
+                                        donutProgress.setProgress(0);
                                         donutProgress.setVisibility(View.GONE);
                                         // Once the download is done the view is disabled and shows
                                         // ic_coin_checked, so it stops taking taps.
@@ -89,12 +89,12 @@ public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implemen
 
 
     /**
-     * If a() on the helper returns true, the back press ends here and the activity stays open.
+     * If handleBackPressed() on the helper returns true, the back press ends here and the activity stays open.
      * With no helper yet, back works as usual.
      */
     @Override
     public void onBackPressed() {
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -103,7 +103,7 @@ public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implemen
     @Override
     public void onPause() {
         super.onPause();
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
 
         }
     }

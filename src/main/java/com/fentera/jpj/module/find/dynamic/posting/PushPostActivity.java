@@ -46,7 +46,6 @@ import com.vector.update_app.view.NumberProgressBar;
 
 import com.fentera.jpj.constant.UploadType;
 import com.fentera.jpj.widget.ConfirmDialog;
-import common.project.main.ui.find.dynamic.posting.MediaGridAdapter;
 import com.fentera.jpj.repository.entity.PublishRequest;
 import com.fentera.jpj.repository.entity.PictureResult;
 
@@ -80,8 +79,8 @@ import permissions.dispatcher.RuntimePermissions;
 public class PushPostActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int MAX_CONTENT_LENGTH = 500;
-    public static final int TYPE_VIDEO         = 1;
-    public static final int TYPE_IMAGE         = 2;
+    public static final int TYPE_VIDEO         = 2;
+    public static final int TYPE_IMAGE         = 1;
 
     /**
      * Posts to the UI thread so it can be called from upload callbacks and from the progress
@@ -114,21 +113,21 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public void choosePhotos() {
         PictureSelector.create(PushPostActivity.this)
-                .l(PictureMimeType.o())
-                .K(R.style.picture_default_style)
-                .r(9)
-                .s(1)
-                .m(4)
-                .E(2)
-                .y(true)
-                .z(true)
-                .n(true)
-                .f(false)
-                .b(true)
-                .t(10)
-                .p(true)
-                .D(mediaAdapter.getData())
-                .h(188);
+                .openGallery(PictureMimeType.ofImage())
+                .theme(R.style.picture_default_style)
+                .maxSelectNum(9)
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(2)
+                .previewImage(true)
+                .previewVideo(true)
+                .enablePreviewAudio(true)
+                .isCamera(false)
+                .isZoomAnim(true)
+                .minimumCompressSize(10)
+                .compress(true)
+                .selectionMedia(mediaAdapter.getData())
+                .forResult(188);
     }
 
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
@@ -239,15 +238,15 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
     static {
         // Registered once, when the class is loaded, not once per activity. Every trimmed output
         // path is wrapped as a LocalMedia and queued in pendingVideoMedia.
-        VideoTrim.b((outputPath -> {
+        VideoTrim.setOnTrimListener((outputPath -> {
             PushPostActivity.addVideoMedia(outputPath);
         }));
     }
 
     public static void addVideoMedia(String path) {
         LocalMedia media = new LocalMedia();
-        media.Q(path);
-        media.S("video/mp4");
+        media.setPath(path);
+        media.setPictureType("video/mp4");
         pendingVideoMedia.add(media);
     }
 
@@ -318,22 +317,22 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
             btnChooseTopicOne.setVisibility(View.VISIBLE);
         }
 
-        ProgressManager.i().e(uploadUrl, new ProgressListener() {
+        ProgressManager.getInstance().addRequestListener(uploadUrl, new ProgressListener() {
             public ProgressInfo maxInfo;
 
             @Override
             public void onProgress(ProgressInfo progressInfo) {
-                // The first callback seeds maxInfo. A later callback with a smaller d() than the
-                // kept one is ignored, and the bar always shows g() of the kept info.
+                // The first callback seeds maxInfo. A later callback with a smaller getId() than the
+                // kept one is ignored, and the bar always shows getPercent() of the kept info.
                 if (maxInfo == null) {
                     maxInfo = progressInfo;
                 }
-                if (progressInfo.d() < maxInfo.d()) {
+                if (progressInfo.getId() < maxInfo.getId()) {
                     return;
-                } else if (progressInfo.d() > maxInfo.d()) {
+                } else if (progressInfo.getId() > maxInfo.getId()) {
                     maxInfo = progressInfo;
                 }
-                int percentage = maxInfo.g();
+                int percentage = maxInfo.getPercent();
                 setUploadProgress(percentage);
             }
 
@@ -344,7 +343,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        ProgressManager.i().o(60);
+        ProgressManager.getInstance().setRefreshTime(60);
 
     }
 
@@ -442,6 +441,14 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /**
+     * The toolbar's 发表 button (@Page toolbarRightBtnTitle) posts, as btnSubmit does.
+     */
+    @Override
+    public void onToolbarRightClick() {
+        onClick(submitButton);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -455,11 +462,11 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                 List<File> files = new ArrayList<>();
                 for (LocalMedia media : mediaAdapter.getData()) {
                     String path;
-                    // A GIF always takes the g() path, whatever l() returns.
-                    if (media.l() && !SuffixHelper.isGif(media.g())) {
-                        path = media.a();
+                    // A GIF always takes the original path, whatever isCompressed() returns.
+                    if (media.isCompressed() && !SuffixHelper.isGif(media.getPath())) {
+                        path = media.getCompressPath();
                     } else {
-                        path = media.g();
+                        path = media.getPath();
                     }
                     files.add(new File(path));
                 }
@@ -522,7 +529,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
 
                             for (int i = 0; i < files.size(); i++) {
                                 // 逐个发送上传图片请求
-                                Net.getInstance().uploadImage(UploadType.POST, files.get(i), App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                Net.getInstance().uploadImage(UploadType.POST, files.get(i), App.getInstance().currentUser().getAuthenticate(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                     @Override
                                     public void success(@Nullable ResultBean<PictureResult> data) {
                                         super.success(data);
@@ -614,9 +621,9 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                 .asBitmap()
                                 .load(files.get(0))
                                 .apply(new RequestOptions()
-                                        .y(R.mipmap.ic_default_arrow_down)
+                                        .error(R.mipmap.ic_default_arrow_down)
                                         .frame(1000000L)
-                                        .c())
+                                        .centerCrop())
                                 .into(new SimpleTarget<Bitmap>(400, 400) {
                                     // Writes the frame as a JPEG at quality 100 into an "appmedia"
                                     // folder under external storage. The file is named by the
@@ -652,7 +659,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                         // video upload, then publish. Each step starts only inside
                                         // the previous step's success(), so a failure at any step
                                         // stops everything after it.
-                                        Net.getInstance().uploadImage(UploadType.POST, imageFile, App.Companion.getInstance().getUser().getToken(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
+                                        Net.getInstance().uploadImage(UploadType.POST, imageFile, App.getInstance().currentUser().getAuthenticate(), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<PictureResult>>() {
                                             @Override
                                             public void success(@Nullable ResultBean<PictureResult> data1) {
                                                 super.success(data1);
@@ -741,7 +748,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
         // one.
         PushPostActivity.pendingVideoMedia.clear();
         //记得移除监听,避免出现内存泄露
-        ProgressManager.i().j().remove(uploadUrl);
+        ProgressManager.getInstance().getRequestListeners().remove(uploadUrl);
         uploadUrl = null;
     }
 
@@ -825,17 +832,17 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
-        mediaAdapter.u0((adapter, view, position) -> {
+        mediaAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // A position equal to the data size is the cell after the last item; with 3 items,
             // that is position 3. Image posts open the picker, and other posts open the video
             // source dialog. Both go through the dispatcher, so the permission check runs first.
             if (view.getId() == R.id.image && position == adapter.getData().size()) {
                 if (postType == TYPE_IMAGE) {
-                    PushPostActivityPermissionsDispatcher.choosePhotosWithPermissionCheck(
+                    PushPostActivityPermissionsDispatcher.requestStorageCamera(
                             this
                     );
                 } else {
-                    PushPostActivityPermissionsDispatcher.showVideoSourceDialogWithPermissionCheck(
+                    PushPostActivityPermissionsDispatcher.requestStorageCameraAudio(
                             PushPostActivity.this
                     );
                 }
@@ -843,16 +850,16 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                 mediaAdapter.remove(position);
             }
         });
-        mediaAdapter.x0((adapter, view, position) -> {
-            // Image posts open a preview at the tapped position. Other posts pass the tapped
-            // item's g() path instead.
+        mediaAdapter.setOnItemClickListener((adapter, view, position) -> {
+            // Image posts open a preview at the tapped position. Other posts play the tapped
+            // item's path instead.
             if (postType == TYPE_IMAGE) {
                 PictureSelector.create(PushPostActivity.this)
-                        .o(R.style.picture_default_style)
-                        .w(position, mediaAdapter.getData());
+                        .themeStyle(R.style.picture_default_style)
+                        .openExternalPreview(position, mediaAdapter.getData());
             } else {
                 PictureSelector.create(PushPostActivity.this)
-                        .f(mediaAdapter.getData().get(position).g());
+                        .externalPictureVideo(mediaAdapter.getData().get(position).getPath());
             }
         });
     }

@@ -18,8 +18,8 @@ import com.fentera.jpj.module.find.ImageWatcherHelperCreator;
 import com.fentera.jpj.module.find.dynamic.DownloadHelper;
 import com.fentera.jpj.module.find.dynamic.DynamicFragment;
 
-import f.j.b.a.a;
-import app.jpj.core.module.find.dynamic.DynamicPage;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
+import com.fentera.jpj.module.find.feed.DynamicPage;
 
 /**
  * Post search page. Results are shown by a DynamicFragment built with the value 12. A search runs
@@ -31,7 +31,7 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
     private SearchView searchView;
     private ImageView backButton;
     private ImageView searchIcon;
-    private a imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
     private DynamicFragment dynamicFragment;
 
     /**
@@ -64,17 +64,17 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
      * android.R.id.content.
      */
     @Override
-    public a getImageWatcherHelper() {
+    public ImageWatcherHelper getImageWatcherHelper() {
         if (imageWatcherHelper == null) {
             imageWatcherHelper = ImageWatcherHelperCreator.create(this, (ViewGroup) findViewById(android.R.id.content),
-                    new ImageWatcher.q_2() {
+                    new ImageWatcher.OnDownloadListener() {
                         @Override
-                        public void a(String url, DonutProgress donutProgress, ImageView imageView) {
+                        public void onDownload(String url, DonutProgress donutProgress, ImageView imageView) {
                             // Only progress is shown; max is ignored.
                             DownloadHelper.download(url, new DownloadHelper.ProgressCallback() {
                                 @Override
                                 public void onProgress(int progress, int max) {
-                                    donutProgress.setProgress((float) progress);
+                                    donutProgress.setProgress(progress);
                                 }
 
                                 @Override
@@ -82,7 +82,7 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
                                     // The finish changes are posted to the UI thread. After that
                                     // the view is disabled and shows ic_coin_checked.
                                     SearchPostActivity.this.runOnUiThread(() -> {
-                                        donutProgress.setProgress(0.0f);
+                                        donutProgress.setProgress(0);
                                         donutProgress.setVisibility(View.GONE);
                                         imageView.setEnabled(false);
                                         imageView.setVisibility(View.VISIBLE);
@@ -99,11 +99,11 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
 
 
     /**
-     * If a() on the helper returns true, the press ends here and the page stays open.
+     * If handleBackPressed() on the helper returns true, the press ends here and the page stays open.
      */
     @Override
     public void onBackPressed() {
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -112,7 +112,7 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
     @Override
     public void onPause() {
         super.onPause();
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
 
         }
     }
@@ -126,13 +126,13 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
         // The fragment is created and stored before the query listener is set. onQueryTextSubmit
         // depends on dynamicFragment being non-null.
         dynamicFragment =  DynamicFragment.newInstance(12);
-        getSupportFragmentManager().r()
-                .f(R.id.searchFrameLayout, dynamicFragment)
-                .s();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.searchFrameLayout, dynamicFragment)
+                .commitAllowingStateLoss();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                SearchPostActivity.getDynamicFragment(SearchPostActivity.this).search(query);
+                SearchPostActivity.getDynamicFragment(SearchPostActivity.this).searchPosts(query);
                 // Returning true marks the submit as handled here.
                 return true;
             }

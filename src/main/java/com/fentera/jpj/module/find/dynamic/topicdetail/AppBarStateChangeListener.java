@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * Turns raw offset callbacks into three states. onStateChanged fires only when the state actually
  * changes.
  */
-public abstract class AppBarStateChangeListener implements AppBarLayout.c_2 {
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
 
     public enum State {
         EXPANDED,   //展开
@@ -20,7 +20,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.c_2 {
     private State mCurrentState = State.IDLE;
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // Offset 0 means fully expanded. With a total scroll range of 300, an offset of -300 or
         // beyond is COLLAPSED and -120 is IDLE.
         if (i == 0) {

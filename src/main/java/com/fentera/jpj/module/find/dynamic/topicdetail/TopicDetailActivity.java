@@ -15,7 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.ielse.imagewatcher.ImageWatcher;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.android.material.appbar.AppBarLayout;
@@ -39,11 +41,11 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
-import f.j.b.a.a;
-import app.jpj.core.adapter.FindPagerAdapter;
-import app.jpj.core.module.find.dynamic.DynamicPage;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
+import com.fentera.jpj.adapter.FindPagerAdapter;
+import com.fentera.jpj.module.find.feed.DynamicPage;
 import com.fentera.jpj.repository.entity.TopicFollowRequest;
-import app.jpj.core.module.find.dynamic.dialog.PushPostDialog;
+import com.fentera.jpj.module.find.feed.dialog.PushPostDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +61,7 @@ import org.jetbrains.annotations.Nullable;
  */
 @Page(layoutId = R.layout.activity_topic_detail, statusTransparent = true, statusTextLightMode = true)
 public class TopicDetailActivity extends BaseActivity implements DynamicPage {
-    private a imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
     private List<BaseFragment> fragments = new ArrayList<>();
     private CollapsingToolbarLayout collapsingToolbar;
     private Toolbar toolbar;
@@ -111,9 +113,9 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
      */
     private void onPushMsgClick(View view) {
         pushPostDialog = new PushPostDialog(this);
-        pushPostDialog.setOnOptionClickListener(new PushPostDialog.OnOptionClickListener() {
+        pushPostDialog.setOnTypeSelectListener(new PushPostDialog.OnTypeSelectListener() {
             @Override
-            public void onFirstOptionClick() {
+            public void onImageSelected() {
                 Intent intent = new Intent(TopicDetailActivity.this, PushPostActivity.class);
                 intent.putExtra("type", 1);
                 // topicName is null until the detail request succeeds, and it is passed on as null
@@ -124,7 +126,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
             }
 
             @Override
-            public void onSecondOptionClick() {
+            public void onVideoSelected() {
                 Intent intent = new Intent(TopicDetailActivity.this, PushPostActivity.class);
                 intent.putExtra("type", 2);
                 intent.putExtra("topicName", TopicDetailActivity.getTopicName(TopicDetailActivity.this));
@@ -132,7 +134,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
                 startActivity(intent);
             }
         });
-        pushPostDialog.showDialog();
+        pushPostDialog.show();
     }
 
     /**
@@ -230,7 +232,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
         topicDescText = (TextView)findViewById(R.id.desc);
 
         collapsingToolbar = (CollapsingToolbarLayout)findViewById(R.id.collapsing);
-        toolbar = (Toolbar)findViewById(com.luck.picture.lib.R.id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
         blurBackground = (ImageView)findViewById(R.id.blur);
         tabLayout = (SmartTabLayout)findViewById(R.id.tab);
         viewPager = (ViewPager)findViewById(R.id.viewpager);
@@ -264,7 +266,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
                 super.success(resultBean);
                 TopicDetailBean bean = resultBean.getData();
 
-                f.d.a.a.G(TopicDetailActivity.this).q(bean.getImageUrl()).l1(getTopicImage(TopicDetailActivity.this));
+                Glide.with(TopicDetailActivity.this).load(bean.getImageUrl()).into(getTopicImage(TopicDetailActivity.this));
                 getPostCountText(TopicDetailActivity.this).setText(bean.getCount() + "个帖子" );
                 // Only 1 counts as followed. Any other value, including a missing field (0), shows
                 // the follow button.
@@ -284,15 +286,15 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
                 TopicDetailActivity.setTopicName(TopicDetailActivity.this,bean.getName());
                 getToolbar(TopicDetailActivity.this).setTitle(bean.getName());
                 // blurred copy of the topic image as header background
-                f.d.a.a.G(TopicDetailActivity.this).u()
-                        .q(bean.getImageUrl())
-                        .i1(new SimpleTarget<Bitmap>() {
+                Glide.with(TopicDetailActivity.this).asBitmap()
+                        .load(bean.getImageUrl())
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void k(@NonNull Bitmap resource, @Nullable f.d.a.m.j.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Blurs the bitmap at radius 5 into the background view behind the
                                 // header.
                                 Blurry.with(TopicDetailActivity.this)
-                                        .k(5)
+                                        .radius(5)
                                         .from(resource)
                                         .into(getBlurBackground(TopicDetailActivity.this));
 
@@ -308,24 +310,24 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
      * Made on first call and reused, overlaying android.R.id.content.
      */
     @Override
-    public a getImageWatcherHelper() {
+    public ImageWatcherHelper getImageWatcherHelper() {
         if (imageWatcherHelper == null) {
             imageWatcherHelper = ImageWatcherHelperCreator.create(this, (ViewGroup) findViewById(android.R.id.content),
-                    new ImageWatcher.q_2() {
+                    new ImageWatcher.OnDownloadListener() {
                         @Override
-                        public void a(String url, DonutProgress donutProgress, ImageView imageView) {
+                        public void onDownload(String url, DonutProgress donutProgress, ImageView imageView) {
                             // Progress goes straight to the donut without using max. finish posts
                             // to the UI thread, then disables the view and shows ic_coin_checked.
                             DownloadHelper.download(url, new DownloadHelper.ProgressCallback() {
                                 @Override
                                 public void onProgress(int progress, int max) {
-                                    donutProgress.setProgress((float) progress);
+                                    donutProgress.setProgress(progress);
                                 }
 
                                 @Override
                                 public void finish() {
                                     TopicDetailActivity.this.runOnUiThread(() -> {
-                                        donutProgress.setProgress(0.0f);
+                                        donutProgress.setProgress(0);
                                         donutProgress.setVisibility(View.GONE);
                                         imageView.setEnabled(false);
                                         imageView.setVisibility(View.VISIBLE);
@@ -342,11 +344,11 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
 
 
     /**
-     * If a() on the helper returns true, the press ends here and the page stays open.
+     * If handleBackPressed() on the helper returns true, the press ends here and the page stays open.
      */
     @Override
     public void onBackPressed() {
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -355,7 +357,7 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
     @Override
     public void onPause() {
         super.onPause();
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
 
         }
     }

@@ -23,8 +23,6 @@ import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
-import app.core.main.module.find.dynamic.topicsquare.LeftTopicAdapter;
-import app.core.main.module.find.dynamic.topicsquare.RightTopicAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,10 +47,10 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
-import f.j.b.a.a;
-import app.shared.core.adapter.FindPagerAdapter;
+import com.github.ielse.imagewatcher.ImageWatcherHelper;
+import com.fentera.jpj.adapter.FindPagerAdapter;
 import com.fentera.jpj.helper.ImageLoader2;
-import app.shared.core.ui.page.dynamic.DynamicPage;
+import com.fentera.jpj.module.find.feed.DynamicPage;
 import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import com.fentera.jpj.repository.entity.ReportRequest;
 
@@ -85,7 +85,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
     private LinearLayout followsLayout;
     private LinearLayout fansLayout;
     private CollapsingToolbarLayout collapsingToolbar;
-    private a imageWatcherHelper;
+    private ImageWatcherHelper imageWatcherHelper;
     private AppBarLayout appBar;
     private List<BaseFragment> fragments = new ArrayList<>();
 
@@ -135,7 +135,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
         viewPager.setAdapter(findPagerAdapter);
         tabLayout.setViewPager(viewPager);
         collapsingToolbar.setExpandedTitleColor(Color.WHITE);
-        collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.f(this, R.color.textColorPrimary));
+        collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(this, R.color.textColorPrimary));
 
         Net.getInstance().getUserHome(userGuid, CallbackHandler.createCallback(new DataCallbackImp<ResultBean<UserHomeBean>>() {
             @Override
@@ -165,8 +165,8 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                     // The negative drawable padding offsets the equal left padding set next,
                     // pulling the icon toward the text. The same pair is repeated in the unfollow
                     // callback, and the two must change together.
-                    followButton.setCompoundDrawablePadding(-ScreenUtils.a(UserHomeActivity.this, 16));
-                    followButton.setPadding(ScreenUtils.a(UserHomeActivity.this, 16), 0, 0, 0);
+                    followButton.setCompoundDrawablePadding(-ScreenUtils.dip2px(UserHomeActivity.this, 16));
+                    followButton.setPadding(ScreenUtils.dip2px(UserHomeActivity.this, 16), 0, 0, 0);
                     //否则就是自己则显示编辑按钮
                 } else {
                     followButton.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
                             Blurry.with(UserHomeActivity.this)
-                                    .k(5)
+                                    .radius(5)
                                     .from(resource) // 要模糊的图片
                                     .into(blurImage);  //需要显示的图片
                         }
@@ -226,7 +226,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
 
     private void onFollowClick(View view) {
         // Follow, unfollow and report are all skipped when this returns true.
-        if (App.Companion.shouldBlockAction()) {
+        if (App.shouldBlockAction()) {
             return;
         }
         // Follow state is read back from the button label. The strings "关注" and "已关注" set in
@@ -255,8 +255,8 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                                     super.success(objectResultBean);
                                     followButton.setText("关注");
                                     followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_normal, 0, 0, 0);
-                                    followButton.setCompoundDrawablePadding(-ScreenUtils.a(UserHomeActivity.this, 16));
-                                    followButton.setPadding(ScreenUtils.a(UserHomeActivity.this, 16), 0, 0, 0);
+                                    followButton.setCompoundDrawablePadding(-ScreenUtils.dip2px(UserHomeActivity.this, 16));
+                                    followButton.setPadding(ScreenUtils.dip2px(UserHomeActivity.this, 16), 0, 0, 0);
                                     // The confirm dialog closes only after unfollow succeeds.
                                     dialog.dismiss();
                                     ToastUtils.show("取消关注成功！");
@@ -273,7 +273,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
     }
 
     private void onReportClick(View view) {
-        if (App.Companion.shouldBlockAction()) {
+        if (App.shouldBlockAction()) {
             return;
         }
         Net.getInstance().getReportTypes(CallbackHandler.createCallback(new DataCallbackImp<ResultBean<List<ReportTypeBean>>>() {
@@ -291,7 +291,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                 dialog.getWindow().getDecorView().setBackgroundColor(0);
                 dialog.setContentView(R.layout.dialog_report);
                 final EditText etDetails = dialog.findViewById(R.id.etDetails);//意见内容
-                Button btnSend = dialog.findViewById(R.id.submit);
+                Button btnSend = dialog.findViewById(R.id.btSend);
                 RadioGroup rgGroup = dialog.findViewById(R.id.rgGroup);
                 List<CheckBox> checkBoxes = new ArrayList<>();
                 for (int i = 0; i < mItemStrings.size(); i++) {
@@ -349,11 +349,11 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
     }
 
     private void onEditClick(View view) {
-        SettingActivity.Companion.start(this, SettingActivity.Type2.TYPE_SETTING_OWN_INFORMATION);
+        SettingActivity.Companion.startFromActivity(this, SettingActivity.Type.TYPE_SETTING_OWN_INFORMATION);
     }
 
     @Override
-    public a getImageWatcher() {
+    public ImageWatcherHelper getImageWatcherHelper() {
         // Created on first request and reused afterwards.
         if (imageWatcherHelper == null) {
             ViewGroup rootView = findViewById(android.R.id.content);
@@ -384,7 +384,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
     public void onBackPressed() {
         // While the image watcher exists and its check returns true, back is consumed and the
         // activity stays open.
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -393,7 +393,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
     @Override
     public void onPause() {
         super.onPause();
-        if (imageWatcherHelper != null && imageWatcherHelper.a()) {
+        if (imageWatcherHelper != null && imageWatcherHelper.handleBackPressed()) {
         }
     }
 

@@ -84,8 +84,8 @@ public class CustomMonthView extends MonthView {
         // BlurMaskFilter needs software rendering, so the layer type is set before the filter is
         // attached. The second setLayerType call replaces the layer paint; the layer stays
         // software either way.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, selectedPaint);
         selectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
     }
@@ -105,79 +105,80 @@ public class CustomMonthView extends MonthView {
 
     @Override
     public void onPreviewHook() {
-        // The size is copied here rather than in the constructor, so it reflects d's text size
-        // when this hook runs.
-        lunarPaint.setTextSize(d.getTextSize());
+        // The size is copied here rather than in the constructor, so it reflects the text size of
+        // mCurMonthLunarTextPaint when this hook runs.
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // The division happens before the multiplication. A minimum of 110 gives 10 * 5 = 50, and
         // 105 gives 9 * 5 = 45, so radius always comes in steps of 5.
-        radius = Math.min(q, p) / 11 * 5;
+        radius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
     public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
-        if (e(calendar)) {
+        if (isSelected(calendar)) {
             pointPaint.setColor(Color.WHITE);
         } else {
             pointPaint.setColor(Color.GRAY);
         }
-        // The dot is drawn three paddings (about 9dp) above y + p.
-        canvas.drawCircle(x + q / 2, y + p - padding * 3, pointRadius, pointPaint);
+        // The dot is drawn three paddings (about 9dp) above y + mItemHeight.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - padding * 3, pointRadius, pointPaint);
     }
 
     @Override
     public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, y + p / 2, radius, i);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, mSelectedPaint);
         return true;
     }
 
     @Override
     public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        float top = y - p / 6;
-        if (calendar.C() && !isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        float top = y - mItemHeight / 6;
+        if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, radius, selectedCirclePaint);
         }
         if (hasScheme) {
             // The badge circle's centre is offset by half a radius from the right edge, but its
             // text is offset by a full radius.
-            canvas.drawCircle(x + q - padding - circleRadius / 2.0f, y + padding + circleRadius, circleRadius, selectedPaint);
-            schemePaint.setColor(calendar.s());
-            canvas.drawText(calendar.q(), x + q - padding - circleRadius, y + padding + textBaseline, schemePaint);
+            canvas.drawCircle(x + mItemWidth - padding - circleRadius / 2.0f, y + padding + circleRadius, circleRadius, selectedPaint);
+            schemePaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - circleRadius, y + padding + textBaseline, schemePaint);
         }
         // Paints are shared across every cell drawn. Each branch must set the same set of paints,
         // or a cell keeps the colour left by the previous one.
-        if(calendar.I() && calendar.E()){
-            b.setColor(0xff489dff);
-            d.setColor(0xff489dff);
-            j.setColor(0xff489dff);
-            g.setColor(0xff489dff);
-            f.setColor(0xff489dff);
-            c.setColor(0xff489dff);
-            i.setColor(0xffea6e66);
+        if(calendar.isWeekend() && calendar.isCurrentMonth()){
+            mCurMonthTextPaint.setColor(0xff489dff);
+            mCurMonthLunarTextPaint.setColor(0xff489dff);
+            mSchemeTextPaint.setColor(0xff489dff);
+            mSchemeLunarTextPaint.setColor(0xff489dff);
+            mOtherMonthLunarTextPaint.setColor(0xff489dff);
+            mOtherMonthTextPaint.setColor(0xff489dff);
+            mSelectedPaint.setColor(0xffea6e66);
         }else {
-            b.setColor(0xff333333);
-            d.setColor(0xffcfcfcf);
-            j.setColor(0xff333333);
-            g.setColor(0xffcfcfcf);
-            c.setColor(0xffe1e1e1);
-            f.setColor(0xffe1e1e1);
-            i.setColor(0xffea6e66);
+            mCurMonthTextPaint.setColor(0xff333333);
+            mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+            mSchemeTextPaint.setColor(0xff333333);
+            mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+            mOtherMonthTextPaint.setColor(0xffe1e1e1);
+            mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
+            mSelectedPaint.setColor(0xffea6e66);
 
         }
         // Precedence is selected, then scheme, then plain. A selected cell ignores hasScheme when
         // choosing its text paints.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.k()), cx, r + top, k);
-            canvas.drawText(calendar.n(), cx, r + y + p / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.k()), cx, r + top,   calendar.E() ? j : c);
-            canvas.drawText(calendar.n(), cx, r + y + p / 10, !TextUtils.isEmpty(calendar.v()) ? lunarPaint : g);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top,   calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, !TextUtils.isEmpty(calendar.getTraditionFestival()) ? lunarPaint : mSchemeLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.k()), cx, r + top, calendar.C() ? l : calendar.E() ? b : c);
-            // The nested ternary checks C() first, then E(), and only then whether v() is empty.
-            // So a non-empty v() changes the paint only when C() is false and E() is true.
-            canvas.drawText(calendar.n(), cx, r + y + p / 10, calendar.C() ? m : calendar.E() ? !TextUtils.isEmpty(calendar.v()) ? lunarPaint : d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            // The nested ternary checks isCurrentDay() first, then isCurrentMonth(), and only then
+            // whether getTraditionFestival() is empty. So a festival changes the paint only on a day
+            // of the shown month that is not today.
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 10, calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? !TextUtils.isEmpty(calendar.getTraditionFestival()) ? lunarPaint : mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 }

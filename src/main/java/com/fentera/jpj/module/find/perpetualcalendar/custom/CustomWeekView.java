@@ -63,10 +63,10 @@ public class CustomWeekView extends WeekView {
         // Derived once from selectedPaint's metrics; a later text-size change does not update it.
         textBaseline = (circleRadius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dp2px(getContext(), 1));
 
-        // Software layer first, because the blur filter on i and selectedPaint does not render
+        // Software layer first, because the blur filter on mSelectedPaint and selectedPaint does not render
         // without it.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
         setLayerType(View.LAYER_TYPE_SOFTWARE, selectedPaint);
         selectedPaint.setMaskFilter(new BlurMaskFilter(28, BlurMaskFilter.Blur.SOLID));
     }
@@ -86,73 +86,73 @@ public class CustomWeekView extends WeekView {
 
     @Override
     public void onPreviewHook() {
-        lunarPaint.setTextSize(d.getTextSize());
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // Integer division first. A minimum of 99 gives 9 * 5 = 45.
-        radius = Math.min(q, p) / 11 * 5;
+        radius = Math.min(mItemWidth, mItemHeight) / 11 * 5;
     }
 
     @Override
     public void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
-        if (e(calendar)) {
+        if (isSelected(calendar)) {
             pointPaint.setColor(Color.WHITE);
         } else {
             pointPaint.setColor(Color.GRAY);
         }
-        // There is no y offset: the week row draws from the top at 0, so positions use p directly.
-        canvas.drawCircle(x + q / 2, p - padding * 3, pointRadius, pointPaint);
+        // There is no y offset: the week row draws from the top at 0, so positions use mItemHeight directly.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - padding * 3, pointRadius, pointPaint);
     }
 
     @Override
     public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, p / 2, radius, i);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSelectedPaint);
         return true;
     }
 
     @Override
     public void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = p / 2;
-        // Unary minus applies before the division, and Java truncates toward zero. So p = 100
-        // gives -16, the same as -(p / 6).
-        float top = -p / 6;
-        if (calendar.C() && !isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        // Unary minus applies before the division, and Java truncates toward zero. So mItemHeight = 100
+        // gives -16, the same as -(mItemHeight / 6).
+        float top = -mItemHeight / 6;
+        if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, radius, selectedCirclePaint);
         }
         if (hasScheme) {
-            canvas.drawCircle(x + q - padding - circleRadius / 2.0f, padding + circleRadius, circleRadius, selectedPaint);
-            schemePaint.setColor(calendar.s());
-            canvas.drawText(calendar.q(), x + q - padding - circleRadius, padding + textBaseline, schemePaint);
+            canvas.drawCircle(x + mItemWidth - padding - circleRadius / 2.0f, padding + circleRadius, circleRadius, selectedPaint);
+            schemePaint.setColor(calendar.getSchemeColor());
+            canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - circleRadius, padding + textBaseline, schemePaint);
         }
 
-        // Unlike the month view, neither branch sets i. Its colour stays whatever it held before
+        // Unlike the month view, neither branch sets mSelectedPaint. Its colour stays whatever it held before
         // this call.
-        if(calendar.I() && calendar.E()){
-            b.setColor(0xff489dff);
-            d.setColor(0xff489dff);
-            j.setColor(0xff489dff);
-            g.setColor(0xff489dff);
-            f.setColor(0xff489dff);
-            c.setColor(0xff489dff);
+        if(calendar.isWeekend() && calendar.isCurrentMonth()){
+            mCurMonthTextPaint.setColor(0xff489dff);
+            mCurMonthLunarTextPaint.setColor(0xff489dff);
+            mSchemeTextPaint.setColor(0xff489dff);
+            mSchemeLunarTextPaint.setColor(0xff489dff);
+            mOtherMonthLunarTextPaint.setColor(0xff489dff);
+            mOtherMonthTextPaint.setColor(0xff489dff);
         }else {
-            b.setColor(0xff333333);
-            d.setColor(0xffcfcfcf);
-            j.setColor(0xff333333);
-            g.setColor(0xffcfcfcf);
-            c.setColor(0xffe1e1e1);
-            f.setColor(0xffe1e1e1);
+            mCurMonthTextPaint.setColor(0xff333333);
+            mCurMonthLunarTextPaint.setColor(0xffcfcfcf);
+            mSchemeTextPaint.setColor(0xff333333);
+            mSchemeLunarTextPaint.setColor(0xffcfcfcf);
+            mOtherMonthTextPaint.setColor(0xffe1e1e1);
+            mOtherMonthLunarTextPaint.setColor(0xffe1e1e1);
         }
         // Precedence is selected, then scheme, then plain, as in the month view.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.k()), cx, r + top, k);
-            canvas.drawText(calendar.n(), cx, r + p / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.k()), cx, r + top, calendar.E() ? j : c);
-            canvas.drawText(calendar.n(), cx, r + p / 10, !TextUtils.isEmpty(calendar.v()) ? lunarPaint : g);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, !TextUtils.isEmpty(calendar.getTraditionFestival()) ? lunarPaint : mSchemeLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.k()), cx, r + top, calendar.C() ? l : calendar.E() ? b : c);
-            // The order differs from the month view: a non-empty v() selects lunarPaint before E()
-            // is checked. This applies whenever C() is false.
-            canvas.drawText(calendar.n(), cx, r + p / 10, calendar.C() ? m : !TextUtils.isEmpty(calendar.v()) ? lunarPaint : calendar.E() ? d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            // The order differs from the month view: a festival selects lunarPaint before
+            // isCurrentMonth() is checked. This applies whenever isCurrentDay() is false.
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() ? mCurDayLunarTextPaint : !TextUtils.isEmpty(calendar.getTraditionFestival()) ? lunarPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 }

@@ -59,14 +59,14 @@ public class CustomYearView extends YearView {
         // month is 1-based here. The string array needs at least 12 entries, or month 12 throws an
         // index error.
         String str = months[month - 1];
-        // r / 2 is integer division and is done before adding x.
-        float paddingX = (r / 2 + x - padding);
-        canvas.drawText(str, paddingX, y + t, n);
+        // mItemWidth / 2 is integer division and is done before adding x.
+        float paddingX = (mItemWidth / 2 + x - padding);
+        canvas.drawText(str, paddingX, y + mMonthTextBaseLine, mMonthTextPaint);
         if (month == 2 && isLeapYear(year)) {
-            float normalMonthWidth = measureWidth(n, str);
-            // The label starts 6dp right of the month text. That text is measured with n, the same
+            float normalMonthWidth = measureWidth(mMonthTextPaint, str);
+            // The label starts 6dp right of the month text. That text is measured with mMonthTextPaint, the same
             // paint that draws it, so the gap holds at any text size.
-            canvas.drawText("闰年", (x + r / 2 - padding) + normalMonthWidth + dp2px(getContext(), 6), y + t, leapPaint);
+            canvas.drawText("闰年", (x + mItemWidth / 2 - padding) + normalMonthWidth + dp2px(getContext(), 6), y + mMonthTextBaseLine, leapPaint);
         }
     }
 
@@ -78,20 +78,20 @@ public class CustomYearView extends YearView {
     @Override
     public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // Integer division first. A minimum of 40 gives 5 * 5 = 25, and 45 also gives 25.
-        canvas.drawCircle(x + r / 2, y + q / 2, Math.min(r, q) / 8 * 5, i);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 5, mSelectedPaint);
         return true;
     }
 
     @Override
     public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + r / 2;
-        float cy = y + s;
+        int cx = x + mItemWidth / 2;
+        float cy = y + mTextBaseLine;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.k()), cx, cy, hasScheme ? j : k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, hasScheme ? mSchemeTextPaint : mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.k()), cx, cy, calendar.C() ? l : j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? mCurDayTextPaint : mSchemeTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.k()), cx, cy, calendar.C() ? l : b);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 
@@ -101,6 +101,6 @@ public class CustomYearView extends YearView {
         // week is used directly as the index. The array must cover every value passed in, or this
         // throws.
         String str = weeks[week];
-        canvas.drawText(str, x + width / 2,y + u, o);
+        canvas.drawText(str, x + width / 2,y + mWeekTextBaseLine, mWeekTextPaint);
     }
 }

@@ -15,6 +15,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.fentera.jpj.helper.ImageLoader2
 import kotlinx.android.synthetic.main.activity_find_detail.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 @Page(title = "发现详情页面", haveToolbarCloseBtn = true, statusTextLightModeNotFullScreen = true, layoutId = R.layout.activity_find_detail)
 class FindDetailActivity : BaseActivity() {
@@ -44,7 +45,7 @@ class FindDetailActivity : BaseActivity() {
         detailPlayer.titleTextView.visibility = View.GONE
         detailPlayer.backButton.visibility = View.GONE
         orientationUtils = OrientationUtils(this, detailPlayer)
-        // Auto-rotation stays off until the D callback enables it, at the same point that
+        // Auto-rotation stays off until the onPrepared callback enables it, at the same point that
         // videoStarted becomes true.
         orientationUtils?.isEnable = false
 
@@ -60,15 +61,15 @@ class FindDetailActivity : BaseActivity() {
             .setCacheWithPlay(false)
             .setVideoTitle(mTitle)
             .setVideoAllCallBack(object : GSYSampleCallBack() {
-                override fun D(url: String?, vararg objects: Any?) {
-                    super.D(url, *objects)
+                override fun onPrepared(url: String?, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
                     orientationUtils?.isEnable = true
                     videoStarted = true
                 }
 
                 // Restores portrait through orientationUtils.
-                override fun s(url: String?, vararg objects: Any?) {
-                    super.s(url, *objects)
+                override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
+                    super.onQuitFullscreen(url, *objects)
                     if (orientationUtils != null) {
                         orientationUtils?.backToProtVideo()
                     }
@@ -83,10 +84,10 @@ class FindDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Portrait is restored first. If GSYVideoManager.z(this) returns true, the back press ends
+        // Portrait is restored first. If GSYVideoManager.backFromWindowFull(this) returns true, the back press ends
         // there and the activity stays open.
         orientationUtils?.backToProtVideo()
-        if (GSYVideoManager.z(this)) return
+        if (GSYVideoManager.backFromWindowFull(this)) return
 
         super.onBackPressed()
     }

@@ -10,7 +10,6 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
-import app.shared.core.ui.home.find.surnames.SurnameAdapter
 import com.fentera.jpj.repository.entity.SurnameItem
 import kotlinx.android.synthetic.main.activity_surnames.*
 

@@ -15,7 +15,6 @@ import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.view_holder.EmptyViewHolder
-import app.shared.core.ui.home.find.surnames.SurnameAdapter
 import com.fentera.jpj.repository.entity.SurnameItem
 import kotlinx.android.synthetic.main.n_activity_search_friend.*
 
