@@ -21,51 +21,33 @@ public class Calendar {
         return year;
     }
 
-    public void setYear(int year) {
-        this.year = year;
-    }
 
     public int getMonth() {
         return month;
     }
 
-    public void setMonth(int month) {
-        this.month = month;
-    }
 
     public int getDay() {
         return day;
     }
 
-    public void setDay(int day) {
-        this.day = day;
-    }
 
     /** Today. */
     public boolean isCurrentDay() {
         return currentDay;
     }
 
-    public void setCurrentDay(boolean currentDay) {
-        this.currentDay = currentDay;
-    }
 
     /** A day of the month shown (not a day of the months before or after it). */
     public boolean isCurrentMonth() {
         return currentMonth;
     }
 
-    public void setCurrentMonth(boolean currentMonth) {
-        this.currentMonth = currentMonth;
-    }
 
     public boolean isWeekend() {
         return weekend;
     }
 
-    public void setWeekend(boolean weekend) {
-        this.weekend = weekend;
-    }
 
     /** The lunar text under the day: a festival, the month's name on its first day, else the day. */
     public String getLunar() {
@@ -90,17 +72,11 @@ public class Calendar {
         return scheme;
     }
 
-    public void setScheme(String scheme) {
-        this.scheme = scheme;
-    }
 
     public int getSchemeColor() {
         return schemeColor;
     }
 
-    public void setSchemeColor(int schemeColor) {
-        this.schemeColor = schemeColor;
-    }
 
     public boolean hasScheme() {
         return scheme != null && !scheme.isEmpty();

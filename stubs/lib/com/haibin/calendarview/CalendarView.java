@@ -125,18 +125,9 @@ public class CalendarView extends LinearLayout {
         this.listener = listener;
     }
 
-    public Calendar getSelectedCalendar() {
-        return selected;
-    }
-
     /** Turns to this month and picks today. */
     public void scrollToCurrent() {
         select(Calendar.of(getCurYear(), getCurMonth(), getCurDay(), getCurMonth()), false);
-    }
-
-    /** Turns to year-month-day and picks it. */
-    public void scrollToCalendar(int year, int month, int day) {
-        select(Calendar.of(year, month, day, month), false);
     }
 
     private void onDayClick(Calendar day) {

@@ -10,7 +10,6 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 /** Knows the players that are playing, so they can all be stopped at once. */
@@ -36,10 +35,6 @@ public final class GSYVideoManager {
         } else {
             FULL_WINDOWS.remove(player);
         }
-    }
-
-    public static List<StandardGSYVideoPlayer> playingPlayers() {
-        return new ArrayList<>(PLAYING);
     }
 
     /** Stops and releases every playing player. */

@@ -161,15 +161,6 @@ public class Banner extends FrameLayout {
         handler.postDelayed(turn, delayTime);
     }
 
-    public void stopAutoPlay() {
-        playing = false;
-        handler.removeCallbacks(turn);
-    }
-
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

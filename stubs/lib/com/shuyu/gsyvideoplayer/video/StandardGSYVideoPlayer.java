@@ -165,10 +165,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return title;
     }
 
-    public boolean isCacheWithPlay() {
-        return cacheWithPlay;
-    }
-
     public void setThumbImageView(View thumb) {
         thumbContainer.removeAllViews();
         if (thumb != null) {
@@ -191,17 +187,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return fullscreenButton;
     }
 
-    public ImageView getStartButton() {
-        return startButton;
-    }
-
     /** Whether swipes on the picture may seek or change volume and brightness. */
     public void setIsTouchWiget(boolean touchWiget) {
         this.touchWiget = touchWiget;
-    }
-
-    public boolean isTouchWiget() {
-        return touchWiget;
     }
 
     public void setNeedLockFull(boolean needLockFull) {
@@ -210,10 +198,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     public void setVideoAllCallBack(VideoAllCallBack callBack) {
         this.videoAllCallBack = callBack;
-    }
-
-    public VideoAllCallBack getVideoAllCallBack() {
-        return videoAllCallBack;
     }
 
     public void setLockClickListener(LockClickListener listener) {

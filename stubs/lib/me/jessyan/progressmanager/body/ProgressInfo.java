@@ -7,23 +7,17 @@ package me.jessyan.progressmanager.body;
 /** Where one transfer stands; its id is the time it started, so a later transfer has a larger id. */
 public class ProgressInfo {
     private final long id;
-    private long currentBytes;
-    private long contentLength;
+    private final long currentBytes;
+    private final long contentLength;
 
-    public ProgressInfo(long id) {
+    public ProgressInfo(long id, long currentBytes, long contentLength) {
         this.id = id;
+        this.currentBytes = currentBytes;
+        this.contentLength = contentLength;
     }
 
     public long getId() {
         return id;
-    }
-
-    public void setCurrentBytes(long currentBytes) {
-        this.currentBytes = currentBytes;
-    }
-
-    public void setContentLength(long contentLength) {
-        this.contentLength = contentLength;
     }
 
     /** Bytes done in hundredths of the whole, 0 while the whole is unknown. */

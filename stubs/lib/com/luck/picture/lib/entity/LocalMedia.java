@@ -17,7 +17,6 @@ public class LocalMedia implements Serializable {
     private String pictureType;
     private long duration;
     private boolean compressed;
-    private boolean cut;
 
     public LocalMedia() {
     }
@@ -66,23 +65,7 @@ public class LocalMedia implements Serializable {
         return duration;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
     public boolean isCompressed() {
         return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
-    }
-
-    public boolean isCut() {
-        return cut;
-    }
-
-    public void setCut(boolean cut) {
-        this.cut = cut;
     }
 }
