@@ -285,6 +285,20 @@ object DisplayConfig {
     val rowHeight: Float
         get() = ROW_HEIGHT
 
+    /**
+     * 相邻两代的纵向间距：加上头像尺寸即为一代所占的高度，也就是节点高度再留出一行连线的空间。
+     * Example at density 1: node height 120, row height 54 and avatar 30 give 144, so the rows
+     * start 174px apart.
+     */
+    val rowGap: Float
+        get() = NODE_HEIGHT + ROW_HEIGHT - AVATAR_SIZE
+
+    /**
+     * 添加成员面板中，上下两行占位节点与中间节点之间留出的距离。
+     */
+    val iconOffset: Int
+        get() = ICON_SIZE + iconGap
+
     val circleRadius: Int
         get() = CIRCLE_RADIUS
 

@@ -60,6 +60,9 @@ class Node(x: Float, y: Float, thumbBitmap: Bitmap, val person: GenealogyPerson)
 
     var isVisited: Boolean = false
 
+    // 是否为所在行的第一个节点，由 RelationFactory 布局时标记
+    var rowStart: Boolean = false
+
     var columnIndex: Int = 0
 
     var generation: Int = 0

@@ -22,7 +22,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
     }
 
     private fun pickAvatar(it: View) {
-        PictureTool.instance.pickImage(activity, UploadType.USER, object : DataCallback<String> {
+        PictureTool.pickImage(activity, UploadType.USER, object : DataCallback<String> {
             override fun onResult(data: String?) {
                 // A null path skips the reload of the head image.
                 data?.apply {
@@ -30,7 +30,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
                     ImageLoader2.loadAvatar(
                         it.findViewById<ImageView>(R.id.imgHead),
                         this,
-                        App.instance().currentUser()?.sex
+                        App.instance.currentUser()?.sex
                     )
                 }
             }
@@ -38,7 +38,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
         }, object : DataCallback<PictureResult> {
             // The task is finished even when the result is null.
             override fun onResult(data: PictureResult?) {
-                TaskHelper.instance()?.finishTask(null)
+                TaskHelper.instance?.finishTask(null)
             }
         })
     }

@@ -8,7 +8,7 @@ val AvatarLoader = { it: ImageView ->
     loadAvatar(it)
 }
 private fun loadAvatar(it: ImageView) {
-    val bean = App.instance().currentUser()
+    val bean = App.instance.currentUser()
     // With no current user, the image is null and sex falls back to 1.
-    ImageLoader2.loadAvatar(it, bean?.image, App.instance().currentUser()?.sex ?: 1)
+    ImageLoader2.loadAvatar(it, bean?.image, App.instance.currentUser()?.sex ?: 1)
 }

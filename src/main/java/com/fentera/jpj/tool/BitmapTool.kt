@@ -21,13 +21,13 @@ object BitmapTool {
             val qrCode = QRCode.createDefaultQrCodeWithLogo(
                 url,
                 bitmapLogo ?: BitmapFactory.decodeResource(
-                    App.Companion.getInstance().resources,
+                    App.instance.resources,
                     R.mipmap.ic_logo
                 )
             )
 
             // Hand the result back on the main thread
-            App.Companion.getInstance().getExecutors().mainThread().execute(object: Runnable {
+            App.instance.executors.mainThread.execute(object: Runnable {
                 override fun run() {
                     callback.onResult(qrCode)
                 }
@@ -41,7 +41,7 @@ object BitmapTool {
      */
     @JvmOverloads
     fun createQrCodeAsync(url: String, callback: DataCallback<Bitmap>, bitmapLogo: Bitmap? = null) {
-        App.Companion.getInstance().getExecutors().workerThread().execute(QrCodeTask(url, bitmapLogo, callback))
+        App.instance.executors.diskIO.execute(QrCodeTask(url, bitmapLogo, callback))
     }
 
     /**

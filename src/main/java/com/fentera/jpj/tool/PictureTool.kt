@@ -9,11 +9,11 @@ import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
+import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
-import f.f0.a.a
-import f.r.a.a.b_2
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.repository.entity.PictureResult
 import com.fentera.jpj.constant.UploadType
@@ -45,10 +45,10 @@ object PictureTool {
         // Camera and storage permission groups are requested first. On grant, the callbacks and
         // type are stored in this object and read later by onActivityResult, so a newer pickImage
         // call replaces the state of an earlier one.
-        AndPermission.x(activity)
-                .b()
-                .e(Permission.Group.b, Permission.Group.k)
-                .a(object : a<List<String>> {
+        AndPermission.with(activity)
+                .runtime()
+                .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
+                .onGranted(object : Action<List<String>> {
                     override fun onAction(data: List<String>) {
                         cutCallback = callbackOfCut
                         serverCallback = callbackOfServer
@@ -56,18 +56,18 @@ object PictureTool {
                         val isUserType = chooseType == UploadType.MEMBER
                         // Request code 188 must match the check in onActivityResult. The crop and
                         // size arguments differ only for MEMBER.
-                        b_2.a(activity).l(PictureMimeType.o())
-                                .E(1)
-                                .f(true)
-                                .G(isUserType)
-                                .H(isUserType)
-                                .a(!isUserType)
-                                .e(if (isUserType) 200 else 200, if (isUserType) 280 else 200)
-                                .O(if (isUserType) 5 else 1, if (isUserType) 7 else 1)
-                                .b(true)
-                                .h(188)
+                        PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
+                                .maxSelectNum(1)
+                                .enableCrop(true)
+                                .showCropFrame(isUserType)
+                                .showCropGrid(isUserType)
+                                .circleDimmedLayer(!isUserType)
+                                .cropWH(if (isUserType) 200 else 200, if (isUserType) 280 else 200)
+                                .withAspectRatio(if (isUserType) 5 else 1, if (isUserType) 7 else 1)
+                                .compress(true)
+                                .forResult(188)
                     }
-                }).c(object : a<List<String>> {
+                }).onDenied(object : Action<List<String>> {
             override fun onAction(data: List<String>) {
                 ConfirmDialog(activity)
                         .message("需要在手机【权限】中设置成允许：\n1、相机权限；（需设置为允许）\n2、存储权限；（需设置为允许）\n才能拍照或选择图片。")
@@ -76,7 +76,7 @@ object PictureTool {
                         .onConfirm(object : DialogClickListener {
                             override fun onClick(dialog: ConfirmDialog) {
                                 dialog.dismiss()
-                                PermissionHelper.openSettings(activity)
+                                PermissionHelper.openAppSettings(activity)
                             }
 
                         }).show()
@@ -90,7 +90,7 @@ object PictureTool {
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, guid: String) {
         // Only the first selected item is used, through its cutPath.
         if (resultCode == Activity.RESULT_OK && requestCode == 188) {
-            val localMedias = b_2.i(data)
+            val localMedias = PictureSelector.obtainMultipleResult(data)
             if (localMedias.size > 0) {
                 // cutCallback first receives the local cut path. For USER uploads it is called a
                 // second time with the server imagePath.
@@ -108,7 +108,7 @@ object PictureTool {
      */
     private fun updateAvatar(activity: Activity, imageName: String?, imagePath: String?) {
         // With no logged-in user, the guid sent is an empty string.
-        Net.instance.updateUserInfo(UserDaoBean(guid = App.instance.user?.guid ?: "", image = imageName), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean>>() {
+        Net.instance.updateUserInfo(UserDaoBean(guid = App.instance.currentUser()?.guid ?: "", image = imageName), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean>>() {
 
             override fun complete() {
                 super.complete()
@@ -118,13 +118,13 @@ object PictureTool {
             override fun success(result: ResultBean<UserDaoBean>?) {
                 super.success(result)
                 //更新App中对应的用户头像
-                val app = App.Companion
-                val appBean = app.instance.user
+                val app = App.instance
+                val appBean = app.currentUser()
                 // The stored user gets the server imagePath only after the server accepts the
                 // change, and nothing happens when no user is cached.
                 if (appBean != null) {
                     appBean.image = imagePath
-                    app.instance.userDao.update(appBean)
+                    app.dbRepository().updateUser(appBean)
                 }
             }
         }, true, activity))
@@ -134,7 +134,7 @@ object PictureTool {
         // Throws if no pickImage grant has set a type before a result arrives.
         if (chooseType == null) throw RuntimeException("没有传入选择服务器上传类型")
         // The wait dialog stays open until a failure, a non-USER success, or, for USER, the end of
-        // the avatar update (onFinish there).
+        // the avatar update (complete there).
         WaitHelper.showDialog(activity)
         Net.instance.uploadImage(chooseType, File(file), guid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PictureResult>>() {
             override fun failure(code: Int, msg: String?) {

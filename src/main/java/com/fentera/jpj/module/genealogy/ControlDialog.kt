@@ -49,9 +49,9 @@ import com.taldavex.wedgit.GenealogyTreeView
 import com.taldavex.wedgit.PopupOperateView
 
 import com.fentera.jpj.callback.DataCallback
-import app.family.core.module.member.AddMemberType
+import com.fentera.jpj.module.member_manager.AddMemberType
 import com.fentera.jpj.repository.entity.GenealogyInfo
-import app.relation.model.GenealogyPerson
+import com.taldavex.model.GenealogyPerson
 
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
@@ -280,7 +280,7 @@ class ControlDialog : DialogFragment() {
             } else {
                 // 已关联
                 if (!item.userGuid.isNullOrEmpty()) {
-                    if (item.userGuid != App.session().currentUser?.guid) {
+                    if (item.userGuid != App.instance.currentUser()?.guid) {
                         startChat()
                     } else {
                         ToastUtils.show("不能与自己聊天哦！")
@@ -325,7 +325,7 @@ class ControlDialog : DialogFragment() {
             if (dialog.activity != null) {
                 MemberEditActivity.start(
                     dialog.activity!!,
-                    dialog.node!!.person.guid,
+                    dialog.node!!.person.id,
                     dialog.genealogyBean?.guid!!
                 )
             }
@@ -338,7 +338,7 @@ class ControlDialog : DialogFragment() {
             // creator. An unlocked genealogy allows anyone.
             val hasPermission =
                 !(dialog.checkLocked()
-                        && dialog.genealogyBean?.creatorGuid != App.session().currentUser?.guid)
+                        && dialog.genealogyBean?.creatorGuid != App.instance.currentUser()?.guid)
             if (!hasPermission) {
                 handleNoOp()
                 return
@@ -445,16 +445,16 @@ class ControlDialog : DialogFragment() {
                 centerContainer.paths.add(line)
             }
 
-            // Recomputed on every onAdd. No relatives at all counts as full, and otherwise it is
-            // full only when exactly two relatives are linked. While it is true, tapping the
+            // Recomputed on every onAdd. No parents at all counts as full, and otherwise it is
+            // full only when both parents are placeholders. While it is true, tapping the
             // sibling placeholder shows a toast instead of opening the add screen.
             dialog.slotsFull = false
-            if (dialog.node!!.person.relatives.size == 0) {
+            if (dialog.node!!.person.parents.size == 0) {
                 dialog.slotsFull = true
             } else {
                 var occupied = 0
-                for (relative in dialog.node!!.person.relatives) {
-                    if (relative.isLinked) {
+                for (relative in dialog.node!!.person.parents) {
+                    if (relative.isVirtual) {
                         occupied++
                     }
                 }
@@ -463,22 +463,22 @@ class ControlDialog : DialogFragment() {
                 }
             }
 
-            // Parent placeholders are dropped when that slot is already occupied. With two
-            // relatives, index 0 decides the father and index 1 the mother. With one relative, sex
+            // Parent placeholders are dropped when that slot holds a real parent. With two
+            // parents, index 0 decides the father and index 1 the mother. With one parent, sex
             // 1 decides the father and any other sex the mother. Their lines to the centre were
             // attached earlier, so removal happens after linking.
-            if (dialog.node!!.person.relatives.size == 2) {
-                if (dialog.node!!.person.relatives[0].isOccupied) {
+            if (dialog.node!!.person.parents.size == 2) {
+                if (!dialog.node!!.person.parents[0].isVirtual) {
                     nodes.remove(father)
                 }
 
-                if (dialog.node!!.person.relatives[1].isOccupied) {
+                if (!dialog.node!!.person.parents[1].isVirtual) {
                     nodes.remove(mother)
                 }
-            } else if (dialog.node!!.person.relatives.size == 1) {
-                if (dialog.node!!.person.relatives[0].sex == 1 && dialog.node!!.person.relatives[0].isOccupied) {
+            } else if (dialog.node!!.person.parents.size == 1) {
+                if (dialog.node!!.person.parents[0].sex == 1 && !dialog.node!!.person.parents[0].isVirtual) {
                     nodes.remove(father)
-                } else if (dialog.node!!.person.relatives[0].isOccupied) {
+                } else if (!dialog.node!!.person.parents[0].isVirtual) {
                     nodes.remove(mother)
                 }
             }
@@ -507,7 +507,7 @@ class ControlDialog : DialogFragment() {
                         MemberAddActivity.start(
                             it,
                             type,
-                            dialog.node!!.person.guid,
+                            dialog.node!!.person.id,
                             if (dialog.node!!.person.sex == 1) 2 else 1
                         )
                     }
@@ -566,16 +566,16 @@ class ControlDialog : DialogFragment() {
             val genealogyName = dialog.genealogyBean?.name
             val genealogyGuid = dialog.genealogyBean?.guid
             val memberName = dialog.node?.person?.name
-            val memberGuid = dialog.node?.person?.guid
+            val memberGuid = dialog.node?.person?.id
             val shareData = QR.buildContent(genealogyName, genealogyGuid, memberName, memberGuid, code)
             val invite =
-                "${App.session().currentUser?.fullName}邀请您关联${dialog.node?.person?.name}"
+                "${App.instance.currentUser()?.fullName}邀请您关联${dialog.node?.person?.name}"
             UIShareTool.share(
                 dialog.activity!!,
                 dialog.rootLayout,
                 UIShareTool.ShareData(
                     "关联家谱成员", invite, shareData,
-                    dialog.node?.person?.imageUrl
+                    dialog.node?.person?.image
                 )
             )
         }
@@ -583,8 +583,8 @@ class ControlDialog : DialogFragment() {
         private fun onUnlinkClicked() {
             // Unlinking is allowed only for the user linked to this member or for the genealogy
             // creator.
-            if (dialog.node?.person?.userGuid == App.session().currentUser?.guid ||
-                App.session().currentUser?.guid == dialog.genealogyBean?.creatorGuid
+            if (dialog.node?.person?.userGuid == App.instance.currentUser()?.guid ||
+                App.instance.currentUser()?.guid == dialog.genealogyBean?.creatorGuid
             ) {
                 requestUnlink()
             } else {
@@ -599,7 +599,7 @@ class ControlDialog : DialogFragment() {
         private fun findMyMemberId(): String? {
             for (nodeMember in dialog.familyTreeBean!!.members) {
                 // 找到已关联当前用户的成员
-                if (nodeMember.guid.isNotEmpty() && nodeMember.guid == App.session().currentUser?.guid) {
+                if (nodeMember.guid.isNotEmpty() && nodeMember.guid == App.instance.currentUser()?.guid) {
                     return nodeMember.fullName
                 }
             }
@@ -632,11 +632,11 @@ class ControlDialog : DialogFragment() {
         }
 
         private fun openHallDetails() {
-            HallDetailsActivity.start(
+            HallDetailsActivity.instance.start(
                 dialog.activity!!,
-                memberCoverList = dialog.maleMemberNames,
-                position = dialog.maleMemberNames.indexOf(dialog.node!!.person.guid),
-                startSource = "familyMuseum"
+                listGuid = dialog.maleMemberNames,
+                position = dialog.maleMemberNames.indexOf(dialog.node!!.person.id),
+                type = "familyMuseum"
             )
         }
 
@@ -659,10 +659,10 @@ class ControlDialog : DialogFragment() {
         // 申请认领
         private fun requestClaim() {
             val addRequestModel = AddRequestModel(
-                memberId = dialog.node?.person?.guid,
-                genealogyId = dialog.genealogyBean?.guid,
-                receiverOptions = "申请认领${dialog.node?.person?.name}",
-                fromUserId = App.session().currentUser?.guid
+                memberGuid = dialog.node?.person?.id,
+                genealogyGuid = dialog.genealogyBean?.guid,
+                remarks = "申请认领${dialog.node?.person?.name}",
+                userGuid = App.instance.currentUser()?.guid
             )
             Net.instance.addRequest(
                 addRequestModel,
@@ -673,9 +673,9 @@ class ControlDialog : DialogFragment() {
         // 解除关联
         private fun requestUnlink() {
             val claimModel = ClaimModel(
-                genealogyId = dialog.genealogyBean?.guid,
-                memberId = dialog.node?.person?.guid,
-                userId = App.session().currentUser?.guid
+                genealogyGuid = dialog.genealogyBean?.guid,
+                memberGuid = dialog.node?.person?.id,
+                userGuid = App.instance.currentUser()?.guid
             )
             Net.instance.submitClaim(
                 claimModel,
@@ -694,7 +694,7 @@ class ControlDialog : DialogFragment() {
             override fun success(response: ResultBean<Any>?) {
                 super.success(response)
                 // 通知家谱页面刷新
-                GenealogyFragment.notifyChanged()
+                GenealogyFragment.broadcastGenealogyUpdate()
                 dialog.dialog.dismiss()
             }
         }
@@ -707,7 +707,7 @@ class ControlDialog : DialogFragment() {
             override fun success(response: ResultBean<Any>?) {
                 super.success(response)
                 // 通知家谱页面刷新
-                GenealogyFragment.notifyChanged()
+                GenealogyFragment.broadcastGenealogyUpdate()
                 dialog.dialog.dismiss()
             }
         }
@@ -748,7 +748,7 @@ class ControlDialog : DialogFragment() {
                     dialog.dialog.genealogyBean?.name,
                     dialog.dialog.genealogyBean?.guid,
                     dialog.dialog.node?.person?.name,
-                    dialog.dialog.node?.person?.guid,
+                    dialog.dialog.node?.person?.id,
                     code
                 )
                 BitmapTool.createQrCodeAsync(shareContent, QrBitmapCallback(this), dialog.dialog.node!!.avatarBitmap)
@@ -767,9 +767,9 @@ class ControlDialog : DialogFragment() {
                 if (response == null) return
                 val data = response.data ?: return
                 if (isShare) {
-                    dialog.onInvite(data.codeAlt)
+                    dialog.onInvite(data.code)
                 } else {
-                    dialog.showQrCode(data.codeAlt)
+                    dialog.showQrCode(data.code.orEmpty())
                 }
             }
         }

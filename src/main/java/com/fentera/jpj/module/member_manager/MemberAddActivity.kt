@@ -53,7 +53,7 @@ class MemberAddActivity : BaseActivity() {
 
     private fun addItemView(view: View) {
         // Posts the add to the view's queue, so these rows land after any header or entry that
-        // onData adds to the layout directly.
+        // onResult adds to the layout directly.
         findViewById<LinearLayout>(R.id.layoutRelative).post {
             findViewById<LinearLayout>(R.id.layoutRelative).addView(view)
         }
@@ -92,7 +92,7 @@ class MemberAddActivity : BaseActivity() {
 
     private fun loadMembersByType() {
         val activity = this
-        val repository = App.getInstance().dbRepository
+        val repository = App.instance.dbRepository()
         when (addMemberType) {
             AddMemberType.SON, AddMemberType.DAUGHTER -> repository.loadCoupleMembers(memberId,
                 object : DataCallback<List<MemberDaoBean>> {
@@ -117,7 +117,7 @@ class MemberAddActivity : BaseActivity() {
                         }
                         // Called only after every holder is in items, so the binding covers the
                         // whole list.
-                        MemberEditHandler.instance.bindChoiceListeners(items)
+                        MemberEditHandler.bindChoiceListeners(items)
                     }
                 })
             // All children are listed and checked by default; a null list adds only the header.
@@ -143,7 +143,7 @@ class MemberAddActivity : BaseActivity() {
                         if (list != null && list.isNotEmpty()) {
                             findViewById<LinearLayout>(R.id.layoutRelative).addView(
                                 MemberViewHolder(member = null, type = activity.addMemberType, defaultChecked = false,
-                                    desc = "与${activity.mainMember?.getFullName()}同${if (activity.addMemberType == AddMemberType.MOTHER)
+                                    desc = "与${activity.mainMember?.fullName}同${if (activity.addMemberType == AddMemberType.MOTHER)
                                         "母亲" else "父亲"}的兄弟姐妹", context = activity).itemView)
                             list.forEach {
                                 // The main member also comes back among the relatives and is
@@ -159,8 +159,8 @@ class MemberAddActivity : BaseActivity() {
                 })
             AddMemberType.BROTHER -> {
                 repository.loadParentCouples(memberId,
-                    object : DataCallback<List<Pair<MemberDaoBean, MemberDaoBean>>> {
-                        override fun onResult(list: List<Pair<MemberDaoBean, MemberDaoBean>>?) {
+                    object : DataCallback<List<Pair<MemberDaoBean?, MemberDaoBean?>>> {
+                        override fun onResult(list: List<Pair<MemberDaoBean?, MemberDaoBean?>>?) {
                             activity.findViewById<LinearLayout>(R.id.layoutRelative).addView(
                                 MemberViewHolder(member = null, type = activity.addMemberType, defaultChecked = false,
                                     desc = "选择父母", context = activity).itemView)
@@ -173,7 +173,7 @@ class MemberAddActivity : BaseActivity() {
                                 items.add(holder)
                                 addItemView(holder.itemView)
                             }
-                            MemberEditHandler.instance.bindChoiceListeners(items)
+                            MemberEditHandler.bindChoiceListeners(items)
                         }
                     })
             }
@@ -211,9 +211,9 @@ class MemberAddActivity : BaseActivity() {
             }
         )
 
-        val repository = App.getInstance().dbRepository
+        val repository = App.instance.dbRepository()
         // Both loads report through callbacks, so genealogy and mainMember stay null until their
-        // onData runs; onToolbarRightClick checks for that.
+        // onResult runs; onToolbarRightClick checks for that.
         repository.loadCurrentGenealogy(object : DataCallback<GenealogyDaoBean> {
             override fun onResult(bean: GenealogyDaoBean?) {
                 activity.genealogy = bean
@@ -223,7 +223,7 @@ class MemberAddActivity : BaseActivity() {
             override fun onResult(bean: MemberDaoBean?) {
                 activity.mainMember = bean
                 activity.findViewById<TextView>(R.id.tvTitle).text =
-                    String.format("添加%s的%s", bean?.getFullName(), addMemberType.title)
+                    String.format("添加%s的%s", bean?.fullName, addMemberType.title)
             }
         })
 
@@ -273,25 +273,25 @@ class MemberAddActivity : BaseActivity() {
             ToastUtils.show("未获取到主成员数据")
             return
         }
-        MemberEditHandler.instance.saveNewMember(
-            addMemberType = addMemberType,
-            editFirstName = findViewById(R.id.etFirstName),
-            editLastName = findViewById(R.id.etLastName),
-            editFamilyLevel = findViewById(R.id.etFamiliesLevel),
+        MemberEditHandler.saveNewMember(
+            addType = addMemberType,
+            etFirstName = findViewById(R.id.etFirstName),
+            etLastName = findViewById(R.id.etLastName),
+            etFamiliesLevel = findViewById(R.id.etFamiliesLevel),
             tvFamilyLevel = findViewById(R.id.tvFamilyLevel),
             birthday = birthday,
             rgFromType = findViewById(R.id.rgFromType),
             rgSex = findViewById(R.id.rgSex),
             rgLiving = findViewById(R.id.rgLiving),
             genealogy = genealogy!!,
-            mainMember = mainMember,
-            selectedMember = getSelectedMember(),
-            checkedMembers = when (addMemberType) {
+            rootMember = mainMember,
+            rootSpouseMember = getSelectedMember(),
+            childs = when (addMemberType) {
                 // Only FATHER, MOTHER and COUPLE pass the guids of the checked rows; every other
                 // type passes null.
                 AddMemberType.FATHER, AddMemberType.MOTHER ->
-                    getCheckedMemberList().map { it.guid }
-                AddMemberType.COUPLE -> getCheckedMembers().map { it.guid }
+                    getCheckedMemberList().map { it.guid }.toMutableList()
+                AddMemberType.COUPLE -> getCheckedMembers().map { it.guid }.toMutableList()
                 else -> null
             }
         )

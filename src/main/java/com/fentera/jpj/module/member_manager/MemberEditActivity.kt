@@ -11,7 +11,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import com.ixyxj.utils.date.HistoryDateHelper
+import com.fentera.jpj.util.HistoryDateHelper
 import com.ixyxj.utils.date.LunarUtil
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
@@ -29,11 +29,11 @@ import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.UploadType
 import com.fentera.jpj.repository.entity.PictureResult
 import com.fentera.jpj.helper.ImageLoader2
-import app.common.core.view.DatePickerDialog
-import app.common.core.view.NumberPickerDialog
-import app.common.core.view.OptionPickerDialog
-import app.common.core.view.RelationPickerDialog
-import app.common.core.view.TextInputDialog
+import com.fentera.jpj.ui.DatePickerDialog
+import com.fentera.jpj.ui.NumberPickerDialog
+import com.fentera.jpj.ui.OptionPickerDialog
+import com.fentera.jpj.ui.RelationPickerDialog
+import com.fentera.jpj.ui.TextInputDialog
 
 import kotlinx.android.synthetic.main.n_activity_member_edit.*
 
@@ -70,12 +70,12 @@ class MemberEditActivity : BaseActivity() {
         // The year is negated only when part 0 equals the literal marker. For example,
         // "公元前/221/1/1" passes -221 to getEraName, and any other marker with the same numbers
         // passes 221.
-        findViewById<TextView>(R.id.tvYearName).text = HistoryDateHelper.getInstance().getEraName((if (s[0] == "公元前") -1 else 1) * s[1].toInt())
+        findViewById<TextView>(R.id.tvYearName).text = HistoryDateHelper.getEraName((if (s[0] == "公元前") -1 else 1) * s[1].toInt())
     }
 
     override fun initData() {
         super.initData()
-        App.instance.dbRepository.loadMember(memberId, object : DataCallback<MemberDaoBean> {
+        App.instance.dbRepository().loadMember(memberId, object : DataCallback<MemberDaoBean> {
             override fun onResult(t: MemberDaoBean?) {
                 // A null result ends the callback here. The form keeps its layout defaults and
                 // member stays null, so the couple-level picker does nothing.
@@ -136,8 +136,8 @@ class MemberEditActivity : BaseActivity() {
             }
         })
 
-        App.instance.dbRepository.loadMembersByRelation(memberId, object : DataCallback<List<MemberDaoBean>> {
-            override fun onResult(t: List<MemberDaoBean>?) {
+        App.instance.dbRepository().loadMembersByRelation(memberId, object : DataCallback<List<MemberDaoBean?>> {
+            override fun onResult(t: List<MemberDaoBean?>?) {
                 // This only ever hides the couple-sort row. A non-empty list leaves it as the
                 // layout has it.
                 if (t.isNullOrEmpty())

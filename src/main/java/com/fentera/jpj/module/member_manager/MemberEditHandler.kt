@@ -21,10 +21,9 @@ import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.ui_handler.UIDialogHandler
 import com.fentera.jpj.callback.DataCallback
-import shared.framework.common.data.member.AddMemberType
 import com.fentera.jpj.repository.entity.PictureResult
-import shared.framework.common.util.TextUtil
-import shared.framework.common.view.MemberViewHolder
+import com.fentera.jpj.util.TextUtil
+import com.fentera.jpj.ui.MemberViewHolder
 
 object MemberEditHandler {
     /**
@@ -34,10 +33,10 @@ object MemberEditHandler {
     class EditMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
-            GenealogyFragment.setNeedRefresh(true)
-            val activity = App.instance().currentActivity()
+            GenealogyFragment.refreshPending = true
+            val activity = App.instance.currentActivity
             if (activity != null) {
-                App.instance().repository().reloadData(EditMemberFinishCallback(activity))
+                App.instance.dbRepository().clearMembersAndRelations(EditMemberFinishCallback(activity))
             }
         }
 
@@ -67,15 +66,15 @@ object MemberEditHandler {
         val lastName = TextUtil.getOptionalText(etLastName)
         val familiesLevel = TextUtil.getOptionalText(etFamiliesLevel)
         val level = TextUtil.getViewText(tvFamilyLevel) ?: return
-        // Sent as transType. 1 starts a first generation when no member is selected; 2 attaches a
-        // node to the selected member.
+        // 1 starts a first generation when no member is selected; 2 attaches a node to the
+        // selected member.
         val transType = if (addMember == null) {
             1 // 第一代成员
         } else {
             2 // 在选中的成员上添加节点
         }
         val genealogyGuid = genealogy.guid
-        val curUserGuid = App.instance().currentUser()?.guid
+        val curUserGuid = App.instance.currentUser()?.guid
         val rootMemberGuid = rootMember?.guid
         val rootMemberCreator = rootMember?.creatorGuid
         val rootSpouseGuid = rootSpouseMember?.guid
@@ -103,32 +102,31 @@ object MemberEditHandler {
                 }
             // level must be numeric text, because toInt throws on anything else.
             memberDaoBean = MemberDaoBean(
-                creatorGuid = App.instance().currentUser()?.guid,
-                nickName = firstName,
-                familyName = lastName,
-                genealogyGuid = genealogy.guid,
-                level = level.toInt(),
+                creatorGuid = App.instance.currentUser()?.guid,
+                surname = firstName,
+                name = lastName,
+                genealogyGuids = genealogy.guid,
+                seniority = level.toInt(),
                 sex = sex,
-                familiesLevel = familiesLevel,
+                generation = familiesLevel,
                 birthday = birthday,
-                livingStatus = livingStatus
+                isDead = livingStatus
             )
 
         }
         // From here on, addType is this request body and not the AddMemberType parameter; its code
         // was read into transtype beforehand.
         val addType = GenealogyDaoBean(
-                memberGuid = memberDaoBean,
-                transType = transType,
+                addMember = memberDaoBean,
                 rootMemberGuid = rootMemberGuid,
-                rootMemberCreator = rootMemberCreator,
-                selectMemberGuid = selectMemberGuid,
-                selectMemberCreator = selectMemberCreator,
+                rootMemberCreatorGuid = rootMemberCreator,
+                addMemberGuid = selectMemberGuid,
+                addMemberCreatorGuid = selectMemberCreator,
                 genealogyGuid = genealogyGuid,
-                transType2 = transtype,
-                curUserGuid = curUserGuid,
-                rootSpouseGuid = rootSpouseGuid,
-                rootSpouseCreator = rootSpouseCreator,
+                addType = transtype,
+                userGuid = curUserGuid,
+                rootSpouseMemberGuid = rootSpouseGuid,
+                rootSpouseMemberCreatorGuid = rootSpouseCreator,
                 childs = childs
             )
         Net.instance.addMember(body = addType, callback = CallbackHandler.createCallback(AddMemberCallback(rootMember, true), true))
@@ -137,15 +135,15 @@ object MemberEditHandler {
     class AddMemberCallback(val member: MemberDaoBean?, isDistribute: Boolean) : DataCallbackImp<ResultBean<MemberDaoBean>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<MemberDaoBean>?) {
             super.success(result)
-            GenealogyFragment.setNeedRefresh(true)
+            GenealogyFragment.refreshPending = true
             // The guid saved here is that of the root member passed in, not the added member.
-            TreeMapper.setPendingTreeId(member?.guid)
-            val activity = App.instance().currentActivity()
+            TreeMapper.pendingTreeId = member?.guid
+            val activity = App.instance.currentActivity
             if (activity != null) {
                 // The wait dialog blocks input until the data reload ends. The finish callback
                 // then closes it and the activity.
                 WaitHelper.showDialog(activity, canCancel = false)
-                App.instance().repository().reloadData(AddMemberFinishCallback(activity))
+                App.instance.dbRepository().clearMembersAndRelations(AddMemberFinishCallback(activity))
             }
         }
 
@@ -159,15 +157,15 @@ object MemberEditHandler {
 
     fun confirmDeleteMember(memberGuid: String) {
         val listener = DeleteMemberClickListener(memberGuid)
-        UIDialogHandler.showConfirmDialog(content = "是否确定删除该成员？", confirmText = "确定", cancelText = "取消", confirmListener = listener)
+        UIDialogHandler.showConfirmDialog(msg = "是否确定删除该成员？", positiveTitle = "确定", negativeTitle = "取消", positiveListener = listener)
     }
 
     private fun updateRelations(genealogyGuid: String?, memberGuid: String?, callback: DataCallback<Any>) {
         val relationCallback = RelationUpdateCallback(memberGuid, genealogyGuid, callback)
-        App.instance().repository().getRelations(genealogyGuid, relationCallback)
+        App.instance.dbRepository().loadMemberRelations(genealogyGuid.orEmpty(), relationCallback)
     }
 
-    private class RelationUpdateCallback(val memberGuid: String?, val genealogyGuid: String?, val callback: DataCallback<Any>) : DataCallback<List<MemberRelationDaoBean>?> {
+    private class RelationUpdateCallback(val memberGuid: String?, val genealogyGuid: String?, val callback: DataCallback<Any>) : DataCallback<List<MemberRelationDaoBean>> {
         // 尚未完成的关系更新请求数，全部完成后回调
         private var pending: Int = 0
 
@@ -256,11 +254,11 @@ object MemberEditHandler {
     class SaveMemberCallback(isDistribute: Boolean) : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = isDistribute) {
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
-            GenealogyFragment.setNeedRefresh(true)
-            val activity = App.instance().currentActivity()
+            GenealogyFragment.refreshPending = true
+            val activity = App.instance.currentActivity
             if (activity != null) {
                 WaitHelper.showDialog(activity, canCancel = false)
-                App.instance().repository().reloadData(SaveMemberFinishCallback(activity))
+                App.instance.dbRepository().clearMembersAndRelations(SaveMemberFinishCallback(activity))
             }
         }
 
@@ -278,10 +276,10 @@ object MemberEditHandler {
      */
     private class DeleteMemberClickListener(val memberGuid: String) : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface?, which: Int) {
-            val activity = App.instance().currentActivity()
+            val activity = App.instance.currentActivity
             if (activity != null)
                 WaitHelper.showDialog(activity, canCancel = false)
-            App.instance().repository().getDefaultGenealogy(object : DataCallback<GenealogyDaoBean> {
+            App.instance.dbRepository().loadCurrentGenealogy(object : DataCallback<GenealogyDaoBean> {
                 override fun onResult(t: GenealogyDaoBean?) {
                     if (t == null) {
                         WaitHelper.dismiss()
@@ -334,23 +332,23 @@ object MemberEditHandler {
         // null when nothing was uploaded.
         Net.instance.updateMember(MemberDaoBean(
                 guid = guid,
-                nickName = firstName,
-                familyName = lastName,
+                surname = firstName,
+                name = lastName,
                 sex = sex,
-                familiesLevel = familiesLevel,
-                portraitUrl = iconUrl,
-                level = level.toInt(),
+                generation = familiesLevel,
+                image = iconUrl,
+                seniority = level.toInt(),
                 school = school,
                 education = education,
-                whereNow = whereNow,
-                phone = phone,
-                birthplace = birthPlace,
-                declaration = memberIntroduct,
+                address = whereNow,
+                mobile = phone,
+                descent = birthPlace,
+                introduction = memberIntroduct,
                 birthday = birthday,
-                diedDay = dieDay,
-                livingStatus = livingStatus,
+                deadday = dieDay,
+                isDead = livingStatus,
                 causeOfDeath = causeOfDeath,
-                burialPlace = burialPlace, father = father, mother = mother, couple = couple), genealogyGuid, CallbackHandler.createCallback(SaveMemberCallback(true), true))
+                burialPlace = burialPlace, memberRelationGuid = father, fatherLevel = mother, motherLevel = couple), genealogyGuid, CallbackHandler.createCallback(SaveMemberCallback(true), true))
     }
 
     /**

@@ -72,7 +72,7 @@ class QRDisplayActivity : BaseActivity() {
         when (pageType) {
             TYPE_USER -> {
                 // With no current user nothing is drawn, and no fallback is shown.
-                App.instance.currentUser?.let { user ->
+                App.instance.currentUser()?.let { user ->
                     findViewById<HeadImageView>(R.id.imgHead).let { img ->
                         ImageLoader2.loadAvatar(img, user.image, user.sex)
                     }
@@ -99,7 +99,7 @@ class QRDisplayActivity : BaseActivity() {
                 // This return leaves initView itself, so a family page without a guid shows
                 // only the tip text.
                 val guid = genealogyGuid ?: return
-                App.instance.dbRepository.getGenealogy(guid, callback = object : DataCallback<GenealogyDaoBean> {
+                App.instance.dbRepository().loadGenealogy(guid, callback = object : DataCallback<GenealogyDaoBean> {
                     override fun onResult(t: GenealogyDaoBean?) {
                         // A null genealogy leaves the header and QR views as they were.
                         t ?: return
@@ -138,7 +138,7 @@ class QRDisplayActivity : BaseActivity() {
                 // The team lookup runs apart from the QR branch above, so name and icon can appear
                 // without a code.
                 NIMClient.getService(TeamService::class.java).searchTeam(groupId)
-                    .setCallback(callback = object : RequestCallback<Team> {
+                    .setCallback(object : RequestCallback<Team> {
                     override fun onSuccess(team: Team?) {
                         team ?: return
                         findViewById<HeadImageView>(R.id.imgHead).loadTeamIconByTeam(team)

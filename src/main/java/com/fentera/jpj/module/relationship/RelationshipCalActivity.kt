@@ -12,6 +12,7 @@ import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.tool.LogTool
 import kotlinx.android.synthetic.main.activity_relationship_cal.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 import java.util.LinkedList
 
 @Page(title = "称呼计算器", topStatusBarFull = true, statusTransparent = true, statusTextLightMode = true,

@@ -19,7 +19,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.ui_handler.UIDialogHandler
 
-import app.common.util.ext.TextUtil
+import com.fentera.jpj.util.TextUtil
 
 /**
  * This is a single shared object. page and keyword are one state for friend search, genealogy
@@ -128,13 +128,13 @@ object SearchFriendHandler {
             val bean = friendAdapter.data[position]
             // With no current user the right side is null. An item whose guid is also null is then
             // treated as the user themself.
-            if (bean.guid == App.instance.currentUser?.guid
+            if (bean.guid == App.instance.currentUser()?.guid
             ) {
                 ToastUtils.show("自己不能添加自己为好友哦！")
                 return
             }
             val action = AddFriendDialogAction(bean)
-            UIDialogHandler.showInputDialog("是否添加 ${bean.name} 为好友？", action = action)
+            UIDialogHandler.showInputDialog("是否添加 ${bean.name} 为好友？", confirmCallback = action)
         }
 
         private class AddFriendDialogAction(private val friend: UserDaoBean) :
@@ -150,7 +150,7 @@ object SearchFriendHandler {
                     ToastUtils.show("请输入验证信息")
                     return
                 }
-                val model = AddRequestModel(userGuid = friend.guid, addFriendMsg = remarks, applyUserGuid = App.instance.currentUser?.guid)
+                val model = AddRequestModel(userGuid = friend.guid, remarks = remarks, friendGuid = App.instance.currentUser()?.guid)
                 Net.instance.addFriend(
                     model,
                     CallbackHandler.createCallback(
@@ -169,7 +169,7 @@ object SearchFriendHandler {
             val bean = genealogyAdapter.data[position]
             // Without a current activity, the click does nothing.
             App.instance.currentActivity?.run {
-                GenealogyDetailActivity.start(this, bean.id, true)
+                GenealogyDetailActivity.start(this, bean.guid, true)
             }
         }
     }

@@ -24,7 +24,7 @@ object FriendListUIDataHandler {
         override fun run() {
             loadFromRaw(context)
             // Runs on the disk executor; the result is handed back on the main thread.
-            App.instance.executors.mainThread().execute { callback.onResult(cache) }
+            App.instance.executors.mainThread.execute { callback.onResult(cache) }
         }
     }
 
@@ -64,7 +64,7 @@ object FriendListUIDataHandler {
         if (loading) return
 
         loading = true
-        App.instance.executors.diskIO()
+        App.instance.executors.diskIO
                 .execute(LoadTask(context, callback))
     }
 

@@ -3,6 +3,7 @@ package com.fentera.jpj.module.user_list
 import android.app.Activity
 import android.content.DialogInterface
 import android.util.SparseArray
+import androidx.appcompat.app.AlertDialog
 
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.genealogy.work.RelationFactory
@@ -15,9 +16,8 @@ import com.fentera.jpj.repository.remote.Net
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.fentera.jpj.callback.DataCallback
-import f.p.a.i.u.FriendListAdapter
 import com.fentera.jpj.repository.entity.GenealogyInfo
-import f.w.a.GenealogyPerson
+import com.taldavex.model.GenealogyPerson
 
 import retrofit2.Callback
 
@@ -117,8 +117,8 @@ object UIDataHandler {
 
             }
 
-            RelationFactory.buildNodes(null, t, object : DataCallback<SparseArray<List<GenealogyPerson>>> {
-                override fun onResult(data: SparseArray<List<GenealogyPerson>>?) {
+            RelationFactory.buildNodes(null, t, object : DataCallback<SparseArray<MutableList<GenealogyPerson>>> {
+                override fun onResult(data: SparseArray<MutableList<GenealogyPerson>>?) {
                     if (data == null) {
                         callback.onResult(null)
                         return
@@ -133,7 +133,7 @@ object UIDataHandler {
                         val title = TitleData("第${i + 1}代")
 
                         gen.forEach { member ->
-                            memberCache[member.guid]?.let {
+                            memberCache[member.id]?.let {
                                 title.addSubItem(FriendData(
                                         guid = it.guid,
                                         name = it.name,
@@ -163,7 +163,7 @@ object UIDataHandler {
      */
     fun loadFriendList(adapter: FriendListAdapter? = null, callback: ((List<FriendData>) -> Unit)? = null)  {
         val action = FetchFriendsAction(callback)
-        App.instance.dbRepository.loadFriends(
+        App.instance.dbRepository().loadFriends(
                 FetchFriendsCallback(action, callback)
         )
     }
@@ -183,7 +183,7 @@ object UIDataHandler {
                     super.success(result)
                     val list = result?.data
                     App.instance
-                            .dbRepository.saveFriends(list ?: emptyList()) {
+                            .dbRepository().saveFriends(list ?: emptyList()) {
                                 callback?.invoke(list ?: emptyList())
                             }
                 }
@@ -191,7 +191,7 @@ object UIDataHandler {
         }
     }
 
-    class FetchFriendsCallback constructor(private val action: FetchFriendsAction, private val callback: ((List<FriendData>) -> Unit)?) : DataCallback<List<FriendData>?> {
+    class FetchFriendsCallback constructor(private val action: FetchFriendsAction, private val callback: ((List<FriendData>) -> Unit)?) : DataCallback<List<FriendData>> {
         /**
          * The network fetch starts before the stored list is delivered. The callback can therefore
          * run twice: first with local data, then with the server list once it is saved.
@@ -214,7 +214,7 @@ object UIDataHandler {
         override fun success(result: ResultBean<List<FriendData>>?) {
             super.success(result)
             val list = result?.data
-            App.instance.dbRepository
+            App.instance.dbRepository()
                     .saveFriends(list ?: emptyList()) {
                         listener.onResult(0)
                     }
@@ -222,13 +222,13 @@ object UIDataHandler {
     }
 
     /**
-     * 拒绝好友
+     * 同意好友
      */
     fun updateFriendState(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
 
         // Nothing is sent when activity is null; activity serves only as a presence check.
         activity?.let {
-            sendFriendState(STATE_REJECT, friend, callback)
+            sendFriendState(STATE_ADD, friend, callback)
         }
 
 
@@ -243,7 +243,7 @@ object UIDataHandler {
             Net.instance.confirmFriend(
                     FriendData(
                             guid = friend.guid,
-                            state = STATE_REJECT
+                            state = STATE_ADD
                     ), callback)
         }
     }
@@ -254,10 +254,10 @@ object UIDataHandler {
     fun showRejectDialog(activity: Activity?, friend: FriendData, callback: Callback<ResultBean<Any>>) {
         // The dialog needs an Activity; with null, nothing is shown.
         activity?.let {
-            c.b.a.b_2.a(it)
-                    .n("是否拒绝？")
-                    .s("取消", null)
-                    .C("确定", RejectConfirmListener(friend, callback)).O()
+            AlertDialog.Builder(it)
+                    .setMessage("是否拒绝？")
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确定", RejectConfirmListener(friend, callback)).show()
         }
     }
 
@@ -266,7 +266,7 @@ object UIDataHandler {
             private val callback: Callback<ResultBean<Any>>) :
             DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            sendFriendState(STATE_ADD, friend,callback)
+            sendFriendState(STATE_REJECT, friend,callback)
         }
     }
 

@@ -8,7 +8,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.module.search.SearchActivity
-import kotlinx.android.synthetic.main.activity_empty_have_back.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 @Page(
     title = "新的亲友",
@@ -24,7 +24,7 @@ class UserApplyActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         btnToolbarRight.setTypeface(null, Typeface.NORMAL)
-        // Only GENEALOGY relabels the title and right button; every other type keeps the @Page
+        // Only GENEALOGY_APPLY relabels the title and right button; every other type keeps the @Page
         // title and "添加朋友".
         if (isGenealogy()) {
             tvToolbarTitle.text = getString(R.string.new_genealogy_request)
@@ -32,7 +32,7 @@ class UserApplyActivity : BaseActivity() {
         }
         // The fragment gets userListType as it stands now, so the intent must already have been
         // read, or the list is built as NEW_FRIEND.
-        supportFragmentManager.r().f(R.id.fragment, UserListFragment.newInstance(userListType)).q()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment, UserListFragment.newInstance(userListType)).commit()
     }
 
     override fun handleIntentArguments(arguments: Intent) {
@@ -47,13 +47,13 @@ class UserApplyActivity : BaseActivity() {
 
     override fun onToolbarRightClick() {
         if (isGenealogy()) {
-            SearchActivity.start(this)
+            SearchActivity.startWithSearchOf(this, null, SearchActivity.OF_GENEALOGY)
         } else {
             startActivity(Intent(this, SearchActivity::class.java))
         }
     }
 
-    private fun isGenealogy() = userListType == UserListType.GENEALOGY
+    private fun isGenealogy() = userListType == UserListType.GENEALOGY_APPLY
 
     companion object {
         /**

@@ -366,7 +366,7 @@ class UserListFragment : BaseFragment() {
                         if (this@UserListFragment.adapter.data[i] !is FriendData) return
                         FriendHomePageActivity.start(
                                 context,
-                                (this@UserListFragment.adapter.data[i] as FriendData).friendGuid
+                                (this@UserListFragment.adapter.data[i] as FriendData).friend_guid
                         )
                     }
                 })
@@ -394,13 +394,13 @@ class UserListFragment : BaseFragment() {
                                     .toList()
                             HallDetailsActivity.instance.start(
                                     activity!!,
-                                    urlGuidList = ArrayList(guidList),
-                                    currentIndex = guidList.indexOf(guid),
-                                    from = "familyMuseum"
+                                    listGuid = ArrayList(guidList),
+                                    position = guidList.indexOf(guid),
+                                    type = "familyMuseum"
                             )
                         }
                         if (view.id == R.id.tvSwitch) {
-                            App.instance.genealogyHelper.loadGenealogyCount(object : DataCallback<Int> {
+                            App.instance.dbRepository().countGenealogies(object : DataCallback<Int> {
                                 override fun onResult(t: Int?) {
                                     t?.let {
                                         // With a single genealogy there is nothing to switch to. A
@@ -414,7 +414,7 @@ class UserListFragment : BaseFragment() {
                                                 // After a switch, the genealogy page is marked for
                                                 // refresh, this list reloads, and for FAMILY the
                                                 // header is rebuilt for the new genealogy.
-                                                GenealogyFragment.setNeedRefresh(true)
+                                                GenealogyFragment.refreshPending = true
                                                 reloadData()
                                                 if (mType == UserListType.FAMILY) {
                                                     familyHelper = FamilyHeaderHelper(activity as AppCompatActivity)

@@ -32,5 +32,9 @@ data class AddRequestModel(
     val type: Int? = null,
 
     @field:SerializedName("userGuid")
-    val userGuid: String? = null
+    val userGuid: String? = null,
+
+    // 认领申请所认领的家谱成员
+    @field:SerializedName("memberGuid")
+    val memberGuid: String? = null
 )

@@ -147,6 +147,6 @@ open class GenealogyDaoBean (
 ): MultiItemEntity {
         // Every instance reports the same item type, taken from GenealogyDialogAdapter, whatever
         // its field values.
-        override fun getItemType(): Int = GenealogyDialogAdapter.getTypeItem()
+        override fun getItemType(): Int = GenealogyDialogAdapter.typeItem
 
     }

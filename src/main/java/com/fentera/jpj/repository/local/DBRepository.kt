@@ -42,7 +42,7 @@ class DBRepository private constructor(
      * The server call is sent without waiting for its result; the local default is switched
      * regardless of how it answers.
      */
-    fun setDefaultGenealogy(guid: String, callback: DataCallback<Any?>) {
+    fun setDefaultGenealogy(guid: String, callback: DataCallback<Any>) {
         Net.instance.setDefaultGenealogy(guid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {}))
         //数据初始化标志
         GenealogyFragment.refreshPending = true
@@ -59,7 +59,7 @@ class DBRepository private constructor(
     /**
      * 加载用户列表
      */
-    fun loadUsers(callback: DataCallback<List<UserDaoBean>?>) {
+    fun loadUsers(callback: DataCallback<List<UserDaoBean>>) {
         executors.diskIO.execute {
             val list = database.userDao.queryAll()?.toList()
             executors.mainThread.execute { callback.onResult(list) }
@@ -69,7 +69,7 @@ class DBRepository private constructor(
     /**
      * 加载当前用户的信息
      */
-    fun loadCurrentUser(callback: DataCallback<UserDaoBean?>) {
+    fun loadCurrentUser(callback: DataCallback<UserDaoBean>) {
         executors.diskIO.execute {
             val user = database.userDao.queryCurrent()
             executors.mainThread.execute { callback.onResult(user) }
@@ -79,7 +79,7 @@ class DBRepository private constructor(
     /**
      * 加载最后一次进入app所选中的结构
      */
-    fun loadGenealogy(guid: String, callback: DataCallback<GenealogyDaoBean?>) {
+    fun loadGenealogy(guid: String, callback: DataCallback<GenealogyDaoBean>) {
         executors.diskIO.execute {
             val user = database.genealogyDao.findByGuid(guid)
             executors.mainThread.execute { callback.onResult(user) }
@@ -89,7 +89,7 @@ class DBRepository private constructor(
     /**
      * 加载当前用户的默认家谱
      */
-    fun loadCurrentGenealogy(callback: DataCallback<GenealogyDaoBean?>) {
+    fun loadCurrentGenealogy(callback: DataCallback<GenealogyDaoBean>) {
         executors.diskIO.execute {
             val user = database.genealogyDao.queryDefault()
             executors.mainThread.execute { callback.onResult(user) }
@@ -110,7 +110,7 @@ class DBRepository private constructor(
     /**
      * 加载成员信息
      */
-    fun loadMember(memberId: String, callback: DataCallback<MemberDaoBean?>) {
+    fun loadMember(memberId: String, callback: DataCallback<MemberDaoBean>) {
         executors.diskIO.execute {
             val list = database.memberDao.findMember(memberId)
             executors.mainThread.execute { callback.onResult(list) }
@@ -155,21 +155,21 @@ class DBRepository private constructor(
         }
     }
 
-    fun loadHistories(callback: DataCallback<List<SearchHistoryDaoBean>?>) {
+    fun loadHistories(callback: DataCallback<List<SearchHistoryDaoBean>>) {
         executors.diskIO.execute {
             val list = database.searchHistoryDao.queryAll()
             executors.mainThread.execute { callback.onResult(list) }
         }
     }
 
-    fun loadGenealogies(callback: DataCallback<List<GenealogyDaoBean>?>) {
+    fun loadGenealogies(callback: DataCallback<List<GenealogyDaoBean>>) {
         executors.diskIO.execute {
             val list = database.genealogyDao.queryAll()?.toList()
             executors.mainThread.execute { callback.onResult(list) }
         }
     }
 
-    fun loadFriends(callback: DataCallback<List<FriendData?>?>) {
+    fun loadFriends(callback: DataCallback<List<FriendData>>) {
         executors.diskIO.execute {
             val list = database.friendDao.getAll()
             executors.mainThread.execute { callback.onResult(list) }
@@ -212,7 +212,7 @@ class DBRepository private constructor(
     /**
      * Only member rows and relation rows are removed; genealogies stay.
      */
-    fun clearMembersAndRelations(callback: DataCallback<Any?>) {
+    fun clearMembersAndRelations(callback: DataCallback<Any>) {
         executors.diskIO.execute {
             database.memberDao.deleteAll()
             database.memberRelationDao.deleteAll()
@@ -220,7 +220,7 @@ class DBRepository private constructor(
         }
     }
 
-    fun clearFriends(callback: DataCallback<Any?>? = null) {
+    fun clearFriends(callback: DataCallback<Any>? = null) {
         executors.diskIO.execute {
             database.friendDao.deleteAll()
             executors.mainThread.execute { callback?.onResult(null) }
@@ -279,7 +279,7 @@ class DBRepository private constructor(
      * Runs entirely on diskIO; the callback, if given, fires on the main thread only after the
      * insert.
      */
-    fun saveGenealogies(genealogies: List<GenealogyDaoBean>, callback: DataCallback<Any?>? = null, clearBefore: Boolean = false) {
+    fun saveGenealogies(genealogies: List<GenealogyDaoBean>, callback: DataCallback<Any>? = null, clearBefore: Boolean = false) {
         executors.diskIO.execute {
             //先备份一份家谱所对应的成员列表中心成员信息
             val array = database.genealogyDao.queryAll()
@@ -329,14 +329,14 @@ class DBRepository private constructor(
     /**
      * 获取家谱中的成员列表
      */
-    fun loadMembersByGenealogy(genealogyGuid: String, callback: DataCallback<List<MemberDaoBean?>?>) {
+    fun loadMembersByGenealogy(genealogyGuid: String, callback: DataCallback<List<MemberDaoBean>>) {
         executors.diskIO.execute {
             val members = database.memberDao.queryMemberList(genealogyGuid)
             executors.mainThread.execute { callback.onResult(members) }
         }
     }
 
-    fun loadMembersByRelation(guid: String, callback: DataCallback<List<MemberDaoBean?>?>) {
+    fun loadMembersByRelation(guid: String, callback: DataCallback<List<MemberDaoBean?>>) {
         executors.diskIO.execute {
             val members = database.memberRelationDao.queryMember(guid)
             // Not deduplicated: a parent found in two rows is looked up twice. The result keeps
@@ -434,7 +434,7 @@ class DBRepository private constructor(
     /**
      * 获取家谱中的成员关系
      */
-    fun loadMemberRelations(genealogyGuid: String, callback: DataCallback<List<MemberRelationDaoBean?>?>) {
+    fun loadMemberRelations(genealogyGuid: String, callback: DataCallback<List<MemberRelationDaoBean>>) {
         executors.diskIO.execute {
             val relations = database.memberRelationDao.queryByGenealogy(genealogyGuid)
             executors.mainThread.execute { callback.onResult(relations) }

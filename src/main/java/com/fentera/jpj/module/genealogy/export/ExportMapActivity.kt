@@ -21,7 +21,7 @@ import com.taldavex.wedgit.GenealogyTreeView
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.widget.ConfirmDialog
 import com.fentera.jpj.widget.DialogClickListener
-import com.app.core.module.genealogy.mode.ExportMode
+
 
 import com.fentera.jpj.repository.entity.GenealogyInfo
 

@@ -22,7 +22,7 @@ class GenealogyLogActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         recycler.layoutManager = LinearLayoutManager(this)
-        adapter.r(recycler)
+        adapter.bindToRecyclerView(recycler)
         // LoadMoreWrapper supplies the page number and callback; every page is fetched for the
         // same genealogyGuid.
         LoadMoreWrapper.create(recycler, adapter, refresh) { page, netCallback ->

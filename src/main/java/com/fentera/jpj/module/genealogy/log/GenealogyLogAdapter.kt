@@ -22,8 +22,8 @@ class GenealogyLogAdapter : BaseQuickAdapter<GenealogyLogItem, BaseViewHolder>(R
                     , item.headUrl, item.headDefault)
             // Passes false for vLineTop on the first row and for vLineBottom on the last row;
             // middle rows get true for both.
-            helper.M(R.id.vLineTop, helper.adapterPosition != 0)
-                    .M(R.id.vLineBottom, helper.adapterPosition != data.size - 1)
+            helper.setVisible(R.id.vLineTop, helper.adapterPosition != 0)
+                    .setVisible(R.id.vLineBottom, helper.adapterPosition != data.size - 1)
         }
     }
 }

@@ -14,10 +14,10 @@ import com.fentera.jpj.tool.WaitHelper
 import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.helper.ImageLoader2
-import lib.common.core.model.bean.GenealogyGroupItem
+import com.fentera.jpj.module.home.genealogy.GenealogyGroupItem
 
 /**
- * Shows title rows and genealogy rows in one list. A genealogy with isDefault == 1 is the default,
+ * Shows title rows and genealogy rows in one list. A genealogy with currentDisplay == 1 is the default,
  * and its switch stays on and locked.
  */
 class GenealogyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(ArrayList()) {
@@ -48,7 +48,7 @@ class GenealogyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
                 switchBtn.setOnCheckedChangeListener(null)
                 // The default row cannot be switched off directly. The default only moves when
                 // another row's switch is turned on.
-                if (bean.isDefault == 1) {
+                if (bean.currentDisplay == 1) {
                     switchBtn.isChecked = true
                     switchBtn.isEnabled = false
                 } else {
@@ -70,8 +70,8 @@ class GenealogyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
                                 if (data is GenealogyDaoBean) {
                                     mLastGenealogyDaoBean = data
                                     // The loop stops at the first default it finds.
-                                    if (mLastGenealogyDaoBean.isDefault == 1) {
-                                        mLastGenealogyDaoBean.isDefault = 0
+                                    if (mLastGenealogyDaoBean.currentDisplay == 1) {
+                                        mLastGenealogyDaoBean.currentDisplay = 0
                                         val viewHolder: RecyclerView.ViewHolder? =
                                             recyclerView.findViewHolderForAdapterPosition(i)
                                         // An off-screen row has no holder. Its flag is still
@@ -92,7 +92,7 @@ class GenealogyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
                             }
                             // Locks the newly chosen default so it cannot be switched off again.
                             view?.isEnabled = false
-                            this.bean.isDefault = 1
+                            this.bean.currentDisplay = 1
                             // The local flag is set before the server replies. It is not rolled
                             // back whatever the result.
                             setCurrentGenealogy(this.bean.guid)
@@ -103,11 +103,11 @@ class GenealogyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
         }
     }
     private fun setCurrentGenealogy(guid: String) {
-        val loginActivity: Activity? = App.instance().currentActivity
+        val loginActivity: Activity? = App.instance.currentActivity
         // The wait dialog is shown only when an activity is current, but dismiss is called in
         // every case.
         if (loginActivity != null) WaitHelper.showDialog(loginActivity)
-        App.instance().genealogyApi.setCurrentGenealogy(guid,object : DataCallback<Any?> {
+        App.instance.dbRepository().setDefaultGenealogy(guid,object : DataCallback<Any> {
             override fun onResult(`object`: Any?) {
                 WaitHelper.dismiss()
             }

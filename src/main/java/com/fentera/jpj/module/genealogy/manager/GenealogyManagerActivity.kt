@@ -17,7 +17,7 @@ import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.widget.DefaultItemDecoration
 import kotlinx.android.synthetic.main.n_activity_genealogy_manager.*
 import com.fentera.jpj.callback.DataCallback
-import lib.common.core.model.bean.GenealogyGroupItem
+import com.fentera.jpj.module.home.genealogy.GenealogyGroupItem
 
 @Page(
     title = "家谱管理",
@@ -45,7 +45,7 @@ class GenealogyManagerActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        GenealogyHandler.instance.loadGenealogyList(object : DataCallback<List<GenealogyDaoBean>> {
+        GenealogyHandler.loadGenealogyList(object : DataCallback<List<GenealogyDaoBean>> {
             override fun onResult(`object`: List<GenealogyDaoBean>?) {
                 val list = ArrayList<MultiItemEntity>()
                 val categoryCreated=GenealogyGroupItem("我创建的家谱", GenealogyDialogAdapter.typeTitle)
@@ -60,7 +60,7 @@ class GenealogyManagerActivity : BaseActivity() {
                     data = mutableListOf()
                     for (bean in genealogies) {
                         // If no user is logged in, the guid compared against is null.
-                        if (bean.creatorGuid == App.instance().loginUser?.guid) {
+                        if (bean.creatorGuid == App.instance.currentUser()?.guid) {
                             data.add(bean)
                         }
                     }
@@ -73,7 +73,7 @@ class GenealogyManagerActivity : BaseActivity() {
                     for (bean in genealogies) {
                         // Managed means the user holds a creator or manager role on a genealogy
                         // they did not create.
-                        if (bean.creatorGuid != App.instance().loginUser?.guid && GenealogyRole.isCreatorOrManager(bean.role)) {
+                        if (bean.creatorGuid != App.instance.currentUser()?.guid && GenealogyRole.isCreatorOrManager(bean.role)) {
                             data.add(bean)
                         }
                     }

@@ -37,12 +37,11 @@ import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.UploadType
 import com.fentera.jpj.repository.entity.PictureResult
 import com.fentera.jpj.helper.ImageLoader2
-import core.common.app.util.optionalText
-import core.common.app.util.requiredFirstText
-import core.common.app.util.requiredLastName
-import core.common.app.util.requiredSurname
-import core.common.app.util.requiredText
-import core.common.app.view.TagViewBuilder
+import com.fentera.jpj.util.optionalText
+import com.fentera.jpj.util.requiredFirstText
+import com.fentera.jpj.util.requiredLastName
+import com.fentera.jpj.util.requiredSurname
+import com.fentera.jpj.util.requiredText
 
 // UI/数据层混合逻辑
 object UIDataHandler {
@@ -77,7 +76,7 @@ object UIDataHandler {
             result?.data?.let {
                 // This passes the genealogy nested in the detail together with the whole detail
                 // model.
-                callback(it.genealogy, it)
+                it.genealogy?.let { genealogy -> callback(genealogy, it) }
             }
         }
 
@@ -88,7 +87,7 @@ object UIDataHandler {
         // The callback can run twice: once with the cached bean and a null model, then with the
         // network result and its model. A cache miss or a response without data skips that call,
         // so callers must accept either call alone.
-        App.getInstance().dbHelper().queryGenealogy(guid, GenealogyLoadCallback(callback))
+        App.instance.dbRepository().loadGenealogy(guid, GenealogyLoadCallback(callback))
         Net.instance.getGenealogyDetail(guid, CallbackHandler.createCallback(GenealogyDetailCallback(callback)))
     }
 
@@ -100,11 +99,11 @@ object UIDataHandler {
 
             // The task is marked complete before the refresh, so it does not depend on the refresh
             // result.
-            TaskHelper.getInstance()?.completeTaskCreateGenealogy()
+            TaskHelper.instance?.completeTaskCreateGenealogy()
 
             // The activity closes only after the list refresh reports back, so the new genealogy
             // is already in the list when the previous screen shows.
-            GenealogyHandler.refreshGenealogyList(success = object : DataCallback<Any> {
+            GenealogyHandler.requestGenealogyListFromServer(callbackOfInsertDBFinished = object : DataCallback<Any> {
                 override fun onResult(t: Any?) {
                     activity.finish()
                 }
@@ -139,7 +138,7 @@ object UIDataHandler {
 
     fun dismissGenealogy(genealogyGuid: String, callback: () -> Unit) {
         // userGuid is null when no user is signed in.
-        Net.instance.dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid), CallbackHandler.createCallback(
+        Net.instance.dismissGenealogy(ClaimModel(genealogyGuid, userGuid = App.instance.currentUser()?.guid), CallbackHandler.createCallback(
                 DismissGenealogyCallback(genealogyGuid, callback,true),true))
     }
 
@@ -150,7 +149,7 @@ object UIDataHandler {
             super.success(result)
 
             // The local copy is removed only after the server confirms the dismissal.
-            App.getInstance().dbHelper().deleteGenealogy(genealogyGuid)
+            App.instance.dbRepository().deleteGenealogy(genealogyGuid)
             callback()
         }
     }
@@ -207,7 +206,7 @@ object UIDataHandler {
 
                                 // The genealogy page refreshes only when the server accepts the
                                 // new center member.
-                                GenealogyFragment.refresh()
+                                GenealogyFragment.broadcastGenealogyUpdate()
                             }
                         }, true, activity))
     }
@@ -221,7 +220,7 @@ object UIDataHandler {
             result?.data?.let {
                 // The bean returned by the server is cached, not the edited input. The callback
                 // runs only when the response carries data.
-                App.getInstance().dbHelper().saveGenealogy(it)
+                App.instance.dbRepository().saveGenealogies(listOf(it))
                 callback()
             }
         }
@@ -231,6 +230,13 @@ object UIDataHandler {
     fun updateGenealogy(genealogyDaoBean: GenealogyDaoBean, callback: () -> Unit) {
         Net.instance.updateGenealogy(genealogyDaoBean, CallbackHandler.createCallback(
                 UpdateGenealogyCallback(callback,true),true))
+    }
+
+    /**
+     * 私有家谱升级为公有家谱。每个账号可升级的公有家谱数由服务器限制（会员不限），超出时服务器拒绝并提示。
+     */
+    fun upgradeGenealogy(genealogyGuid: String, callback: () -> Unit) {
+        updateGenealogy(GenealogyDaoBean(genealogyGuid, type = 1), callback)
     }
 
 
@@ -259,8 +265,8 @@ object UIDataHandler {
             // 编辑模式：把界面输入写回家谱对象
             genealogyDaoBean.name = requiredText(etName) ?: return
             // Each required field returns early on failure. The name may already be written when
-            // the surname check fails, and isOk is only set once both pass, so callers should
-            // check isOk rather than the fields.
+            // the surname check fails, and isOK is only set once both pass, so callers should
+            // check isOK rather than the fields.
             genealogyDaoBean.surname = requiredText(etFamilyFirstName) ?: return
             genealogyDaoBean.descent = etSuperWhere.optionalText
             genealogyDaoBean.address = etNowWhere.optionalText
@@ -268,15 +274,15 @@ object UIDataHandler {
             genealogyDaoBean.generation = etFamilyLevel.optionalText
             genealogyDaoBean.contactName = etContact.optionalText
             genealogyDaoBean.contactsMobile = etContactPhone.optionalText
-            genealogyDaoBean.contactQq = etContactQQ.optionalText
+            genealogyDaoBean.contactQQ = etContactQQ.optionalText
             genealogyDaoBean.contactEmail = etContactEmail.optionalText
             // The switch states are stored as 1 or 0, the same values the display branch compares
             // against.
             genealogyDaoBean.iscollection = if (sbCollect.isChecked) 1 else 0
             genealogyDaoBean.issearch = if (sbSearch.isChecked) 1 else 0
-            genealogyDaoBean.isMobile = if (sbContact.isChecked) 1 else 0
+            genealogyDaoBean.ismobile = if (sbContact.isChecked) 1 else 0
 
-            genealogyDaoBean.isOk = true
+            genealogyDaoBean.isOK = true
             // This return also skips the detail-model fields below, so they are only filled in
             // display mode.
             return
@@ -286,7 +292,7 @@ object UIDataHandler {
             ImageLoader2.load(imgHead, genealogyDaoBean.image, genealogyDaoBean.type)
             tvGenealogyIdNumber.text = genealogyDaoBean.number
             // Only type 0 counts as private. A null type is shown as public.
-            tvGenealogyType.text = App.getInstance().getString(if (genealogyDaoBean.type != null && genealogyDaoBean.type == 0) R.string.genealogy_private else R.string.genealogy_public)
+            tvGenealogyType.text = App.instance.getString(if (genealogyDaoBean.type != null && genealogyDaoBean.type == 0) R.string.genealogy_private else R.string.genealogy_public)
             // The upgrade button is shown only for private (type 0) genealogies.
             btnUpGenealogy.visibility = if (genealogyDaoBean.type == null || genealogyDaoBean.type != 0) View.GONE else View.VISIBLE
             etName.setText(genealogyDaoBean.name)
@@ -299,21 +305,21 @@ object UIDataHandler {
             etFamilyLevel.text = genealogyDaoBean.generation
             etContact.text = genealogyDaoBean.contactName
             etContactPhone.text = genealogyDaoBean.contactsMobile
-            etContactQQ.text = genealogyDaoBean.contactQq
+            etContactQQ.text = genealogyDaoBean.contactQQ
             etContactEmail.text = genealogyDaoBean.contactEmail
             // 已开启但开关未选中的，切换为选中；禁用的开关先临时启用才能切换
             listOf(Pair(sbCollect, genealogyDaoBean.iscollection),
                     Pair(sbSearch, genealogyDaoBean.issearch),
-                    Pair(sbContact, genealogyDaoBean.isMobile))
+                    Pair(sbContact, genealogyDaoBean.ismobile))
                     .filter { it.second == 1 && !it.first.isChecked }.forEach {
                         // The switch is briefly enabled so it can change, then disabled again so
                         // the user still cannot edit it.
                         if (!it.first.isEnabled) {
                             it.first.isEnabled = true
-                            it.first.N(false)
+                            it.first.toggle(false)
                             it.first.isEnabled = false
                         } else {
-                            it.first.N(false)
+                            it.first.toggle(false)
                         }
                     }
         }
@@ -360,13 +366,13 @@ object UIDataHandler {
 
         // creatorGuid is null when no user is signed in. The same value is used for the center
         // member.
-        Net.instance.createGenealogy(GenealogyDaoBean(creatorGuid = App.getInstance().currentUser()?.guid,
+        Net.instance.createGenealogy(GenealogyDaoBean(creatorGuid = App.instance.currentUser()?.guid,
                 type = genealogyType,
                 name = genealogyName, image = avatar,
                 surname = genealogyFirstName,
                 generation = familyLevel,
                 introduce = introduce,
-                centerMemberInMap = MemberDaoBean(creatorGuid = App.getInstance().currentUser()?.guid,
+                member = MemberDaoBean(creatorGuid = App.instance.currentUser()?.guid,
                         surname = centerFirstName,
                         name = centerLastName,
                         sex = sex,
@@ -384,7 +390,7 @@ object UIDataHandler {
 
             // Quitting also drops the local copy, while deleteGenealogy leaves the local database
             // untouched.
-            App.getInstance().dbHelper().deleteGenealogy(genealogyGuid)
+            App.instance.dbRepository().deleteGenealogy(genealogyGuid)
 
             callback()
         }
@@ -408,7 +414,7 @@ object UIDataHandler {
                 return@showInputDialog
             }
 
-            Net.instance.addRequest(AddRequestModel(forGenealogyGuid = genealogy.guid, memberIdentifyingCode = input, userGuid = App.getInstance().currentUser()?.guid,
+            Net.instance.addRequest(AddRequestModel(genealogyGuid = genealogy.guid, remarks = input, userGuid = App.instance.currentUser()?.guid,
                     type = 2),
                     CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
 
@@ -421,7 +427,7 @@ object UIDataHandler {
     }
 
     fun collectGenealogy(genealogyGuid: String, callback: () -> Unit) {
-        Net.instance.collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.getInstance().currentUser()?.guid),
+        Net.instance.collectGenealogy(ClaimModel(genealogyGuid, userGuid = App.instance.currentUser()?.guid),
                 CallbackHandler.createCallback(
                         object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                             override fun success(result: ResultBean<Any>?) {
@@ -429,7 +435,7 @@ object UIDataHandler {
 
                                 // The refresh result is ignored, and the callback below runs
                                 // without waiting for it.
-                                GenealogyHandler.refreshGenealogyList(success = object : DataCallback<Any> {
+                                GenealogyHandler.requestGenealogyListFromServer(callbackOfInsertDBFinished = object : DataCallback<Any> {
                                     override fun onResult(t: Any?) {
                                     }
                                 })

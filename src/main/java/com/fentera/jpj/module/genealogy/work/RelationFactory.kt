@@ -15,9 +15,9 @@ import com.taldavex.DisplayConfig
 import com.taldavex.model.Node
 import com.taldavex.tool.CloseLine
 import com.fentera.jpj.callback.DataCallback
-import family.pedigree.app.ui.export.model.ExportMode
+import com.fentera.jpj.module.genealogy.export.ExportMode
 import com.fentera.jpj.repository.entity.GenealogyInfo
-import family.tree.model.GenealogyPerson
+import com.taldavex.model.GenealogyPerson
 import java.util.Date
 import java.util.concurrent.atomic.AtomicReference
 
@@ -160,7 +160,7 @@ object RelationFactory {
      * 对一个人有多个伴侣的情况，对其伴侣进行排序
      */
     private fun sortPersonChildren(idPersonMap: MutableMap<String, GenealogyPerson>) {
-        // Orders spouses by ascending sortOrder, only where there is more than one;
+        // Orders spouses by ascending ranking, only where there is more than one;
         // addSiblingsInOrder inserts spouses in this order.
         val hasSpousesPersons: MutableSet<GenealogyPerson> = mutableSetOf()
         idPersonMap.forEach { (_, p) ->
@@ -170,7 +170,7 @@ object RelationFactory {
         hasSpousesPersons.forEach { p ->
             p.spouses.run {
                 if (this.size > 1) {
-                    this.sortBy { it.sortOrder }
+                    this.sortBy { it.ranking }
                 }
             }
         }
@@ -372,11 +372,11 @@ object RelationFactory {
                 resultPersonList.addAll(pIndex + 1, p.spouses)
             } else {
                 // These flags are set even when p is absent; only the insertion is skipped then.
-                p.expanded = true
+                p.isPrimary = true
 
                 val pIndex = resultPersonList.indexOf(p)
                 p.spouses.forEach {
-                    it.connected = true
+                    it.isMarried = true
                 }
                 if (pIndex != -1)
                     resultPersonList.addAll(pIndex, p.spouses)
@@ -386,7 +386,7 @@ object RelationFactory {
 
     /**
      * Records, on the parents' side, which nodes of the child row belong to the group. With two
-     * parents everything is stored on rightUpNode, and leftUpNode only gets spouseNode. Whenever
+     * parents everything is stored on rightUpNode, and leftUpNode only gets spouse. Whenever
      * leftUpPerson is non-null, leftUpNode and rightNode must be non-null too.
      */
     private fun linkNodes(
@@ -406,8 +406,8 @@ object RelationFactory {
         if (leftUpPerson != null) {
             var leftNodeTmp: Node = leftUpNode!!
             if (rightUpPerson != null) {
-                leftNodeTmp.spouseNode = rightUpNode
-                // When the right parent has several spouses, firstChildNode is set once, to the
+                leftNodeTmp.spouse = rightUpNode
+                // When the right parent has several spouses, firstChild is set once, to the
                 // node of the first of those spouses standing before leftUpPerson in the row
                 // above.
                 if (rightUpNode!!.person.spouses.size > 1) {
@@ -417,8 +417,8 @@ object RelationFactory {
                     beforePeople.forEach { before ->
                         rightUpNode.person.spouses.forEach { spouse ->
                             if (before == spouse) {
-                                if (leftNodeTmp.spouseNode!!.firstChildNode == null) {
-                                    leftNodeTmp.spouseNode!!.firstChildNode =
+                                if (leftNodeTmp.spouse!!.firstChild == null) {
+                                    leftNodeTmp.spouse!!.firstChild =
                                         upNodeList[upPersonList.indexOf(before)]
                                 }
                             }
@@ -448,21 +448,21 @@ object RelationFactory {
             leftNodeTmp.relatives.addAll(
                 nodeList.subList(nodeList.indexOf(leastNode), nodeList.size))
             // 当前如果已经有了依赖的父亲或者母亲节点
-            if (leftNodeTmp.fatherNode != null) {
-                // Across repeated calls, fatherNode keeps the leftmost leftNode and motherNode the
+            if (leftNodeTmp.father != null) {
+                // Across repeated calls, father keeps the leftmost leftNode and mother the
                 // rightmost rightNode seen for this parent.
-                if (leftNodeTmp.fatherNode!!.left > leftNode.left) {
-                    leftNodeTmp.fatherNode = leftNode
+                if (leftNodeTmp.father!!.left > leftNode.left) {
+                    leftNodeTmp.father = leftNode
                 }
             } else {
-                leftNodeTmp.fatherNode = leftNode
+                leftNodeTmp.father = leftNode
             }
-            if (leftNodeTmp.motherNode != null) {
-                if (leftNodeTmp.motherNode!!.left < rightNode!!.left) {
-                    leftNodeTmp.motherNode = rightNode
+            if (leftNodeTmp.mother != null) {
+                if (leftNodeTmp.mother!!.left < rightNode!!.left) {
+                    leftNodeTmp.mother = rightNode
                 }
             } else {
-                leftNodeTmp.motherNode = rightNode
+                leftNodeTmp.mother = rightNode
             }
         }
     }
@@ -834,8 +834,8 @@ object RelationFactory {
                         val centerPersonIndex = personList.indexOf(centerPerson)
                         val maxLeft = AtomicReference<Node>()
                         maxLeft.set(centerNode)
-                        if (centerPerson.sex == 1 && centerNode.spouseNode != null) {
-                            findLeftmostChild(maxLeft, centerNode.spouseNode!!)
+                        if (centerPerson.sex == 1 && centerNode.spouse != null) {
+                            findLeftmostChild(maxLeft, centerNode.spouse!!)
                         }
 
                         // need and need2 pick centers that start the row with few children, or
@@ -866,7 +866,7 @@ object RelationFactory {
                                 offX = centerNode.left - left.left
 
                                 val boolBean = BoolBean()
-                                val dis = DisplayConfig.iconRadius + DisplayConfig.nodeHalfWidth
+                                val dis = (DisplayConfig.iconRadius + DisplayConfig.nodeHalfWidth).toFloat()
                                 val moveNodeList =
                                     nodeList.subList(nodeList.indexOf(centerNode), nodeList.size)
                                 moveNodeList.forEach {
@@ -930,8 +930,8 @@ object RelationFactory {
 
     /**
      * Bottom-up pass over the rows. For each group of siblings in a row, it links the group to its
-     * parents and moves the parents over the group's span, widened by elderSibling and
-     * youngerSibling recorded from lower rows. Once a row holding an expanded node is done, moves
+     * parents and moves the parents over the group's span, widened by prevSibling and
+     * nextSibling recorded from lower rows. Once a row holding an expanded node is done, moves
      * stop for all higher rows unless exporting other than DEFAULT; linking still continues.
      */
     private fun layoutLevels(
@@ -1098,7 +1098,7 @@ object RelationFactory {
                     run loop2@{
                         nodeList.subList(nodeList.indexOf(stepMaxLeft!!), nodeList.size)
                             .forEach { node ->
-                                if (node.expanded) {
+                                if (node.isExpanded) {
                                     rowHasExpanded = true
                                 }
                                 debugLog("==================================")
@@ -1137,16 +1137,16 @@ object RelationFactory {
                     // The aligned parent nodes record this group's extents, so the row above can
                     // include them through updateMaxLeftRight.
                     if (state == 1 || state == 4) {
-                        leftUpNode!!.elderSibling = maxLeft.get()
-                        leftUpNode!!.youngerSibling = maxRight.get()
+                        leftUpNode!!.prevSibling = maxLeft.get()
+                        leftUpNode!!.nextSibling = maxRight.get()
                     } else if (state == 3) {
-                        leftUpNode!!.elderSibling = maxLeft.get()
-                        leftUpNode!!.youngerSibling = maxRight.get()
-                        rightUpNode!!.elderSibling = maxLeft.get()
-                        rightUpNode!!.youngerSibling = maxRight.get()
+                        leftUpNode!!.prevSibling = maxLeft.get()
+                        leftUpNode!!.nextSibling = maxRight.get()
+                        rightUpNode!!.prevSibling = maxLeft.get()
+                        rightUpNode!!.nextSibling = maxRight.get()
                     } else {
-                        rightUpNode!!.elderSibling = maxLeft.get()
-                        rightUpNode!!.youngerSibling = maxRight.get()
+                        rightUpNode!!.prevSibling = maxLeft.get()
+                        rightUpNode!!.nextSibling = maxRight.get()
                     }
 
                     // 上一代前面还有人时，先将当前行的节点右移，避免与前面的线重叠
@@ -1353,16 +1353,16 @@ object RelationFactory {
      */
     private fun linkRelations(
         idPersonMap: MutableMap<String, GenealogyPerson>,
-        relations: MutableList<MemberRelationDaoBean>
+        relations: List<MemberRelationDaoBean>
     ){
         // Members sharing the same father id plus mother id are grouped under that concatenated
         // key and later linked to each other. A record with neither parent gives an empty key and
         // no group.
         val sameKeys = mutableMapOf<String, MutableSet<GenealogyPerson>>()
         relations.forEach { relation ->
-            val person = idPersonMap[relation.memberGuid]
-            val father = idPersonMap[relation.fatherGuid]
-            val mother = idPersonMap[relation.motherGuid]
+            val person = idPersonMap[relation.memberGuid.orEmpty()]
+            val father = idPersonMap[relation.fatherGuid.orEmpty()]
+            val mother = idPersonMap[relation.motherGuid.orEmpty()]
             arrayOf(person, father, mother).forEach {
                 // The record guid goes to all three people, so a shared relation id marks people
                 // from the same record.
@@ -1431,7 +1431,7 @@ object RelationFactory {
         val bmWoman: Bitmap
         val bmAdd: Bitmap
         try {
-            val res = App.instance().resources
+            val res = App.instance.resources
             bmMan = BitmapFactory.decodeResource(res, R.drawable.man)
             bmWoman = BitmapFactory.decodeResource(res, R.drawable.woman)
             bmAdd = BitmapFactory.decodeResource(res, R.drawable.add_person)
@@ -1450,10 +1450,10 @@ object RelationFactory {
                 // Example: nodeWidth 100, iconSize 20 and j = 2 give x = 240. Key 3 gives y = 3 *
                 // (rowGap + avatarSize).
                 val nodeTmp = Node(
-                    DisplayConfig.nodeWidth * j + DisplayConfig.iconSize * j,
+                    (DisplayConfig.nodeWidth * j + DisplayConfig.iconSize * j).toFloat(),
                     DisplayConfig.rowGap * level +  DisplayConfig.avatarSize * level,
                     when {
-                        personTmp.isPlaceholder -> bmAdd
+                        personTmp.isVirtual -> bmAdd
                         personTmp.sex == 1 -> bmMan
                         else -> bmWoman
                     },
@@ -1467,9 +1467,9 @@ object RelationFactory {
                 // The center is highlighted only outside exports.
                 if (centerId == personTmp.id) {
                     if (export == null)
-                        nodeTmp.highlighted = true
-                    nodeTmp.expanded = true
-                    nodeTmp.root = false
+                        nodeTmp.isHighlighted = true
+                    nodeTmp.isExpanded = true
+                    nodeTmp.isRoot = false
                 }
 
                 nodeListLevel.add(nodeTmp)
@@ -1619,7 +1619,7 @@ object RelationFactory {
         for (i in 0..<curPerson!!.parents.size) {
             var curParent = curPerson.parents[i]
             if ((key == 3 && i == 0) || curPerson.isLeft) {
-                curParent.isFirstOfLine = true
+                curParent.isLeft = true
             }
             curParent.upPerson = curPerson
             expandPersonTree(export, upPersonListSparse, curParent, centerPerson, key-1, leftPersonListSparse, rightPersonListSparse)
@@ -1707,7 +1707,7 @@ object RelationFactory {
     }
 
     // 辅助函数：将 List<MemberDaoBean> 转换为 HashMap<String, GenealogyPerson>
-    private fun toPersonMap(members: MutableList<MemberDaoBean>): HashMap<String, GenealogyPerson> {
+    private fun toPersonMap(members: List<MemberDaoBean>): HashMap<String, GenealogyPerson> {
         // Keyed by guid, so a later duplicate replaces the earlier one. Missing sex becomes 1, and
         // only isDead == 1 counts as dead.
         return HashMap<String, GenealogyPerson>().apply {
@@ -1798,11 +1798,11 @@ object RelationFactory {
         } else if (node.left > maxRight.get().left) {
             maxRight.set(node)
         }
-        if (node.elderSibling != null && node.elderSibling!!.left < maxLeft.get().left) {
-            updateMaxLeftRight(maxLeft, maxRight, node.elderSibling!!)
+        if (node.prevSibling != null && node.prevSibling!!.left < maxLeft.get().left) {
+            updateMaxLeftRight(maxLeft, maxRight, node.prevSibling!!)
         }
-        if (node.youngerSibling != null && node.youngerSibling!!.left > maxLeft.get().left) {
-            updateMaxLeftRight(maxLeft, maxRight, node.youngerSibling!!)
+        if (node.nextSibling != null && node.nextSibling!!.left > maxLeft.get().left) {
+            updateMaxLeftRight(maxLeft, maxRight, node.nextSibling!!)
         }
     }
 
@@ -1929,7 +1929,7 @@ object RelationFactory {
         markEdgePersons(allPersonListSparse)
 
         // 创建所有节点对象并初始化位置（按代数Y轴）
-        val currentUser = App.instance().currentUser()
+        val currentUser = App.instance.currentUser()
         val allNodeListSparse = createNodes(export, allPersonListSparse, centerId, currentUser?.guid)
 
         // Order matters: parents are moved over children bottom-up, then the center's parents are

@@ -8,8 +8,8 @@ import com.fentera.jpj.module.member_manager.MemberAddActivity
 import com.taldavex.model.Node
 import com.taldavex.wedgit.GenealogyTreeView
 import com.fentera.jpj.repository.entity.GenealogyInfo
-import shared.app.core.ui.member.AddMemberType
-import shared.app.core.ui.tree.export.ExportMode
+import com.fentera.jpj.module.genealogy.export.ExportMode
+import com.fentera.jpj.module.member_manager.AddMemberType
 
 object TreeMapper {
     /**
@@ -61,14 +61,14 @@ object TreeMapper {
                 // Only placeholder (non-real) nodes react to a single click. They open the
                 // add-member screen for the child with that guid, as father when gender is 1 and
                 // as mother otherwise.
-                if (node.person.isReal) {
+                if (!node.person.isVirtual) {
                     return
                 }
                 val members = treeDataBean.members
                 for (member in members) {
-                    if (member.guid == node.person.childGuid) {
+                    if (member.guid == node.person.upPerson?.id) {
                         MemberAddActivity.start(activity,
-                            if (node.person.gender == 1)
+                            if (node.person.sex == 1)
                                 AddMemberType.FATHER
                             else AddMemberType.MOTHER,
                             member.guid)
@@ -95,16 +95,16 @@ object TreeMapper {
                     ControlDialog? ?: ControlDialog()
                 controlDialog.bindNode(currentNode, treeDataBean)
                 controlDialog.loadMemberNames(treeDataBean.members)
-                controlDialog.onDismissListener = object : ControlDialog.DismissListener {
+                controlDialog.setOnDismissListener(object : ControlDialog.DismissListener {
                     override fun onClick() {
                         // Dismissing the dialog recentres the tree on the double-clicked node and
                         // rebuilds the nodes in normal (non-export) mode.
-                        treeDataBean.genealogy.centerMemberInMap = currentNode.person.guid
-                        currentTreeId = currentNode.person.guid
+                        treeDataBean.genealogy.centerMemberInMap = currentNode.person.id
+                        currentTreeId = currentNode.person.id
                         nodes = RelationFactory.buildNodes(null, treeDataBean)
                         treeView.setNodeDatas(nodes)
                     }
-                }
+                })
                 controlDialog.show(activity.supportFragmentManager,"ControlDialog")
             }
             override fun onDrag() {

@@ -7,7 +7,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.module.user_list.UserListFragment
-import shared.app.common.module.userlist.UserListType
+import com.fentera.jpj.module.user_list.UserListType
 
 /**
  * Any type other than TYPE_FRIEND is treated as family, both for the title and for the list type
@@ -36,8 +36,8 @@ class FriendActivity : BaseActivity() {
         super.initView()
         findViewById<TextView>(R.id.tvToolbarTitle).text = if (type == TYPE_FRIEND) "朋友" else "亲人"
 
-        val transaction = supportFragmentManager.r()
-        transaction.f(R.id.friendFrameLayout, UserListFragment.newInstance(if (type == TYPE_FRIEND) UserListType.FRIEND else UserListType.FAMILY)).q()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.friendFrameLayout, UserListFragment.newInstance(if (type == TYPE_FRIEND) UserListType.FRIEND else UserListType.FAMILY)).commit()
     }
 
     override fun handleIntentArguments(arguments: Intent) {

@@ -8,8 +8,8 @@ import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.App
 import com.fentera.jpj.base.BaseFragment
 import com.fentera.jpj.module.user_list.UserListFragment
-import shared.app.common.adapter.FindPagerAdapter
-import shared.app.common.module.userlist.UserListType
+import com.fentera.jpj.adapter.FindPagerAdapter
+import com.fentera.jpj.module.user_list.UserListType
 
 @Page(layoutId = R.layout.n_fragment_friends, topStatusBarFull = true)
 class FriendFragment : BaseFragment() {
@@ -22,8 +22,8 @@ class FriendFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         // 在后台线程中调用拼音库
-        App.appContainer().executors().background().execute {
-            Pinyin.d(Pinyin.f())
+        App.instance.executors.diskIO.execute {
+            Pinyin.init(Pinyin.newConfig())
         }
         val viewPager = requireView().findViewById<ViewPager>(R.id.friendViewPager)
         // Page order is fixed: index 0 is friends and index 1 is family. The radio listener and

@@ -22,11 +22,11 @@ class FirstGenealogyCallback(private val callback: DataCallback<GenealogyDaoBean
                         // 优先返回默认家谱，没有则返回第一个
                         val defaults = mutableListOf<GenealogyDaoBean>()
                         t.forEach {
-                            if (it.isDefault == 1) {
+                            if (it.currentDisplay == 1) {
                                 defaults.add(it)
                             }
                         }
-                        // Example: for isDefault values [0, 1, 1] the second entry is returned;
+                        // Example: for currentDisplay values [0, 1, 1] the second entry is returned;
                         // for [0, 0] the first.
                         if (defaults.isEmpty())
                             callback.onResult(t[0])

@@ -22,7 +22,7 @@ import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.callback.DataCallback
-import shared.app.common.model.genealogy.GenealogyGroupItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : DialogFragment() {
     private lateinit var recyclerView: RecyclerView
@@ -67,7 +67,7 @@ class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : Dia
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = GenealogyDialogAdapter()
         adapter.bindToRecyclerView(recyclerView)
-        adapter.k(createGenealogyButton())
+        adapter.addFooterView(createGenealogyButton())
         rootView.findViewById<View>(R.id.backLayout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dismiss()
@@ -87,7 +87,7 @@ class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : Dia
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        App.appContainer().genealogyRepository().loadGenealogyList(object : DataCallback<List<GenealogyDaoBean>> {
+        GenealogyHandler.loadGenealogyList(object : DataCallback<List<GenealogyDaoBean>> {
             override fun onResult(data: List<GenealogyDaoBean>?) {
                 // A null result is treated as empty. Every group then stays empty and is filtered
                 // out, so no rows are shown.
@@ -102,22 +102,22 @@ class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : Dia
                 // Groups are not exclusive. One genealogy can show up under the displayed group, a
                 // role group and the claimed group at once.
                 if (!arrayList.isNullOrEmpty()) {
-                    for (displayData in arrayList.filter { it.isDefault == 1 }) {
+                    for (displayData in arrayList.filter { it.currentDisplay == 1 }) {
                         displayGroup.addSubItem(displayData)
                     }
                     // With no current user this compares against null, so only entries with a null
                     // creatorGuid count as created.
-                    for (createData in arrayList.filter { it.creatorGuid == App.appContainer().currentUser()?.guid }) {
+                    for (createData in arrayList.filter { it.creatorGuid == App.instance.currentUser()?.guid }) {
                         myCreateGroup.addSubItem(createData)
                     }
-                    for (adminData in arrayList.filter { it.creatorGuid != App.appContainer().currentUser()?.guid && GenealogyRole.isCreatorOrManager(it.role)
+                    for (adminData in arrayList.filter { it.creatorGuid != App.instance.currentUser()?.guid && GenealogyRole.isCreatorOrManager(it.role)
                     }) {
                         myAdminGroup.addSubItem(adminData)
                     }
                     for (likeData in arrayList.filter { !GenealogyRole.isCreatorOrManager(it.role) }) {
                         myLikeGroup.addSubItem(likeData)
                     }
-                    for (claimData in arrayList.filter { it.isLink == 1 }) {
+                    for (claimData in arrayList.filter { it.islink == 1 }) {
                         myClaimGroup.addSubItem(claimData)
                     }
                 }
@@ -128,23 +128,23 @@ class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : Dia
                         myLikeGroup,
                         myClaimGroup).filter {
                     it.subItems != null && it.subItems.size > 0
-                }.toMutableList())
+                }.toMutableList<MultiItemEntity>())
                 // Position 0 is the first non-empty group. It is the displayed-genealogy group
-                // only when some entry has isDefault == 1.
+                // only when some entry has currentDisplay == 1.
                 adapter.expand(0, false)
             }
 
         })
 
-        adapter.x0 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val data: GenealogyDaoBean? = this@GenealogyChooseDialog.adapter.data[position] as? GenealogyDaoBean
             // adapter.data mixes group title rows with genealogy rows. The cast yields null for a
             // title row, and nothing happens.
             data?.let {
                 WaitHelper.showDialog(requireActivity())
-                // The wait dialog stays up until onData arrives. The callback then gets null and
+                // The wait dialog stays up until onResult arrives. The callback then gets null and
                 // both dialogs close whatever data was returned.
-                App.appContainer().genealogyRepository().switchGenealogy(data.guid, object : DataCallback<Any> {
+                App.instance.dbRepository().setDefaultGenealogy(data.guid, object : DataCallback<Any> {
                     override fun onResult(data: Any?) {
                         callbackChoose?.onResult(null)
                         WaitHelper.dismiss()
@@ -153,7 +153,7 @@ class GenealogyChooseDialog(val callbackChoose: DataCallback<Any>? = null) : Dia
                 })
             }
         }
-        adapter.u0 { _, _, position ->
+        adapter.setOnItemChildClickListener { _, _, position ->
             val data: GenealogyDaoBean? = this@GenealogyChooseDialog.adapter.data[position] as? GenealogyDaoBean
             data?.let {
                 dismiss()

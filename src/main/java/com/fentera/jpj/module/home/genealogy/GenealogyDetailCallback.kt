@@ -28,7 +28,7 @@ class GenealogyDetailCallback(
 
         // 本地没有成员数据时从服务器获取并写入本地
         if (members.isNullOrEmpty()) {
-            // Failures are reported by the base callback because autoNotifyFailed is true.
+            // Failures are reported by the base callback because isShowErrMsg is true.
             Net.instance.getGenealogyDetail(
                 genealogy.guid,
                 CallbackHandler.createCallback(
@@ -36,14 +36,14 @@ class GenealogyDetailCallback(
                         DataCallbackImp<ResultBean<GenealogyInfo>>(isShowErrMsg = true) {
                         override fun success(result: ResultBean<GenealogyInfo>?) {
                             super.success(result)
-                            // center.guid and center.role sit on the response, not the genealogy, so
+                            // centerMemberGuid and role sit on the response, not the genealogy, so
                             // they are copied onto the nested genealogy before it is returned and
                             // saved.
                             if (result?.data?.genealogy != null)
                                 result.data!!.genealogy!!.ownCenterMemberGuid =
-                                    result.data!!.center.guid
+                                    result.data!!.centerMemberGuid
                             if (result?.data?.genealogy != null)
-                                result.data!!.genealogy!!.role = result.data?.center?.role
+                                result.data!!.genealogy!!.role = result.data?.role
                             // The caller is answered before the local writes, and gets null when
                             // the response has no data.
                             callback.onResult(result?.data)
@@ -51,15 +51,15 @@ class GenealogyDetailCallback(
                                 val info = result.data!!
                                 // listOfNotNull drops a missing genealogy, so saveGenealogies
                                 // never gets a null entry.
-                                App.instance().dbRepository().saveGenealogies(listOfNotNull(info.genealogy))
-                                App.instance().dbRepository().saveMembers(info.members)
-                                App.instance().dbRepository().saveMemberRelations(info.relations)
+                                App.instance.dbRepository().saveGenealogies(listOfNotNull(info.genealogy))
+                                App.instance.dbRepository().saveMembers(info.members)
+                                App.instance.dbRepository().saveMemberRelations(info.relations)
                             }
                         }
                     })
             )
         } else
-            App.instance().dbRepository().loadMemberRelations(
+            App.instance.dbRepository().loadMemberRelations(
                 genealogy.guid, object : DataCallback<List<MemberRelationDaoBean>> {
 
                     // Members are non-empty here; missing relations become an empty list so

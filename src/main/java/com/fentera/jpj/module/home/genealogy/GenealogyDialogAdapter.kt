@@ -22,13 +22,11 @@ class GenealogyDialogAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVi
         /**
          * Lets outside code use the private view-type ids.
          */
-        fun getTypeTitle(): Int {
-            return TYPE_TITLE
-        }
+        val typeTitle: Int
+            get() = TYPE_TITLE
 
-        fun getTypeItem(): Int {
-            return TYPE_ITEM
-        }
+        val typeItem: Int
+            get() = TYPE_ITEM
     }
 
     init {

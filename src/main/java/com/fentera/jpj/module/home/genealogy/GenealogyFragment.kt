@@ -31,13 +31,13 @@ import com.fentera.jpj.tool.PrefHelper
 import com.fentera.jpj.tool.UISizeTool
 import com.fentera.jpj.tool.WaitHelper
 import com.taldavex.wedgit.GenealogyTreeView
+import com.xujiaji.happybubble.BubbleDialog
 import com.xujiaji.happybubble.BubbleLayout
 
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.repository.entity.GenealogyInfo
-import f.app.common.ui.popup.bubble.BubbleContentView
-import f.b.a.a.d.a.a_2
-import f.d0.a.b_2
+import com.fentera.jpj.view_holder.GenealogyBubbleMenuViewHolder
+import com.app.hubert.guide.model.HighLight
 
 import java.util.HashMap
 
@@ -47,7 +47,7 @@ import java.util.HashMap
 )
 class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
 
-    private var bubbleDialog: b_2? = null
+    private var bubbleDialog: BubbleDialog? = null
 
     private fun showMoreBubble(v: View?) {
         // The bubble is built once and then reused. Later clicks show the same instance with the
@@ -56,7 +56,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
             bubbleDialog!!.show()
             return
         }
-        val bubbleDialog = b_2(activity)
+        val bubbleDialog = BubbleDialog(activity)
         val bubbleLayout = BubbleLayout(activity)
         bubbleLayout.setBubbleColor(0xFF545454.toInt())
         bubbleLayout.bubbleRadius =
@@ -65,15 +65,15 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
             UISizeTool.dpToPx(activity!!, 8f)
         bubbleLayout.lookWidth =
             UISizeTool.dpToPx(activity!!, 10f)
-        bubbleDialog.l(bubbleLayout)
-        bubbleDialog.f(BubbleContentView(activity!!, bubbleDialog).createView())
-        bubbleDialog.r(b_2.e_2.BOTTOM)
+        bubbleDialog.setBubbleLayout(bubbleLayout)
+        bubbleDialog.addContentView(GenealogyBubbleMenuViewHolder(activity!!, bubbleDialog).createView())
+        bubbleDialog.setPosition(BubbleDialog.Position.BOTTOM)
         // The offset is a negative 4dp.
-        bubbleDialog.q(
+        bubbleDialog.setOffsetY(
             -UISizeTool.dpToPx(activity!!, 4f)
         )
-        bubbleDialog.m(v)
-        bubbleDialog.u()
+        bubbleDialog.setClickedView(v)
+        bubbleDialog.setTransParentBackground()
         this.bubbleDialog = bubbleDialog
         bubbleDialog.show()
     }
@@ -102,7 +102,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                     // Only this one action reloads the tree. Any other intent delivered to the
                     // callback is ignored.
                     if (t.action == "filter.GENEALOGY_UPDATE") {
-                        App.state().repository().fetchUserInfo(object : DataCallback<Any> {
+                        App.instance.refreshCurrentUser(object : DataCallback<Any> {
                             override fun onResult(t: Any?) {
                                 // The flag is set whether or not the fragment is resumed. If it is
                                 // not resumed, the next onResume does the reload instead of this
@@ -253,7 +253,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                     if (t == null) {
                         val toolbar = findViewCached<Toolbar>(R.id.toolbar)
                         toolbar.title = null
-                        val user = App.state().currentUser()
+                        val user = App.instance.currentUser()
                         // The prompt is offered only when the user has no surname and the
                         // improve-info prompt has not been recorded as shown.
                         if (user?.surname.isNullOrEmpty() && !PrefHelper.isImproveInfoPrompted()) {
@@ -278,21 +278,21 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                             findViewCached(R.id.fabRefresh),
                         )
                         for (fab in fabs) {
-                            fab.k()
+                            fab.hide()
                         }
-                        NewbieGuide.b(activity)
-                            .f("genealogy_start")
-                            .a(
-                                GuidePage.D()
-                                    .h(
+                        NewbieGuide.with(activity)
+                            .setLabel("genealogy_start")
+                            .addGuidePage(
+                                GuidePage.newInstance()
+                                    .addHighLight(
                                         findViewCached<ImageView>(
                                             R.id.btnCreateGenealogy
-                                        ), a_2.CIRCLE
+                                        ), HighLight.Shape.CIRCLE
                                     )
-                                    .I(R.layout.view_guide_start)
+                                    .setLayoutRes(R.layout.view_guide_start)
                             )
-                            .b(false)
-                            .j()
+                            .alwaysShow(false)
+                            .show()
                         return
                     }
                     val fabs = arrayOf<FloatingActionButton>(
@@ -302,8 +302,8 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                         findViewCached(R.id.fabRefresh),
                     )
                     for (fab in fabs) {
-                        if (!fab.o()) {
-                            fab.u()
+                        if (!fab.isOrWillBeShown) {
+                            fab.show()
                         }
                     }
                     val currentGenealogy = t.genealogy
@@ -344,17 +344,17 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                     val fabGenealogyDetail = findViewCached<FloatingActionButton>(
                         R.id.fabGenealogyDetail
                     )
-                    fabGenealogyDetail.k()
+                    fabGenealogyDetail.hide()
                     // The icon follows the same role check that the detail button uses to open the
                     // detail screen read-only.
                     fabGenealogyDetail.setImageResource(
                         if (GenealogyRole.isCreatorOrManager(currentGenealogy.role)) R.drawable.ic_set_hollow else R.drawable.ic_eye
                     )
-                    fabGenealogyDetail.u()
+                    fabGenealogyDetail.show()
                     TreeMapper.withTreeData(t).showTree(
                         findViewCached<GenealogyTreeView>(
                             R.id.genealogyTreeView
-                        ), activity as BaseActivity, null, arrayOf<FloatingActionButton>(
+                        ), activity as BaseActivity, null, *arrayOf<FloatingActionButton>(
                             findViewCached(R.id.fabFamily),
                             findViewCached(R.id.fabGenealogyDetail),
                             findViewCached(R.id.fabChooseMap),
@@ -372,7 +372,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
          * Does nothing when there is no current activity, so no fragment is told to reload.
          */
         fun broadcastGenealogyUpdate() {
-            val currentActivity = App.state().currentActivity()
+            val currentActivity = App.instance.currentActivity
             if (currentActivity != null) {
                 BroadcastTool.sendBroadcast(
                     currentActivity, Intent("filter.GENEALOGY_UPDATE")

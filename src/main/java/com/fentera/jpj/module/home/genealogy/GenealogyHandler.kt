@@ -28,7 +28,7 @@ object GenealogyHandler {
         } else if (genealogyGuid.isNullOrEmpty()) {
             ToastUtils.show("当前还没有家谱数据展示")
         } else
-            App.instance().dbRepository().loadGenealogy(
+            App.instance.dbRepository().loadGenealogy(
                 genealogyGuid
                 , ChatOpenCallback(genealogyGuid, context)
             )
@@ -48,7 +48,7 @@ object GenealogyHandler {
                         super.success(result)
                         if (result?.data != null) {
                             val list = result.data!!
-                            App.instance().dbRepository().saveGenealogies(list, null, true)
+                            App.instance.dbRepository().saveGenealogies(list, null, true)
                         }
                     }
 
@@ -76,18 +76,18 @@ object GenealogyHandler {
         genealogy: GenealogyDaoBean,
         callback: DataCallback<GenealogyInfo>
     ) {
-        App.instance().dbRepository().loadMembersByGenealogy(
+        App.instance.dbRepository().loadMembersByGenealogy(
             genealogy.guid,
             GenealogyDetailCallback(genealogy, callback)
         )
     }
 
     fun loadGenealogyList(callback: DataCallback<List<GenealogyDaoBean>>) {
-        App.instance().dbRepository().loadGenealogies(GenealogyListCallback(callback))
+        App.instance.dbRepository().loadGenealogies(GenealogyListCallback(callback))
     }
 
     fun findFirstGenealogy(callback: DataCallback<GenealogyDaoBean>) {
-        App.instance().dbRepository().loadCurrentGenealogy(FirstGenealogyCallback(callback))
+        App.instance.dbRepository().loadCurrentGenealogy(FirstGenealogyCallback(callback))
     }
 
     /**
@@ -96,7 +96,7 @@ object GenealogyHandler {
     fun fetchCurrentGenealogy(callback: DataCallback<GenealogyInfo>) {
 
         // Logged-out users get null at once, without touching the local store or the network.
-        if (App.isNotLoggedIn()) {
+        if (App.isGuest) {
             callback.onResult(null)
             return
         }

@@ -28,7 +28,7 @@ class GenealogyListSyncCallback(
         // callbackOfInsertDBFinished is not passed on.
         if (result?.data != null && result.data!!.isNotEmpty()) {
             val list = result.data!!
-            App.instance().dbRepository().saveGenealogies(list, callbackOfInsertDBFinished, true)
+            App.instance.dbRepository().saveGenealogies(list, callbackOfInsertDBFinished, true)
         }
 
         // callback gets the server list as it came; use callbackOfInsertDBFinished for work that

@@ -19,7 +19,7 @@ class TeamSessionCallback(private val context: Context, autoNotifyFailed: Boolea
         // needs that number.
         if (result?.data != null && !result.data?.imGroupNumber.isNullOrEmpty()) {
             val genealogy = result.data!!
-            App.instance().dbRepository().saveGenealogies(listOf(genealogy), null)
+            App.instance.dbRepository().saveGenealogies(listOf(genealogy), null)
             IMHelper.startTeamSession(context, result.data?.imGroupNumber)
         }
     }

@@ -10,7 +10,7 @@ import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.module.genealogy.manager.UIDataHandler
 import com.fentera.jpj.tool.PictureTool
 
-import f.b.a.a.d.a
+import com.app.hubert.guide.model.HighLight
 import kotlinx.android.synthetic.main.n_activity_genealogy_create.*
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.UploadType
@@ -36,7 +36,6 @@ class GenealogyCreateActivity : BaseActivity() {
         super.bindListeners()
         imgAvatar.setOnClickListener {
             UIDataHandler
-                .instance
                 .choosePicture(this, UploadType.GENEALOGY, imgAvatar, object : DataCallback<PictureResult> {
                     override fun onResult(t: PictureResult?) {
                         // A null result clears any earlier choice instead of keeping it.
@@ -45,7 +44,7 @@ class GenealogyCreateActivity : BaseActivity() {
                 })
         }
         btnGenealogyQuestion.setOnClickListener {
-            UIDataHandler.instance.showPrivateIntroduceDialog(this)
+            UIDataHandler.showPrivateIntroduceDialog(this)
         }
     }
 
@@ -55,7 +54,6 @@ class GenealogyCreateActivity : BaseActivity() {
      */
     override fun onToolbarRightClick() {
         UIDataHandler
-            .instance
             .createGenealogy(
                 this,
                 avatarPath,
@@ -74,11 +72,11 @@ class GenealogyCreateActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        NewbieGuide.b(this)
-            .f("genealogy_create")
-            .a(GuidePage.D().h(layoutMust, a.a_2.RECTANGLE).I(R.layout.view_guide_genealogy))
-            .b(false)
-            .j()
+        NewbieGuide.with(this)
+            .setLabel("genealogy_create")
+            .addGuidePage(GuidePage.newInstance().addHighLight(layoutMust, HighLight.Shape.RECTANGLE).setLayoutRes(R.layout.view_guide_genealogy))
+            .alwaysShow(false)
+            .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -86,7 +84,6 @@ class GenealogyCreateActivity : BaseActivity() {
         // Every result is forwarded whatever its request code, leaving PictureTool to pick out the
         // ones it handles.
         PictureTool
-            .instance
             .onActivityResult(this, requestCode, resultCode, data, "")
     }
 }

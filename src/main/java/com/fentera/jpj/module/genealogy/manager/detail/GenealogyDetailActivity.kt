@@ -113,16 +113,16 @@ class GenealogyDetailActivity : BaseActivity() {
 
             // Runs even when genealogyDetail is null, so the own-center label is then set to null
             // and shows empty.
-            findViewById<TextView>(R.id.tvGenealogyCenterOwn).text = genealogyDetail?.ownCenterName
+            findViewById<TextView>(R.id.tvGenealogyCenterOwn).text = genealogyDetail?.ownCenterMemberName
 
             genealogyBean?.let {
                 updatePermissionViews(it)
 
                 findViewById<TextView>(R.id.tvToolbarTitle).text = it.name
 
-                // In browse mode the contact block is hidden when iscontact is 0.
+                // In browse mode the contact block is hidden when ismobile is 0.
                 // updatePermissionViews never re-shows layoutContact, so this stays in effect.
-                if (browse && it.iscontact == 0) findViewById<LinearLayout>(R.id.layoutContact).visibility = View.GONE
+                if (browse && it.ismobile == 0) findViewById<LinearLayout>(R.id.layoutContact).visibility = View.GONE
 
                 bindViews(it, false, genealogyDetail)
             }
@@ -157,7 +157,7 @@ class GenealogyDetailActivity : BaseActivity() {
             UIDataHandler.updateGenealogy(
                 GenealogyDaoBean(genealogyGuid, centerGuid = guids[0], patriarchGuid = guids[1])
             ) {
-                GenealogyFragment.refresh()
+                GenealogyFragment.broadcastGenealogyUpdate()
             }
         } else if (requestCode == 35 && resultCode == Activity.RESULT_OK) {
             val resultGuid = data?.getStringExtra("result_guid")
@@ -165,13 +165,13 @@ class GenealogyDetailActivity : BaseActivity() {
             if (resultGuid == null) {
                 return
             }
-            UIDataHandler.updateOwnCenter(this, genealogyGuid, resultGuid)
+            UIDataHandler.setMyselfCenterMember(this, genealogyGuid, resultGuid)
         } else if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
             findViewById<TextView>(R.id.tvFamilyManager).text = data?.getStringExtra("manager_names")
         } else {
             // Every other result goes to PictureTool, including canceled results for 33, 34, 35
             // and 55.
-            PictureTool.handleActivityResult(this, requestCode, resultCode, data, genealogyGuid)
+            PictureTool.onActivityResult(this, requestCode, resultCode, data, genealogyGuid)
         }
     }
 
@@ -212,7 +212,7 @@ class GenealogyDetailActivity : BaseActivity() {
         // padding leaves room for the arrow; 8dp is used when the arrow is invisible.
         if (it.type != 0 && !browse) {
             findViewById<ImageView>(R.id.imgQrArrow).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvGenealogyIdNumber).setPadding(0, 0, UISizeTool.dp2px(this, 16f), 0)
+            findViewById<TextView>(R.id.tvGenealogyIdNumber).setPadding(0, 0, UISizeTool.dpToPx(this, 16f), 0)
             arrayOf(
                 R.id.btnQR,
                 R.id.lineQr
@@ -223,7 +223,7 @@ class GenealogyDetailActivity : BaseActivity() {
             }
         } else {
             findViewById<ImageView>(R.id.imgQrArrow).visibility = View.INVISIBLE
-            findViewById<TextView>(R.id.tvGenealogyIdNumber).setPadding(0, 0, UISizeTool.dp2px(this, 8f), 0)
+            findViewById<TextView>(R.id.tvGenealogyIdNumber).setPadding(0, 0, UISizeTool.dpToPx(this, 8f), 0)
             arrayOf(
                 R.id.btnQR,
                 R.id.lineQr
@@ -251,9 +251,9 @@ class GenealogyDetailActivity : BaseActivity() {
         // are against null.
         if (browse && it.iscollection == 1 && !following) {
             findViewById<Button>(R.id.btnFollowGenealogy).visibility = View.VISIBLE
-        } else if (it.creatorGuid != App.getInstance().user?.guid && following) {
+        } else if (it.creatorGuid != App.instance.currentUser()?.guid && following) {
             findViewById<Button>(R.id.btnUnFollowGenealogy).visibility = View.VISIBLE
-        } else if (it.creatorGuid == App.getInstance().user?.guid && following && !browse) {
+        } else if (it.creatorGuid == App.instance.currentUser()?.guid && following && !browse) {
             findViewById<Button>(R.id.btnDelGenealogy).visibility = View.VISIBLE
         }
     }
@@ -287,11 +287,11 @@ class GenealogyDetailActivity : BaseActivity() {
             return
         }
 
-        // Binding in edit mode comes before the isOk check. When isOk is not true, nothing is sent
+        // Binding in edit mode comes before the isOK check. When isOK is not true, nothing is sent
         // and the page stays open.
         bindViews(genealogyBean!!, true, null)
 
-        if (genealogyBean?.isOk != true) {
+        if (genealogyBean?.isOK != true) {
             return
         }
 
@@ -302,7 +302,7 @@ class GenealogyDetailActivity : BaseActivity() {
         genealogyBean?.type = null
 
         UIDataHandler.updateGenealogy(genealogyBean!!) {
-            GenealogyFragment.refresh()
+            GenealogyFragment.broadcastGenealogyUpdate()
             finish()
         }
     }
@@ -321,9 +321,9 @@ class GenealogyDetailActivity : BaseActivity() {
                     // A null result sends a null avatar url.
                     override fun onResult(result: PictureResult?) {
                         UIDataHandler.updateGenealogy(
-                            GenealogyDaoBean(genealogyGuid = genealogyGuid, avatar = result?.url)
+                            GenealogyDaoBean(genealogyGuid, image = result?.url)
                         ) {
-                            GenealogyFragment.refresh()
+                            GenealogyFragment.broadcastGenealogyUpdate()
                         }
                     }
                 })
@@ -592,7 +592,7 @@ class GenealogyDetailActivity : BaseActivity() {
                 return@setOnCheckedChangeListener
             }
             UIDataHandler.updateGenealogy(GenealogyDaoBean(genealogyGuid, iscollection = if (isChecked) 1 else 0)) {
-                GenealogyFragment.refresh()
+                GenealogyFragment.broadcastGenealogyUpdate()
             }
         }
 
@@ -603,8 +603,8 @@ class GenealogyDetailActivity : BaseActivity() {
             if (!following) {
                 return@setOnCheckedChangeListener
             }
-            UIDataHandler.updateGenealogy(GenealogyDaoBean(genealogyGuid, iscontact = if (isChecked) 1 else 0)) {
-                GenealogyFragment.refresh()
+            UIDataHandler.updateGenealogy(GenealogyDaoBean(genealogyGuid, ismobile = if (isChecked) 1 else 0)) {
+                GenealogyFragment.broadcastGenealogyUpdate()
             }
         }
 
@@ -617,13 +617,13 @@ class GenealogyDetailActivity : BaseActivity() {
             }
             // The search switch writes type: checked sends 1, unchecked sends 0.
             UIDataHandler.updateGenealogy(GenealogyDaoBean(genealogyGuid, type = if (isChecked) 1 else 0)) {
-                GenealogyFragment.refresh()
+                GenealogyFragment.broadcastGenealogyUpdate()
             }
         }
 
         findViewById<Button>(R.id.btnFollowGenealogy).setOnClickListener {
-            // Follow, unfollow and delete all do nothing while App.isActionBlocked() is true.
-            if (App.isActionBlocked()) {
+            // Follow, unfollow and delete all do nothing while App.shouldBlockAction() is true.
+            if (App.shouldBlockAction()) {
                 return@setOnClickListener
             }
             UIDataHandler.collectGenealogy(genealogyGuid) {
@@ -633,7 +633,7 @@ class GenealogyDetailActivity : BaseActivity() {
         }
 
         findViewById<Button>(R.id.btnUnFollowGenealogy).setOnClickListener {
-            if (App.isActionBlocked()) {
+            if (App.shouldBlockAction()) {
                 return@setOnClickListener
             }
             ConfirmDialog(this)
@@ -647,7 +647,7 @@ class GenealogyDetailActivity : BaseActivity() {
                         // reopen or update it.
                         dialog.dismiss()
                         UIDataHandler.dismissGenealogy(genealogyGuid) {
-                            GenealogyFragment.refresh()
+                            GenealogyFragment.broadcastGenealogyUpdate()
                             findViewById<Button>(R.id.btnUnFollowGenealogy).visibility = View.GONE
                             findViewById<Button>(R.id.btnFollowGenealogy).visibility = View.VISIBLE
                         }
@@ -657,7 +657,7 @@ class GenealogyDetailActivity : BaseActivity() {
         }
 
         findViewById<Button>(R.id.btnDelGenealogy).setOnClickListener {
-            if (App.isActionBlocked()) {
+            if (App.shouldBlockAction()) {
                 return@setOnClickListener
             }
             ConfirmDialog(this)
@@ -670,7 +670,7 @@ class GenealogyDetailActivity : BaseActivity() {
                         dialog.dismiss()
                         // After a successful delete the list is refreshed and this page closes.
                         UIDataHandler.deleteGenealogy(genealogyGuid) {
-                            GenealogyFragment.refresh()
+                            GenealogyFragment.broadcastGenealogyUpdate()
                             finish()
                         }
                     }

@@ -17,7 +17,7 @@ import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.util.SoftKeyUtil
 import com.fentera.jpj.widget.XETextView
 
-import shared.app.core.util.textOrNull
+import com.fentera.jpj.util.textOrNull
 
 /**
  * Edits one genealogy field, chosen by type. callback gets the new text only once updateGenealogy
@@ -102,25 +102,24 @@ class GenealogyEditDialog(val type: EditType,
                 // the bean carries one change besides guid.
                 val dao = GenealogyDaoBean(
                     guid,
-                    surname = if (type == EditType.TYPE_EDIT_GENEALOGY_NAME) input else null,
-                    father = if (type == EditType.TYPE_EDIT_GENEALOGY_SURNAME) input else null,
-                    mother = if (type == EditType.TYPE_EDIT_GENEALOGY_SUPER_WHERE) input else null,
-                    genealogyNumber = if (type == EditType.TYPE_EDIT_GENEALOGY_NOW_WHERE) input else null,
-                    familyLevel = if (type == EditType.TYPE_EDIT_GENEALOGY_FAMILY_LEVEL) input else null,
+                    name = if (type == EditType.TYPE_EDIT_GENEALOGY_NAME) input else null,
+                    surname = if (type == EditType.TYPE_EDIT_GENEALOGY_SURNAME) input else null,
+                    descent = if (type == EditType.TYPE_EDIT_GENEALOGY_SUPER_WHERE) input else null,
+                    address = if (type == EditType.TYPE_EDIT_GENEALOGY_NOW_WHERE) input else null,
+                    generation = if (type == EditType.TYPE_EDIT_GENEALOGY_FAMILY_LEVEL) input else null,
                     introduce = if (type == EditType.TYPE_EDIT_GENEALOGY_INTRODUCE) input else null,
-                    jsonConactUser = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_USER) input else null,
-                    jsonConactTel = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_TEL) input else null,
-                    jsonConactQQ = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_QQ) input else null,
-                    jsonConactMail = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_MAIL) input else null
+                    contactName = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_USER) input else null,
+                    contactsMobile = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_TEL) input else null,
+                    contactQQ = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_QQ) input else null,
+                    contactEmail = if (type == EditType.TYPE_EDIT_GENEALOGY_CONTACT_MAIL) input else null
                 )
                 UIDataHandler
-                    .instance
                     .updateGenealogy(dao) {
                         // Order: report the text to the caller, close, then refresh the genealogy
                         // list.
                         callback(input)
                         dismiss()
-                        GenealogyFragment.refresh()
+                        GenealogyFragment.broadcastGenealogyUpdate()
                     }
             }
         }

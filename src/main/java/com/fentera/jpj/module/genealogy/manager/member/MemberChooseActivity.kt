@@ -16,6 +16,7 @@ import com.fentera.jpj.tool.WaitHelper
 import com.fentera.jpj.widget.DefaultItemDecoration
 import android.app.Activity
 import kotlinx.android.synthetic.main.activity_member_choose.*
+import kotlinx.android.synthetic.main.layout_toolbar.*
 
 /**
  * 家族成员选择页面
@@ -147,9 +148,9 @@ class MemberChooseActivity : BaseActivity() {
         super.initData()
         setTitleByRequestCode(requestCode)
         recycler.layoutManager = LinearLayoutManager(this)
-        recycler.addItemDecoration(DefaultItemDecoration(display = false))
+        recycler.addItemDecoration(DefaultItemDecoration(haveLoadMore = false))
         memberAdapter.bindToRecyclerView(recycler)
-        // Shown before the request starts and dismissed in the callback's onFinish below.
+        // Shown before the request starts and dismissed in the callback's complete below.
         WaitHelper.showDialog(this)
         Net.instance
                 .getMembers(genealogyGuid, CallbackHandler.createCallback(object :
