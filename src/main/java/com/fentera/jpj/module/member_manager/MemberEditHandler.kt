@@ -83,7 +83,7 @@ object MemberEditHandler {
         val selectMemberCreator = addMember?.creatorGuid
         val transtype = addType.code
         var memberDaoBean: MemberDaoBean? = null
-        // The new member is built on the client only for a first generation. Otherwise memberGuid
+        // The new member is built on the client only for a first generation. Otherwise addMember
         // stays null and the selection and root fields describe the new node.
         if (addMember == null) {
             // 如果是创建第一代的时候，就创建这个成员
