@@ -66,6 +66,7 @@ public class Platform {
         private String title;
         private String text;
         private String url;
+        private String titleUrl;
         private String imageUrl;
         private Bitmap imageData;
         private int shareType;
@@ -80,6 +81,10 @@ public class Platform {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
         }
 
         public void setImageUrl(String imageUrl) {

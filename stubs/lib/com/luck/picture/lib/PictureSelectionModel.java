@@ -40,6 +40,7 @@ public class PictureSelectionModel {
     private boolean enableCrop;
     private boolean circleDimmedLayer;
     private boolean showCropFrame = true;
+    private boolean showCropGrid = true;
     private int cropWidth;
     private int cropHeight;
     private int aspectRatioX;
@@ -126,6 +127,11 @@ public class PictureSelectionModel {
 
     public PictureSelectionModel showCropFrame(boolean showCropFrame) {
         this.showCropFrame = showCropFrame;
+        return this;
+    }
+
+    public PictureSelectionModel showCropGrid(boolean showCropGrid) {
+        this.showCropGrid = showCropGrid;
         return this;
     }
 

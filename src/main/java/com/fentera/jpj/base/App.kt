@@ -5,13 +5,26 @@ import android.app.Application
 import android.os.Bundle
 import androidx.room.Room
 import com.fentera.jpj.callback.ActivityLifecycleCallbacksImp
+import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.helper.PrivacyDialogHelper
+import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.login_register.dialog.LoginDialog
+import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.local.AppDatabase
 import com.fentera.jpj.repository.local.AppExecutors
 import com.fentera.jpj.repository.local.DBRepository
+import com.fentera.jpj.repository.remote.CallbackHandler
+import com.fentera.jpj.repository.remote.DataCallbackImp
+import com.fentera.jpj.repository.remote.Net
+import com.fentera.jpj.repository.remote.RedPackage
+import com.fentera.jpj.tool.FlutterEngineCacheHelper
 import com.hjq.toast.ToastUtils
+import com.netease.nim.uikit.fentera.IMHelper
+import com.netease.nim.uikit.impl.cache.TeamDataCache
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.auth.AuthService
+import com.netease.nimlib.sdk.auth.LoginInfo
 
 /**
  * 应用对象：当前界面、当前登录用户、本地数据库，以及需要登录的操作的拦截。
@@ -42,7 +55,21 @@ class App : Application() {
             instance.currentActivity?.let { LoginDialog.show3(it) }
             return true
         }
+
+        @JvmStatic
+        fun messageState(): MessageState = instance.messageState
     }
+
+    /** 我的消息：进入消息页即视为已读 */
+    class MessageState {
+        var hasUnread = false
+
+        fun markRead() {
+            hasUnread = false
+        }
+    }
+
+    val messageState = MessageState()
 
     var currentActivity: Activity? = null
         private set
@@ -83,6 +110,10 @@ class App : Application() {
      * 用户同意隐私协议后才初始化第三方 SDK。
      */
     fun initAfterPrivacyAgreed() {
+        IMHelper.init(this, loginUser?.let { u -> u.imToken?.let { LoginInfo(u.guid, it) } }, MainActivity::class.java)
+        IMHelper.initUIKit(this, null)
+        RedPackage.init2()
+        FlutterEngineCacheHelper.getInstance().initEngine()
     }
 
     fun getDatabase(): AppDatabase = database
@@ -94,17 +125,53 @@ class App : Application() {
     /** 登录成功或资料刷新后更新内存中的当前用户 */
     fun updateLoginUser(user: UserDaoBean?) {
         loginUser = user
+        if (PrivacyDialogHelper.isAgreed()) {
+            user?.imToken?.let { NIMClient.getService(AuthService::class.java).login(LoginInfo(user.guid, it)) }
+        }
     }
 
     /**
-     * 退出登录：本地用户不再是当前登录用户，其令牌也被清除。
+     * 从服务器重取当前用户资料，保留本地的令牌和登录标记。
+     */
+    fun refreshCurrentUser(callback: DataCallback<Any>? = null) {
+        val current = loginUser ?: return
+        Net.instance.getUserInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean?>>(isShowErrMsg = false) {
+            override fun success(result: ResultBean<UserDaoBean?>?) {
+                super.success(result)
+                val fresh = result?.data ?: return
+                if (fresh.guid != current.guid) return
+                fresh.authenticate = current.authenticate
+                fresh.currentLoginUser = 1
+                database.userDao.update(fresh)
+                loginUser = fresh
+            }
+
+            override fun complete() {
+                super.complete()
+                callback?.onResult(null)
+            }
+        }, isApp = true))
+    }
+
+    /** 非会员（从未开通或已过期）在“我的”页提示充值 */
+    fun checkRecharge(): Boolean = loginUser?.isVip == false
+
+    /** 重建云信群组缓存（群成员变化后） */
+    fun refreshTeams() {
+        TeamDataCache.getInstance().buildCache()
+    }
+
+    /**
+     * 退出登录：本地用户不再是当前登录用户（账号和令牌留在本地，供登录页的账号列表选用）。
      */
     fun logout() {
         loginUser?.let {
             it.currentLoginUser = 0
-            it.authenticate = null
             database.userDao.update(it)
         }
         loginUser = null
+        if (PrivacyDialogHelper.isAgreed()) {
+            IMHelper.logout()
+        }
     }
 }

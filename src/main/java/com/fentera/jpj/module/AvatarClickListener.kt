@@ -38,7 +38,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
         }, object : DataCallback<PictureResult> {
             // The task is finished even when the result is null.
             override fun onResult(data: PictureResult?) {
-                TaskHelper.instance?.finishTask(null)
+                TaskHelper.getInstance()?.finishTask(null)
             }
         })
     }

@@ -231,7 +231,7 @@ class HtmlActivity : BaseActivity() {
     }
 
     companion object {
-        fun start(context: Context, url: String) {
+        fun launch(context: Context, url: String) {
             val intent = Intent(context, HtmlActivity::class.java)
             intent.putExtra("url", url)
             context.startActivity(intent)

@@ -6,6 +6,8 @@ import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
+import com.tsy.sdk.pay.alipay.Alipay
+import com.tsy.sdk.pay.weixin.WXPay
 
 /**
  * 支付
@@ -30,12 +32,12 @@ class PayHelper private constructor() {
     }
 
     private fun payByAlipay(context: Context, payParam: String, orderId: String, listener: PayListener) {
-        val instance = f.a0.a.a.a.a(context, payParam, object : f.a0.a.a.a.a.b_2 {
+        val instance = Alipay(context, payParam, object : Alipay.AlipayResultCallBack {
             override fun onSuccess() {
                 listener.onSuccess2()
             }
 
-            override fun a(errorCode: Int) {
+            override fun onError(errorCode: Int) {
                 when (errorCode) {
                     1 -> Toast.makeText(context, "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show()
                     2 -> Toast.makeText(context, "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show()
@@ -44,7 +46,7 @@ class PayHelper private constructor() {
                 }
             }
 
-            override fun b() {
+            override fun onDealing() {
                 Toast.makeText(context, "支付处理中...", Toast.LENGTH_SHORT).show()
             }
 
@@ -55,21 +57,21 @@ class PayHelper private constructor() {
                 Toast.makeText(context, "支付取消", Toast.LENGTH_SHORT).show()
             }
         })
-        instance.d()
+        instance.doPay()
     }
 
     private fun payByWechat(context: Context, payParam: String, orderId: String, listener: PayListener) {
         //微信支付-需要初始化api
-        f.a0.a.a.b.a.e(context, "WECHAT_APP_ID_PLACEHOLDER")
+        WXPay.init(context, "WECHAT_APP_ID_PLACEHOLDER")
         //调起支付
-        f.a0.a.a.b.a.c().b(payParam, object : f.a0.a.a.b.a.a_2 {
+        WXPay.getInstance().doPay(payParam, object : WXPay.WXPayResultCallBack {
             override fun onSuccess() {
                 listener.onSuccess2()
             }
 
             // Error codes other than 1, 2 and 3 show nothing here, unlike the Alipay branch, which
             // has a fallback toast.
-            override fun a(errorCode: Int) {
+            override fun onError(errorCode: Int) {
                 when (errorCode) {
                     1 -> Toast.makeText(context, "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show()
                     2 -> Toast.makeText(context, "参数错误", Toast.LENGTH_SHORT).show()

@@ -111,4 +111,4 @@ fun EditText.checkLastName(): String? = TextUtil.getText(this) ?: run {
 fun EditText.checkPassword(): String? = validPassword()
 
 /** 可选项：空白时为 null */
-fun EditText.inputText(): String? = TextUtil.getText(this)
+fun TextView.inputText(): String? = TextUtil.getText(this)

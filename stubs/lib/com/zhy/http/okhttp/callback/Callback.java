@@ -24,4 +24,12 @@ public abstract class Callback<T> {
     public abstract void onError(Call call, Response response, Exception e, int id);
 
     public abstract void onResponse(T response, int id);
+
+    /** The text of a failed call: the HTTP status when an answer came, else the exception's message. */
+    public String validateError(Exception e, Response response) {
+        if (response != null) {
+            return "HTTP " + response.code() + " " + response.message();
+        }
+        return e == null ? "" : String.valueOf(e.getMessage());
+    }
 }

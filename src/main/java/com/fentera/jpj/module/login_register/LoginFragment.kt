@@ -155,7 +155,7 @@ class LoginFragment : BaseFragment() {
             it.setOnClickListener {
                 // The callback calls requireView, so the fragment view must still exist when the
                 // users arrive. A null list shows nothing.
-                App.instance.dbRepository().loadUsers(object : DataCallback<List<UserDaoBean>?> {
+                App.instance.dbRepository().loadUsers(object : DataCallback<List<UserDaoBean>> {
                     override fun onResult(t: List<UserDaoBean>?) {
                         if (t ==null) {
                             return

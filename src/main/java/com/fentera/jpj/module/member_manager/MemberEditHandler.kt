@@ -63,9 +63,9 @@ object MemberEditHandler {
     fun saveNewMember(addType: AddMemberType, etFirstName: EditText, etLastName: EditText, etFamiliesLevel: EditText, tvFamilyLevel: TextView, birthday: String?, rgFromType: RadioGroup, rgSex: RadioGroup, rgLiving: RadioGroup, genealogy: GenealogyDaoBean, addMember: MemberDaoBean? = null, rootMember: MemberDaoBean? = null, rootSpouseMember: MemberDaoBean? = null, childs: MutableList<String>? = null) {
         // A missing first name or level ends the save without sending anything.
         val firstName = TextUtil.getRequiredText(etFirstName) ?: return
-        val lastName = TextUtil.getOptionalText(etLastName)
-        val familiesLevel = TextUtil.getOptionalText(etFamiliesLevel)
-        val level = TextUtil.getViewText(tvFamilyLevel) ?: return
+        val lastName = TextUtil.getText(etLastName)
+        val familiesLevel = TextUtil.getText(etFamiliesLevel)
+        val level = TextUtil.getText(tvFamilyLevel) ?: return
         // 1 starts a first generation when no member is selected; 2 attaches a node to the
         // selected member.
         val transType = if (addMember == null) {
@@ -305,7 +305,7 @@ object MemberEditHandler {
         val firstName = TextUtil.getRequiredText(etFirstName) ?: return
         val lastName = TextUtil.getText(etLastName)
         val familiesLevel = TextUtil.getText(etFamiliesLevel)
-        val level = TextUtil.getViewText(tvFamilyLevel) ?: return
+        val level = TextUtil.getText(tvFamilyLevel) ?: return
         val iconUrl = uploadSuccessModel?.url
         val school = TextUtil.getText(etSchool)
         val education = TextUtil.getText(tvEducation)

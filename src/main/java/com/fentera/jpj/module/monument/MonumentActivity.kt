@@ -245,7 +245,7 @@ class MonumentActivity : BaseActivity() {
      * reduce stays "1".
      */
     private fun updateNumber(isAdd: Boolean) {//更新礼物数量控制
-        val originNumberTxt = TextUtil.textOf(findViewById<EditText>(R.id.etNum)).toString().trim()
+        val originNumberTxt = TextUtil.getText(findViewById<EditText>(R.id.etNum)) ?: ""
         if (originNumberTxt.isEmpty() && isAdd) {
             findViewById<EditText>(R.id.etNum).setText("1")
         }

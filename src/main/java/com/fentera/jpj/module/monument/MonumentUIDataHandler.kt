@@ -33,8 +33,7 @@ import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.helper.ImageLoader2
-import com.fentera.jpj.util.contentText
-import com.fentera.jpj.util.numText
+import com.fentera.jpj.util.inputText
 import java.util.Collections
 
 /**
@@ -235,7 +234,7 @@ object MonumentUIDataHandler {
 
     fun purchaseGoods(tvNum: EditText, callback: DataCallback<Any>) {
         // A null quantity returns silently. Only values below 1 get a toast.
-        val num = tvNum.numText()?.toInt() ?: return
+        val num = tvNum.inputText()?.toInt() ?: return
         if (num < 1) {
             ToastUtils.show("数量必须大于1"); return
         }
@@ -269,7 +268,7 @@ object MonumentUIDataHandler {
         isFamily: Boolean,
         callback: DataCallback<Any>
     ) {
-        val num = tvNum.numText()?.toInt() ?: return
+        val num = tvNum.inputText()?.toInt() ?: return
         if (num < 1) {
             ToastUtils.show("数量必须大于1")
             return
@@ -458,9 +457,9 @@ object MonumentUIDataHandler {
         etComment: EditText,
         wrapper: LoadMoreWrapper<MonumentLogBean>
     ) {
-        // Nothing is sent when contentText gives null. The field is cleared before the request is
+        // Nothing is sent when inputText gives null. The field is cleared before the request is
         // made.
-        etComment.contentText()?.run {
+        etComment.inputText()?.run {
             etComment.setText("")
             Net.instance.sendMonumentComment(
                 MonumentLogBean(
@@ -485,7 +484,7 @@ object MonumentUIDataHandler {
         wrapper: LoadMoreWrapper<MonumentLogBean>,
         callback: DataCallback<Any>
     ) {
-        val num = tvNum.numText()?.toInt() ?: return
+        val num = tvNum.inputText()?.toInt() ?: return
         if (num < 1) {
             ToastUtils.show("数量必须大于1"); return
         }
@@ -528,7 +527,7 @@ object MonumentUIDataHandler {
         isFamily: Boolean,
         callback: DataCallback<Any>
     ) {
-        val num = tvNum.numText()?.toInt() ?: return
+        val num = tvNum.inputText()?.toInt() ?: return
         if (num < 1) {
             ToastUtils.show("数量必须大于1") ;return
         }

@@ -145,7 +145,7 @@ object SearchFriendHandler {
 
             private fun submitFriendRequest(inputText: EditText) {
                 // Verification text is required. Without it, no request is sent.
-                val remarks = TextUtil.getTextOrNull(inputText)
+                val remarks = TextUtil.getText(inputText)
                 if (remarks == null) {
                     ToastUtils.show("请输入验证信息")
                     return

@@ -308,12 +308,12 @@ class TaskActivity : BaseActivity() {
         // click.
         if (publishDialog == null) {
             publishDialog = PushPostDialog(this)
-            publishDialog!!.setListener(object : PushPostDialog.Listener {
-                override fun onTypeOneClick() {
+            publishDialog!!.setOnTypeSelectListener(object : PushPostDialog.OnTypeSelectListener {
+                override fun onImageSelected() {
                     PushPostActivity.start(this@TaskActivity, 1)
                 }
 
-                override fun onTypeTwoClick() {
+                override fun onVideoSelected() {
                     PushPostActivity.start(this@TaskActivity, 2)
                 }
 

@@ -37,11 +37,10 @@ import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.UploadType
 import com.fentera.jpj.repository.entity.PictureResult
 import com.fentera.jpj.helper.ImageLoader2
-import com.fentera.jpj.util.optionalText
-import com.fentera.jpj.util.requiredFirstText
-import com.fentera.jpj.util.requiredLastName
-import com.fentera.jpj.util.requiredSurname
-import com.fentera.jpj.util.requiredText
+import com.fentera.jpj.util.TextUtil
+import com.fentera.jpj.util.checkFirstName
+import com.fentera.jpj.util.checkLastName
+import com.fentera.jpj.util.inputText
 
 // UI/数据层混合逻辑
 object UIDataHandler {
@@ -99,7 +98,7 @@ object UIDataHandler {
 
             // The task is marked complete before the refresh, so it does not depend on the refresh
             // result.
-            TaskHelper.instance?.completeTaskCreateGenealogy()
+            TaskHelper.getInstance()?.completeTaskCreateGenealogy()
 
             // The activity closes only after the list refresh reports back, so the new genealogy
             // is already in the list when the previous screen shows.
@@ -263,19 +262,19 @@ object UIDataHandler {
         if (isEditGenealogyBean) {
 
             // 编辑模式：把界面输入写回家谱对象
-            genealogyDaoBean.name = requiredText(etName) ?: return
+            genealogyDaoBean.name = TextUtil.getRequiredText(etName) ?: return
             // Each required field returns early on failure. The name may already be written when
             // the surname check fails, and isOK is only set once both pass, so callers should
             // check isOK rather than the fields.
-            genealogyDaoBean.surname = requiredText(etFamilyFirstName) ?: return
-            genealogyDaoBean.descent = etSuperWhere.optionalText
-            genealogyDaoBean.address = etNowWhere.optionalText
-            genealogyDaoBean.introduce = etGenealogyIntroduce.optionalText
-            genealogyDaoBean.generation = etFamilyLevel.optionalText
-            genealogyDaoBean.contactName = etContact.optionalText
-            genealogyDaoBean.contactsMobile = etContactPhone.optionalText
-            genealogyDaoBean.contactQQ = etContactQQ.optionalText
-            genealogyDaoBean.contactEmail = etContactEmail.optionalText
+            genealogyDaoBean.surname = TextUtil.getRequiredText(etFamilyFirstName) ?: return
+            genealogyDaoBean.descent = etSuperWhere.inputText()
+            genealogyDaoBean.address = etNowWhere.inputText()
+            genealogyDaoBean.introduce = etGenealogyIntroduce.inputText()
+            genealogyDaoBean.generation = etFamilyLevel.inputText()
+            genealogyDaoBean.contactName = etContact.inputText()
+            genealogyDaoBean.contactsMobile = etContactPhone.inputText()
+            genealogyDaoBean.contactQQ = etContactQQ.inputText()
+            genealogyDaoBean.contactEmail = etContactEmail.inputText()
             // The switch states are stored as 1 or 0, the same values the display branch compares
             // against.
             genealogyDaoBean.iscollection = if (sbCollect.isChecked) 1 else 0
@@ -348,21 +347,21 @@ object UIDataHandler {
                         rgGenealogyType: RadioGroup,
                         etSuperWhere: EditText, etNowWhere: EditText, etFamilyLevel: EditText, etGenealogyIntroduce: EditText) {
 
-        val genealogyName = requiredText(etGenealogyName) ?: return
-        val genealogyFirstName = requiredFirstText(etGenealogyFirstName) ?: return
+        val genealogyName = TextUtil.getRequiredText(etGenealogyName) ?: return
+        val genealogyFirstName = TextUtil.getRequiredText(etGenealogyFirstName) ?: return
 
-        val centerFirstName = requiredSurname(etCenterUserFirstName) ?: return
-        val centerLastName = requiredLastName(etCenterUserLastName) ?: return
+        val centerFirstName = etCenterUserFirstName.checkFirstName() ?: return
+        val centerLastName = etCenterUserLastName.checkLastName() ?: return
 
         // 性别 男为1 女为2
         val sex = if (rgSex.checkedRadioButtonId == R.id.sex_male) 1 else 2
         // Type 0 is private. Any other selection, including none, gives public (1).
         val genealogyType = if (rgGenealogyType.checkedRadioButtonId == R.id.genealogy_private) 0 else 1
 
-        val superWhere = etSuperWhere.optionalText
-        val nowWhere = etNowWhere.optionalText
-        val familyLevel = etFamilyLevel.optionalText
-        val introduce = etGenealogyIntroduce.optionalText
+        val superWhere = etSuperWhere.inputText()
+        val nowWhere = etNowWhere.inputText()
+        val familyLevel = etFamilyLevel.inputText()
+        val introduce = etGenealogyIntroduce.inputText()
 
         // creatorGuid is null when no user is signed in. The same value is used for the center
         // member.
@@ -405,9 +404,9 @@ object UIDataHandler {
     /** 加入家谱 */
     fun confirmJoinGenealogy(genealogy: GenealogyDaoBean) {
         UIDialogHandler.showInputDialog("是否申请加入 ${genealogy.name} ？") {
-            val input = it.optionalText
+            val input = it.inputText()
 
-            // A null result from optionalText means nothing usable was entered, and no request is
+            // A null result from inputText means nothing usable was entered, and no request is
             // sent.
             if (input == null) {
                 ToastUtils.show("请输入验证信息")

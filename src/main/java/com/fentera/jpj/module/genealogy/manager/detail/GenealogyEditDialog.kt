@@ -17,7 +17,7 @@ import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.util.SoftKeyUtil
 import com.fentera.jpj.widget.XETextView
 
-import com.fentera.jpj.util.textOrNull
+import com.fentera.jpj.util.inputText
 
 /**
  * Edits one genealogy field, chosen by type. callback gets the new text only once updateGenealogy
@@ -96,7 +96,7 @@ class GenealogyEditDialog(val type: EditType,
 
         view.findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // When this is null, nothing is sent and the dialog stays open.
-            val input = nameInput?.textOrNull()
+            val input = nameInput?.inputText()
             if (input != null) {
                 // Only the field matching type gets the input and every other field is null, so
                 // the bean carries one change besides guid.
