@@ -7,10 +7,19 @@ package com.fentera.jpj.server;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class Accounts {
     private final BackendServer server;
@@ -150,13 +159,33 @@ public class Accounts {
     }
 
     private static JsonObject update(JsonObject user, JsonObject changes) {
-        for (String key : new String[]{"surname", "name", "sex", "nick", "image", "password", "secondName"}) {
+        for (String key : new String[]{"surname", "name", "sex", "nick", "image", "secondName"}) {
             if (changes.has(key) && !changes.get(key).isJsonNull()) {
                 user.add(key, changes.get(key));
-                if (key.equals("password")) user.addProperty("isPassword", 0);
             }
         }
+        String password = str(changes, "password");
+        if (password != null) {
+            user.addProperty("password", decrypt(password, PASSWORD_KEY));
+            user.addProperty("isPassword", 0);
+        }
         return user;
+    }
+
+    /** The key the app encrypts a password it sets with (EncryptUtils.encrypt). */
+    static final String PASSWORD_KEY = "YOUR_ENCRYPT_KEY";
+
+    /** EncryptUtils' scheme: Base64 of a 16-byte IV and AES/CBC/PKCS5 text, keyed by SHA-256 of the key. */
+    static String decrypt(String text, String key) {
+        try {
+            byte[] data = Base64.getDecoder().decode(text);
+            byte[] secret = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret, "AES"), new IvParameterSpec(Arrays.copyOf(data, 16)));
+            return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new BackendServer.ApiError(0, "密码格式不正确");
+        }
     }
 
     /** The user as answers show it: without the password. */

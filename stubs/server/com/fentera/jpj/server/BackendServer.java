@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
     /** Path prefix the app's base URL ends with. */
@@ -90,6 +91,8 @@ public class BackendServer {
     }
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Requests received and not answered yet. */
+    public final AtomicInteger inFlight = new AtomicInteger();
     private HttpServer http;
     public final Accounts accounts = new Accounts(this);
     public final Genealogies genealogies = new Genealogies(this);
@@ -125,6 +128,15 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(BASE.length());
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);

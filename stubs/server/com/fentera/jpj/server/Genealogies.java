@@ -32,6 +32,7 @@ public class Genealogies {
         server.route("genealogy/addGenealogy", r -> create(r.user(), r.bodyObject()));
         server.route("genealogy/createGenealogy", r -> create(r.user(), r.bodyObject()));
         server.route("genealogy/getGenealogyList", r -> listOf(r.user()));
+        server.route("genealogy/getGenealogyDetail", r -> detail(r.user(), r.required("guid")));
         server.route("genealogy/setDefaultGenealogy", r -> {
             String guid = r.required("guid");
             if (!genealogies.containsKey(guid)) throw new BackendServer.ApiError(0, "家谱不存在");
@@ -53,6 +54,30 @@ public class Genealogies {
             }
         }
         return list;
+    }
+
+    /**
+     * One genealogy with its members and relations, the user's centre member and role; the same
+     * answer also carries the display names the detail page reads.
+     */
+    private JsonObject detail(JsonObject user, String guid) {
+        JsonObject view = listOf(user).stream().filter(g -> guid.equals(Accounts.str(g, "guid"))).findFirst()
+                .orElseThrow(() -> new BackendServer.ApiError(0, "家谱不存在"));
+        JsonObject info = new JsonObject();
+        info.add("genealogy", view);
+        info.add("members", membersOf(guid));
+        JsonArray links = new JsonArray();
+        relations.values().stream().filter(x -> guid.equals(Accounts.str(x, "genealogyGuid"))).forEach(links::add);
+        info.add("relations", links);
+        info.addProperty("centerMemberGuid", Accounts.str(view, "ownCenterMemberGuid"));
+        info.addProperty("role", 1);
+        info.add("admin", new JsonArray());
+        info.addProperty("createName", Accounts.str(user, "surname") == null ? null : Accounts.str(user, "surname") + Accounts.str(user, "name"));
+        JsonObject center = members.get(Accounts.str(view, "centerMemberGuid"));
+        String centerName = center == null ? null : String.valueOf(Accounts.str(center, "surname")) + Accounts.str(center, "name");
+        info.addProperty("centerMemberName", centerName);
+        info.addProperty("ownCenterMemberName", centerName);
+        return info;
     }
 
     private synchronized JsonObject create(JsonObject user, JsonObject body) {

@@ -167,12 +167,13 @@ class LoginFragment : BaseFragment() {
                                 requireView().findViewById<Button>(R.id.btnForgetPwd)
                             )
                             , {
-                                // Stored so the login click, which reads user through a lambda,
-                                // sees the account picked from the list.
-                                user = it
                                 if (!EditTextExt.isPasswordVisible(requireView().findViewById<AppCompatEditText>(R.id.etPwd))) {
                                     requireView().findViewById<ImageButton>(R.id.imgEyeSwitch).performClick()
                                 }
+                                // Stored so the login click, which reads user through a lambda,
+                                // sees the account picked from the list; stored after the eye
+                                // toggle, whose text refresh the password watcher takes for an edit.
+                                user = it
                             }
                         )
                     }

@@ -41,6 +41,8 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit
+import android.os.Handler
+import android.os.Looper
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.*
 import java.io.File
@@ -866,6 +868,8 @@ class Net private constructor(private val api: Api) {
                 .baseUrl(System.getProperty("jpj.api") ?: DEFAULT_BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // Answers reach the callbacks on the main thread, where they update the screens.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
             Net(retrofit.create(Api::class.java))
         }

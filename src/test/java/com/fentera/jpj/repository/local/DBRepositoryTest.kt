@@ -1,6 +1,7 @@
 package com.fentera.jpj.repository.local
 
 import androidx.room.Room
+import com.fentera.jpj.TestBackend
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.repository.entity.MemberDaoBean
@@ -25,7 +26,7 @@ class DBRepositoryTest {
 
     @Before
     fun setUp() {
-        forgetRepository()
+        TestBackend.freshRepository()
         db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
             .allowMainThreadQueries().build()
         val direct = Executor { it.run() }
@@ -34,13 +35,9 @@ class DBRepositoryTest {
 
     @After
     fun tearDown() {
+        TestBackend.settle()
         db.close()
-        forgetRepository()
-    }
-
-    /** getInstance keeps the first database it is given; each test starts from its own one. */
-    private fun forgetRepository() {
-        DBRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TestBackend.freshRepository()
     }
 
     private fun <T> load(call: (DataCallback<T>) -> Unit): T? {

@@ -1,0 +1,73 @@
+package com.fentera.jpj
+
+import android.os.Looper
+import com.fentera.jpj.repository.local.DBRepository
+import com.fentera.jpj.server.BackendServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URI
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+
+/**
+ * The backend stand-in the tests share, and what they need to drive screens against it. The build
+ * points the app's Net at it with jpj.api (a port Maven reserves); Net reads it once, so the server
+ * listens there before any request, from the tests of the default Robolectric sandbox.
+ */
+object TestBackend {
+    val server: BackendServer by lazy {
+        val api = System.getProperty("jpj.api")
+        if (api == null) BackendServer().start(0).also { System.setProperty("jpj.api", it.url()) }
+        else BackendServer().start(URI(api).port)
+    }
+
+    /**
+     * Robolectric makes a new App for each test, but DBRepository keeps the first database it is
+     * given (one App per process on a device): each test starts it afresh.
+     */
+    fun freshRepository() {
+        DBRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper until the condition holds: requests answer on OkHttp's threads. */
+    fun await(what: String = "the answer", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lets the answers of requests a test leaves open reach the app before the next test starts. */
+    fun settle() {
+        await("the open requests") { server.inFlight.get() == 0 }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A call to the stand-in as another client makes it; gives the envelope. */
+    fun call(path: String, vararg form: Pair<String, String>, token: String? = null): JsonObject {
+        val connection = URL(server.url() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { out ->
+            out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+        }
+        return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+    }
+
+    /** Registers an account by phone the way the app does; gives its token. */
+    fun registerUser(mobile: String, password: String): String {
+        call("account/registerSmsCode", "areaCode" to "86", "mobile" to mobile)
+        val code = server.accounts.lastCode(mobile)
+        val result = call("account/register", "mobile" to mobile, "code" to code, "areaCode" to "86", "password" to password)
+        return result.getAsJsonObject("data").get("authenticate").asString
+    }
+}
