@@ -1,28 +1,12 @@
 package com.netease.nim.uikit.fentera.viewholder;
 
-import android.widget.TextView;
-
-import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.fentera.red.CustomAttachment;
 import com.netease.nim.uikit.fentera.red.DefaultCustomAttachment;
 
 /**
  * 没有专门样式的自定义消息：显示类型和内容
  */
-public class MsgViewHolderDefCustom extends MsgViewHolderBase {
-
-    private TextView tvTip;
-
-    @Override
-    protected int getContentResId() {
-        return R.layout.red_packet_open_item;
-    }
-
-    @Override
-    protected void inflateContentView() {
-        tvTip = findViewById(R.id.tv_tip);
-    }
+public class MsgViewHolderDefCustom extends MsgViewHolderTip {
 
     @Override
     protected void bindContentView() {

@@ -10,7 +10,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
  */
 public class MsgViewHolderTip extends MsgViewHolderBase {
 
-    private TextView tvTip;
+    protected TextView tvTip;
 
     @Override
     protected int getContentResId() {
