@@ -122,10 +122,11 @@ class App : Application() {
 
     fun currentUser(): UserDaoBean? = loginUser
 
-    /** 登录成功或资料刷新后更新内存中的当前用户 */
+    /** 登录成功或资料刷新后更新内存中的当前用户；云信令牌变了才重新登录云信 */
     fun updateLoginUser(user: UserDaoBean?) {
+        val imChanged = user?.imToken != loginUser?.imToken
         loginUser = user
-        if (PrivacyDialogHelper.isAgreed()) {
+        if (imChanged && PrivacyDialogHelper.isAgreed()) {
             user?.imToken?.let { NIMClient.getService(AuthService::class.java).login(LoginInfo(user.guid, it)) }
         }
     }
@@ -134,20 +135,25 @@ class App : Application() {
      * 从服务器重取当前用户资料，保留本地的令牌和登录标记。
      */
     fun refreshCurrentUser(callback: DataCallback<Any>? = null) {
-        val current = loginUser ?: return
+        val current = loginUser
+        if (current == null) {
+            callback?.onResult(null)
+            return
+        }
         Net.instance.getUserInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean?>>(isShowErrMsg = false) {
             override fun success(result: ResultBean<UserDaoBean?>?) {
                 super.success(result)
-                val fresh = result?.data ?: return
-                if (fresh.guid != current.guid) return
-                fresh.authenticate = current.authenticate
-                fresh.currentLoginUser = 1
-                database.userDao.update(fresh)
-                loginUser = fresh
+                result?.data?.takeIf { it.guid == current.guid }?.let { fresh ->
+                    fresh.authenticate = current.authenticate
+                    fresh.currentLoginUser = 1
+                    dbRepository().updateUser(fresh)
+                    loginUser = fresh
+                }
+                callback?.onResult(null)
             }
 
-            override fun complete() {
-                super.complete()
+            override fun failure(code: Int, msg: String?) {
+                super.failure(code, msg)
                 callback?.onResult(null)
             }
         }, isApp = true))

@@ -12,6 +12,6 @@ import com.fentera.jpj.module.user_list.UserListType
 class GenealogyRequestClick(private val fragment: Fragment) : (View) -> Unit {
     override fun invoke(it: View) {
         if (App.shouldBlockAction()) return
-        UserApplyActivity.start(fragment.requireActivity(), UserListType.GENEALOGY)
+        UserApplyActivity.start(fragment.requireActivity(), UserListType.GENEALOGY_APPLY)
     }
 }

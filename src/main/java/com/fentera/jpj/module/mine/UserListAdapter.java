@@ -13,12 +13,10 @@ import com.fentera.jpj.helper.ImageLoader2;
  * 粉丝列表里的人起初未关注（显示"关注"）；followed 表示本页上已把这一行的关注状态改过.
  */
 public class UserListAdapter extends BaseQuickAdapter<UserListBean, BaseViewHolder> {
-    private final Activity activity;
     private final String listType;
 
     public UserListAdapter(Activity activity, String listType, int layoutResId) {
         super(layoutResId);
-        this.activity = activity;
         this.listType = listType;
     }
 
@@ -28,9 +26,9 @@ public class UserListAdapter extends BaseQuickAdapter<UserListBean, BaseViewHold
         ImageLoader2.loadAvatar(head, item.getImageUrl());
         boolean following = "follow".equals(listType) != item.isFollowed();
         helper.setText(R.id.tvName, item.getNick() != null && !item.getNick().isEmpty() ? item.getNick() : item.getName())
-                .setGone(R.id.imgVip, !item.isVip())
-                .setGone(R.id.btnFollow, following)
-                .setGone(R.id.btnWeFollow, !following)
+                .setGone(R.id.imgVip, item.isVip())
+                .setGone(R.id.btnFollow, !following)
+                .setGone(R.id.btnWeFollow, following)
                 .addOnClickListener(R.id.btnFollow)
                 .addOnClickListener(R.id.btnWeFollow);
     }

@@ -33,7 +33,7 @@ class FriendListAdapter(data: List<MultiItemEntity>) :
                 helper.setText(R.id.tvTitle, item.title)
                 // The genealogy switch sits on the first generation title of the family lists.
                 val first = data.indexOf(item) == 0
-                helper.setGone(R.id.tvSwitch, !(first && (type == UserListType.FAMILY || type == UserListType.DECEASED)))
+                helper.setGone(R.id.tvSwitch, first && (type == UserListType.FAMILY || type == UserListType.DECEASED))
                 helper.addOnClickListener(R.id.tvSwitch)
             }
             is LetterHeaderData -> helper.setText(R.id.tvLetter, item.letter)
@@ -49,16 +49,16 @@ class FriendListAdapter(data: List<MultiItemEntity>) :
             else -> item.subTitle.orEmpty()
         }
         helper.setText(R.id.tvSubTitle, subTitle)
-        helper.setGone(R.id.tvSubTitle, subTitle.isEmpty())
+        helper.setGone(R.id.tvSubTitle, subTitle.isNotEmpty())
         val family = type == UserListType.FAMILY || type == UserListType.DECEASED
-        helper.setGone(R.id.imgMemorial, !(family && item.dead == 1))
+        helper.setGone(R.id.imgMemorial, family && item.dead == 1)
         helper.addOnClickListener(R.id.imgMemorial)
         val request = type == UserListType.NEW_FRIEND || type == UserListType.GENEALOGY_APPLY
         // A request not handled yet (state 0 or none) offers the agree button, else its outcome.
         val pending = item.state == null || item.state == 0
-        helper.setGone(R.id.btnAgree, !(request && pending))
+        helper.setGone(R.id.btnAgree, request && pending)
         helper.addOnClickListener(R.id.btnAgree)
-        helper.setGone(R.id.tvState, !(request && !pending))
+        helper.setGone(R.id.tvState, request && !pending)
         helper.setText(R.id.tvState, if (item.state == UIDataHandler.STATE_ADD) "已同意" else "已拒绝")
     }
 

@@ -24,12 +24,10 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
     private static final int FOLDED_LENGTH = 100;
     private static final int FOLDED_LINES = 4;
 
-    private final Activity activity;
     private final MessagePicturesLayout.OnPictureClickListener onPictureClick;
 
     public DynamicAdapter(Activity activity, MessagePicturesLayout.OnPictureClickListener onPictureClick, int layoutResId) {
         super(layoutResId);
-        this.activity = activity;
         this.onPictureClick = onPictureClick;
     }
 
@@ -44,13 +42,13 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         content.setText(title);
         boolean folded = !item.isLiked() && title.length() > FOLDED_LENGTH;
         content.setMaxLines(folded ? FOLDED_LINES : Integer.MAX_VALUE);
-        helper.setGone(R.id.tvOpen, !folded).setGone(R.id.tvArrow, !folded);
+        helper.setGone(R.id.tvOpen, folded).setGone(R.id.tvArrow, folded);
 
         int[] topicIds = {R.id.topic, R.id.topicOne, R.id.topicTwo};
         List<DynamicBean.TopicBean> topics = item.getTopics();
         for (int i = 0; i < topicIds.length; i++) {
             boolean has = topics != null && i < topics.size();
-            helper.setGone(topicIds[i], !has);
+            helper.setGone(topicIds[i], has);
             if (has) {
                 helper.setText(topicIds[i], "#" + topics.get(i).getTitle());
             }
@@ -72,11 +70,11 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
         TextView goodNum = helper.getView(R.id.goodNum);
         goodNum.setText(item.getLikeNum() == null ? "0" : item.getLikeNum());
         goodNum.setCompoundDrawablesWithIntrinsicBounds(item.getZan() == 1 ? R.mipmap.zan_green : R.mipmap.zan, 0, 0, 0);
-        helper.setGone(R.id.tvComment, true);
+        helper.setGone(R.id.tvComment, false);
 
         UserDaoBean me = App.getInstance().currentUser();
         boolean mine = me != null && user != null && me.getGuid() != null && me.getGuid().equals(user.getUserGuid());
-        helper.setGone(R.id.btnDelete, !mine);
+        helper.setGone(R.id.btnDelete, mine);
 
         helper.addOnClickListener(R.id.tvArrow)
                 .addOnClickListener(R.id.tvOpen)

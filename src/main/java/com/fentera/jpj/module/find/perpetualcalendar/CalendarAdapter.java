@@ -18,12 +18,12 @@ public class CalendarAdapter extends BaseQuickAdapter<CalendarDataBean, BaseView
     @Override
     protected void convert(BaseViewHolder helper, CalendarDataBean item) {
         helper.setText(R.id.tvYi, item.getYi())
-                .setGone(R.id.llYi, item.getYi() == null)
+                .setGone(R.id.llYi, item.getYi() != null)
                 .setText(R.id.tvNaYear, item.getNaYear())
-                .setGone(R.id.llNaYear, item.getNaYear() == null)
+                .setGone(R.id.llNaYear, item.getNaYear() != null)
                 .setText(R.id.tvEastStar, item.getEastStar())
-                .setGone(R.id.tvEastStar, item.getEastStar() == null)
+                .setGone(R.id.tvEastStar, item.getEastStar() != null)
                 .setText(R.id.tvWestStar, item.getWestStar())
-                .setGone(R.id.tvWestStar, item.getWestStar() == null);
+                .setGone(R.id.tvWestStar, item.getWestStar() != null);
     }
 }

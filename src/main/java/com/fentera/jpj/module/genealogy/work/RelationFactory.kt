@@ -184,7 +184,7 @@ object RelationFactory {
         val resultList = mutableListOf<Node>()
         // SparseArray iterates keys in ascending order, so the result runs from the top row down.
         // layout() is called here, so all position changes must come first.
-        for (i in 0..< allNodeListSparse.size()) {
+        for (i in 0 until allNodeListSparse.size()) {
             val nodeList = allNodeListSparse[allNodeListSparse.keyAt(i)]!!
             nodeList.forEach { node ->
                 node.layout()
@@ -669,7 +669,7 @@ object RelationFactory {
             SparseArray()
         )
 
-        for (i in 0..< allPersonListSparse.size()) {
+        for (i in 0 until allPersonListSparse.size()) {
             Log.e("buildGeneration", "i = $i")
             val personList = allPersonListSparse[allPersonListSparse.keyAt(i)]!!
             personList.forEach { person ->
@@ -679,7 +679,7 @@ object RelationFactory {
 
         // 夫妻关系处理，夫妻不能有双重身份
         // 同一代中重复出现的人，复制一份新的放置
-        for (i in 0..< allPersonListSparse.size()) {
+        for (i in 0 until allPersonListSparse.size()) {
             // Within one row, the second occurrence of a person is replaced by a copy with a
             // temporary id. The copy takes over the parent and sibling links, and the original
             // keeps the spouse role without parents.
@@ -990,7 +990,7 @@ object RelationFactory {
                 var rightNode: Node? = null
                 // rightPerson ends as the last person after p who is linked to p, so the group
                 // covers every full sibling of p and everyone between them.
-                for (k in index + 1..< personList.size) {
+                for (k in index + 1 until personList.size) {
                     val p2 = personList[k]
                     val nodeTmp = nodeList[k]
                     if (p2.linked.contains(p)) {
@@ -1244,7 +1244,7 @@ object RelationFactory {
         personListSparse: SparseArray<MutableList<GenealogyPerson>>
     ) {
         val leng = personListSparse.size()
-        for (i in 0..< leng) {
+        for (i in 0 until leng) {
 
             val personList = personListSparse[personListSparse.keyAt(i)]!!
 
@@ -1440,12 +1440,12 @@ object RelationFactory {
             return allNode
         }
 
-        for (i in 0..< personListSparse.size()) {
+        for (i in 0 until personListSparse.size()) {
             val level = personListSparse.keyAt(i)
 
             val nodeListLevel = mutableListOf<Node>()
 
-            for (j in 0..<personListSparse[level]!!.size) {
+            for (j in 0 until personListSparse[level]!!.size) {
                 val personTmp = personListSparse[level]!![j]
                 // Example: nodeWidth 100, iconSize 20 and j = 2 give x = 240. Key 3 gives y = 3 *
                 // (rowGap + avatarSize).
@@ -1486,7 +1486,7 @@ object RelationFactory {
      * row), or spouses outside the row.
      */
     private fun markEdgePersons(personListSparse: SparseArray<MutableList<GenealogyPerson>>) {
-        for (i in 0..<personListSparse.size()) {
+        for (i in 0 until personListSparse.size()) {
             val personList = personListSparse[personListSparse.keyAt(i)]!!
             personList.forEach { person ->
                 if (person.parents.size != 0)
@@ -1616,7 +1616,7 @@ object RelationFactory {
             }
         }
 
-        for (i in 0..<curPerson!!.parents.size) {
+        for (i in 0 until curPerson!!.parents.size) {
             var curParent = curPerson.parents[i]
             if ((key == 3 && i == 0) || curPerson.isLeft) {
                 curParent.isLeft = true
@@ -1768,7 +1768,7 @@ object RelationFactory {
         } else if (leftPerson.sex == 2 && leftPerson.spouses.size == 0) {
             return leftNode
         }
-        for (i in 0..< personList.size) {
+        for (i in 0 until personList.size) {
             if (leftPerson.spouses.contains(personList[i])) {
                 return nodeList[i]
             }

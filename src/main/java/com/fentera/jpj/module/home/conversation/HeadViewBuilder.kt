@@ -18,7 +18,7 @@ class HeadViewBuilder(private val activity: Activity) {
             UserApplyActivity.start(activity, UserListType.NEW_FRIEND)
         }
         view.findViewById<View>(R.id.btnGenealogyRequest).setOnClickListener {
-            UserApplyActivity.start(activity, UserListType.GENEALOGY)
+            UserApplyActivity.start(activity, UserListType.GENEALOGY_APPLY)
         }
         return view
     }

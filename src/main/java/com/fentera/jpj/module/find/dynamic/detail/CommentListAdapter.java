@@ -15,11 +15,9 @@ import java.util.List;
 public class CommentListAdapter extends BaseQuickAdapter<GetCommentBean, BaseViewHolder> {
     private static final int SHOWN_REPLIES = 2;
 
-    private final Activity activity;
 
     public CommentListAdapter(Activity activity, int layoutResId) {
         super(layoutResId);
-        this.activity = activity;
     }
 
     @Override
@@ -43,9 +41,9 @@ public class CommentListAdapter extends BaseQuickAdapter<GetCommentBean, BaseVie
             }
         }
         helper.setText(R.id.tvReplies, replies)
-                .setGone(R.id.tvReplies, replies.length() == 0)
+                .setGone(R.id.tvReplies, replies.length() > 0)
                 .setText(R.id.tvReplyCount, "共" + item.getReplyCount() + "条回复 >")
-                .setGone(R.id.tvReplyCount, item.getReplyCount() == 0);
+                .setGone(R.id.tvReplyCount, item.getReplyCount() != 0);
 
         helper.addOnClickListener(R.id.imgGood)
                 .addOnClickListener(R.id.imgHead)

@@ -9,7 +9,7 @@ import com.fentera.jpj.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
 /**
- * 发帖时选中的图片或视频，每格带删除按钮；未满 maxCount 时最后多一格"+"，点它（R.id.image，位置等于数据个数）去选.
+ * 发帖时选中的图片或视频，每格带删除按钮；未满 maxCount 时最后多一格"+"，点它（R.id.image，位置等于数据个数）去选；这一格不算行点击.
  */
 public class MediaGridAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
     private static final int TYPE_ADD = 1;
@@ -36,16 +36,17 @@ public class MediaGridAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolde
         ImageView image = helper.getView(R.id.image);
         if (item == null) {
             image.setImageResource(R.drawable.ic_add_image);
-            helper.setGone(R.id.button_delete_image, true)
-                    .setGone(R.id.tvDuration, true)
+            helper.itemView.setOnClickListener(null);
+            helper.setGone(R.id.button_delete_image, false)
+                    .setGone(R.id.tvDuration, false)
                     .addOnClickListener(R.id.image);
             return;
         }
         String path = item.getCompressPath() != null ? item.getCompressPath() : item.getPath();
         Glide.with(image).load(path).into(image);
         boolean video = item.getPictureType() != null && item.getPictureType().startsWith("video");
-        helper.setGone(R.id.button_delete_image, false)
-                .setGone(R.id.tvDuration, !video)
+        helper.setGone(R.id.button_delete_image, true)
+                .setGone(R.id.tvDuration, video)
                 .setText(R.id.tvDuration, formatDuration(item.getDuration()))
                 .addOnClickListener(R.id.button_delete_image);
     }
