@@ -1,25 +1,17 @@
 #!/usr/bin/env bash
 # Build helper run by Maven at generate-sources (see pom.xml): there is no Gradle and no Android SDK here.
-#  1. copies src/main/java, minus the files listed in out-of-build.txt, to target/src-main (what the build compiles);
-#  2. relocates the kotlin-android-extensions compiler plugin (kotlinx.android.synthetic) for kotlin-maven-plugin;
-#  3. unpacks the AARs that Maven copied to target/aar (and target/aar-test): their classes go to target/classes
+#  1. relocates the kotlin-android-extensions compiler plugin (kotlinx.android.synthetic) for kotlin-maven-plugin;
+#  2. unpacks the AARs that Maven copied to target/aar (and target/aar-test): their classes go to target/classes
 #     (target/test-classes), their resources are rewritten where aapt v1 refuses them;
-#  4. runs Debian's aapt: R classes to target/generated-sources/r, the resource APK to target/android/resources.ap_;
-#  5. tells Robolectric where the APK and the manifest are (com/android/tools/test_config.properties).
+#  3. runs Debian's aapt: R classes to target/generated-sources/r, the resource APK to target/android/resources.ap_;
+#  4. tells Robolectric where the APK and the manifest are (com/android/tools/test_config.properties).
 set -euo pipefail
 framework_res=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
 cd "$base"
 
-# 1. the sources in the build
-rm -rf "$t/src-main" && mkdir -p "$t/src-main"
-(cd src/main/java && find . -type f -printf '%P\n' | sort) > "$t/all-sources.txt"
-grep -v -e '^#' -e '^$' out-of-build.txt | sort > "$t/excluded.txt" || true
-comm -23 "$t/all-sources.txt" "$t/excluded.txt" > "$t/included.txt"
-(cd src/main/java && tar -cf - -T "$t/included.txt") | tar -C "$t/src-main" -xf -
-
-# 2. kotlinx.android.synthetic: the plugin jar is built against the shaded compiler, kotlin-maven-plugin runs the plain one
+# 1. kotlinx.android.synthetic: the plugin jar is built against the shaded compiler, kotlin-maven-plugin runs the plain one
 p=$t/plugins
 if [ ! -f "$p/android-extensions-relocated.jar" ]; then
   echo 'rule org.jetbrains.kotlin.com.intellij.** com.intellij.@1' > "$p/rules.txt"
@@ -27,7 +19,7 @@ if [ ! -f "$p/android-extensions-relocated.jar" ]; then
     org.pantsbuild.jarjar.Main process "$p/rules.txt" "$p"/kotlin-android-extensions-*.jar "$p/android-extensions-relocated.jar"
 fi
 
-# 3. AARs
+# 2. AARs
 unpack() { # $1 folder of .aar files, $2 class output folder
   local aar name dir
   mkdir -p "$2"
@@ -60,7 +52,7 @@ res_args=() pkgs=(com.taldavex io.flutter.fentera com.netease.nim.uikit)
 unpack "$t/aar" "$t/classes"
 unpack "$t/aar-test" "$t/test-classes"
 
-# 4. resources
+# 3. resources
 mkdir -p "$t/generated-sources/r" "$t/android"
 assets=() && [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
@@ -70,7 +62,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 find "$t/generated-sources/r" -name R.java -exec sed -i -E \
   's/^( *)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' {} +
 
-# 5. Robolectric
+# 4. Robolectric
 mkdir -p "$t/test-classes/com/android/tools"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$t/android/resources.ap_

@@ -1,6 +1,9 @@
 package com.fentera.jpj
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.fentera.jpj.repository.local.DBRepository
 import com.fentera.jpj.server.BackendServer
 import com.google.gson.JsonObject
@@ -69,5 +72,13 @@ object TestBackend {
         val code = server.accounts.lastCode(mobile)
         val result = call("account/register", "mobile" to mobile, "code" to code, "areaCode" to "86", "password" to password)
         return result.getAsJsonObject("data").get("authenticate").asString
+    }
+
+    /** The texts a screen shows, in view order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -36,14 +36,12 @@ public class BackendServer {
 
     /** What an endpoint gets: its parameters, its JSON body and the caller's token. */
     public static final class Request {
-        public final String method;
         public final Map<String, String> params;
         public final JsonElement body;
         final String token;
         final BackendServer server;
 
-        Request(String method, Map<String, String> params, JsonElement body, String token, BackendServer server) {
-            this.method = method;
+        Request(Map<String, String> params, JsonElement body, String token, BackendServer server) {
             this.params = params;
             this.body = body;
             this.token = token;
@@ -147,8 +145,6 @@ public class BackendServer {
             parseForm(new String(raw, StandardCharsets.UTF_8), params);
         } else if (contentType != null && contentType.startsWith("application/json") && raw.length > 0) {
             body = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
-        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            params.put("multipart.size", String.valueOf(raw.length));
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
@@ -159,7 +155,7 @@ public class BackendServer {
             status = 404;
         } else {
             try {
-                Object data = endpoint.handle(new Request(exchange.getRequestMethod(), params, body, token, this));
+                Object data = endpoint.handle(new Request(params, body, token, this));
                 envelope.addProperty("code", 1);
                 envelope.addProperty("message", "成功");
                 envelope.add("data", GSON.toJsonTree(data));

@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): genealogies, their members and the relations
- * between members. A genealogy created by a user lists for that user with role 1 (creator); its
+ * Part of the backend stand-in (see BackendServer): genealogies and their members (no relations
+ * between members yet: the detail's list is empty). A genealogy created by a user lists for that user with role 1 (creator); its
  * centre member is the member sent with it.
  */
 package com.fentera.jpj.server;
@@ -19,7 +19,6 @@ public class Genealogies {
     /** Genealogy guid -> genealogy as stored (creatorGuid, centerMemberGuid...). */
     private final Map<String, JsonObject> genealogies = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> members = new ConcurrentHashMap<>();
-    private final Map<String, JsonObject> relations = new ConcurrentHashMap<>();
     /** User guid -> the genealogy the user shows by default. */
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
     private int nextNumber = 200001;
@@ -66,9 +65,7 @@ public class Genealogies {
         JsonObject info = new JsonObject();
         info.add("genealogy", view);
         info.add("members", membersOf(guid));
-        JsonArray links = new JsonArray();
-        relations.values().stream().filter(x -> guid.equals(Accounts.str(x, "genealogyGuid"))).forEach(links::add);
-        info.add("relations", links);
+        info.add("relations", new JsonArray());
         info.addProperty("centerMemberGuid", Accounts.str(view, "ownCenterMemberGuid"));
         info.addProperty("role", 1);
         info.add("admin", new JsonArray());

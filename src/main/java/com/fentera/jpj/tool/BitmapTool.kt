@@ -41,7 +41,7 @@ object BitmapTool {
      */
     @JvmOverloads
     fun createQrCodeAsync(url: String, callback: DataCallback<Bitmap>, bitmapLogo: Bitmap? = null) {
-        App.instance.executors.diskIO.execute(QrCodeTask(url, bitmapLogo, callback))
+        App.instance.executors.workerThread.execute(QrCodeTask(url, bitmapLogo, callback))
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.fentera.jpj.base.App
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.entity.UserDaoBean
+import com.fentera.jpj.repository.local.UserStore
 import com.fentera.jpj.repository.remote.CallbackHandler
 import com.fentera.jpj.repository.remote.DataCallbackImp
 import com.fentera.jpj.repository.remote.Net
@@ -20,8 +21,7 @@ internal fun saveUserInfo(activity: Activity, change: UserDaoBean, apply: (UserD
             super.success(result)
             App.instance.currentUser()?.let {
                 apply(it)
-                App.instance.updateLoginUser(it)
-                App.instance.dbRepository().updateUser(it)
+                UserStore.save(it)
             }
             ToastUtils.show("修改成功")
             activity.finish()

@@ -30,7 +30,8 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
      * Refresh sets this to 1 and each load-more request raises it first, so the first load-more
      * after a refresh asks the loader for page 2.
      */
-    private var pageIndex = 1
+    var pageIndex = 1
+        private set
 
     init {
         adapter.setEnableLoadMore(true)

@@ -1,5 +1,6 @@
 package com.fentera.jpj.repository.remote
 
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.fentera.jpj.base.App
 import com.fentera.jpj.constant.UploadType
@@ -41,8 +42,6 @@ import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit
-import android.os.Handler
-import android.os.Looper
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.*
 import java.io.File
@@ -845,13 +844,15 @@ class Net private constructor(private val api: Api) {
     companion object {
         const val DEFAULT_BASE_URL = "https://api.example/gateway/"
 
+        /** How dates and strings cross the wire to and from the backend. */
+        val gson: Gson = GsonBuilder()
+            .registerTypeAdapter(Date::class.java, DateDeserializer())
+            .registerTypeAdapter(Date::class.java, DateSerializer())
+            .registerTypeAdapter(String::class.java, StringSerializer())
+            .create()
+
         @JvmStatic
         val instance: Net by lazy {
-            val gson = GsonBuilder()
-                .registerTypeAdapter(Date::class.java, DateDeserializer())
-                .registerTypeAdapter(Date::class.java, DateSerializer())
-                .registerTypeAdapter(String::class.java, StringSerializer())
-                .create()
             // A logged-in user's token goes on every request that has no Authorization header of
             // its own (loginByToken brings its own).
             val client = OkHttpClient.Builder()
@@ -869,7 +870,7 @@ class Net private constructor(private val api: Api) {
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 // Answers reach the callbacks on the main thread, where they update the screens.
-                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+                .callbackExecutor(App.instance.executors.mainThread)
                 .build()
             Net(retrofit.create(Api::class.java))
         }

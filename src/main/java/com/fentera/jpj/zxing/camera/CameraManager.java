@@ -19,6 +19,7 @@ public final class CameraManager {
 
     private final Context context;
     private Camera camera;
+    private Camera.Size previewSize;
     private boolean previewing;
 
     private CameraManager(Context context) {
@@ -43,6 +44,7 @@ public final class CameraManager {
                 throw new IOException("no back-facing camera");
             }
             camera.setPreviewDisplay(holder);
+            previewSize = camera.getParameters().getPreviewSize();
         }
         if (!previewing) {
             camera.startPreview();
@@ -71,8 +73,7 @@ public final class CameraManager {
         camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
-                Camera.Size size = camera.getParameters().getPreviewSize();
-                handler.obtainMessage(what, size.width, size.height, data).sendToTarget();
+                handler.obtainMessage(what, previewSize.width, previewSize.height, data).sendToTarget();
             }
         });
     }

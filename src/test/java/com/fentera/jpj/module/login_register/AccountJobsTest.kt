@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fentera.jpj.R
 import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
+import com.fentera.jpj.TestBackend.texts
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.home.genealogy.GenealogyFragment
@@ -243,12 +244,6 @@ class AccountJobsTest {
         assertEquals("张" to "三", user.get("surname").asString to user.get("name").asString)
         assertEquals("张氏家谱", TestBackend.server.genealogies.listOf(user).single().get("name").asString)
         await("the saved user") { App.instance.getDatabase().userDao.queryCurrent()?.surname == "张" }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun findText(view: View, text: String): View? = when {

@@ -1,6 +1,5 @@
 package com.fentera.jpj.repository.remote
 
-import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.text.SimpleDateFormat
@@ -9,10 +8,7 @@ import java.util.Locale
 
 /** How dates and strings cross the wire to and from the backend. */
 class GsonAdaptersTest {
-    private val gson = GsonBuilder()
-        .registerTypeAdapter(Date::class.java, DateDeserializer())
-        .registerTypeAdapter(String::class.java, StringSerializer())
-        .create()
+    private val gson = Net.gson
 
     @Test
     fun datesReadAsTextOrAsMilliseconds() {

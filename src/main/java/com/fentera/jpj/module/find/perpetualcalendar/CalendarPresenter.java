@@ -2,8 +2,6 @@ package com.fentera.jpj.module.find.perpetualcalendar;
 
 import android.icu.util.ChineseCalendar;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.hjq.toast.ToastUtils;
 
 import java.text.ParseException;
@@ -16,24 +14,18 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * 万年历的数据：按选中的公历日算出当天的黄历（农历、干支、纳音、冲、十二建的宜、星座），
+ * 万年历的数据：按选中的公历日算出列表所示的黄历（十二建的宜、年纳音、星座），
  * 放进 getDataList 的列表并刷新页面的列表.
  */
 public class CalendarPresenter {
-    private static final String[] STEMS = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
-    private static final String[] BRANCHES = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
-    private static final String[] ZODIAC = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
     /** 六十甲子两两一组的纳音. */
     private static final String[] NAYIN = {"海中金", "炉中火", "大林木", "路旁土", "剑锋金", "山头火", "涧下水", "城头土", "白蜡金", "杨柳木",
             "泉中水", "屋上土", "霹雳火", "松柏木", "长流水", "沙中金", "山下火", "平地木", "壁上土", "金箔金",
             "覆灯火", "天河水", "大驿土", "钗钏金", "桑柘木", "大溪水", "沙中土", "天上火", "石榴木", "大海水"};
-    /** 十二建（建除十二神）及各自所宜. */
-    private static final String[] JIANCHU = {"建", "除", "满", "平", "定", "执", "破", "危", "成", "收", "开", "闭"};
+    /** 十二建（建除十二神）各自所宜. */
     private static final String[] JIANCHU_YI = {"出行 上任 会友 求财", "祭祀 沐浴 扫舍 求医", "祈福 开市 交易 纳财", "修饰垣墙 平治道涂",
             "祭祀 祈福 嫁娶 纳采", "祭祀 捕捉 纳财", "求医 破屋 坏垣", "祭祀 祈福 安床",
             "嫁娶 开市 入学 移徙", "纳财 收获 捕捉", "祭祀 祈福 入学 开市", "筑堤 补垣 安葬"};
-    private static final String[] LUNAR_MONTHS = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
-    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     /** 各星座的起始月日（1 月 20 日起为水瓶座）. */
     private static final int[] SIGN_STARTS = {120, 219, 321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222};
     private static final String[] SIGNS = {"水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
@@ -61,27 +53,25 @@ public class CalendarPresenter {
             return;
         }
         dataList.clear();
-        dataList.add(new Gson().fromJson(almanac(day), CalendarDataBean.class));
+        dataList.add(almanac(day));
         if (activity.adapter != null) {
             activity.adapter.notifyDataSetChanged();
         }
     }
 
-    private static JsonObject almanac(Date day) {
+    private static CalendarDataBean almanac(Date day) {
         Calendar solar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         solar.setTime(day);
         int month = solar.get(Calendar.MONTH) + 1;
         int dayOfMonth = solar.get(Calendar.DAY_OF_MONTH);
 
-        // the lunar date, at noon Beijing time of that day
+        // the lunar year and month, at noon Beijing time of that day
         Calendar noon = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         noon.clear();
         noon.set(solar.get(Calendar.YEAR), month - 1, dayOfMonth, 12, 0);
         ChineseCalendar lunar = new ChineseCalendar(noon.getTime());
         int cycleYear = lunar.get(ChineseCalendar.YEAR) - 1;
         int lunarMonth = lunar.get(ChineseCalendar.MONTH) + 1;
-        int lunarDay = lunar.get(ChineseCalendar.DAY_OF_MONTH);
-        boolean leap = lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1;
 
         // 1949-10-01 is a 甲子 day
         Calendar jiaZi = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -93,32 +83,11 @@ public class CalendarPresenter {
         int monthBranch = (lunarMonth + 1) % 12;
         int jianChu = Math.floorMod(dayBranch - monthBranch, 12);
 
-        JsonObject json = new JsonObject();
-        json.addProperty("gregoriandatetime", solar.get(Calendar.YEAR) + "年" + month + "月" + dayOfMonth + "日");
-        json.addProperty("lmonthname", (leap ? "闰" : "") + LUNAR_MONTHS[lunarMonth - 1]);
-        json.addProperty("lunarshow", (leap ? "闰" : "") + LUNAR_MONTHS[lunarMonth - 1] + lunarDayName(lunarDay));
-        json.addProperty("tiangandizhiyear", STEMS[cycleYear % 10] + BRANCHES[cycleYear % 12]);
-        json.addProperty("tiangandizhiday", STEMS[dayCycle % 10] + BRANCHES[dayBranch]);
-        json.addProperty("wuxingnayear", NAYIN[cycleYear / 2]);
-        json.addProperty("wuxingnaday", NAYIN[dayCycle / 2]);
-        json.addProperty("chong", "冲" + ZODIAC[(dayBranch + 6) % 12]);
-        json.addProperty("jianshen", JIANCHU[jianChu]);
-        json.addProperty("yi", JIANCHU_YI[jianChu]);
-        json.addProperty("xingwest", sign(month, dayOfMonth));
-        json.addProperty("week", WEEK[solar.get(Calendar.DAY_OF_WEEK) - 1]);
-        return json;
-    }
-
-    private static String lunarDayName(int day) {
-        String[] digits = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
-        String[] tens = {"初", "十", "廿", "三"};
-        if (day == 20) {
-            return "二十";
-        }
-        if (day == 30) {
-            return "三十";
-        }
-        return tens[(day - 1) / 10] + digits[(day - 1) % 10];
+        CalendarDataBean bean = new CalendarDataBean();
+        bean.setYi(JIANCHU_YI[jianChu]);
+        bean.setNaYear(NAYIN[cycleYear / 2]);
+        bean.setWestStar(sign(month, dayOfMonth));
+        return bean;
     }
 
     private static String sign(int month, int day) {

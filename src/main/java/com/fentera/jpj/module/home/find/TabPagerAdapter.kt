@@ -12,7 +12,7 @@ class TabPagerAdapter(
     fm: FragmentManager,
     private val titles: List<String>,
     private val ids: MutableList<String>,
-    private val activity: Activity
+    activity: Activity
 ) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int = ids.size

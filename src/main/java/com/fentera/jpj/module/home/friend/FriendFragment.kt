@@ -22,7 +22,7 @@ class FriendFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         // 在后台线程中调用拼音库
-        App.instance.executors.diskIO.execute {
+        App.instance.executors.workerThread.execute {
             Pinyin.init(Pinyin.newConfig())
         }
         val viewPager = requireView().findViewById<ViewPager>(R.id.friendViewPager)

@@ -39,9 +39,6 @@ class OrderActivity : BaseActivity() {
 
     private var returnFlag: String? = null
 
-    // The page the last list request asked for; 1 means a fresh load.
-    private var requestedPage = 1
-
     /**
      * Loaded rows are checked first so the list matches the "all" state. The cached server totals
      * then replace the page totals, so the fetch only runs once per screen.
@@ -151,14 +148,13 @@ class OrderActivity : BaseActivity() {
             invoiceAdapter,
             findViewById(R.id.invoiceRefresh)
         ) { page, resultCallback ->
-            requestedPage = page
             Net.instance.orderList(page, resultCallback)
         }
 
         // Page 1 means a fresh load, so any old selection is reset. Later pages join an active
         // "all" selection by being pre-checked.
         wrapper.setResultCallback { result ->
-            if (requestedPage == 1) {
+            if (wrapper.pageIndex == 1) {
                 /*
                 重置数据
                  */

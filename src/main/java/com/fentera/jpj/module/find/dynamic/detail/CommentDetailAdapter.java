@@ -11,11 +11,9 @@ import com.fentera.jpj.helper.ImageLoader2;
  * 一条评论下的回复：回复人的头像、昵称、"回复 某人："加内容、时间和点赞.
  */
 public class CommentDetailAdapter extends BaseQuickAdapter<CommentDetailBean, BaseViewHolder> {
-    private final Activity activity;
 
     public CommentDetailAdapter(Activity activity, int layoutResId) {
         super(layoutResId);
-        this.activity = activity;
     }
 
     @Override

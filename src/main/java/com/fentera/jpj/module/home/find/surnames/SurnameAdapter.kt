@@ -9,7 +9,7 @@ import com.fentera.jpj.repository.entity.SurnameItem
 /**
  * 百家姓宫格：每格一个姓，点开看它的由来（url）。
  */
-class SurnameAdapter(private val activity: Activity) : BaseQuickAdapter<SurnameItem, BaseViewHolder>(R.layout.item_surname) {
+class SurnameAdapter(activity: Activity) : BaseQuickAdapter<SurnameItem, BaseViewHolder>(R.layout.item_surname) {
 
     override fun convert(helper: BaseViewHolder, item: SurnameItem?) {
         helper.setText(R.id.tvSurname, item?.name ?: "")

@@ -17,7 +17,7 @@ import com.hjq.toast.ToastUtils
  * 纪念馆的悼念留言：分页的留言列表和输入框. The caller pages the list into adapter() and sends the
  * text of editText() when the listener's onSend runs; the close button calls onDismiss.
  */
-class CommentPopupWindow(activity: Activity, val guid: String, val familyMuseum: Boolean) :
+class CommentPopupWindow(activity: Activity, guid: String, familyMuseum: Boolean) :
     BasePopupWindow(activity) {
 
     interface OnPopupListener {

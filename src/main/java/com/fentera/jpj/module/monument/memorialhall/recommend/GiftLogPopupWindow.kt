@@ -14,7 +14,7 @@ import com.fentera.jpj.base.BasePopupWindow
  * 纪念馆的敬献记录：分页的礼物记录列表, one CommentInfo line per offering. The caller pages the
  * list into adapter(); the close button calls the dismiss listener.
  */
-class GiftLogPopupWindow(activity: Activity, val guid: String, val familyMuseum: Boolean) :
+class GiftLogPopupWindow(activity: Activity, guid: String, familyMuseum: Boolean) :
     BasePopupWindow(activity) {
 
     interface OnDismissListener {
