@@ -46,11 +46,17 @@ object TestBackend {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Lets the answers of requests a test leaves open reach the app before the next test starts. */
+    /**
+     * Lets the answers of requests a test leaves open reach the app before the next test starts,
+     * and the requests those answers make in turn, until an answer starts none.
+     */
     fun settle() {
-        await("the open requests") { server.inFlight.get() == 0 }
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
+        do {
+            await("the open requests") { server.inFlight.get() == 0 }
+            Thread.sleep(100)
+            val quiet = shadowOf(Looper.getMainLooper()).isIdle
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (!quiet)
     }
 
     /** A call to the stand-in as another client makes it; gives the envelope. */
