@@ -18,7 +18,6 @@ public class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener platformActionListener;
-    private boolean sso;
 
     Platform(String name) {
         this.name = name;
@@ -34,7 +33,6 @@ public class Platform {
 
     /** false: authorise in the platform's own app (SSO); true: by a web page. */
     public void SSOSetting(boolean disableSSO) {
-        sso = !disableSSO;
     }
 
     public PlatformActionListener getPlatformActionListener() {
@@ -61,42 +59,27 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(() -> listener.onError(this, action, new IllegalStateException(message)));
     }
 
-    /** What a share would carry. */
+    /** What a share would carry; no share is made here, so nothing is kept. */
     public static class ShareParams {
-        private String title;
-        private String text;
-        private String url;
-        private String titleUrl;
-        private String imageUrl;
-        private Bitmap imageData;
-        private int shareType;
-
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setImageData(Bitmap imageData) {
-            this.imageData = imageData;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

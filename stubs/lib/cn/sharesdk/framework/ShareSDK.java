@@ -7,11 +7,7 @@ package cn.sharesdk.framework;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 public final class ShareSDK {
-    private static WeakReference<Activity> activity;
-
     private ShareSDK() {
     }
 
@@ -20,8 +16,7 @@ public final class ShareSDK {
         return new Platform(name);
     }
 
-    /** The activity the authorisation would be shown over. */
+    /** The activity the authorisation would be shown over; nothing is shown here. */
     public static void setActivity(Activity a) {
-        activity = a == null ? null : new WeakReference<>(a);
     }
 }

@@ -67,7 +67,7 @@ public class Calendar {
         this.traditionFestival = traditionFestival;
     }
 
-    /** The mark put on the day by the app, if any. */
+    /** The mark on the day; nothing sets one, so the day views are never asked to draw it. */
     public String getScheme() {
         return scheme;
     }
@@ -77,10 +77,6 @@ public class Calendar {
         return schemeColor;
     }
 
-
-    public boolean hasScheme() {
-        return scheme != null && !scheme.isEmpty();
-    }
 
     public boolean isSameDay(Calendar other) {
         return other != null && other.year == year && other.month == month && other.day == day;

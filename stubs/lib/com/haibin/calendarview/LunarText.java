@@ -6,10 +6,10 @@ package com.haibin.calendarview;
 
 import android.icu.util.ChineseCalendar;
 
+import com.ixyxj.utils.date.LunarUtil;
+
 final class LunarText {
     private static final String[] MONTHS = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
-    private static final String[] DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
-    private static final String[] TENS = {"初", "十", "廿", "三"};
 
     private LunarText() {
     }
@@ -31,19 +31,8 @@ final class LunarText {
         } else if (day == 1) {
             calendar.setLunar((leap ? "闰" : "") + MONTHS[month - 1]);
         } else {
-            calendar.setLunar(dayName(day));
+            calendar.setLunar(LunarUtil.getLunarDay(day));
         }
-    }
-
-    /** 1 gives 初一, 10 初十, 15 十五, 20 二十, 21 廿一, 30 三十. */
-    static String dayName(int day) {
-        if (day == 20) {
-            return "二十";
-        }
-        if (day == 30) {
-            return "三十";
-        }
-        return TENS[(day - 1) / 10] + DIGITS[(day - 1) % 10];
     }
 
     private static String festival(int month, int day, boolean leap, boolean newYearEve) {

@@ -41,10 +41,6 @@ public abstract class MonthView extends BaseView {
         invalidate();
     }
 
-    List<Calendar> getDays() {
-        return days;
-    }
-
     int getShownYear() {
         return year;
     }
@@ -68,17 +64,10 @@ public abstract class MonthView extends BaseView {
             int x = (i % 7) * mItemWidth;
             int y = (i / 7) * mItemHeight;
             boolean isSelected = isSelected(calendar);
-            boolean hasScheme = calendar.hasScheme();
-            if (hasScheme) {
-                boolean drawn = isSelected && onDrawSelected(canvas, calendar, x, y, true);
-                if (drawn || !isSelected) {
-                    mSchemePaint.setColor(calendar.getSchemeColor());
-                    onDrawScheme(canvas, calendar, x, y);
-                }
-            } else if (isSelected) {
+            if (isSelected) {
                 onDrawSelected(canvas, calendar, x, y, false);
             }
-            onDrawText(canvas, calendar, x, y, hasScheme, isSelected);
+            onDrawText(canvas, calendar, x, y, false, isSelected);
         }
     }
 

@@ -21,7 +21,6 @@ public class BubbleDialog extends Dialog {
     private View contentView;
     private View clickedView;
     private Position position = Position.BOTTOM;
-    private int offsetX;
     private int offsetY;
 
     public BubbleDialog(Context context) {
@@ -48,11 +47,6 @@ public class BubbleDialog extends Dialog {
     /** The side of the clicked view the bubble opens on; the first of several is used. */
     public BubbleDialog setPosition(Position... positions) {
         if (positions != null && positions.length > 0) position = positions[0];
-        return this;
-    }
-
-    public BubbleDialog setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
         return this;
     }
 
@@ -107,7 +101,7 @@ public class BubbleDialog extends Dialog {
                         lp.y = at[1] + clickedView.getHeight() / 2 - h / 2;
                         break;
                 }
-                lp.x = Math.max(0, lp.x + offsetX);
+                lp.x = Math.max(0, lp.x);
                 lp.y = Math.max(0, lp.y + offsetY);
             }
             window.setAttributes(lp);

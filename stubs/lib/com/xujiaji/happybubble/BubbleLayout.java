@@ -45,17 +45,9 @@ public class BubbleLayout extends FrameLayout {
         updatePadding();
     }
 
-    public Look getLook() {
-        return look;
-    }
-
     public void setBubbleColor(int color) {
         bubbleColor = color;
         invalidate();
-    }
-
-    public int getBubbleColor() {
-        return bubbleColor;
     }
 
     public void setBubbleRadius(int radius) {

@@ -8,25 +8,15 @@ import io.flutter.plugin.common.BinaryMessenger;
 
 /** The engine side of an old-style FlutterView: its Dart state and channel messages. */
 public class FlutterNativeView implements BinaryMessenger {
-    private final Context context;
     private final DartMessenger messenger = new DartMessenger();
     private FlutterRunArguments runArguments;
 
     public FlutterNativeView(Context context) {
-        this.context = context;
     }
 
     public void runFromBundle(FlutterRunArguments args) {
         if (runArguments != null) throw new AssertionError("This Flutter engine instance is already running an application");
         runArguments = args;
-    }
-
-    public boolean isApplicationRunning() {
-        return runArguments != null;
-    }
-
-    public DartMessenger getDartMessenger() {
-        return messenger;
     }
 
     public void destroy() {

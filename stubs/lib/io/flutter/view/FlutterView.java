@@ -19,10 +19,6 @@ public class FlutterView extends SurfaceView implements BinaryMessenger {
         this.nativeView = nativeView != null ? nativeView : new FlutterNativeView(context);
     }
 
-    public FlutterNativeView getFlutterNativeView() {
-        return nativeView;
-    }
-
     public void setInitialRoute(String route) {
         send("flutter/navigation", "setInitialRoute:" + route);
     }

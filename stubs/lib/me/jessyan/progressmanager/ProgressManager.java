@@ -9,12 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** Keeps the progress listeners of request urls and how often they are told. */
+/** Keeps the progress listeners of request urls. */
 public final class ProgressManager {
     private static final ProgressManager INSTANCE = new ProgressManager();
 
     private final Map<String, List<ProgressListener>> requestListeners = new WeakHashMap<>();
-    private int refreshTime = 150;
 
     private ProgressManager() {
     }
@@ -38,8 +37,7 @@ public final class ProgressManager {
         return requestListeners;
     }
 
-    /** The least time between two progress reports, in milliseconds. */
+    /** The least time between two progress reports, in milliseconds; not kept. */
     public void setRefreshTime(int refreshTime) {
-        this.refreshTime = refreshTime;
     }
 }

@@ -27,8 +27,6 @@ public final class Pinyin {
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    private static Config config;
-
     private Pinyin() {
     }
 
@@ -38,7 +36,6 @@ public final class Pinyin {
 
     /** Loads the pinyin table once, so later conversions do not pay for it. */
     public static void init(Config newConfig) {
-        config = newConfig;
         toPinyin('中');
     }
 

@@ -9,7 +9,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.List;
 /** Opens a picker, a preview or a video for an activity, and reads what was picked. */
 public final class PictureSelector {
     private final Activity activity;
-    private int themeStyleId;
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -34,7 +32,6 @@ public final class PictureSelector {
     }
 
     public PictureSelector themeStyle(int themeStyleId) {
-        this.themeStyleId = themeStyleId;
         return this;
     }
 
@@ -95,9 +92,5 @@ public final class PictureSelector {
             return "video/mp4";
         }
         return lower.endsWith(".png") ? "image/png" : lower.endsWith(".gif") ? "image/gif" : "image/jpeg";
-    }
-
-    static String mimeTypeOf(int chooseMode) {
-        return PictureMimeType.mimeTypeOf(chooseMode);
     }
 }

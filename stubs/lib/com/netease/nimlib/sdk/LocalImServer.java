@@ -2,9 +2,9 @@
  * Stand-in for the NetEase NIM SDK and NetEase's IM servers (not served; native code): one in-process,
  * in-memory store of accounts, friends, teams and messages that the SDK services are answered from.
  * A sent message is stored and listed; recent contacts are the latest message of each conversation;
- * teams are created, searched and listed; observers are notified on the main thread.
- * The public methods below the services (putUser, makeFriends, deliver, pushCustomNotification,
- * kickOut, addAntiSpamKeyword, reset...) are the server's side: what other users and the server do.
+ * teams are created, searched and listed; online-status observers are notified on the main thread.
+ * No other user or the server acts: nothing arrives, no one is made a friend, profiles carry only
+ * the account, no keyword is filtered.
  */
 package com.netease.nimlib.sdk;
 
@@ -38,7 +38,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -58,10 +57,7 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     }
 
     private Handler mainHandler;
-    private SDKOptions options;
     private String account;
-    private StatusCode status = StatusCode.UNLOGIN;
-    private MsgAttachmentParser parser;
     private long clock;
     private int teamIds = 10000;
 
@@ -72,11 +68,8 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     private final List<Message> messages = new ArrayList<>();
     /** Tags of recent contacts, per account and conversation key. */
     private final Map<String, Long> tags = new HashMap<>();
-    private final Map<String, Integer> antiSpam = new LinkedHashMap<>();
 
     private final List<Observer<StatusCode>> statusObservers = new CopyOnWriteArrayList<>();
-    private final List<Observer<CustomNotification>> notificationObservers = new CopyOnWriteArrayList<>();
-    private final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
 
     private LocalImServer() {
@@ -85,23 +78,14 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     // ---- SDK set-up and state ----
 
     void init(Context context, LoginInfo info, SDKOptions options) {
-        this.options = options;
         if (info != null && info.getAccount() != null) {
             doLogin(info);
         }
     }
 
-    public SDKOptions options() {
-        return options;
-    }
-
     /** The logged-in account, or null. */
     public synchronized String account() {
         return account;
-    }
-
-    public synchronized StatusCode status() {
-        return status;
     }
 
     private void post(Runnable r) {
@@ -135,7 +119,6 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     }
 
     private void setStatus(final StatusCode code) {
-        status = code;
         for (final Observer<StatusCode> o : statusObservers) post(() -> o.onEvent(code));
     }
 
@@ -172,7 +155,6 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
 
     @Override
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
-        this.parser = parser;
     }
 
     /** A message from the given account, not yet stored. */
@@ -278,30 +260,16 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     }
 
     @Override
-    public synchronized LocalAntiSpamResult checkLocalAntiSpam(String content, String replacement) {
-        if (content == null) return new LocalAntiSpamResult(0, null);
-        int operator = 0;
-        String replaced = content;
-        for (Map.Entry<String, Integer> e : antiSpam.entrySet()) {
-            if (!content.contains(e.getKey())) continue;
-            // The strictest hit decides: do not send (2) over flag (3) over replace (1).
-            int op = e.getValue();
-            if (operator == 0 || op == 2 || (op == 3 && operator == 1)) operator = op;
-            if (op == 1) replaced = replaced.replace(e.getKey(), replacement);
-        }
-        return new LocalAntiSpamResult(operator, operator == 1 ? replaced : content);
+    public LocalAntiSpamResult checkLocalAntiSpam(String content, String replacement) {
+        return new LocalAntiSpamResult(0, content);
     }
 
     @Override
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
-        if (register) receiveObservers.add(observer);
-        else receiveObservers.remove(observer);
     }
 
     @Override
     public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
-        if (register) notificationObservers.add(observer);
-        else notificationObservers.remove(observer);
     }
 
     // ---- FriendService ----
@@ -366,15 +334,13 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
             Object icon = fields == null ? null : fields.get(TeamFieldEnum.ICON);
             t.icon = icon == null ? null : icon.toString();
             t.members.add(account);
-            List<String> failed = new ArrayList<>();
             if (members != null) {
                 for (String m : members) {
                     if (users.containsKey(m)) t.members.add(m);
-                    else failed.add(m);
                 }
             }
             teams.put(t.id, t);
-            result = new CreateTeamResult(t, failed);
+            result = new CreateTeamResult(t);
         }
         changed();
         return done(result);
@@ -393,7 +359,7 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         return list;
     }
 
-    // ---- the server's side ----
+    // ---- users ----
 
     private User user(String a) {
         User u = users.get(a);
@@ -405,112 +371,8 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         return u;
     }
 
-    /** Registers or updates an account's profile; gender is GenderEnum's value, extension the app's fields. */
-    public synchronized void putUser(String a, String name, String avatar, int gender, Map<String, Object> extension) {
-        User u = user(a);
-        u.name = name;
-        u.avatar = avatar;
-        u.gender = GenderEnum.genderOfValue(gender);
-        u.extension = extension == null ? new HashMap<String, Object>() : new HashMap<>(extension);
-    }
-
     public synchronized NimUserInfo getUser(String a) {
         return a == null ? null : users.get(a);
-    }
-
-    public synchronized void makeFriends(String a, String b) {
-        user(a);
-        user(b);
-        friendsOf(a).add(b);
-        friendsOf(b).add(a);
-    }
-
-    /** A team as the server holds it: the creator and members become members. */
-    public synchronized Team addTeam(String id, String name, String icon, TeamTypeEnum type, String creator, List<String> members) {
-        TeamRecord t = new TeamRecord();
-        t.id = id;
-        t.name = name;
-        t.icon = icon;
-        t.type = type;
-        t.creator = creator;
-        t.members.add(creator);
-        if (members != null) t.members.addAll(members);
-        teams.put(id, t);
-        return t;
-    }
-
-    public synchronized void addTeamMember(String teamId, String member) {
-        TeamRecord t = teams.get(teamId);
-        if (t != null) t.members.add(member);
-    }
-
-    public synchronized void removeTeamMember(String teamId, String member) {
-        TeamRecord t = teams.get(teamId);
-        if (t != null) t.members.remove(member);
-    }
-
-    /**
-     * Another account sends a message: it is stored, and the logged-in account's receive observers
-     * get it when it is meant for that account. attachJson is parsed with the registered parser.
-     */
-    public IMMessage deliver(String from, SessionTypeEnum type, String to, MsgTypeEnum msgType, String content, String attachJson) {
-        final Message m;
-        final boolean mine;
-        synchronized (this) {
-            MsgAttachment attachment = attachJson == null || parser == null ? null : parser.parse(attachJson);
-            m = (Message) newMessage(from, type, to, msgType, content, attachment);
-            m.time = ++clock;
-            messages.add(m);
-            mine = visible(m);
-        }
-        if (mine) {
-            final List<IMMessage> list = Collections.<IMMessage>singletonList(m);
-            for (final Observer<List<IMMessage>> o : receiveObservers) post(() -> o.onEvent(list));
-        }
-        changed();
-        return m;
-    }
-
-    public void pushCustomNotification(String content) {
-        final CustomNotification n = new CustomNotification();
-        n.setContent(content);
-        for (final Observer<CustomNotification> o : notificationObservers) post(() -> o.onEvent(n));
-    }
-
-    /** The server ends the logged-in session (e.g. the account logged in on another device). */
-    public synchronized void kickOut() {
-        account = null;
-        setStatus(StatusCode.KICK_BY_OTHER_CLIENT);
-        changed();
-    }
-
-    /** operator: 1 replace the keyword, 2 do not send, 3 send flagged as client anti-spam. */
-    public synchronized void addAntiSpamKeyword(String keyword, int operator) {
-        antiSpam.put(keyword, operator);
-    }
-
-    /** Every stored message, oldest first. */
-    public synchronized List<IMMessage> allMessages() {
-        return new ArrayList<IMMessage>(messages);
-    }
-
-    public synchronized void reset() {
-        account = null;
-        status = StatusCode.UNLOGIN;
-        options = null;
-        parser = null;
-        users.clear();
-        friends.clear();
-        muted.clear();
-        teams.clear();
-        messages.clear();
-        tags.clear();
-        antiSpam.clear();
-        statusObservers.clear();
-        notificationObservers.clear();
-        receiveObservers.clear();
-        changeListeners.clear();
-        mainHandler = null;
     }
 
     // ---- records ----

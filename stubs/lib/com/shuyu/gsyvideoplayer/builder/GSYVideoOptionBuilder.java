@@ -10,14 +10,12 @@ import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-/** Collects a player's settings and puts them on a player with build. */
+/**
+ * Collects a player's settings and puts them on a player with build. The touch-gesture, rotation,
+ * landscape-lock, full-size and animation settings are taken and left unused.
+ */
 public class GSYVideoOptionBuilder {
     protected View thumbImageView;
-    protected boolean isTouchWiget = true;
-    protected boolean rotateViewAuto = true;
-    protected boolean lockLand;
-    protected boolean autoFullWithSize;
-    protected boolean showFullAnimation = true;
     protected boolean needLockFull;
     protected String url;
     protected boolean cacheWithPlay;
@@ -31,30 +29,25 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setIsTouchWiget(boolean touchWiget) {
-        isTouchWiget = touchWiget;
         return this;
     }
 
     /** Whether the page turns with the phone. */
     public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) {
-        this.rotateViewAuto = rotateViewAuto;
         return this;
     }
 
     /** Whether full screen stays landscape. */
     public GSYVideoOptionBuilder setLockLand(boolean lockLand) {
-        this.lockLand = lockLand;
         return this;
     }
 
     /** Whether full screen follows the video's own width and height. */
     public GSYVideoOptionBuilder setAutoFullWithSize(boolean autoFullWithSize) {
-        this.autoFullWithSize = autoFullWithSize;
         return this;
     }
 
     public GSYVideoOptionBuilder setShowFullAnimation(boolean showFullAnimation) {
-        this.showFullAnimation = showFullAnimation;
         return this;
     }
 
@@ -106,7 +99,6 @@ public class GSYVideoOptionBuilder {
         if (thumbImageView != null) {
             player.setThumbImageView(thumbImageView);
         }
-        player.setIsTouchWiget(isTouchWiget);
         player.setNeedLockFull(needLockFull);
         player.setVideoAllCallBack(videoAllCallBack);
         player.setLockClickListener(lockClickListener);

@@ -25,10 +25,7 @@ public class GSYVideoHelper {
 
     /** The settings of the shared player. */
     public static class GSYVideoHelperBuilder extends GSYVideoOptionBuilder {
-        protected boolean hideStatusBar;
-
         public GSYVideoHelperBuilder setHideStatusBar(boolean hideStatusBar) {
-            this.hideStatusBar = hideStatusBar;
             return this;
         }
     }

@@ -15,13 +15,11 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
  */
 public class OrientationUtils {
     private final Activity activity;
-    private final StandardGSYVideoPlayer player;
     private boolean enable = true;
     private boolean landscape;
 
     public OrientationUtils(Activity activity, StandardGSYVideoPlayer player) {
         this.activity = activity;
-        this.player = player;
     }
 
     public boolean isEnable() {
@@ -50,9 +48,5 @@ public class OrientationUtils {
 
     public void releaseListener() {
         enable = false;
-    }
-
-    public StandardGSYVideoPlayer getPlayer() {
-        return player;
     }
 }

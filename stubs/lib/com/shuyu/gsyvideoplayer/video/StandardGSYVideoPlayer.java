@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 /**
@@ -40,9 +41,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     private String url;
     private String title;
-    private boolean cacheWithPlay;
     private int currentState = CURRENT_STATE_NORMAL;
-    private boolean touchWiget = true;
     private boolean needLockFull;
     private boolean locked;
     private VideoAllCallBack videoAllCallBack;
@@ -61,7 +60,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         setBackgroundColor(Color.BLACK);
         thumbContainer = new FrameLayout(context);
         addView(thumbContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        int size = dp(40);
+        int size = CommonUtil.dip2px(context, 40);
         backButton = new ImageView(context);
         backButton.setImageResource(android.R.drawable.ic_media_previous);
         addView(backButton, new LayoutParams(size, size, Gravity.TOP | Gravity.START));
@@ -72,7 +71,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         titleTextView.setGravity(Gravity.CENTER_VERTICAL);
         addView(titleTextView, titleParams);
         startButton = new ImageView(context);
-        addView(startButton, new LayoutParams(dp(56), dp(56), Gravity.CENTER));
+        addView(startButton, new LayoutParams(CommonUtil.dip2px(context, 56), CommonUtil.dip2px(context, 56), Gravity.CENTER));
         fullscreenButton = new ImageView(context);
         fullscreenButton.setImageResource(android.R.drawable.ic_menu_crop);
         addView(fullscreenButton, new LayoutParams(size, size, Gravity.BOTTOM | Gravity.END));
@@ -101,10 +100,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         showState();
     }
 
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     private void showState() {
         startButton.setImageResource(currentState == CURRENT_STATE_PLAYING ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         thumbContainer.setVisibility(currentState == CURRENT_STATE_NORMAL ? VISIBLE : INVISIBLE);
@@ -113,7 +108,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** Sets the video to play; nothing plays until startPlayLogic. */
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
         this.url = url;
-        this.cacheWithPlay = cacheWithPlay;
         this.title = title;
         titleTextView.setText(title);
         currentState = CURRENT_STATE_NORMAL;
@@ -153,18 +147,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         showState();
     }
 
-    public int getCurrentState() {
-        return currentState;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
     public void setThumbImageView(View thumb) {
         thumbContainer.removeAllViews();
         if (thumb != null) {
@@ -189,7 +171,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     /** Whether swipes on the picture may seek or change volume and brightness. */
     public void setIsTouchWiget(boolean touchWiget) {
-        this.touchWiget = touchWiget;
     }
 
     public void setNeedLockFull(boolean needLockFull) {
@@ -243,17 +224,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
         GSYVideoManager.stopped(full);
         GSYVideoManager.fullWindow(full, false);
-        if (currentState == CURRENT_STATE_PLAYING) {
-            GSYVideoManager.playing(this);
-        }
         if (videoAllCallBack != null) {
             videoAllCallBack.onQuitFullscreen(url, title, this);
         }
         return true;
-    }
-
-    public boolean isFullWindow() {
-        return parentPlayer != null;
     }
 
     public StandardGSYVideoPlayer getParentPlayer() {
@@ -263,8 +237,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private void copyStateFrom(StandardGSYVideoPlayer other) {
         url = other.url;
         title = other.title;
-        cacheWithPlay = other.cacheWithPlay;
-        touchWiget = other.touchWiget;
         needLockFull = other.needLockFull;
         videoAllCallBack = other.videoAllCallBack;
         lockClickListener = other.lockClickListener;

@@ -37,17 +37,9 @@ public class NumberProgressBar extends View {
         invalidate();
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setReachedColor(int color) {

@@ -15,18 +15,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 /**
- * Hosts a Flutter page. The engine (new, or the cached one named by withCachedEngine) is ready from
- * onAttach on; the page's route is sent on the "flutter/navigation" channel. The view is a plain
+ * Hosts a Flutter page. Its new engine is ready from onAttach on; the page's route is sent on the "flutter/navigation" channel. The view is a plain
  * text naming the route: no Dart UI is drawn here.
  */
 public class FlutterFragment extends Fragment {
     protected static final String ARG_INITIAL_ROUTE = "initial_route";
     protected static final String ARG_DART_ENTRYPOINT = "dart_entrypoint";
-    protected static final String ARG_CACHED_ENGINE_ID = "cached_engine_id";
     protected static final String ARG_SHOULD_ATTACH_ENGINE_TO_ACTIVITY = "should_attach_engine_to_activity";
 
     private FlutterEngine flutterEngine;
@@ -74,29 +71,12 @@ public class FlutterFragment extends Fragment {
         }
     }
 
+    /** The app only names this builder's type: no fragment is built from it. */
     public static class CachedEngineFragmentBuilder {
-        private final Class<? extends FlutterFragment> fragmentClass;
-        private final String engineId;
-
-        protected CachedEngineFragmentBuilder(Class<? extends FlutterFragment> subclass, String engineId) {
-            fragmentClass = subclass;
-            this.engineId = engineId;
-        }
-
-        protected Bundle createArgs() {
-            Bundle args = new Bundle();
-            args.putString(ARG_CACHED_ENGINE_ID, engineId);
-            return args;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T extends FlutterFragment> T build() {
-            return (T) instantiate(fragmentClass, createArgs());
-        }
     }
 
     public static CachedEngineFragmentBuilder withCachedEngine(String engineId) {
-        return new CachedEngineFragmentBuilder(FlutterFragment.class, engineId);
+        return new CachedEngineFragmentBuilder();
     }
 
     private static FlutterFragment instantiate(Class<? extends FlutterFragment> fragmentClass, Bundle args) {
@@ -126,15 +106,7 @@ public class FlutterFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (flutterEngine != null) return;
-        String engineId = getArguments() == null ? null : getArguments().getString(ARG_CACHED_ENGINE_ID);
-        if (engineId != null) {
-            flutterEngine = FlutterEngineCache.getInstance().get(engineId);
-            if (flutterEngine == null) {
-                throw new IllegalStateException("The requested cached FlutterEngine did not exist in the FlutterEngineCache: '" + engineId + "'");
-            }
-        } else {
-            flutterEngine = new FlutterEngine(context);
-        }
+        flutterEngine = new FlutterEngine(context);
     }
 
     @Nullable

@@ -23,11 +23,6 @@ public class FlutterEngine {
             plugins.put(plugin.getClass(), plugin);
             plugin.onAttachedToEngine(binding);
         }
-
-        @Override
-        public boolean has(Class<? extends FlutterPlugin> pluginClass) {
-            return plugins.containsKey(pluginClass);
-        }
     };
 
     public FlutterEngine(Context context) {
@@ -41,11 +36,5 @@ public class FlutterEngine {
 
     public PluginRegistry getPlugins() {
         return pluginRegistry;
-    }
-
-    /** Detaches every plugin. */
-    public void destroy() {
-        for (FlutterPlugin plugin : plugins.values()) plugin.onDetachedFromEngine(binding);
-        plugins.clear();
     }
 }

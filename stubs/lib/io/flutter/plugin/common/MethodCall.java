@@ -22,9 +22,4 @@ public final class MethodCall {
         if (arguments == null) return null;
         throw new ClassCastException("arguments are not a map: " + arguments.getClass());
     }
-
-    public boolean hasArgument(String key) {
-        if (arguments instanceof Map) return ((Map<?, ?>) arguments).containsKey(key);
-        return arguments instanceof JSONObject && ((JSONObject) arguments).has(key);
-    }
 }

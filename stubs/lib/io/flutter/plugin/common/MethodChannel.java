@@ -22,11 +22,7 @@ public class MethodChannel {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    /** Calls from Dart on this channel's name go to the handler. */
+    /** The handler of calls from Dart on this channel's name (no Dart side calls here). */
     public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler);
     }

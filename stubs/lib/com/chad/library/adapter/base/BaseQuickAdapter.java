@@ -125,9 +125,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        if (child.getParent() instanceof ViewGroup) {
-            ((ViewGroup) child.getParent()).removeView(child);
-        }
+        detach(child);
         return layout;
     }
 
@@ -161,16 +159,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             emptyLayout = new FrameLayout(emptyView.getContext());
             emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        if (emptyView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) emptyView.getParent()).removeView(emptyView);
-        }
+        detach(emptyView);
         emptyLayout.removeAllViews();
         emptyLayout.addView(emptyView);
         notifyDataSetChanged();
-    }
-
-    public void setEmptyView(int layoutResId, ViewGroup parent) {
-        setEmptyView(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     /** The header stays shown above the empty view. */

@@ -21,8 +21,13 @@ public class VideoAlbumActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("video/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_VIDEO);
+            startActivityForResult(videoIntent(), REQUEST_VIDEO);
         }
+    }
+
+    /** The system screen that gives the video: here the picker. */
+    protected Intent videoIntent() {
+        return new Intent(Intent.ACTION_GET_CONTENT).setType("video/*").addCategory(Intent.CATEGORY_OPENABLE);
     }
 
     @Override

@@ -4,38 +4,13 @@
  */
 package com.marvhong.videoeditor.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.Toast;
-
-import com.marvhong.videoeditor.VideoTrim;
-
-import java.io.IOException;
 
 /** Records a video with the system camera, hands it to VideoTrim and closes. */
-public class VideoCameraActivity extends Activity {
-    private static final int REQUEST_VIDEO = 1;
-
+public class VideoCameraActivity extends VideoAlbumActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_VIDEO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            try {
-                VideoTrim.trim(this, data.getData());
-            } catch (IOException e) {
-                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-        finish();
+    protected Intent videoIntent() {
+        return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
     }
 }

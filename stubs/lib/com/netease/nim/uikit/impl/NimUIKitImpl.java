@@ -28,18 +28,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The UIKit's state: providers, customizations, listeners and the message view holders registered by the app. */
+/** The UIKit's state: providers, customizations, the session listener and the message view holders registered by the app. */
 public final class NimUIKitImpl {
-    private static Context context;
-    private static UIKitOptions options;
     private static IUserInfoProvider<? extends UserInfo> userInfoProvider;
     private static ContactProvider contactProvider;
     private static final TeamProvider teamProvider = teamId -> TeamDataCache.getInstance().getTeamById(teamId);
     private static SessionCustomization commonP2PSessionCustomization;
     private static SessionCustomization commonTeamSessionCustomization;
     private static SessionEventListener sessionListener;
-    private static MsgRevokeFilter msgRevokeFilter;
-    private static MsgForwardFilter msgForwardFilter;
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> viewHolders = new LinkedHashMap<>();
     private static Class<? extends MsgViewHolderBase> tipMsgViewHolder;
     private static final Map<Integer, SessionCustomization> openCustomizations = new HashMap<>();
@@ -49,18 +45,8 @@ public final class NimUIKitImpl {
 
     /** Without providers of its own the app gets the SDK's profiles and friend list. */
     public static void init(Context ctx, UIKitOptions opts, IUserInfoProvider<? extends UserInfo> userInfo, ContactProvider contacts) {
-        context = ctx.getApplicationContext();
-        options = opts;
         userInfoProvider = userInfo != null ? userInfo : (IUserInfoProvider<UserInfo>) account -> LocalImServer.get().getUser(account);
         contactProvider = contacts != null ? contacts : account -> NIMClient.getService(FriendService.class).isMyFriend(account);
-    }
-
-    public static Context getContext() {
-        return context;
-    }
-
-    public static UIKitOptions getOptions() {
-        return options;
     }
 
     public static String getAccount() {
@@ -107,14 +93,6 @@ public final class NimUIKitImpl {
         commonTeamSessionCustomization = c;
     }
 
-    public static SessionCustomization getCommonP2PSessionCustomization() {
-        return commonP2PSessionCustomization;
-    }
-
-    public static SessionCustomization getCommonTeamSessionCustomization() {
-        return commonTeamSessionCustomization;
-    }
-
     public static void setSessionListener(SessionEventListener listener) {
         sessionListener = listener;
     }
@@ -123,20 +101,11 @@ public final class NimUIKitImpl {
         return sessionListener;
     }
 
+    /** The chat screen here neither revokes nor forwards, so the filter is not kept. */
     public static void setMsgRevokeFilter(MsgRevokeFilter filter) {
-        msgRevokeFilter = filter;
-    }
-
-    public static MsgRevokeFilter getMsgRevokeFilter() {
-        return msgRevokeFilter;
     }
 
     public static void setMsgForwardFilter(MsgForwardFilter filter) {
-        msgForwardFilter = filter;
-    }
-
-    public static MsgForwardFilter getMsgForwardFilter() {
-        return msgForwardFilter;
     }
 
     public static void startP2PSession(Context context, String account) {

@@ -16,8 +16,4 @@ public class MessageBuilder {
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, String content, MsgAttachment attachment) {
         return LocalImServer.get().newMessage(LocalImServer.get().account(), sessionType, sessionId, MsgTypeEnum.custom, content, attachment);
     }
-
-    public static IMMessage createTipMessage(String sessionId, SessionTypeEnum sessionType) {
-        return LocalImServer.get().newMessage(LocalImServer.get().account(), sessionType, sessionId, MsgTypeEnum.tip, null, null);
-    }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for PayAndroid's Alipay (com.tsy.sdk.pay, not served by any registry; it needs the
- * Alipay SDK and app), reached by PayHelper and BaseFlutterFragment's "Alipay" channel. It is a
- * billing service: here no payment can be made, so every payment ends as cancelled by the user.
- * Only test code may put another answer in place of "service".
+ * Alipay SDK and app), reached by PayHelper (BaseFlutterFragment's "Alipay" channel handler calls it
+ * too, but no Dart side calls that handler here). It is a billing service: here no payment can be
+ * made, so every payment ends as cancelled by the user.
  */
 package com.tsy.sdk.pay.alipay;
 
@@ -26,24 +26,14 @@ public class Alipay {
         void onCancel();
     }
 
-    /** Answers a started payment. */
-    public interface Service {
-        void pay(String payParam, AlipayResultCallBack callback);
-    }
-
-    /** The user leaves the payment without paying. */
-    public static Service service = (payParam, callback) -> callback.onCancel();
-
-    private final String payParam;
     private final AlipayResultCallBack callback;
 
     public Alipay(Context context, String payParam, AlipayResultCallBack callback) {
-        this.payParam = payParam;
         this.callback = callback;
     }
 
-    /** Starts the payment; the outcome arrives later on the main thread. */
+    /** Starts the payment; the outcome arrives later on the main thread: the user leaves without paying. */
     public void doPay() {
-        new Handler(Looper.getMainLooper()).post(() -> service.pay(payParam, callback));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCancel());
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for PayAndroid's WXPay (com.tsy.sdk.pay, not served by any registry; it needs the
- * WeChat SDK and app), reached by PayHelper and BaseFlutterFragment's "Alipay" channel. It is a
- * billing service: here no payment can be made, so every payment ends as cancelled by the user.
- * Only test code may put another answer in place of "service".
+ * WeChat SDK and app), reached by PayHelper (BaseFlutterFragment's "Alipay" channel handler calls it
+ * too, but no Dart side calls that handler here). It is a billing service: here no payment can be
+ * made, so every payment ends as cancelled by the user.
  */
 package com.tsy.sdk.pay.weixin;
 
@@ -23,32 +23,21 @@ public class WXPay {
         void onCancel();
     }
 
-    /** Answers a started payment. */
-    public interface Service {
-        void pay(String appId, String payParam, WXPayResultCallBack callback);
-    }
-
-    /** The user leaves the payment without paying. */
-    public static Service service = (appId, payParam, callback) -> callback.onCancel();
-
     private static WXPay instance;
 
-    private final String appId;
-
-    private WXPay(String appId) {
-        this.appId = appId;
-    }
-
     public static void init(Context context, String appId) {
-        instance = new WXPay(appId);
+        instance = new WXPay();
     }
 
     public static WXPay getInstance() {
         return instance;
     }
 
-    /** Starts the payment of the parameters from the app's backend; the outcome arrives later on the main thread. */
+    /**
+     * Starts the payment of the parameters from the app's backend; the outcome arrives later on the
+     * main thread: the user leaves without paying.
+     */
     public void doPay(String payParam, WXPayResultCallBack callback) {
-        new Handler(Looper.getMainLooper()).post(() -> service.pay(appId, payParam, callback));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCancel());
     }
 }

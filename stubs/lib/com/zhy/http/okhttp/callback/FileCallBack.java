@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 import okhttp3.Response;
 
-/** Saves the response body as destFileName in destFileDir, reporting the progress. */
+/** Saves the response body as destFileName in destFileDir, reporting the progress at each new whole percent. */
 public abstract class FileCallBack extends Callback<File> {
     private final String destFileDir;
     private final String destFileName;
@@ -30,6 +30,7 @@ public abstract class FileCallBack extends Callback<File> {
         File file = new File(dir, destFileName);
         long total = response.body().contentLength();
         long done = 0;
+        int percent = -1;
         byte[] buffer = new byte[8192];
         try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
             int read;
@@ -37,7 +38,11 @@ public abstract class FileCallBack extends Callback<File> {
                 out.write(buffer, 0, read);
                 done += read;
                 float progress = total > 0 ? done * 1f / total : 0f;
-                OkHttpUtils.runOnMain(() -> inProgress(progress, total, id));
+                int now = Math.round(progress * 100);
+                if (now != percent) {
+                    percent = now;
+                    OkHttpUtils.runOnMain(() -> inProgress(progress, total, id));
+                }
             }
         }
         return file;

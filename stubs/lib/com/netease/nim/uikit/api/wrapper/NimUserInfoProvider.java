@@ -3,20 +3,10 @@ package com.netease.nim.uikit.api.wrapper;
 
 import android.content.Context;
 
-import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
-import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
-/** Hands the SDK the UIKit's user profiles. */
+/** Handed to the SDK with its options; the SDK stand-in never asks it for a profile. */
 public class NimUserInfoProvider implements UserInfoProvider {
-    private final Context context;
-
     public NimUserInfoProvider(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public UserInfo getUserInfo(String account) {
-        return NimUIKit.getUserInfoProvider().getUserInfo(account);
     }
 }

@@ -21,11 +21,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
-import com.netease.nim.uikit.impl.cache.TeamDataCache;
 import com.netease.nimlib.sdk.LocalImServer;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +106,7 @@ public class RecentContactsFragment extends Fragment {
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(LinearLayout.VERTICAL);
             TextView name = new TextView(getContext());
-            name.setText(name(recent));
+            name.setText(UserInfoHelper.getSessionName(recent.getContactId(), recent.getSessionType()));
             row.addView(name);
             TextView content = new TextView(getContext());
             content.setText(recent.getContent() != null ? recent.getContent() : "[" + recent.getMsgType() + "]");
@@ -119,13 +117,5 @@ public class RecentContactsFragment extends Fragment {
             });
             list.addView(row);
         }
-    }
-
-    private String name(RecentContact recent) {
-        if (recent.getSessionType() == SessionTypeEnum.Team) {
-            Team team = TeamDataCache.getInstance().getTeamById(recent.getContactId());
-            return team != null ? team.getName() : recent.getContactId();
-        }
-        return UserInfoHelper.getUserDisplayName(recent.getContactId());
     }
 }

@@ -4,6 +4,9 @@ package com.netease.nim.uikit.business.uinfo;
 import android.text.TextUtils;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.impl.cache.TeamDataCache;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
@@ -17,6 +20,15 @@ public class UserInfoHelper {
     public static String getUserDisplayName(String account) {
         UserInfo info = account == null ? null : NimUIKit.getUserInfoProvider().getUserInfo(account);
         return info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : account;
+    }
+
+    /** A conversation's name: the team's name (its id when unknown), or the user's display name. */
+    public static String getSessionName(String sessionId, SessionTypeEnum sessionType) {
+        if (sessionType == SessionTypeEnum.Team) {
+            Team team = TeamDataCache.getInstance().getTeamById(sessionId);
+            return team != null ? team.getName() : sessionId;
+        }
+        return getUserDisplayName(sessionId);
     }
 
     /** The app's ID number of the account (the profile extension's "number"), or "" when unknown. */

@@ -13,11 +13,4 @@ public enum GenderEnum {
     public Integer getValue() {
         return value;
     }
-
-    public static GenderEnum genderOfValue(int value) {
-        for (GenderEnum g : values()) {
-            if (g.value == value) return g;
-        }
-        return UNKNOWN;
-    }
 }

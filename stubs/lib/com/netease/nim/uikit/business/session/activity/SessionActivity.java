@@ -22,7 +22,6 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
-import com.netease.nim.uikit.impl.cache.TeamDataCache;
 import com.netease.nimlib.sdk.LocalImServer;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -30,7 +29,6 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.List;
 
@@ -52,14 +50,6 @@ public class SessionActivity extends AppCompatActivity {
     private EditText input;
     private final Runnable refresh = this::showMessages;
 
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public SessionTypeEnum getSessionType() {
-        return sessionType;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,7 +62,7 @@ public class SessionActivity extends AppCompatActivity {
 
         LinearLayout header = new LinearLayout(this);
         TextView title = new TextView(this);
-        title.setText(title());
+        title.setText(UserInfoHelper.getSessionName(sessionId, sessionType));
         header.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         if (customization != null && customization.buttons != null) {
             for (final SessionCustomization.OptionsButton button : customization.buttons) {
@@ -124,14 +114,6 @@ public class SessionActivity extends AppCompatActivity {
     protected void onDestroy() {
         LocalImServer.get().removeChangeListener(refresh);
         super.onDestroy();
-    }
-
-    private String title() {
-        if (sessionType == SessionTypeEnum.Team) {
-            Team team = TeamDataCache.getInstance().getTeamById(sessionId);
-            return team != null ? team.getName() : sessionId;
-        }
-        return UserInfoHelper.getUserDisplayName(sessionId);
     }
 
     private void sendText() {

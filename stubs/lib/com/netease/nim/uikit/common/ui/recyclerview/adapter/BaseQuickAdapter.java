@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         android.view.View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        Class<?> holderClass = BaseViewHolder.class;
-        Type type = getClass().getGenericSuperclass();
-        if (type instanceof ParameterizedType) {
-            Type k = ((ParameterizedType) type).getActualTypeArguments()[1];
-            if (k instanceof Class) holderClass = (Class<?>) k;
-        }
-        try {
-            return (K) holderClass.getConstructor(android.view.View.class).newInstance(view);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (K) new BaseViewHolder(view);
     }
 
     @Override
