@@ -1,9 +1,9 @@
 /*
  * Stand-in for the update_app library's UpdateDialogFragment (com.vector.update_app, not served): the
- * "new version" dialog. It shows the version, size and notes; "立即升级" downloads the APK through the
- * HttpManager into the app's files and opens the system installer on it. An optional update can be
- * closed; a forced one cannot. download() and onPermissionDenied() are what the storage permission
- * check (UpdateDialogFragmentPermissionsDispatcher) calls.
+ * "new version" dialog. It shows the version, size and notes; "立即升级" asks for the storage permission
+ * (UpdateDialogFragmentPermissionsDispatcher), which calls download() or onPermissionDenied(): the APK
+ * comes through the HttpManager into the app's cache and the system installer opens on it. An
+ * optional update can be closed; a forced one cannot.
  */
 package com.vector.update_app;
 
@@ -93,7 +93,7 @@ public class UpdateDialogFragment extends DialogFragment {
         bg.setColor(color);
         bg.setCornerRadius(dp(4));
         btnUpdate.setBackground(bg);
-        btnUpdate.setOnClickListener(v -> download());
+        btnUpdate.setOnClickListener(v -> UpdateDialogFragmentPermissionsDispatcher.requestWriteExternalStorage(this));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.topMargin = pad;
         root.addView(btnUpdate, lp);
@@ -123,7 +123,7 @@ public class UpdateDialogFragment extends DialogFragment {
             return;
         }
         final Context context = requireContext().getApplicationContext();
-        File dir = new File(context.getFilesDir(), requireArguments().getString(KEY_PATH));
+        File dir = new File(context.getCacheDir(), requireArguments().getString(KEY_PATH));
         //noinspection ResultOfMethodCallIgnored
         dir.mkdirs();
         String name = "update_" + bean.getNewVersion() + ".apk";
@@ -156,6 +156,11 @@ public class UpdateDialogFragment extends DialogFragment {
                 UpdateDialogFragment.this.onError(error);
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        UpdateDialogFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /** The storage permission was refused: nothing is downloaded. */

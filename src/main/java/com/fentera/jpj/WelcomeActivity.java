@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fentera.jpj.base.App;
 import com.fentera.jpj.helper.PrivacyDialogHelper;
-import com.fentera.jpj.module.home.MainActivity;
+import com.fentera.jpj.module.SplashActivity;
 
 /**
  * 用于处理隐私协议等
@@ -39,13 +39,13 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         // Zero for both animations suppresses the transition when this screen hands over to the
-        // main screen.
+        // splash screen.
         overridePendingTransition(0, 0);
         super.onPause();
     }
 
     public void openMainActivity() {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
         finish();
     }

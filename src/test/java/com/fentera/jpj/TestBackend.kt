@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.fentera.jpj.base.App
+import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.local.DBRepository
 import com.fentera.jpj.server.BackendServer
 import com.google.gson.JsonObject
@@ -78,6 +80,22 @@ object TestBackend {
         val code = server.accounts.lastCode(mobile)
         val result = call("account/register", "mobile" to mobile, "code" to code, "areaCode" to "86", "password" to password)
         return result.getAsJsonObject("data").get("authenticate").asString
+    }
+
+    /** A user registered by phone and logged in, as the login screen leaves the app. */
+    fun loggedIn(mobile: String, password: String): UserDaoBean {
+        val token = registerUser(mobile, password)
+        val user = UserDaoBean(guid = server.accounts.byMobile(mobile)!!.get("guid").asString, mobile = mobile, authenticate = token, currentLoginUser = 1)
+        App.instance.getDatabase().userDao.insert(user)
+        App.instance.updateLoginUser(user)
+        return user
+    }
+
+    /** The view showing exactly this text. */
+    fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     /** The texts a screen shows, in view order. */

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): accounts. Registration by phone or e-mail with a
  * code, login by password, by SMS code and by token, password reset, the user's profile, the app
- * version. Codes are printed to the log and checked; every login issues a new token.
+ * version offered (with its update package). Codes are printed to the log and checked; every login
+ * issues a new token.
  */
 package com.fentera.jpj.server;
 
@@ -28,6 +29,7 @@ public class Accounts {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextNumber = 100001;
+    private volatile int versionCode = 38;
 
     Accounts(BackendServer server) {
         this.server = server;
@@ -92,12 +94,24 @@ public class Accounts {
         server.route("user/updateUser", r -> view(update(r.user(), r.bodyObject())));
         server.route("user/updateUserInfo", r -> view(update(r.user(), r.bodyObject())));
         server.route("user/getAppVersion", r -> {
+            int code = versionCode;
+            String name = "1." + code / 10 + "." + code % 10;
+            byte[] apk = ("jpj " + name + " update package, served by the backend stand-in").getBytes(StandardCharsets.UTF_8);
+            server.files.put("jpj-" + name + ".apk", apk);
             JsonObject version = new JsonObject();
-            version.addProperty("versionCode", 38);
-            version.addProperty("versionName", "1.3.8");
+            version.addProperty("versionCode", code);
+            version.addProperty("versionName", name);
+            version.addProperty("downloadUrl", server.url() + "files/jpj-" + name + ".apk");
+            version.addProperty("fileSize", apk.length + "B");
+            version.addProperty("updateContent", "版本 " + name + " 已发布");
             version.addProperty("forceUpdate", 0);
             return version;
         });
+    }
+
+    /** The app version the stand-in offers from now on; 38 is the app's own (1.3.8). */
+    public void offerVersion(int code) {
+        versionCode = code;
     }
 
     /** The code last sent to this phone number or e-mail address. */

@@ -4,7 +4,8 @@
  * {code, message, data} (code 1 = success) at <base>/<area>/<method>, the paths of
  * com.fentera.jpj.repository.remote.Net, and does the work from its inputs: accounts, tokens, codes...
  * Start it alone with `mvn -B -q test-compile exec:java -Dexec.mainClass=com.fentera.jpj.server.BackendServer
- * -Dexec.classpathScope=test [-Djpj.port=8080]`; tests start it in-process on a free loopback port.
+ * -Dexec.classpathScope=test [-Djpj.port=8080] [-Djpj.versionCode=39]` (the app version it offers);
+ * tests start it in-process on a free loopback port.
  */
 package com.fentera.jpj.server;
 
@@ -69,6 +70,11 @@ public class BackendServer {
             if (user == null) throw new Unauthorized();
             return user;
         }
+
+        /** The logged-in user, or null for a guest (a call without a token); a stale token still ends in HTTP 401. */
+        public JsonObject userOrGuest() {
+            return token == null ? null : user();
+        }
     }
 
     /** An answer with an error code in the envelope. */
@@ -89,15 +95,23 @@ public class BackendServer {
     }
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Files the stand-in serves as they are, at <base>files/<name> (update packages...). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Requests received and not answered yet. */
     public final AtomicInteger inFlight = new AtomicInteger();
     private HttpServer http;
     public final Accounts accounts = new Accounts(this);
     public final Genealogies genealogies = new Genealogies(this);
+    public final Friends friends = new Friends(this);
+    public final Catalogue catalogue = new Catalogue(this);
+    public final Wallets wallets = new Wallets(this);
 
     public BackendServer() {
         accounts.register();
         genealogies.register();
+        friends.register();
+        catalogue.register();
+        wallets.register();
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -136,6 +150,15 @@ public class BackendServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(BASE.length());
+        byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
+        if (file != null) {
+            log(exchange.getRequestMethod() + " " + path + " -> 200 (" + file.length + " bytes)");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         JsonElement body = null;
@@ -191,6 +214,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer server = new BackendServer().start(Integer.getInteger("jpj.port", 8080));
+        server.accounts.offerVersion(Integer.getInteger("jpj.versionCode", 38));
         log("listening at " + server.url());
     }
 }

@@ -30,7 +30,10 @@ public class Genealogies {
     void register() {
         server.route("genealogy/addGenealogy", r -> create(r.user(), r.bodyObject()));
         server.route("genealogy/createGenealogy", r -> create(r.user(), r.bodyObject()));
-        server.route("genealogy/getGenealogyList", r -> listOf(r.user()));
+        server.route("genealogy/getGenealogyList", r -> {
+            JsonObject user = r.userOrGuest();
+            return user == null ? List.of() : listOf(user);
+        });
         server.route("genealogy/getGenealogyDetail", r -> detail(r.user(), r.required("guid")));
         server.route("genealogy/setDefaultGenealogy", r -> {
             String guid = r.required("guid");

@@ -13,13 +13,14 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fentera.jpj.R
 import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
+import com.fentera.jpj.TestBackend.findText
+import com.fentera.jpj.TestBackend.loggedIn
 import com.fentera.jpj.TestBackend.texts
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.home.genealogy.GenealogyFragment
 import com.fentera.jpj.module.login_register.dialog.LoginDialog
 import com.fentera.jpj.module.setting.SettingActivity
-import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.tool.PrefHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,14 +63,6 @@ class AccountJobsTest {
 
     private fun View.click(id: Int, inside: Int = 0) {
         (if (inside == 0) this else findViewById<View>(inside)).findViewById<View>(id).performClick()
-    }
-
-    private fun loggedIn(mobile: String, password: String): UserDaoBean {
-        val token = TestBackend.registerUser(mobile, password)
-        val user = UserDaoBean(guid = accounts.byMobile(mobile)!!.get("guid").asString, mobile = mobile, authenticate = token, currentLoginUser = 1)
-        App.instance.getDatabase().userDao.insert(user)
-        App.instance.updateLoginUser(user)
-        return user
     }
 
     @After
@@ -244,11 +237,5 @@ class AccountJobsTest {
         assertEquals("张" to "三", user.get("surname").asString to user.get("name").asString)
         assertEquals("张氏家谱", TestBackend.server.genealogies.listOf(user).single().get("name").asString)
         await("the saved user") { App.instance.getDatabase().userDao.queryCurrent()?.surname == "张" }
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
     }
 }
