@@ -4,8 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -69,6 +72,11 @@ class StartJobsTest {
         dialog.findViewById<View>(R.id.tvRefuse).performClick()
         assertEquals("不同意协议，将无法使用APP", ShadowToast.getTextOfLatestToast())
         assertFalse(welcome.isFinishing)
+        val terms = dialog.findViewById<TextView>(R.id.tvDownText)
+        (terms.text as Spanned).run { getSpans(0, length, ClickableSpan::class.java) }.first().onClick(terms)
+        val page = shadowOf(find(next(welcome).window.decorView, WebView::class.java)).lastLoadedUrl
+        assertEquals("file:///android_asset/page/useragreement.html", page)
+        assertTrue(app.assets.open("page/useragreement.html").use { it.readBytes() }.isNotEmpty())
         dialog.findViewById<View>(R.id.tvAgree).performClick()
         assertFalse(dialog.isShowing)
 
@@ -79,7 +87,7 @@ class StartJobsTest {
         assertEquals(38, PrefHelper.getInt("version"))
         val start = findText(guide.window.decorView, "立即开始")!!
         assertFalse(start.isShown)
-        findPager(guide.window.decorView)!!.setCurrentItem(2, false)
+        find(guide.window.decorView, ViewPager::class.java)!!.setCurrentItem(2, false)
         assertTrue(start.isShown)
         tap(start)
         assertTrue(next(guide) is MainActivity)
@@ -101,9 +109,9 @@ class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun findPager(view: View): ViewPager? = when (view) {
-        is ViewPager -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findPager(view.getChildAt(it)) }
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
         else -> null
     }
 
