@@ -138,6 +138,7 @@ class StartJobsTest {
         val current = startMain()
         TestBackend.settle()
         assertNull(current.supportFragmentManager.findFragmentByTag("update_app"))
+        assertNull(ShadowToast.getTextOfLatestToast()) // a guest's start answers without errors
 
         server.accounts.offerVersion(39)
         val main = startMain()
