@@ -153,6 +153,7 @@ public class BackendServer {
         byte[] file = path.startsWith("files/") ? files.get(path.substring(6)) : null;
         if (file != null) {
             log(exchange.getRequestMethod() + " " + path + " -> 200 (" + file.length + " bytes)");
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(file);
