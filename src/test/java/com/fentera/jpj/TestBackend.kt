@@ -61,15 +61,15 @@ object TestBackend {
         } while (!quiet)
     }
 
-    /** A call to the stand-in as another client makes it; gives the envelope. */
-    fun call(path: String, vararg form: Pair<String, String>, token: String? = null): JsonObject {
+    /** A call to the stand-in as another client makes it, with form fields or a JSON body; gives the envelope. */
+    fun call(path: String, vararg form: Pair<String, String>, token: String? = null, json: JsonObject? = null): JsonObject {
         val connection = URL(server.url() + path).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.setRequestProperty("Content-Type", if (json != null) "application/json" else "application/x-www-form-urlencoded")
         connection.outputStream.use { out ->
-            out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
+            out.write((json?.toString() ?: form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }).toByteArray())
         }
         return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
     }

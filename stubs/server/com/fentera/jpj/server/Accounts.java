@@ -114,6 +114,25 @@ public class Accounts {
         versionCode = code;
     }
 
+    /** The user's invite code (made on first use) as an invite shows it. */
+    synchronized JsonObject invite(JsonObject user) {
+        if (str(user, "inviteCode") == null) {
+            user.addProperty("inviteCode", Integer.toString(100000 + random.nextInt(900000), 36).toUpperCase());
+        }
+        JsonObject invite = new JsonObject();
+        invite.addProperty("code", str(user, "inviteCode"));
+        invite.addProperty("userGuid", str(user, "guid"));
+        invite.addProperty("number", Integer.parseInt(str(user, "number")));
+        return invite;
+    }
+
+    /** How a user is named to others: the full name, else the nickname, else the phone or e-mail. */
+    static String displayName(JsonObject user) {
+        String surname = str(user, "surname"), name = str(user, "name");
+        if (surname != null || name != null) return (surname == null ? "" : surname) + (name == null ? "" : name);
+        return str(user, "nick") != null ? str(user, "nick") : str(user, "mobile") != null ? str(user, "mobile") : str(user, "email");
+    }
+
     /** The code last sent to this phone number or e-mail address. */
     public String lastCode(String target) {
         return codes.get(target);

@@ -11,6 +11,7 @@ package com.fentera.jpj.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,8 +27,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
     /** Path prefix the app's base URL ends with. */
@@ -39,12 +43,15 @@ public class BackendServer {
     public static final class Request {
         public final Map<String, String> params;
         public final JsonElement body;
+        /** The files of a multipart request by part name (its file name is the parameter of that name). */
+        public final Map<String, byte[]> uploads;
         final String token;
         final BackendServer server;
 
-        Request(Map<String, String> params, JsonElement body, String token, BackendServer server) {
+        Request(Map<String, String> params, JsonElement body, Map<String, byte[]> uploads, String token, BackendServer server) {
             this.params = params;
             this.body = body;
+            this.uploads = uploads;
             this.token = token;
             this.server = server;
         }
@@ -112,6 +119,36 @@ public class BackendServer {
         friends.register();
         catalogue.register();
         wallets.register();
+        route("file/uploadImage", this::upload);
+    }
+
+    /** One page of a list as the app's PageModel reads it: "page" from 1, "pageSize" 10 unless sent. */
+    public static JsonObject page(JsonArray all, Request r) {
+        int page = Integer.parseInt(r.params.getOrDefault("page", "1"));
+        int size = Integer.parseInt(r.params.getOrDefault("pageSize", "10"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("hasMore", page * size < all.size());
+        result.addProperty("total", all.size());
+        return result;
+    }
+
+    /** Stores an uploaded picture among the files served and answers where it is. */
+    private Object upload(Request r) {
+        r.user();
+        byte[] data = r.uploads.get("file");
+        if (data == null) throw new ApiError(0, "没有收到文件");
+        String original = r.params.getOrDefault("file", "");
+        String name = UUID.randomUUID().toString().replace("-", "") + original.substring(Math.max(0, original.lastIndexOf('.')));
+        files.put(name, data);
+        JsonObject result = new JsonObject();
+        result.addProperty("url", url() + "files/" + name);
+        result.addProperty("path", "files/" + name);
+        result.addProperty("imageName", name);
+        result.addProperty("imagePath", url() + "files/" + name);
+        return result;
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -163,12 +200,15 @@ public class BackendServer {
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         JsonElement body = null;
+        Map<String, byte[]> uploads = new HashMap<>();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] raw = readAll(exchange.getRequestBody());
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(raw, StandardCharsets.UTF_8), params);
         } else if (contentType != null && contentType.startsWith("application/json") && raw.length > 0) {
             body = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9), params, uploads);
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
@@ -179,7 +219,7 @@ public class BackendServer {
             status = 404;
         } else {
             try {
-                Object data = endpoint.handle(new Request(params, body, token, this));
+                Object data = endpoint.handle(new Request(params, body, uploads, token, this));
                 envelope.addProperty("code", 1);
                 envelope.addProperty("message", "成功");
                 envelope.add("data", GSON.toJsonTree(data));
@@ -206,6 +246,28 @@ public class BackendServer {
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             into.put(key, value);
+        }
+    }
+
+    private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** The fields and files of a multipart/form-data body. */
+    private static void parseMultipart(byte[] raw, String boundary, Map<String, String> params, Map<String, byte[]> uploads) {
+        // ISO-8859-1 keeps every byte as one char, so the files come back byte for byte.
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = PART_NAME.matcher(split < 0 ? "" : part.substring(0, split));
+            if (!name.find()) continue;
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = FILE_NAME.matcher(part.substring(0, split));
+            if (file.find()) {
+                uploads.put(name.group(1), content);
+                params.put(name.group(1), file.group(1));
+            } else {
+                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
     }
 

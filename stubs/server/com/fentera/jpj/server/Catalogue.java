@@ -36,8 +36,8 @@ public class Catalogue {
     void register() {
         server.route("memorial/getMemorialHallList", r -> seed.get("hallCategories"));
         server.route("memorial/getRecommendSwitch", r -> seed.get("recommendSwitch"));
-        server.route("memorial/getRecommendList", r -> page(publicHalls, r));
-        server.route("memorial/getCelebrityList", r -> page(having(seed.getAsJsonArray("celebrityHalls"), "typeGuid", r.required("guid")), r));
+        server.route("memorial/getRecommendList", r -> BackendServer.page(publicHalls, r));
+        server.route("memorial/getCelebrityList", r -> BackendServer.page(having(seed.getAsJsonArray("celebrityHalls"), "typeGuid", r.required("guid")), r));
         server.route("find/loadTabs", r -> seed.get("findTabs"));
         server.route("find/loadTopicBanners", r -> {
             JsonArray banners = seed.getAsJsonArray("banners").deepCopy();
@@ -46,7 +46,7 @@ public class Catalogue {
             return banners;
         });
         server.route("find/loadAppletConfig", r -> seed.get("applets"));
-        server.route("find/requestFindArticleListByGuidChanll", r -> page(having(seed.getAsJsonArray("articles"), "channel", r.required("guid")), r));
+        server.route("find/requestFindArticleListByGuidChanll", r -> BackendServer.page(having(seed.getAsJsonArray("articles"), "channel", r.required("guid")), r));
     }
 
     /** The entries whose field has this value. */
@@ -56,18 +56,5 @@ public class Catalogue {
             if (value.equals(Accounts.str(e.getAsJsonObject(), field))) list.add(e);
         }
         return list;
-    }
-
-    /** One page of a list as the app's PageModel reads it: "page" from 1, "pageSize" 10 unless sent. */
-    static JsonObject page(JsonArray all, BackendServer.Request r) {
-        int page = Integer.parseInt(r.params.getOrDefault("page", "1"));
-        int size = Integer.parseInt(r.params.getOrDefault("pageSize", "10"));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
-        JsonObject result = new JsonObject();
-        result.add("list", list);
-        result.addProperty("hasMore", page * size < all.size());
-        result.addProperty("total", all.size());
-        return result;
     }
 }

@@ -1,14 +1,20 @@
 /*
- * Part of the backend stand-in (see BackendServer): genealogies and their members (no relations
- * between members yet: the detail's list is empty). A genealogy created by a user lists for that user with role 1 (creator); its
- * centre member is the member sent with it.
+ * Part of the backend stand-in (see BackendServer): genealogies, their members and the relations
+ * between them, claims of members, and the log of these changes. A genealogy created by a user lists
+ * for that user with role 1 (creator); its centre member is the member sent with it. A relation row
+ * names a member and its father and mother, as the app's tree reads them; a couple without children
+ * is a row with an empty member.
  */
 package com.fentera.jpj.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -19,9 +25,31 @@ public class Genealogies {
     /** Genealogy guid -> genealogy as stored (creatorGuid, centerMemberGuid...). */
     private final Map<String, JsonObject> genealogies = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> members = new ConcurrentHashMap<>();
+    /** Relation guid -> row (genealogyGuid, memberGuid, fatherGuid, motherGuid, fatherLevel, motherLevel). */
+    private final Map<String, JsonObject> relations = new LinkedHashMap<>();
+    /** Genealogy guid -> its log, newest first. */
+    private final Map<String, JsonArray> logs = new ConcurrentHashMap<>();
+    /** Join and claim requests as sent (type 2: claim a member), with their state (0 waiting, 1 accepted). */
+    public final List<JsonObject> requests = new ArrayList<>();
     /** User guid -> the genealogy the user shows by default. */
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
     private int nextNumber = 200001;
+
+    /** Stores a new member of a genealogy; a member sent without a rank (seniority) is the first. */
+    private String store(JsonObject member, String guid, String genealogyGuid, JsonObject user) {
+        member.addProperty("guid", guid);
+        member.addProperty("creatorGuid", Accounts.str(user, "guid"));
+        member.addProperty("genealogyGuids", genealogyGuid);
+        member.addProperty("createTime", now());
+        if (!member.has("seniority") || member.get("seniority").isJsonNull()) member.addProperty("seniority", 1);
+        members.put(guid, member);
+        return guid;
+    }
+
+    /** The member fields a member edit sends. */
+    private static final String[] MEMBER_FIELDS = {"surname", "name", "sex", "generation", "image", "seniority",
+            "school", "education", "address", "mobile", "descent", "introduction", "birthday", "deadday", "isDead",
+            "causeOfDeath", "burialPlace"};
 
     Genealogies(BackendServer server) {
         this.server = server;
@@ -34,12 +62,24 @@ public class Genealogies {
             JsonObject user = r.userOrGuest();
             return user == null ? List.of() : listOf(user);
         });
+        server.route("genealogy/getGenealogy", r -> own(r.user(), r.required("guid")));
         server.route("genealogy/getGenealogyDetail", r -> detail(r.user(), r.required("guid")));
         server.route("genealogy/setDefaultGenealogy", r -> {
             String guid = r.required("guid");
             if (!genealogies.containsKey(guid)) throw new BackendServer.ApiError(0, "家谱不存在");
             defaults.put(Accounts.str(r.user(), "guid"), guid);
             return null;
+        });
+        server.route("member/getMembers", r -> membersOf(own(r.user(), r.required("genealogyGuid")).get("guid").getAsString()));
+        server.route("member/addMember", r -> addMember(r.user(), r.bodyObject()));
+        server.route("member/updateMember", r -> updateMember(r.user(), r.bodyObject()));
+        server.route("member/deleteMember", r -> deleteMember(r.user(), r.required("genealogyGuid"), r.required("memberGuid")));
+        server.route("genealogy/addRequest", r -> claim(r.user(), r.bodyObject()));
+        server.route("genealogy/submitClaim", r -> unlink(r.user(), r.bodyObject()));
+        server.route("genealogy/createInvite", r -> server.accounts.invite(r.user()));
+        server.route("genealogy/fetchGenealogyLogs", r -> {
+            own(r.user(), r.required("genealogyGuid"));
+            return BackendServer.page(logs.getOrDefault(r.required("genealogyGuid"), new JsonArray()), r);
         });
     }
 
@@ -58,23 +98,29 @@ public class Genealogies {
         return list;
     }
 
+    /** One of the user's genealogies as the list shows it. */
+    private JsonObject own(JsonObject user, String guid) {
+        return listOf(user).stream().filter(g -> guid.equals(Accounts.str(g, "guid"))).findFirst()
+                .orElseThrow(() -> new BackendServer.ApiError(0, "家谱不存在"));
+    }
+
     /**
-     * One genealogy with its members and relations, the user's centre member and role; the same
-     * answer also carries the display names the detail page reads.
+     * One genealogy with its members and relations, the user's centre member (the member linked to
+     * the user) and role; the same answer also carries the display names the detail page reads.
      */
     private JsonObject detail(JsonObject user, String guid) {
-        JsonObject view = listOf(user).stream().filter(g -> guid.equals(Accounts.str(g, "guid"))).findFirst()
-                .orElseThrow(() -> new BackendServer.ApiError(0, "家谱不存在"));
+        JsonObject view = own(user, guid);
         JsonObject info = new JsonObject();
         info.add("genealogy", view);
         info.add("members", membersOf(guid));
-        info.add("relations", new JsonArray());
-        info.addProperty("centerMemberGuid", Accounts.str(view, "ownCenterMemberGuid"));
+        info.add("relations", relationsOf(guid));
+        String own = linkedMember(guid, Accounts.str(user, "guid"));
+        info.addProperty("centerMemberGuid", own != null ? own : Accounts.str(view, "ownCenterMemberGuid"));
         info.addProperty("role", 1);
         info.add("admin", new JsonArray());
         info.addProperty("createName", Accounts.str(user, "surname") == null ? null : Accounts.str(user, "surname") + Accounts.str(user, "name"));
         JsonObject center = members.get(Accounts.str(view, "centerMemberGuid"));
-        String centerName = center == null ? null : String.valueOf(Accounts.str(center, "surname")) + Accounts.str(center, "name");
+        String centerName = center == null ? null : fullName(center);
         info.addProperty("centerMemberName", centerName);
         info.addProperty("ownCenterMemberName", centerName);
         return info;
@@ -93,15 +139,12 @@ public class Genealogies {
         if (!g.has("type") || g.get("type").isJsonNull()) g.addProperty("type", 0);
         JsonObject member = body.has("member") && body.get("member").isJsonObject()
                 ? body.getAsJsonObject("member").deepCopy() : new JsonObject();
-        String memberGuid = newGuid();
-        member.addProperty("guid", memberGuid);
-        member.addProperty("creatorGuid", userGuid);
-        member.addProperty("genealogyGuids", guid);
-        members.put(memberGuid, member);
+        String memberGuid = store(member, newGuid(), guid, user);
         g.addProperty("centerMemberGuid", memberGuid);
         if (Accounts.str(member, "userGuid") != null) g.addProperty("ownCenterMemberGuid", memberGuid);
         genealogies.put(guid, g);
         defaults.putIfAbsent(userGuid, guid);
+        log(guid, user, "创建了家谱" + name);
         BackendServer.log("genealogy " + name + " (" + guid + ") by " + userGuid);
         return g;
     }
@@ -113,6 +156,220 @@ public class Genealogies {
             if (genealogyGuid.equals(Accounts.str(m, "genealogyGuids"))) list.add(m);
         }
         return list;
+    }
+
+    /** The relation rows of a genealogy. */
+    public synchronized JsonArray relationsOf(String genealogyGuid) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : relations.values()) {
+            if (genealogyGuid.equals(Accounts.str(row, "genealogyGuid"))) list.add(row);
+        }
+        return list;
+    }
+
+    /**
+     * A relative of the root member (addType: 1 father, 2 mother, 3 partner, 4 son, 5 daughter,
+     * 6 brother or sister): a father or mother also becomes the parent of the chosen siblings
+     * ("childs"), a partner the other parent of the chosen children, a child's other parent is the
+     * chosen partner (rootSpouseMemberGuid), a sibling takes the parents of the root member's row
+     * with the chosen parent.
+     */
+    private synchronized JsonObject addMember(JsonObject user, JsonObject body) {
+        String genealogyGuid = Accounts.str(body, "genealogyGuid");
+        if (genealogyGuid == null) throw new BackendServer.ApiError(0, "缺少家谱");
+        JsonObject g = editable(user, genealogyGuid);
+        JsonObject root = memberOf(Accounts.str(body, "rootMemberGuid"));
+        if (!body.has("addMember") || !body.get("addMember").isJsonObject()) throw new BackendServer.ApiError(0, "缺少成员资料");
+        JsonObject added = body.getAsJsonObject("addMember").deepCopy();
+        added.remove("userGuid"); // a member is linked to a user by a claim
+        String guid = newGuid();
+        String rootGuid = Accounts.str(root, "guid");
+        String spouse = Accounts.str(body, "rootSpouseMemberGuid");
+        List<String> childs = new ArrayList<>();
+        if (body.has("childs") && body.get("childs").isJsonArray()) {
+            body.getAsJsonArray("childs").forEach(c -> childs.add(c.getAsString()));
+        }
+        boolean rootIsMother = sex(root) == 2;
+        int type = body.has("addType") ? body.get("addType").getAsInt() : 0;
+        switch (type) {
+            case 1:
+            case 2:
+                childs.add(0, rootGuid);
+                for (String child : childs) {
+                    JsonObject row = rows(child, null).stream().findFirst().orElseGet(() -> relation(genealogyGuid, child, null, null));
+                    row.addProperty(type == 1 ? "fatherGuid" : "motherGuid", guid);
+                }
+                break;
+            case 3:
+                if (childs.isEmpty()) {
+                    relation(genealogyGuid, "", rootIsMother ? guid : rootGuid, rootIsMother ? rootGuid : guid);
+                }
+                for (String child : childs) {
+                    rows(child, rootGuid).forEach(row -> row.addProperty(rootIsMother ? "fatherGuid" : "motherGuid", guid));
+                }
+                break;
+            case 4:
+            case 5:
+                relation(genealogyGuid, guid, rootIsMother ? spouse : rootGuid, rootIsMother ? rootGuid : spouse);
+                break;
+            case 6:
+                JsonObject parents = rows(rootGuid, spouse).stream().findFirst()
+                        .orElseThrow(() -> new BackendServer.ApiError(0, "请先为当前成员添加父母，再添加兄弟姐妹"));
+                relation(genealogyGuid, guid, Accounts.str(parents, "fatherGuid"), Accounts.str(parents, "motherGuid"));
+                break;
+            default:
+                throw new BackendServer.ApiError(0, "未知的成员关系");
+        }
+        store(added, guid, genealogyGuid, user);
+        log(genealogyGuid, user, "添加了" + fullName(root) + "的亲人" + fullName(added));
+        return added;
+    }
+
+    /** The fields the edit sends; the couple order goes to the relation row it names. */
+    private synchronized Object updateMember(JsonObject user, JsonObject body) {
+        JsonObject member = memberOf(Accounts.str(body, "guid"));
+        editable(user, Accounts.str(member, "genealogyGuids"));
+        for (String field : MEMBER_FIELDS) {
+            if (body.has(field) && !body.get(field).isJsonNull()) member.add(field, body.get(field));
+        }
+        JsonObject row = relations.get(String.valueOf(Accounts.str(body, "memberRelationGuid")));
+        if (row != null) {
+            for (String level : new String[]{"fatherLevel", "motherLevel"}) {
+                if (body.has(level) && !body.get(level).isJsonNull()) row.add(level, body.get(level));
+            }
+        }
+        log(Accounts.str(member, "genealogyGuids"), user, "修改了" + fullName(member) + "的资料");
+        return null;
+    }
+
+    /** Removes a member (not the centre one) and its place in the relation rows. */
+    private synchronized Object deleteMember(JsonObject user, String genealogyGuid, String memberGuid) {
+        JsonObject g = editable(user, genealogyGuid);
+        if (memberGuid.equals(Accounts.str(g, "centerMemberGuid"))) throw new BackendServer.ApiError(0, "中心成员无法删除");
+        JsonObject member = memberOf(memberGuid);
+        members.remove(memberGuid);
+        relations.values().removeIf(row -> memberGuid.equals(Accounts.str(row, "memberGuid")));
+        for (JsonObject row : relations.values()) {
+            if (memberGuid.equals(Accounts.str(row, "fatherGuid"))) row.remove("fatherGuid");
+            if (memberGuid.equals(Accounts.str(row, "motherGuid"))) row.remove("motherGuid");
+        }
+        // A couple row left with one partner says nothing any more.
+        relations.values().removeIf(row -> "".equals(Accounts.str(row, "memberGuid"))
+                && (Accounts.str(row, "fatherGuid") == null || Accounts.str(row, "motherGuid") == null));
+        log(genealogyGuid, user, "删除了成员" + fullName(member));
+        return null;
+    }
+
+    /**
+     * A claim of a member by the user (request type 2). The creator's own claim is accepted at
+     * once: the member is linked to the user; another user's waits for the creator.
+     */
+    private synchronized Object claim(JsonObject user, JsonObject body) {
+        String userGuid = Accounts.str(user, "guid");
+        JsonObject g = genealogyOf(Accounts.str(body, "genealogyGuid"));
+        JsonObject member = memberOf(Accounts.str(body, "memberGuid"));
+        if (Accounts.str(member, "userGuid") != null) throw new BackendServer.ApiError(0, "该成员已被关联");
+        if (linkedMember(Accounts.str(g, "guid"), userGuid) != null) throw new BackendServer.ApiError(0, "您已关联该家谱中的成员");
+        JsonObject request = body.deepCopy();
+        request.addProperty("guid", newGuid());
+        request.addProperty("type", 2);
+        request.addProperty("userGuid", userGuid);
+        request.addProperty("createTime", now());
+        boolean creator = userGuid.equals(Accounts.str(g, "creatorGuid"));
+        request.addProperty("state", creator ? 1 : 0);
+        if (creator) member.addProperty("userGuid", userGuid);
+        requests.add(request);
+        log(Accounts.str(g, "guid"), user, (creator ? "认领了" : "申请认领") + fullName(member));
+        return null;
+    }
+
+    /** Unlinks a member from its user: the linked user or the creator may. */
+    private synchronized Object unlink(JsonObject user, JsonObject body) {
+        String userGuid = Accounts.str(user, "guid");
+        JsonObject g = genealogyOf(Accounts.str(body, "genealogyGuid"));
+        JsonObject member = memberOf(Accounts.str(body, "memberGuid"));
+        if (!userGuid.equals(Accounts.str(member, "userGuid")) && !userGuid.equals(Accounts.str(g, "creatorGuid"))) {
+            throw new BackendServer.ApiError(0, "没有权限解除关联");
+        }
+        member.remove("userGuid");
+        log(Accounts.str(g, "guid"), user, "解除了" + fullName(member) + "的关联");
+        return null;
+    }
+
+    /** The member of the genealogy linked to this user, if any. */
+    private String linkedMember(String genealogyGuid, String userGuid) {
+        for (JsonElement m : membersOf(genealogyGuid)) {
+            if (userGuid.equals(Accounts.str(m.getAsJsonObject(), "userGuid"))) return Accounts.str(m.getAsJsonObject(), "guid");
+        }
+        return null;
+    }
+
+    /** A genealogy the user may change: the creator's, or a public one (type 1). */
+    private JsonObject editable(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        if (Accounts.str(user, "guid").equals(Accounts.str(g, "creatorGuid")) || "1".equals(Accounts.str(g, "type"))) return g;
+        throw new BackendServer.ApiError(0, "没有权限修改该家谱");
+    }
+
+    private JsonObject genealogyOf(String guid) {
+        JsonObject g = guid == null ? null : genealogies.get(guid);
+        if (g == null) throw new BackendServer.ApiError(0, "家谱不存在");
+        return g;
+    }
+
+    private JsonObject memberOf(String guid) {
+        JsonObject m = guid == null ? null : members.get(guid);
+        if (m == null) throw new BackendServer.ApiError(0, "成员不存在");
+        return m;
+    }
+
+    /** The rows naming this member as the child, with this parent when one is given. */
+    private List<JsonObject> rows(String memberGuid, String parentGuid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : relations.values()) {
+            if (memberGuid.equals(Accounts.str(row, "memberGuid")) && (parentGuid == null
+                    || parentGuid.equals(Accounts.str(row, "fatherGuid")) || parentGuid.equals(Accounts.str(row, "motherGuid")))) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject relation(String genealogyGuid, String memberGuid, String fatherGuid, String motherGuid) {
+        JsonObject row = new JsonObject();
+        row.addProperty("guid", newGuid());
+        row.addProperty("genealogyGuid", genealogyGuid);
+        row.addProperty("memberGuid", memberGuid);
+        row.addProperty("fatherGuid", fatherGuid);
+        row.addProperty("motherGuid", motherGuid);
+        row.addProperty("createTime", now());
+        relations.put(row.get("guid").getAsString(), row);
+        return row;
+    }
+
+    private void log(String genealogyGuid, JsonObject user, String content) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", Accounts.displayName(user));
+        item.addProperty("content", content);
+        item.addProperty("time", now());
+        item.addProperty("headUrl", Accounts.str(user, "image"));
+        JsonArray list = new JsonArray();
+        list.add(item);
+        list.addAll(logs.getOrDefault(genealogyGuid, new JsonArray()));
+        logs.put(genealogyGuid, list);
+    }
+
+    private static int sex(JsonObject member) {
+        return member.has("sex") && !member.get("sex").isJsonNull() ? member.get("sex").getAsInt() : 0;
+    }
+
+    private static String fullName(JsonObject member) {
+        String surname = Accounts.str(member, "surname"), name = Accounts.str(member, "name");
+        return (surname == null ? "" : surname) + (name == null ? "" : name);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String newGuid() {

@@ -593,13 +593,13 @@ class ControlDialog : DialogFragment() {
         }
 
         /**
-         * Returns the fullName of the member whose guid equals the current user's guid, or null if
+         * Returns the fullName of the member linked to the current user (its userGuid), or null if
          * there is none. Empty guids are skipped. Throws if familyTreeBean was never bound.
          */
         private fun findMyMemberId(): String? {
             for (nodeMember in dialog.familyTreeBean!!.members) {
                 // 找到已关联当前用户的成员
-                if (nodeMember.guid.isNotEmpty() && nodeMember.guid == App.instance.currentUser()?.guid) {
+                if (!nodeMember.userGuid.isNullOrEmpty() && nodeMember.userGuid == App.instance.currentUser()?.guid) {
                     return nodeMember.fullName
                 }
             }

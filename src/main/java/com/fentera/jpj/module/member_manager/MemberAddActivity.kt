@@ -202,9 +202,9 @@ class MemberAddActivity : BaseActivity() {
         )
         findViewById<RadioGroup>(R.id.rgSex).check(
             when (addMemberType) {
-                AddMemberType.SON -> 2131297413
-                AddMemberType.DAUGHTER -> 2131297413
-                AddMemberType.COUPLE -> 2131297413
+                AddMemberType.SON, AddMemberType.FATHER -> 2131297413
+                AddMemberType.DAUGHTER -> R.id.rbSexWoman
+                AddMemberType.COUPLE -> if (sex == 1) 2131297413 else R.id.rbSexWoman
                 AddMemberType.BROTHER -> if (sex == 1) 2131297413
                 else R.id.rbSexWoman
                 else -> R.id.rbSexWoman

@@ -102,6 +102,8 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                     // Only this one action reloads the tree. Any other intent delivered to the
                     // callback is ignored.
                     if (t.action == "filter.GENEALOGY_UPDATE") {
+                        // The tree is fetched anew: members and relations come from the server.
+                        App.instance.dbRepository().clearMembersAndRelations { }
                         App.instance.refreshCurrentUser(object : DataCallback<Any> {
                             override fun onResult(t: Any?) {
                                 // The flag is set whether or not the fragment is resumed. If it is
