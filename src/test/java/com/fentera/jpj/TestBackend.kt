@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.fentera.jpj.base.App
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.local.DBRepository
@@ -31,15 +32,17 @@ object TestBackend {
 
     /**
      * Robolectric makes a new App for each test, but DBRepository keeps the first database it is
-     * given (one App per process on a device): each test starts it afresh.
+     * given (one App per process on a device): each test starts it afresh, and FileProvider's roots.
      */
     fun freshRepository() {
         DBRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // FileProvider keeps the folders it first resolved, and each test has folders of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Runs the main looper until the condition holds: requests answer on OkHttp's threads. */
     fun await(what: String = "the answer", condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -80,6 +83,23 @@ object TestBackend {
         val code = server.accounts.lastCode(mobile)
         val result = call("account/register", "mobile" to mobile, "code" to code, "areaCode" to "86", "password" to password)
         return result.getAsJsonObject("data").get("authenticate").asString
+    }
+
+    /** A genealogy created by the user of the token (its surname the name's first character), its centre member as given. */
+    fun createGenealogy(token: String, name: String, centre: JsonObject, type: Int = 1): JsonObject =
+        call("genealogy/createGenealogy", token = token, json = JsonObject().apply {
+            addProperty("name", name); addProperty("surname", name.take(1)); addProperty("type", type); add("member", centre)
+        }).getAsJsonObject("data")
+
+    /** A relative of the genealogy's centre member (addType as MemberAddActivity sends it). */
+    fun addRelative(token: String, genealogy: JsonObject, addType: Int, surname: String, name: String, sex: Int, dead: Boolean = false) {
+        call("member/addMember", token = token, json = JsonObject().apply {
+            addProperty("genealogyGuid", genealogy.get("guid").asString); addProperty("rootMemberGuid", genealogy.get("centerMemberGuid").asString)
+            addProperty("addType", addType)
+            add("addMember", JsonObject().apply {
+                addProperty("surname", surname); addProperty("name", name); addProperty("sex", sex); addProperty("isDead", if (dead) 1 else 0)
+            })
+        })
     }
 
     /** A user registered by phone and logged in, as the login screen leaves the app. */

@@ -143,6 +143,17 @@ public class Accounts {
         return users.values().stream().filter(u -> mobile.equals(str(u, "mobile"))).findFirst().orElse(null);
     }
 
+    /** The stored user with this guid. */
+    JsonObject byGuid(String guid) {
+        return guid == null ? null : users.get(guid);
+    }
+
+    /** A member whose membership (vipTypeGuid, vipExpire) has not expired. */
+    boolean isVip(JsonObject user) {
+        String expire = str(user, "vipExpire");
+        return str(user, "vipTypeGuid") != null && expire != null && expire.compareTo(Genealogies.now()) > 0;
+    }
+
     JsonObject byEmail(String email) {
         return users.values().stream().filter(u -> email.equals(str(u, "email"))).findFirst().orElse(null);
     }

@@ -143,11 +143,12 @@ public class BackendServer {
         String original = r.params.getOrDefault("file", "");
         String name = UUID.randomUUID().toString().replace("-", "") + original.substring(Math.max(0, original.lastIndexOf('.')));
         files.put(name, data);
+        // The app stores one field or another (url for a member, path for a new genealogy, imageName
+        // for the user) and shows it as an address, so each is the file's URL.
         JsonObject result = new JsonObject();
-        result.addProperty("url", url() + "files/" + name);
-        result.addProperty("path", "files/" + name);
-        result.addProperty("imageName", name);
-        result.addProperty("imagePath", url() + "files/" + name);
+        for (String field : new String[]{"url", "path", "imageName", "imagePath"}) {
+            result.addProperty(field, url() + "files/" + name);
+        }
         return result;
     }
 

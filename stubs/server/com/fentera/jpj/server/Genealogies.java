@@ -15,8 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,7 +35,14 @@ public class Genealogies {
     public final List<JsonObject> requests = new ArrayList<>();
     /** User guid -> the genealogy the user shows by default. */
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    /** Genealogy guid -> user guid -> role given by the creator (2 manager, 3 recorder). */
+    private final Map<String, Map<String, Integer>> roles = new ConcurrentHashMap<>();
+    /** Genealogy guid -> the users following it. */
+    private final Map<String, Set<String>> followers = new ConcurrentHashMap<>();
+    /** Genealogy guid + ":" + user guid -> the member the user chose as the own centre. */
+    private final Map<String, String> ownCenters = new ConcurrentHashMap<>();
     private int nextNumber = 200001;
+    private int nextTeam = 300001;
 
     /** Stores a new member of a genealogy; a member sent without a rank (seniority) is the first. */
     private String store(JsonObject member, String guid, String genealogyGuid, JsonObject user) {
@@ -62,7 +71,7 @@ public class Genealogies {
             JsonObject user = r.userOrGuest();
             return user == null ? List.of() : listOf(user);
         });
-        server.route("genealogy/getGenealogy", r -> own(r.user(), r.required("guid")));
+        server.route("genealogy/getGenealogy", r -> visible(r.user(), r.required("guid")));
         server.route("genealogy/getGenealogyDetail", r -> detail(r.user(), r.required("guid")));
         server.route("genealogy/setDefaultGenealogy", r -> {
             String guid = r.required("guid");
@@ -70,7 +79,28 @@ public class Genealogies {
             defaults.put(Accounts.str(r.user(), "guid"), guid);
             return null;
         });
-        server.route("member/getMembers", r -> membersOf(own(r.user(), r.required("genealogyGuid")).get("guid").getAsString()));
+        server.route("genealogy/updateGenealogy", r -> update(r.user(), r.bodyObject()));
+        server.route("genealogy/deleteGenealogy", r -> delete(r.user(), r.required("guid")));
+        server.route("genealogy/quitGenealogy", r -> quit(r.user(), r.required("guid")));
+        server.route("genealogy/collectGenealogy", r -> {
+            String guid = Accounts.str(visible(r.user(), Accounts.str(r.bodyObject(), "genealogyGuid")), "guid");
+            followers.computeIfAbsent(guid, k -> ConcurrentHashMap.newKeySet()).add(Accounts.str(r.user(), "guid"));
+            return null;
+        });
+        server.route("genealogy/dismissGenealogy", r -> {
+            String guid = Accounts.str(genealogyOf(Accounts.str(r.bodyObject(), "genealogyGuid")), "guid");
+            followers.getOrDefault(guid, Set.of()).remove(Accounts.str(r.user(), "guid"));
+            return null;
+        });
+        server.route("genealogy/setGenealogyCenterMember", r -> {
+            String guid = Accounts.str(visible(r.user(), r.required("genealogyGuid")), "guid");
+            if (!guid.equals(Accounts.str(memberOf(r.required("memberGuid")), "genealogyGuids"))) throw new BackendServer.ApiError(0, "成员不存在");
+            ownCenters.put(guid + ":" + Accounts.str(r.user(), "guid"), r.required("memberGuid"));
+            return null;
+        });
+        server.route("genealogy/getUsers", r -> usersOf(r.user(), r.required("genealogyGuid")));
+        server.route("genealogy/updateManagers", r -> updateManagers(r.user(), r.bodyObject()));
+        server.route("member/getMembers", r -> membersOf(Accounts.str(visible(r.user(), r.required("genealogyGuid")), "guid")));
         server.route("member/addMember", r -> addMember(r.user(), r.bodyObject()));
         server.route("member/updateMember", r -> updateMember(r.user(), r.bodyObject()));
         server.route("member/deleteMember", r -> deleteMember(r.user(), r.required("genealogyGuid"), r.required("memberGuid")));
@@ -78,52 +108,179 @@ public class Genealogies {
         server.route("genealogy/submitClaim", r -> unlink(r.user(), r.bodyObject()));
         server.route("genealogy/createInvite", r -> server.accounts.invite(r.user()));
         server.route("genealogy/fetchGenealogyLogs", r -> {
-            own(r.user(), r.required("genealogyGuid"));
+            visible(r.user(), r.required("genealogyGuid"));
             return BackendServer.page(logs.getOrDefault(r.required("genealogyGuid"), new JsonArray()), r);
         });
     }
 
-    /** The genealogies a user made, as the list shows them to that user. */
+    /**
+     * The genealogies of a user, as the list shows them to that user: made (role 1), managed
+     * (role 2 or 3 as the creator gave it), followed (no role), or holding a member linked to the
+     * user (isLink 1).
+     */
     public List<JsonObject> listOf(JsonObject user) {
         String userGuid = Accounts.str(user, "guid");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : genealogies.values()) {
-            if (userGuid.equals(Accounts.str(g, "creatorGuid"))) {
-                JsonObject view = g.deepCopy();
-                view.addProperty("role", 1);
-                view.addProperty("isDefault", g.get("guid").getAsString().equals(defaults.get(userGuid)) ? 1 : 0);
-                list.add(view);
+            String guid = g.get("guid").getAsString();
+            Integer role = roleOf(g, userGuid);
+            boolean linked = linkedMember(guid, userGuid) != null;
+            if (role != null || linked || followers.getOrDefault(guid, Set.of()).contains(userGuid)) {
+                list.add(view(g, userGuid));
             }
         }
         return list;
     }
 
-    /** One of the user's genealogies as the list shows it. */
-    private JsonObject own(JsonObject user, String guid) {
-        return listOf(user).stream().filter(g -> guid.equals(Accounts.str(g, "guid"))).findFirst()
-                .orElseThrow(() -> new BackendServer.ApiError(0, "家谱不存在"));
+    /** A genealogy as it shows to this user: the user's role, default flag, link flag and centre. */
+    private JsonObject view(JsonObject g, String userGuid) {
+        String guid = g.get("guid").getAsString();
+        JsonObject view = g.deepCopy();
+        Integer role = roleOf(g, userGuid);
+        if (role != null) view.addProperty("role", role);
+        view.addProperty("isDefault", guid.equals(defaults.get(userGuid)) ? 1 : 0);
+        view.addProperty("isLink", linkedMember(guid, userGuid) != null ? 1 : 0);
+        String own = ownCenters.getOrDefault(guid + ":" + userGuid, linkedMember(guid, userGuid));
+        if (own != null) view.addProperty("ownCenterMemberGuid", own);
+        return view;
+    }
+
+    private Integer roleOf(JsonObject g, String userGuid) {
+        if (userGuid.equals(Accounts.str(g, "creatorGuid"))) return 1;
+        return roles.getOrDefault(g.get("guid").getAsString(), Map.of()).get(userGuid);
+    }
+
+    /** A genealogy the user may see: one of the user's, or a public one (type 1). */
+    private JsonObject visible(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        String userGuid = Accounts.str(user, "guid");
+        if (!"1".equals(Accounts.str(g, "type")) && listOf(user).stream().noneMatch(v -> guid.equals(Accounts.str(v, "guid")))) {
+            throw new BackendServer.ApiError(0, "家谱不存在");
+        }
+        return view(g, userGuid);
     }
 
     /**
-     * One genealogy with its members and relations, the user's centre member (the member linked to
-     * the user) and role; the same answer also carries the display names the detail page reads.
+     * One genealogy with its members and relations, the user's centre member (chosen, else the
+     * member linked to the user) and role; the same answer also carries the display names the
+     * detail page reads (creator, managers, centre members).
      */
     private JsonObject detail(JsonObject user, String guid) {
-        JsonObject view = own(user, guid);
+        JsonObject view = visible(user, guid);
         JsonObject info = new JsonObject();
         info.add("genealogy", view);
         info.add("members", membersOf(guid));
         info.add("relations", relationsOf(guid));
-        String own = linkedMember(guid, Accounts.str(user, "guid"));
-        info.addProperty("centerMemberGuid", own != null ? own : Accounts.str(view, "ownCenterMemberGuid"));
-        info.addProperty("role", 1);
-        info.add("admin", new JsonArray());
-        info.addProperty("createName", Accounts.str(user, "surname") == null ? null : Accounts.str(user, "surname") + Accounts.str(user, "name"));
-        JsonObject center = members.get(Accounts.str(view, "centerMemberGuid"));
-        String centerName = center == null ? null : fullName(center);
-        info.addProperty("centerMemberName", centerName);
-        info.addProperty("ownCenterMemberName", centerName);
+        info.addProperty("centerMemberGuid", Accounts.str(view, "ownCenterMemberGuid"));
+        info.add("role", view.get("role"));
+        JsonArray admin = new JsonArray();
+        roles.getOrDefault(guid, Map.of()).forEach((userGuid, role) -> {
+            JsonObject manager = server.accounts.byGuid(userGuid);
+            if (role == 2 && manager != null) admin.add(Accounts.view(manager));
+        });
+        info.add("admin", admin);
+        JsonObject creator = server.accounts.byGuid(Accounts.str(view, "creatorGuid"));
+        info.addProperty("createName", creator == null ? null : Accounts.displayName(creator));
+        info.addProperty("centerMemberName", nameOf(Accounts.str(view, "centerMemberGuid")));
+        info.addProperty("ownCenterMemberName", nameOf(Accounts.str(view, "ownCenterMemberGuid")));
+        info.addProperty("patriarchName", nameOf(Accounts.str(view, "patriarchGuid")));
         return info;
+    }
+
+    private String nameOf(String memberGuid) {
+        JsonObject member = memberGuid == null ? null : members.get(memberGuid);
+        return member == null ? null : fullName(member);
+    }
+
+    /** The fields and switches sent; centerGuid names the default centre member. A private genealogy made public counts against the creator's limit. */
+    private synchronized JsonObject update(JsonObject user, JsonObject body) {
+        JsonObject g = managed(user, Accounts.str(body, "guid"));
+        if (body.has("type") && !body.get("type").isJsonNull() && body.get("type").getAsInt() == 1
+                && !"1".equals(Accounts.str(g, "type")) && !server.accounts.isVip(user)) {
+            long publicOnes = genealogies.values().stream().filter(o -> Accounts.str(user, "guid").equals(Accounts.str(o, "creatorGuid"))
+                    && "1".equals(Accounts.str(o, "type"))).count();
+            if (publicOnes >= 2) throw new BackendServer.ApiError(0, "一个账号只可升级2个公有家谱，会员不限个数");
+        }
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            if (!field.getValue().isJsonNull() && !List.of("guid", "creatorGuid", "number", "role", "isDefault", "isLink", "centerGuid").contains(field.getKey())) {
+                g.add(field.getKey(), field.getValue());
+            }
+        }
+        if (Accounts.str(body, "centerGuid") != null) g.addProperty("centerMemberGuid", Accounts.str(memberOf(Accounts.str(body, "centerGuid")), "guid"));
+        log(Accounts.str(g, "guid"), user, "修改了家谱资料");
+        return view(g, Accounts.str(user, "guid"));
+    }
+
+    /** Deletes a genealogy with its members, relations and log: the creator may. */
+    private synchronized Object delete(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        if (!Accounts.str(user, "guid").equals(Accounts.str(g, "creatorGuid"))) throw new BackendServer.ApiError(0, "只有创建者可以删除家谱");
+        genealogies.remove(guid);
+        members.values().removeIf(m -> guid.equals(Accounts.str(m, "genealogyGuids")));
+        relations.values().removeIf(row -> guid.equals(Accounts.str(row, "genealogyGuid")));
+        logs.remove(guid);
+        roles.remove(guid);
+        followers.remove(guid);
+        defaults.values().removeIf(guid::equals);
+        return null;
+    }
+
+    /** Leaves a genealogy: its role, follow and link end. The creator cannot leave. */
+    private synchronized Object quit(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        String userGuid = Accounts.str(user, "guid");
+        if (userGuid.equals(Accounts.str(g, "creatorGuid"))) throw new BackendServer.ApiError(0, "创建者无法退出家谱");
+        roles.getOrDefault(guid, new ConcurrentHashMap<>()).remove(userGuid);
+        followers.getOrDefault(guid, Set.of()).remove(userGuid);
+        String linked = linkedMember(guid, userGuid);
+        if (linked != null) members.get(linked).remove("userGuid");
+        return null;
+    }
+
+    /** The users of a genealogy with their role in it: the creator, those given a role, those linked to a member, followers. */
+    private List<JsonObject> usersOf(JsonObject user, String guid) {
+        JsonObject g = managed(user, guid);
+        Set<String> guids = new LinkedHashSet<>();
+        guids.add(Accounts.str(g, "creatorGuid"));
+        guids.addAll(roles.getOrDefault(guid, Map.of()).keySet());
+        for (JsonElement m : membersOf(guid)) {
+            if (Accounts.str(m.getAsJsonObject(), "userGuid") != null) guids.add(Accounts.str(m.getAsJsonObject(), "userGuid"));
+        }
+        guids.addAll(followers.getOrDefault(guid, Set.of()));
+        List<JsonObject> list = new ArrayList<>();
+        for (String userGuid : guids) {
+            JsonObject other = server.accounts.byGuid(userGuid);
+            if (other == null) continue;
+            JsonObject view = Accounts.view(other);
+            Integer role = roleOf(g, userGuid);
+            view.addProperty("genealogyRole", role == null ? 3 : role);
+            list.add(view);
+        }
+        return list;
+    }
+
+    /** Gives users the roles sent (2 manager, 3 recorder); the creator's stays. */
+    private synchronized Object updateManagers(JsonObject user, JsonObject body) {
+        JsonObject g = managed(user, Accounts.str(body, "genealogyGuid"));
+        String guid = Accounts.str(g, "guid");
+        if (body.has("list")) {
+            for (JsonElement e : body.getAsJsonArray("list")) {
+                String userGuid = Accounts.str(e.getAsJsonObject(), "guid");
+                int role = e.getAsJsonObject().get("genealogyRole").getAsInt();
+                if (userGuid == null || userGuid.equals(Accounts.str(g, "creatorGuid")) || (role != 2 && role != 3)) continue;
+                roles.computeIfAbsent(guid, k -> new ConcurrentHashMap<>()).put(userGuid, role);
+            }
+        }
+        log(guid, user, "修改了家谱管理员");
+        return null;
+    }
+
+    /** A genealogy the user manages: its creator or a manager (role 2). */
+    private JsonObject managed(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        Integer role = roleOf(g, Accounts.str(user, "guid"));
+        if (role == null || role > 2) throw new BackendServer.ApiError(0, "没有权限管理该家谱");
+        return g;
     }
 
     private synchronized JsonObject create(JsonObject user, JsonObject body) {
@@ -136,6 +293,8 @@ public class Genealogies {
         g.addProperty("guid", guid);
         g.addProperty("creatorGuid", userGuid);
         g.addProperty("number", String.valueOf(nextNumber++));
+        g.addProperty("imGroup", String.valueOf(nextTeam++)); // the genealogy's group chat (an IM team)
+        g.addProperty("createTime", now());
         if (!g.has("type") || g.get("type").isJsonNull()) g.addProperty("type", 0);
         JsonObject member = body.has("member") && body.get("member").isJsonObject()
                 ? body.getAsJsonObject("member").deepCopy() : new JsonObject();
@@ -304,10 +463,11 @@ public class Genealogies {
         return null;
     }
 
-    /** A genealogy the user may change: the creator's, or a public one (type 1). */
+    /** A genealogy whose members the user may change: the creator's or a manager's, or a public one (type 1). */
     private JsonObject editable(JsonObject user, String guid) {
         JsonObject g = genealogyOf(guid);
-        if (Accounts.str(user, "guid").equals(Accounts.str(g, "creatorGuid")) || "1".equals(Accounts.str(g, "type"))) return g;
+        Integer role = roleOf(g, Accounts.str(user, "guid"));
+        if ((role != null && role <= 2) || "1".equals(Accounts.str(g, "type"))) return g;
         throw new BackendServer.ApiError(0, "没有权限修改该家谱");
     }
 

@@ -59,26 +59,13 @@ class FamilyTreeJobsTest {
     fun settle() = TestBackend.settle()
 
     /** A genealogy the user made, with the user as its centre member unless it is kept for a relative. */
-    private fun genealogyOf(user: UserDaoBean, type: Int = 1, linked: Boolean = true): JsonObject {
-        val member = JsonObject().apply {
+    private fun genealogyOf(user: UserDaoBean, type: Int = 1, linked: Boolean = true) =
+        TestBackend.createGenealogy(user.authenticate!!, "王氏家谱", JsonObject().apply {
             addProperty("surname", "王"); addProperty("name", "明"); addProperty("sex", 1); if (linked) addProperty("userGuid", user.guid)
-        }
-        val body = JsonObject().apply {
-            addProperty("name", "王氏家谱"); addProperty("surname", "王"); addProperty("type", type); add("member", member)
-        }
-        return TestBackend.call("genealogy/createGenealogy", token = user.authenticate, json = body).getAsJsonObject("data")
-    }
+        }, type)
 
-    /** A relative (addType as MemberAddActivity sends it) added by another screen of the user. */
-    private fun relative(user: UserDaoBean, genealogy: JsonObject, addType: Int, surname: String, name: String, sex: Int, dead: Boolean = false) {
-        val member = JsonObject().apply {
-            addProperty("surname", surname); addProperty("name", name); addProperty("sex", sex); addProperty("isDead", if (dead) 1 else 0)
-        }
-        TestBackend.call("member/addMember", token = user.authenticate, json = JsonObject().apply {
-            addProperty("genealogyGuid", genealogy.get("guid").asString); addProperty("rootMemberGuid", genealogy.get("centerMemberGuid").asString)
-            addProperty("addType", addType); add("addMember", member)
-        })
-    }
+    private fun relative(user: UserDaoBean, genealogy: JsonObject, addType: Int, surname: String, name: String, sex: Int, dead: Boolean = false) =
+        TestBackend.addRelative(user.authenticate!!, genealogy, addType, surname, name, sex, dead)
 
     private lateinit var home: ActivityController<MainActivity>
 
