@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.fentera.jpj.base.App
+import com.fentera.jpj.module.home.genealogy.GenealogyFragment
+import com.fentera.jpj.tool.PrefHelper
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.repository.local.DBRepository
 import com.fentera.jpj.server.BackendServer
@@ -38,6 +40,13 @@ object TestBackend {
         DBRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps the folders it first resolved, and each test has folders of its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** A test's start as a process's: fresh repository and file roots, the tree loads at once, consent given. */
+    fun freshStart() {
+        freshRepository()
+        GenealogyFragment.refreshPending = true
+        PrefHelper.putBoolean("argreeService", true)
     }
 
     /** Runs the main looper until the condition holds: requests answer on OkHttp's threads. */

@@ -143,6 +143,11 @@ public class Accounts {
         return users.values().stream().filter(u -> mobile.equals(str(u, "mobile"))).findFirst().orElse(null);
     }
 
+    /** Every registered user. */
+    java.util.Collection<JsonObject> all() {
+        return users.values();
+    }
+
     /** The stored user with this guid. */
     JsonObject byGuid(String guid) {
         return guid == null ? null : users.get(guid);

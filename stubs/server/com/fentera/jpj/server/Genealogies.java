@@ -31,7 +31,7 @@ public class Genealogies {
     private final Map<String, JsonObject> relations = new LinkedHashMap<>();
     /** Genealogy guid -> its log, newest first. */
     private final Map<String, JsonArray> logs = new ConcurrentHashMap<>();
-    /** Join and claim requests as sent (type 2: claim a member), with their state (0 waiting, 1 accepted). */
+    /** Join requests (type 2) and claims of members as sent, with their state (0 waiting, 1 accepted, 2 rejected). */
     public final List<JsonObject> requests = new ArrayList<>();
     /** User guid -> the genealogy the user shows by default. */
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
@@ -106,6 +106,12 @@ public class Genealogies {
         server.route("member/deleteMember", r -> deleteMember(r.user(), r.required("genealogyGuid"), r.required("memberGuid")));
         server.route("genealogy/addRequest", r -> claim(r.user(), r.bodyObject()));
         server.route("genealogy/submitClaim", r -> unlink(r.user(), r.bodyObject()));
+        server.route("genealogy/loadGenealogyApplies", r -> {
+            JsonObject page = new JsonObject();
+            page.add("families", BackendServer.GSON.toJsonTree(appliesTo(r.user())));
+            return page;
+        });
+        server.route("genealogy/searchGenealogies", r -> search(r.user(), r));
         server.route("genealogy/createInvite", r -> server.accounts.invite(r.user()));
         server.route("genealogy/fetchGenealogyLogs", r -> {
             visible(r.user(), r.required("genealogyGuid"));
@@ -420,18 +426,18 @@ public class Genealogies {
     }
 
     /**
-     * A claim of a member by the user (request type 2). The creator's own claim is accepted at
-     * once: the member is linked to the user; another user's waits for the creator.
+     * A claim of a member by the user. The creator's own claim is accepted at once: the member is
+     * linked to the user; another user's waits for the creator or a manager.
      */
     private synchronized Object claim(JsonObject user, JsonObject body) {
         String userGuid = Accounts.str(user, "guid");
         JsonObject g = genealogyOf(Accounts.str(body, "genealogyGuid"));
+        if (Accounts.str(body, "memberGuid") == null) return join(user, g, body);
         JsonObject member = memberOf(Accounts.str(body, "memberGuid"));
         if (Accounts.str(member, "userGuid") != null) throw new BackendServer.ApiError(0, "该成员已被关联");
         if (linkedMember(Accounts.str(g, "guid"), userGuid) != null) throw new BackendServer.ApiError(0, "您已关联该家谱中的成员");
         JsonObject request = body.deepCopy();
         request.addProperty("guid", newGuid());
-        request.addProperty("type", 2);
         request.addProperty("userGuid", userGuid);
         request.addProperty("createTime", now());
         boolean creator = userGuid.equals(Accounts.str(g, "creatorGuid"));
@@ -440,6 +446,73 @@ public class Genealogies {
         requests.add(request);
         log(Accounts.str(g, "guid"), user, (creator ? "认领了" : "申请认领") + fullName(member));
         return null;
+    }
+
+    /** An application to join a public genealogy (type 2): it waits for the creator or a manager. */
+    private Object join(JsonObject user, JsonObject g, JsonObject body) {
+        String guid = Accounts.str(g, "guid"), userGuid = Accounts.str(user, "guid");
+        if (!"1".equals(Accounts.str(g, "type"))) throw new BackendServer.ApiError(0, "私有家谱不能申请加入");
+        if (roleOf(g, userGuid) != null) throw new BackendServer.ApiError(0, "您已加入该家谱");
+        JsonObject request = new JsonObject();
+        request.addProperty("guid", newGuid());
+        request.addProperty("type", 2);
+        request.addProperty("genealogyGuid", guid);
+        request.addProperty("userGuid", userGuid);
+        request.addProperty("remarks", Accounts.str(body, "remarks"));
+        request.addProperty("state", 0);
+        request.addProperty("createTime", now());
+        requests.add(request);
+        return null;
+    }
+
+    /** The join and claim requests to the genealogies the user manages, newest first, as the application list reads them. */
+    private synchronized List<JsonObject> appliesTo(JsonObject user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject request : requests) {
+            JsonObject g = genealogies.get(Accounts.str(request, "genealogyGuid"));
+            Integer role = g == null ? null : roleOf(g, Accounts.str(user, "guid"));
+            if (role == null || role > 2 || Accounts.str(user, "guid").equals(Accounts.str(request, "userGuid"))) continue;
+            JsonObject row = Friends.row(server.accounts.byGuid(Accounts.str(request, "userGuid")), Accounts.str(request, "userGuid"));
+            for (String field : new String[]{"guid", "remarks", "state", "type"}) {
+                if (request.has(field)) row.add(field, request.get(field));
+            }
+            row.addProperty("genealogyName", Accounts.str(g, "name"));
+            list.add(0, row);
+        }
+        return list;
+    }
+
+    /** Accepts (1) or rejects (2) an application: an accepted join gives the recorder role (3), an accepted claim links the member. */
+    synchronized Object decide(JsonObject user, String requestGuid, int state) {
+        JsonObject request = requests.stream().filter(q -> String.valueOf(requestGuid).equals(Accounts.str(q, "guid"))).findFirst()
+                .orElseThrow(() -> new BackendServer.ApiError(0, "请求不存在"));
+        JsonObject g = managed(user, Accounts.str(request, "genealogyGuid"));
+        if (request.get("state").getAsInt() != 0) throw new BackendServer.ApiError(0, "该请求已处理");
+        String applicant = Accounts.str(request, "userGuid");
+        if (state == 1 && Accounts.str(request, "memberGuid") != null) {
+            JsonObject member = memberOf(Accounts.str(request, "memberGuid"));
+            if (Accounts.str(member, "userGuid") != null) throw new BackendServer.ApiError(0, "该成员已被关联");
+            member.addProperty("userGuid", applicant);
+        } else if (state == 1) {
+            roles.computeIfAbsent(Accounts.str(g, "guid"), k -> new ConcurrentHashMap<>()).putIfAbsent(applicant, 3);
+        }
+        request.addProperty("state", state);
+        JsonObject other = server.accounts.byGuid(applicant);
+        log(Accounts.str(g, "guid"), user, (state == 1 ? "同意了" : "拒绝了") + (other == null ? "" : Accounts.displayName(other)) + "的申请");
+        return null;
+    }
+
+    /** Public genealogies whose name or surname holds the keyword, or whose number it is. */
+    private JsonObject search(JsonObject user, BackendServer.Request r) {
+        String keyword = r.required("keyword");
+        JsonArray found = new JsonArray();
+        for (JsonObject g : genealogies.values()) {
+            if ("1".equals(Accounts.str(g, "type")) && (keyword.equals(Accounts.str(g, "number"))
+                    || String.valueOf(Accounts.str(g, "name")).contains(keyword) || keyword.equals(Accounts.str(g, "surname")))) {
+                found.add(view(g, Accounts.str(user, "guid")));
+            }
+        }
+        return BackendServer.page(found, r);
     }
 
     /** Unlinks a member from its user: the linked user or the creator may. */

@@ -134,7 +134,7 @@ class RelationshipCalActivity : BaseActivity() {
         }
     }
 
-    override fun initData() {
+    private fun mapButtonTexts() {
         btnTextMap[fatherBtn] = "的爸爸"
         btnTextMap[motherBtn] = "的妈妈"
         btnTextMap[wifeBtn] = "的妻子"
@@ -212,6 +212,8 @@ class RelationshipCalActivity : BaseActivity() {
             queryReverseRelation()
         }
 
+        // The relation buttons get their terms before their listeners (initData would come too late).
+        mapButtonTexts()
         btnTextMap.keys.forEach { v ->
             v.setOnClickListener {
                 // Input is capped at 11 terms.

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.SearchView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.toast.ToastUtils
 import com.fentera.jpj.base.App
+import com.fentera.jpj.module.genealogy.manager.UIDataHandler
 import com.fentera.jpj.module.genealogy.manager.detail.GenealogyDetailActivity
 import com.fentera.jpj.repository.entity.AddRequestModel
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
@@ -118,6 +119,8 @@ object SearchFriendHandler {
 
     fun bindGenealogySearch(searchView: SearchView, genealogyAdapter: SearchGenealogyAdapter) {
         genealogyAdapter.setOnItemClickListener(GenealogyItemClickListener(genealogyAdapter))
+        // A row's 加入家谱 asks to join that genealogy.
+        genealogyAdapter.setOnItemChildClickListener { _, _, position -> UIDataHandler.confirmJoinGenealogy(genealogyAdapter.data[position]) }
 
         searchView.setOnQueryTextListener(GenealogyQueryListener(genealogyAdapter))
     }

@@ -21,5 +21,6 @@ class SearchGenealogyAdapter :
             ImageLoader2.load(it, item?.image, item?.type)
         }
         helper?.setText(R.id.tvName, item?.name)
+        helper?.addOnClickListener(R.id.btnJoin)
     }
 }

@@ -9,7 +9,7 @@ import com.fentera.jpj.helper.ImageLoader2
 
 /**
  * 好友、亲人和申请列表：代数标题（TitleData）、首字母标题（LetterHeaderData）和人员行（FriendData）。
- * 人员行按列表类型显示：亲人的已故成员有纪念馆入口，新的好友和家谱申请有同意按钮。
+ * 人员行按列表类型显示：亲人的已故成员有纪念馆入口，新的好友和家谱申请有拒绝、同意按钮。
  */
 class FriendListAdapter(data: List<MultiItemEntity>) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data.toMutableList()) {
@@ -58,6 +58,8 @@ class FriendListAdapter(data: List<MultiItemEntity>) :
         val pending = item.state == null || item.state == 0
         helper.setGone(R.id.btnAgree, request && pending)
         helper.addOnClickListener(R.id.btnAgree)
+        helper.setGone(R.id.btnReject, request && pending)
+        helper.addOnClickListener(R.id.btnReject)
         helper.setGone(R.id.tvState, request && !pending)
         helper.setText(R.id.tvState, if (item.state == UIDataHandler.STATE_ADD) "已同意" else "已拒绝")
     }

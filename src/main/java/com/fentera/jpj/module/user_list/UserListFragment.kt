@@ -283,6 +283,14 @@ class UserListFragment : BaseFragment() {
         adapter.setType(mType)
     }
 
+    /** Reloads the list once a request is handled, so it shows its new state. */
+    private inner class ReloadOnSuccess : DataCallbackImp<ResultBean<Any>>(isShowErrMsg = true) {
+        override fun success(result: ResultBean<Any>?) {
+            super.success(result)
+            reloadData()
+        }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -314,7 +322,10 @@ class UserListFragment : BaseFragment() {
                 adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                         val item = this@UserListFragment.adapter.data[i] as FriendData
-                        // Only the agree button is handled, and other child views are ignored.
+                        // Only the reject and agree buttons are handled; other child views are ignored.
+                        if (view.id == R.id.btnReject) {
+                            UIDataHandler.showRejectDialog(activity, item, CallbackHandler.createCallback(ReloadOnSuccess(), true))
+                        }
                         if (view.id == R.id.btnAgree) {
                             UIDataHandler.updateFriendState(
                                     activity,
@@ -339,6 +350,9 @@ class UserListFragment : BaseFragment() {
                 adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
                     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                         val item = this@UserListFragment.adapter.data[i] as FriendData
+                        if (view.id == R.id.btnReject) {
+                            UIDataHandler.showRejectDialog(activity, item, CallbackHandler.createCallback(ReloadOnSuccess(), true))
+                        }
                         if (view.id == R.id.btnAgree) {
                             UIDataHandler.confirmFriend(
                                     activity,

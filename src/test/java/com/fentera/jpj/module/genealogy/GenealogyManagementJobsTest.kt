@@ -21,9 +21,7 @@ import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.home.mine.MineFragment
 import com.fentera.jpj.module.home.genealogy.GenealogyChooseDialog
-import com.fentera.jpj.module.home.genealogy.GenealogyFragment
 import com.fentera.jpj.repository.entity.UserDaoBean
-import com.fentera.jpj.tool.PrefHelper
 import com.taldavex.wedgit.GenealogyTreeView
 import com.google.gson.JsonObject
 import org.junit.After
@@ -45,11 +43,7 @@ class GenealogyManagementJobsTest {
     private val server = TestBackend.server
 
     @Before
-    fun fresh() {
-        TestBackend.freshRepository()
-        GenealogyFragment.refreshPending = true
-        PrefHelper.putBoolean("argreeService", true)
-    }
+    fun fresh() = TestBackend.freshStart()
 
     @After
     fun settle() = TestBackend.settle()

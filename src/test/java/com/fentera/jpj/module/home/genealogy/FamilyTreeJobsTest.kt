@@ -23,7 +23,6 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.member_manager.MemberEditActivity
 import com.fentera.jpj.repository.entity.UserDaoBean
-import com.fentera.jpj.tool.PrefHelper
 import com.google.gson.JsonObject
 import com.taldavex.model.Node
 import com.taldavex.wedgit.GenealogyTreeView
@@ -48,12 +47,7 @@ class FamilyTreeJobsTest {
     private val server = TestBackend.server
 
     @Before
-    fun fresh() {
-        TestBackend.freshRepository()
-        // a process's first tree load (Robolectric keeps the class between tests)
-        GenealogyFragment.refreshPending = true
-        PrefHelper.putBoolean("argreeService", true)
-    }
+    fun fresh() = TestBackend.freshStart()
 
     @After
     fun settle() = TestBackend.settle()
@@ -293,8 +287,21 @@ class FamilyTreeJobsTest {
         val genealogy = genealogyOf(user)
         relative(user, genealogy, 1, "王", "建国", 1, dead = true)
         relative(user, genealogy, 4, "王", "小明", 1)
+        relative(user, genealogy, 5, "王", "小红", 2)
+        // 小明 claims his member; the creator accepts in the applications list (another screen)
+        val son = TestBackend.registerUser("13900000907", "secret907")
+        TestBackend.call("genealogy/addRequest", token = son, json = JsonObject().apply {
+            addProperty("genealogyGuid", genealogy.get("guid").asString)
+            addProperty("memberGuid", server.genealogies.membersOf(genealogy.get("guid").asString).map { it.asJsonObject }.single { it.get("name").asString == "小明" }.get("guid").asString)
+        })
+        val claim = TestBackend.call("genealogy/loadGenealogyApplies", token = user.authenticate).getAsJsonObject("data").getAsJsonArray("families").single()
+        TestBackend.call("friend/confirmFriend", token = user.authenticate, json = JsonObject().apply { add("guid", claim.asJsonObject.get("guid")); addProperty("state", 1) })
         val tree = openTree()
-        for ((name, says) in listOf("王明" to "不能与自己聊天哦！", "王小明" to "成员还未关联，暂无法联络！")) {
+        val chat = panel(tree, "王小明")
+        item(chat, "联络")
+        assertEquals("com.netease.nim.uikit.business.session.activity.SessionActivity", opened())
+        chat.requireView().findViewById<View>(R.id.back).performClick()
+        for ((name, says) in listOf("王明" to "不能与自己聊天哦！", "王小红" to "成员还未关联，暂无法联络！")) {
             val panel = panel(tree, name)
             item(panel, "联络")
             assertEquals(says, ShadowToast.getTextOfLatestToast())
