@@ -1,10 +1,14 @@
 package com.fentera.jpj
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.home.genealogy.GenealogyFragment
 import com.fentera.jpj.tool.PrefHelper
@@ -125,6 +129,20 @@ object TestBackend {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** The screen an intent starts, set up. */
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    /** A tap on the list row that shows this text. */
+    fun tapRow(root: View, text: String) {
+        var row: View = findText(root, text)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The texts a screen shows, in view order. */

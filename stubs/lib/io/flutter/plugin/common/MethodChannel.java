@@ -22,7 +22,7 @@ public class MethodChannel {
         this.name = name;
     }
 
-    /** The handler of calls from Dart on this channel's name (no Dart side calls here). */
+    /** The handler of calls from Dart on this channel's name. */
     public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler);
     }

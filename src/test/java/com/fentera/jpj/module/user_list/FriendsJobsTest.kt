@@ -15,6 +15,8 @@ import com.fentera.jpj.R
 import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
 import com.fentera.jpj.TestBackend.findText
+import com.fentera.jpj.TestBackend.open
+import com.fentera.jpj.TestBackend.tapRow
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.home.friend.FriendActivity
@@ -62,20 +64,6 @@ class FriendsJobsTest {
         rows(this)
         val row = (0 until childCount).map { getChildAt(it) }.first { findText(it, text) != null }
         (if (id == 0) row else row.findViewById(id)).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The screen an intent starts, set up. */
-    private fun open(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-    }
-
-    /** A tap on the list row that shows this text. */
-    private fun tapRow(root: View, text: String) {
-        var row: View = findText(root, text)!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
