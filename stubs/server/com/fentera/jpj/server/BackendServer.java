@@ -112,6 +112,7 @@ public class BackendServer {
     public final Friends friends = new Friends(this);
     public final Catalogue catalogue = new Catalogue(this);
     public final Wallets wallets = new Wallets(this);
+    public final Memorials memorials = new Memorials(this);
 
     public BackendServer() {
         accounts.register();
@@ -119,6 +120,7 @@ public class BackendServer {
         friends.register();
         catalogue.register();
         wallets.register();
+        memorials.register();
         route("file/uploadImage", this::upload);
     }
 

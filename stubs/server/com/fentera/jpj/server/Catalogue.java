@@ -1,8 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the catalogue the app only reads, from the seed
- * file catalogue.json beside this class: memorial hall categories and their celebrity halls, the find
- * tab's channels, banners (and the pages they open), applet switches and articles, and the memorial
- * gift switch.
+ * file catalogue.json beside this class: the find tab's channels, banners (and the pages they open),
+ * applet switches and articles.
  */
 package com.fentera.jpj.server;
 
@@ -20,24 +19,14 @@ import java.nio.charset.StandardCharsets;
 public class Catalogue {
     private final BackendServer server;
     private final JsonObject seed;
-    /** Family halls opened to the public; the recommended feed pages over them. */
-    final JsonArray publicHalls = new JsonArray();
 
     Catalogue(BackendServer server) {
         this.server = server;
-        try (Reader in = new InputStreamReader(Catalogue.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        seed = seed("catalogue.json");
         seed.getAsJsonObject("pages").entrySet().forEach(p -> server.files.put(p.getKey(), p.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
     }
 
     void register() {
-        server.route("memorial/getMemorialHallList", r -> seed.get("hallCategories"));
-        server.route("memorial/getRecommendSwitch", r -> seed.get("recommendSwitch"));
-        server.route("memorial/getRecommendList", r -> BackendServer.page(publicHalls, r));
-        server.route("memorial/getCelebrityList", r -> BackendServer.page(having(seed.getAsJsonArray("celebrityHalls"), "typeGuid", r.required("guid")), r));
         server.route("find/loadTabs", r -> seed.get("findTabs"));
         server.route("find/loadTopicBanners", r -> {
             JsonArray banners = seed.getAsJsonArray("banners").deepCopy();
@@ -47,6 +36,15 @@ public class Catalogue {
         });
         server.route("find/loadAppletConfig", r -> seed.get("applets"));
         server.route("find/requestFindArticleListByGuidChanll", r -> BackendServer.page(having(seed.getAsJsonArray("articles"), "channel", r.required("guid")), r));
+    }
+
+    /** A seed file beside these classes. */
+    static JsonObject seed(String file) {
+        try (Reader in = new InputStreamReader(Catalogue.class.getResourceAsStream(file), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The entries whose field has this value. */

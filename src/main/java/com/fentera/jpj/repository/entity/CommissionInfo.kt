@@ -3,7 +3,7 @@ package com.fentera.jpj.repository.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * The commission earned so far (sum, in cents) and the number of payments behind it.
+ * The commission earned so far (sum) and what of it can pay (count, as the pay dialog shows it), in cents.
  */
 class CommissionInfo(
     @SerializedName("sum") var sum: Long? = null,

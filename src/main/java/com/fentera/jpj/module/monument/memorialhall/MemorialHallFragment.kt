@@ -101,7 +101,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                                 }
                                 recommendFragments.addAll(recommendBeans)
                                 adapter.notifyDataSetChanged()
-                                hasMore = this.hasMore!!
+                                this@MemorialHallFragment.hasMore = this.hasMore!!
                                 if (this.hasMore!!) page++
 
                             }
@@ -133,7 +133,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                                         // runs, which also sets autoPlayEnabled to true.
                                         recommendFragments.addAll(recommendBeans)
                                         adapter.notifyDataSetChanged()
-                                        hasMore = this.hasMore!!
+                                        this@MemorialHallFragment.hasMore = this.hasMore!!
                                         if (this.hasMore!!) page++
                                         playCurrentRecommend()
                                     }
@@ -180,7 +180,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                         recommendFragments.clear()
                         recommendFragments.addAll(recommendBeans)
                         adapter.notifyDataSetChanged()
-                        hasMore = this.hasMore!!
+                        this@MemorialHallFragment.hasMore = this.hasMore!!
                         if (this.hasMore!!) page++
                     }
                 }
