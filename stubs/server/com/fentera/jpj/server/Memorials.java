@@ -200,6 +200,7 @@ public class Memorials {
             gift.add("goodsExpiration", entry.get("goodsExpiration"));
             gift.add("createTime", entry.get("createTime"));
             gift.add("senderName", entry.get("name"));
+            gift.addProperty("senderTitle", "");
             gift.add("userAvatar", entry.get("image"));
             list.add(gift);
         }
