@@ -48,6 +48,7 @@ object TestBackend {
 
     /** A test's start as a process's: fresh repository and file roots, the tree loads at once, consent given. */
     fun freshStart() {
+        server.url() // listening before the app's first request
         freshRepository()
         GenealogyFragment.refreshPending = true
         PrefHelper.putBoolean("argreeService", true)

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the catalogue the app only reads, from the seed
  * file catalogue.json beside this class: the find tab's channels, banners (and the pages they open),
- * applet switches and articles.
+ * applet switches and articles (an article's reading count grows as it is opened), and the surnames
+ * with their origin pages.
  */
 package com.fentera.jpj.server;
 
@@ -35,7 +36,41 @@ public class Catalogue {
             return banners;
         });
         server.route("find/loadAppletConfig", r -> seed.get("applets"));
-        server.route("find/requestFindArticleListByGuidChanll", r -> BackendServer.page(having(seed.getAsJsonArray("articles"), "channel", r.required("guid")), r));
+        server.route("find/requestFindArticleListByGuidChanll", r -> {
+            JsonArray articles = having(seed.getAsJsonArray("articles"), "channel", r.required("guid")).deepCopy();
+            // A video article's file name becomes the URL its player is given.
+            articles.forEach(a -> {
+                JsonObject article = a.getAsJsonObject();
+                if (article.has("videoUrl")) article.addProperty("videoUrl", server.url() + "files/" + Accounts.str(article, "videoUrl"));
+            });
+            return BackendServer.page(articles, r);
+        });
+        server.route("find/findDetail", r -> {
+            JsonArray found = having(seed.getAsJsonArray("articles"), "guid", r.required("guid"));
+            if (found.size() == 0) throw new BackendServer.ApiError(0, "文章不存在");
+            JsonObject article = found.get(0).getAsJsonObject();
+            synchronized (article) {
+                article.addProperty("reading", article.get("reading").getAsInt() + 1);
+                return article.deepCopy();
+            }
+        });
+        server.route("surname/getSurnameList", r -> surnames(""));
+        server.route("surname/searchSurname", r -> {
+            String keyword = r.param("keyword");
+            return keyword == null || keyword.isBlank() ? new JsonArray() : surnames(keyword.trim());
+        });
+    }
+
+    /** The surnames holding the keyword, each with the URL of its origin page. */
+    private JsonArray surnames(String keyword) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("surnames")) {
+            JsonObject surname = e.getAsJsonObject().deepCopy();
+            if (!Accounts.str(surname, "name").contains(keyword)) continue;
+            surname.addProperty("url", server.url() + "files/" + Accounts.str(surname, "page"));
+            list.add(surname);
+        }
+        return list;
     }
 
     /** A seed file beside these classes. */
