@@ -98,7 +98,7 @@ class MonumentActivity : BaseActivity() {
                 findViewById(R.id.tabLayout),
                 findViewById(R.id.viewPager),
                 type = 0,
-                etNum = findViewById(R.id.etNum)
+                etNum = findViewById(R.id.etNum), context = this@MonumentActivity
         )
     }
 
@@ -213,7 +213,7 @@ class MonumentActivity : BaseActivity() {
                                                 findViewById(R.id.tabLayout),
                                                 findViewById(R.id.viewPager),
                                                 type = 0,
-                                                etNum = findViewById(R.id.etNum)
+                                                etNum = findViewById(R.id.etNum), context = this@MonumentActivity
                                         )
                                     }
                                 }, 100)

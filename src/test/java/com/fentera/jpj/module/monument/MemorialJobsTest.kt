@@ -2,6 +2,8 @@ package com.fentera.jpj.module.monument
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -14,12 +16,16 @@ import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
 import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.TestBackend.texts
+import com.fentera.jpj.base.BaseMusicActivity
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.user_list.UserListFragment
 import com.fentera.jpj.module.monument.memorialhall.RecommendPagerAdapter
 import com.fentera.jpj.module.monument.memorialhall.celebrity.MemorialCelebrityFragment
 import com.fentera.jpj.module.monument.memorialhall.halloffamedetails.HallDetailsActivity
+import com.fentera.jpj.module.monument.memorialhall.select_bg_and_music.SelectBgActivity
+import com.google.android.material.tabs.TabLayout
 import com.ogaclejapan.smarttablayout.SmartTabLayout
+import com.suke.widget.SwitchButton
 import com.fentera.jpj.module.monument.memorialhall.recommend.MemorialRecommendFragment
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.fentera.jpj.tool.PrefHelper
@@ -39,6 +45,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 /** The memorial tab (T1): the halls feed, categories, family halls and what a hall offers. */
@@ -49,6 +56,7 @@ class MemorialJobsTest {
     companion object {
         const val KONGZI = "c0000000000000000000000000000001"
         const val YUEFEI = "c0000000000000000000000000000003"
+        const val LIBAI = "c0000000000000000000000000000002"
         const val CHRYSANTHEMUM = "e0000000000000000000000000000001"
     }
 
@@ -123,10 +131,10 @@ class MemorialJobsTest {
     }
 
     /** The screen the app started last, set up. */
-    private fun <T : Activity> opened(type: Class<T>): T {
+    private fun <T : Activity> opened(type: Class<T>): ActivityController<T> {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     /** The tab of the memorial page with this title. */
@@ -145,7 +153,7 @@ class MemorialJobsTest {
             .requireView().findViewById<RecyclerView>(R.id.celebrityRecyclerView)
         await("the martyrs") { items(grid).containsAll(listOf("岳飞", "文天祥")) }
         grid.getChildAt(1).performClick()
-        val details = opened(HallDetailsActivity::class.java)
+        val details = opened(HallDetailsActivity::class.java).get()
         await("the hall") { texts(details.window.decorView).contains("文天祥") }
         val shown = texts(details.window.decorView)
         assertTrue(shown.containsAll(listOf("烈士详情", "出生地：吉州庐陵", "安葬地：吉安富田", "离世原因：就义")))
@@ -156,13 +164,10 @@ class MemorialJobsTest {
         user = TestBackend.loggedIn("13900001203", "pass1234")
         val dead = familyWithDeadMember()
         memorialTab()
-        tab("家族")
-        val list = home.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<UserListFragment>().first().requireView().findViewById<RecyclerView>(R.id.recycler)
-        await("the dead members") { items(list).contains("李守仁") }
+        val list = deadMembers()
         assertFalse(items(list).contains("李明"))
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("李守仁") }.findViewById<View>(R.id.imgMemorial).performClick()
-        val details = opened(HallDetailsActivity::class.java)
+        val details = opened(HallDetailsActivity::class.java).get()
         await("the hall") { texts(details.window.decorView).contains("李守仁") }
         assertTrue(texts(details.window.decorView).containsAll(listOf("家族馆详情", "1930年5月1日~2001年3月2日", "安葬地：南山公墓")))
         assertEquals("李守仁", TestBackend.call("memorial/loadDetail", "guid" to dead, token = user.authenticate).getAsJsonObject("data").get("name").asString)
@@ -212,7 +217,8 @@ class MemorialJobsTest {
         })
         memorialTab("13900001206")
         val hall = hall(1)
-        hall.findViewById<View>(R.id.imgGift).performClick()
+        // the hall's own gift icon (the ticker's rows hold an imgGift too)
+        hall.findViewById<View>(R.id.llRightBar).findViewById<View>(R.id.imgGift).performClick()
         val log = popup().findViewById<RecyclerView>(R.id.giftLogRecycler)
         await("the gift log") { log.childCount > 0 }
         assertTrue(texts(log.getChildAt(0)).containsAll(listOf("13900001207", "敬献了3份红烛")))
@@ -318,6 +324,128 @@ class MemorialJobsTest {
         pick(packs, "1000 孝心值")
         recharge.findViewById<View>(R.id.btnFull).performClick()
         assertEquals("豪华会员不能在此购买", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun player(activity: Activity = home.get()): MediaPlayer = BaseMusicActivity::class.java.getDeclaredField("player")
+        .apply { isAccessible = true }.get(activity) as MediaPlayer
+
+    @Test
+    fun hallMusicPlaysTheDefaultTuneAndStopsOnAnotherTab() {
+        memorialTab("13900001210")
+        hall(0).findViewById<View>(R.id.imgMusic).performClick()
+        await("the music") { shadowOf(player()).state == ShadowMediaPlayer.State.STARTED }
+        assertTrue(player().isLooping)
+        home.get().findViewById<View>(R.id.rbFind).performClick()
+        await("the pause") { shadowOf(player()).state == ShadowMediaPlayer.State.PAUSED }
+        home.get().findViewById<View>(R.id.rbFriend).performClick()
+        await("the music again") { shadowOf(player()).state == ShadowMediaPlayer.State.STARTED }
+        hall(0).findViewById<View>(R.id.imgMusic).performClick()
+        await("the pause") { shadowOf(player()).state == ShadowMediaPlayer.State.PAUSED }
+    }
+
+    /** The hall of 李白 opened from the famous people's grid. */
+    private fun liBaiHall(): ActivityController<HallDetailsActivity> {
+        tab("名人")
+        val grid = home.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<MemorialCelebrityFragment>().first { it.arguments!!.getString("guid") == "86b1847def3711e99ae19c5c8e7b8156" }
+            .requireView().findViewById<RecyclerView>(R.id.celebrityRecyclerView)
+        await("the famous") { items(grid).contains("李白") }
+        pick(grid, "李白")
+        return opened(HallDetailsActivity::class.java).also { details -> await("the hall") { texts(details.get().window.decorView).contains("李白") } }
+    }
+
+    /** The scene picker the hall's "+" menu opens for this item, the hall left for it. */
+    private fun picker(details: ActivityController<HallDetailsActivity>, item: Int): Pair<Intent, SelectBgActivity> {
+        details.get().findViewById<View>(R.id.imgJia).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(item).performClick()
+        val intent = shadowOf(details.get()).nextStartedActivityForResult.intent
+        details.pause()
+        return intent to Robolectric.buildActivity(SelectBgActivity::class.java, intent).setup().get()
+            .also { picker -> await("the scenes") { items(picker.findViewById(R.id.selectRecyclerView)).isNotEmpty() } }
+    }
+
+    /** Back from the picker to the hall with what the picker chose. */
+    private fun back(details: ActivityController<HallDetailsActivity>, intent: Intent, picker: SelectBgActivity) {
+        await("the change") { picker.isFinishing }
+        shadowOf(details.get()).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        details.resume()
+    }
+
+    @Test
+    fun hallTakesANewMusicAndBackgroundFromThePicker() {
+        memorialTab("13900001211")
+        val hall = liBaiHall()
+        val details = hall.get()
+        // music: 梅花三弄 costs 10 points
+        var (intent, picker) = picker(hall, R.id.tvChangeMusic)
+        assertEquals(listOf("古典", "轻音乐"), texts(picker.findViewById(R.id.selectBgSmart)))
+        val list = picker.findViewById<RecyclerView>(R.id.selectRecyclerView)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("梅花三弄") }
+        row.findViewById<View>(R.id.tvSelect).performClick()
+        await("the refusal") { ShadowToast.getTextOfLatestToast() == "您当前孝心值不足！" }
+        server.wallets.addIntegral(server.accounts.byMobile(user.mobile!!)!!, 10)
+        row.findViewById<View>(R.id.tvSelect).performClick()
+        back(hall, intent, picker)
+        assertEquals("更换成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, wallet().get("integral").asInt)
+        val music = stored(LIBAI).get("backgroundMusic").asString
+        assertTrue(music.endsWith("music-meihua.mp3"))
+        await("the new music") { shadowOf(player(details)).dataSource == DataSource.toDataSource(details, Uri.parse(music)) }
+        // background: 青山
+        picker(hall, R.id.tvChangeBg).let { intent = it.first; picker = it.second }
+        pick(picker.findViewById(R.id.selectRecyclerView), "青山")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmOk).performClick()
+        back(hall, intent, picker)
+        val background = stored(LIBAI).get("backgroundImage").asString
+        assertTrue(background.endsWith("scene-qingshan.jpg"))
+        await("the new page") {
+            details.supportFragmentManager.fragments.filterIsInstance<MemorialRecommendFragment>().any { it.recommendBean?.backgroundImage == background }
+        }
+    }
+
+    /** MonumentActivity has no caller in the app: it is opened here as its start2 opens it. */
+    @Test
+    fun memberMemorialPageTakesCommentsAndOfferings() {
+        user = TestBackend.loggedIn("13900001212", "pass1234")
+        server.wallets.addIntegral(server.accounts.byMobile(user.mobile!!)!!, 100)
+        val dead = familyWithDeadMember()
+        memorialTab()
+        deadMembers()
+        MonumentActivity.start2(home.get(), dead)
+        val page = opened(MonumentActivity::class.java).get().window.decorView
+        await("the member") { text(page, R.id.tvToolbarTitle) == "李守仁" }
+        val log = page.findViewById<RecyclerView>(R.id.recycler)
+        page.findViewById<SwitchButton>(R.id.sbCommentState).isChecked = true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("公开", text(page, R.id.tvCommentState))
+        page.findViewById<EditText>(R.id.etComment).setText("父亲安息")
+        page.findViewById<View>(R.id.btnSendMsg).performClick()
+        await("the comment") { log.childCount > 0 && texts(log.getChildAt(0)).contains("父亲安息") }
+        // buy 2 incense sticks (2 points each) into the stock, then offer them
+        page.findViewById<View>(R.id.btnOpenPresent).performClick()
+        page.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        pick(goods(page), "清香")
+        page.findViewById<EditText>(R.id.etNum).setText("2")
+        page.findViewById<View>(R.id.btnSendPresent).performClick()
+        await("the purchase") { text(page, R.id.etNum) == "1" && MonumentUIDataHandler.monument != null }
+        assertEquals(96, wallet().get("integral").asInt)
+        page.findViewById<View>(R.id.rbTypeMine).performClick()
+        await("the stock") { items(goods(page)).containsAll(listOf("清香", "x2")) }
+        pick(goods(page), "清香")
+        page.findViewById<EditText>(R.id.etNum).setText("2")
+        page.findViewById<View>(R.id.btnSendPresent).performClick()
+        await("the offering") { log.childCount > 1 && texts(log.getChildAt(0)).contains("敬献了2份清香") }
+        assertEquals(0, TestBackend.call("memorial/getMemberMonumentGoods", "memberGuid" to dead, token = user.authenticate)
+            .getAsJsonObject("data").getAsJsonArray("familyGoodsList").size())
+    }
+
+    /** The list of the family tab, showing the dead member. */
+    private fun deadMembers(): RecyclerView {
+        tab("家族")
+        val list = home.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<UserListFragment>().first().requireView().findViewById<RecyclerView>(R.id.recycler)
+        await("the dead members") { items(list).contains("李守仁") }
+        return list
     }
 
     /** The user's genealogy: the user (李明) and his dead father (李守仁); gives the father's guid. */

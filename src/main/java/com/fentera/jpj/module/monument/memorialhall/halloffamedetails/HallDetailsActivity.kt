@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseMusicActivity
+import com.fentera.jpj.module.monument.memorialhall.select_bg_and_music.SelectBgActivity
 import com.fentera.jpj.repository.entity.PageModel
 import com.fentera.jpj.repository.entity.ResultBean
 import com.fentera.jpj.repository.remote.CallbackHandler
@@ -223,8 +224,8 @@ class HallDetailsActivity : BaseMusicActivity() {
     }
 
     /**
-     * A position is added to loadedPositions before its request is sent and is never removed, so
-     * each index is requested at most once, even if that request fails.
+     * A position is added to loadedPositions before its request is sent and is removed only when
+     * the hall comes back with a new scene, so each index is otherwise requested at most once.
      */
     private fun loadPage(position: Int) {
         if (loadedPositions.contains(position)) {
@@ -276,6 +277,17 @@ class HallDetailsActivity : BaseMusicActivity() {
     }
 
     private fun onJiaClicked(helper: View) {
+        // 气泡菜单：给当前这一页的馆更换背景或音乐
+        val guid = familyList.getOrNull(currentPosition)?.guid ?: return
+        val menu = layoutInflater.inflate(R.layout.dialog_bubble_menu_hall, null)
+        this.helper = BubbleDialog(this).addContentView(menu).setClickedView(helper).setPosition(BubbleDialog.Position.BOTTOM)
+        mapOf(R.id.tvChangeBg to SelectBgActivity.Instance.TYPE_BACKGROUND, R.id.tvChangeMusic to SelectBgActivity.Instance.TYPE_MUSIC).forEach { (id, type) ->
+            menu.findViewById<View>(id).setOnClickListener {
+                this.helper.dismiss()
+                SelectBgActivity.Instance.start(type, this, guid)
+            }
+        }
+        this.helper.show()
     }
 
 
@@ -315,7 +327,14 @@ class HallDetailsActivity : BaseMusicActivity() {
 
     override fun onResume() {
         super.onResume()
-
+        // Back with a new background or music: the hall is fetched again, so its page is rebuilt
+        // with the new scene, and new music plays at once.
+        if (background == null && music == null) return
+        loadedPositions.remove(currentPosition)
+        loadPage(currentPosition)
+        music?.let { BaseMusicActivity.playMusic(this, familyList[currentPosition].guid, it) }
+        background = null
+        music = null
     }
 
     object instance {

@@ -7,8 +7,8 @@ import com.fentera.jpj.module.monument.memorialhall.recommend.MemorialRecommendF
 
 /**
  * 纪念馆详情的翻页：每个已加载的馆一页 MemorialRecommendFragment. A hall not loaded yet is an
- * empty placeholder bean (no guid) and shows an empty page; once its bean is in the list, the page
- * gets a new id, so notifyItemChanged replaces the empty page with the hall.
+ * empty placeholder bean (no guid) and shows an empty page; once its bean is in the list (or a new
+ * bean of a hall fetched again), the page gets a new id, so notifyItemChanged replaces the page.
  * A family hall (type familyMuseum) is shown from familyBean, the other halls from recommendBean
  * with their frame type.
  */
@@ -31,12 +31,9 @@ class HallDetailsAdapter(
         }
     }
 
-    // Placeholders get negative ids, loaded halls their position.
+    // Placeholders get negative ids, loaded halls the id of their bean.
     override fun getItemId(position: Int): Long =
-        if (familyList[position].guid == null) -1L - position else position.toLong()
+        if (familyList[position].guid == null) -1L - position else System.identityHashCode(familyList[position]).toLong()
 
-    override fun containsItem(itemId: Long): Boolean {
-        val position = if (itemId < 0) (-1L - itemId).toInt() else itemId.toInt()
-        return position < familyList.size && getItemId(position) == itemId
-    }
+    override fun containsItem(itemId: Long): Boolean = familyList.indices.any { getItemId(it) == itemId }
 }
