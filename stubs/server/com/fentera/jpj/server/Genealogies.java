@@ -15,8 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,11 +31,18 @@ public class Genealogies {
     private final Map<String, JsonObject> relations = new LinkedHashMap<>();
     /** Genealogy guid -> its log, newest first. */
     private final Map<String, JsonArray> logs = new ConcurrentHashMap<>();
-    /** Join and claim requests as sent (type 2: claim a member), with their state (0 waiting, 1 accepted). */
+    /** Join requests (type 2) and claims of members as sent, with their state (0 waiting, 1 accepted, 2 rejected). */
     public final List<JsonObject> requests = new ArrayList<>();
     /** User guid -> the genealogy the user shows by default. */
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    /** Genealogy guid -> user guid -> role given by the creator (2 manager, 3 recorder). */
+    private final Map<String, Map<String, Integer>> roles = new ConcurrentHashMap<>();
+    /** Genealogy guid -> the users following it. */
+    private final Map<String, Set<String>> followers = new ConcurrentHashMap<>();
+    /** Genealogy guid + ":" + user guid -> the member the user chose as the own centre. */
+    private final Map<String, String> ownCenters = new ConcurrentHashMap<>();
     private int nextNumber = 200001;
+    private int nextTeam = 300001;
 
     /** Stores a new member of a genealogy; a member sent without a rank (seniority) is the first. */
     private String store(JsonObject member, String guid, String genealogyGuid, JsonObject user) {
@@ -62,7 +71,7 @@ public class Genealogies {
             JsonObject user = r.userOrGuest();
             return user == null ? List.of() : listOf(user);
         });
-        server.route("genealogy/getGenealogy", r -> own(r.user(), r.required("guid")));
+        server.route("genealogy/getGenealogy", r -> visible(r.user(), r.required("guid")));
         server.route("genealogy/getGenealogyDetail", r -> detail(r.user(), r.required("guid")));
         server.route("genealogy/setDefaultGenealogy", r -> {
             String guid = r.required("guid");
@@ -70,60 +79,214 @@ public class Genealogies {
             defaults.put(Accounts.str(r.user(), "guid"), guid);
             return null;
         });
-        server.route("member/getMembers", r -> membersOf(own(r.user(), r.required("genealogyGuid")).get("guid").getAsString()));
+        server.route("genealogy/updateGenealogy", r -> update(r.user(), r.bodyObject()));
+        server.route("genealogy/deleteGenealogy", r -> delete(r.user(), r.required("guid")));
+        server.route("genealogy/quitGenealogy", r -> quit(r.user(), r.required("guid")));
+        server.route("genealogy/collectGenealogy", r -> {
+            String guid = Accounts.str(visible(r.user(), Accounts.str(r.bodyObject(), "genealogyGuid")), "guid");
+            followers.computeIfAbsent(guid, k -> ConcurrentHashMap.newKeySet()).add(Accounts.str(r.user(), "guid"));
+            return null;
+        });
+        server.route("genealogy/dismissGenealogy", r -> {
+            String guid = Accounts.str(genealogyOf(Accounts.str(r.bodyObject(), "genealogyGuid")), "guid");
+            followers.getOrDefault(guid, Set.of()).remove(Accounts.str(r.user(), "guid"));
+            return null;
+        });
+        server.route("genealogy/setGenealogyCenterMember", r -> {
+            String guid = Accounts.str(visible(r.user(), r.required("genealogyGuid")), "guid");
+            if (!guid.equals(Accounts.str(memberOf(r.required("memberGuid")), "genealogyGuids"))) throw new BackendServer.ApiError(0, "成员不存在");
+            ownCenters.put(guid + ":" + Accounts.str(r.user(), "guid"), r.required("memberGuid"));
+            return null;
+        });
+        server.route("genealogy/getUsers", r -> usersOf(r.user(), r.required("genealogyGuid")));
+        server.route("genealogy/updateManagers", r -> updateManagers(r.user(), r.bodyObject()));
+        server.route("member/getMembers", r -> membersOf(Accounts.str(visible(r.user(), r.required("genealogyGuid")), "guid")));
         server.route("member/addMember", r -> addMember(r.user(), r.bodyObject()));
         server.route("member/updateMember", r -> updateMember(r.user(), r.bodyObject()));
         server.route("member/deleteMember", r -> deleteMember(r.user(), r.required("genealogyGuid"), r.required("memberGuid")));
         server.route("genealogy/addRequest", r -> claim(r.user(), r.bodyObject()));
         server.route("genealogy/submitClaim", r -> unlink(r.user(), r.bodyObject()));
+        server.route("genealogy/loadGenealogyApplies", r -> {
+            JsonObject page = new JsonObject();
+            page.add("families", BackendServer.GSON.toJsonTree(appliesTo(r.user())));
+            return page;
+        });
+        server.route("genealogy/searchGenealogies", r -> search(r.user(), r));
         server.route("genealogy/createInvite", r -> server.accounts.invite(r.user()));
         server.route("genealogy/fetchGenealogyLogs", r -> {
-            own(r.user(), r.required("genealogyGuid"));
+            visible(r.user(), r.required("genealogyGuid"));
             return BackendServer.page(logs.getOrDefault(r.required("genealogyGuid"), new JsonArray()), r);
         });
     }
 
-    /** The genealogies a user made, as the list shows them to that user. */
+    /**
+     * The genealogies of a user, as the list shows them to that user: made (role 1), managed
+     * (role 2 or 3 as the creator gave it), followed (no role), or holding a member linked to the
+     * user (isLink 1).
+     */
     public List<JsonObject> listOf(JsonObject user) {
         String userGuid = Accounts.str(user, "guid");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : genealogies.values()) {
-            if (userGuid.equals(Accounts.str(g, "creatorGuid"))) {
-                JsonObject view = g.deepCopy();
-                view.addProperty("role", 1);
-                view.addProperty("isDefault", g.get("guid").getAsString().equals(defaults.get(userGuid)) ? 1 : 0);
-                list.add(view);
+            String guid = g.get("guid").getAsString();
+            Integer role = roleOf(g, userGuid);
+            boolean linked = linkedMember(guid, userGuid) != null;
+            if (role != null || linked || followers.getOrDefault(guid, Set.of()).contains(userGuid)) {
+                list.add(view(g, userGuid));
             }
         }
         return list;
     }
 
-    /** One of the user's genealogies as the list shows it. */
-    private JsonObject own(JsonObject user, String guid) {
-        return listOf(user).stream().filter(g -> guid.equals(Accounts.str(g, "guid"))).findFirst()
-                .orElseThrow(() -> new BackendServer.ApiError(0, "家谱不存在"));
+    /** A genealogy as it shows to this user: the user's role, default flag, link flag and centre. */
+    private JsonObject view(JsonObject g, String userGuid) {
+        String guid = g.get("guid").getAsString();
+        JsonObject view = g.deepCopy();
+        Integer role = roleOf(g, userGuid);
+        if (role != null) view.addProperty("role", role);
+        view.addProperty("isDefault", guid.equals(defaults.get(userGuid)) ? 1 : 0);
+        view.addProperty("isLink", linkedMember(guid, userGuid) != null ? 1 : 0);
+        String own = ownCenters.getOrDefault(guid + ":" + userGuid, linkedMember(guid, userGuid));
+        if (own != null) view.addProperty("ownCenterMemberGuid", own);
+        return view;
+    }
+
+    private Integer roleOf(JsonObject g, String userGuid) {
+        if (userGuid.equals(Accounts.str(g, "creatorGuid"))) return 1;
+        return roles.getOrDefault(g.get("guid").getAsString(), Map.of()).get(userGuid);
+    }
+
+    /** A genealogy the user may see: one of the user's, or a public one (type 1). */
+    private JsonObject visible(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        String userGuid = Accounts.str(user, "guid");
+        if (!"1".equals(Accounts.str(g, "type")) && listOf(user).stream().noneMatch(v -> guid.equals(Accounts.str(v, "guid")))) {
+            throw new BackendServer.ApiError(0, "家谱不存在");
+        }
+        return view(g, userGuid);
     }
 
     /**
-     * One genealogy with its members and relations, the user's centre member (the member linked to
-     * the user) and role; the same answer also carries the display names the detail page reads.
+     * One genealogy with its members and relations, the user's centre member (chosen, else the
+     * member linked to the user) and role; the same answer also carries the display names the
+     * detail page reads (creator, managers, centre members).
      */
     private JsonObject detail(JsonObject user, String guid) {
-        JsonObject view = own(user, guid);
+        JsonObject view = visible(user, guid);
         JsonObject info = new JsonObject();
         info.add("genealogy", view);
         info.add("members", membersOf(guid));
         info.add("relations", relationsOf(guid));
-        String own = linkedMember(guid, Accounts.str(user, "guid"));
-        info.addProperty("centerMemberGuid", own != null ? own : Accounts.str(view, "ownCenterMemberGuid"));
-        info.addProperty("role", 1);
-        info.add("admin", new JsonArray());
-        info.addProperty("createName", Accounts.str(user, "surname") == null ? null : Accounts.str(user, "surname") + Accounts.str(user, "name"));
-        JsonObject center = members.get(Accounts.str(view, "centerMemberGuid"));
-        String centerName = center == null ? null : fullName(center);
-        info.addProperty("centerMemberName", centerName);
-        info.addProperty("ownCenterMemberName", centerName);
+        info.addProperty("centerMemberGuid", Accounts.str(view, "ownCenterMemberGuid"));
+        info.add("role", view.get("role"));
+        JsonArray admin = new JsonArray();
+        roles.getOrDefault(guid, Map.of()).forEach((userGuid, role) -> {
+            JsonObject manager = server.accounts.byGuid(userGuid);
+            if (role == 2 && manager != null) admin.add(Accounts.view(manager));
+        });
+        info.add("admin", admin);
+        JsonObject creator = server.accounts.byGuid(Accounts.str(view, "creatorGuid"));
+        info.addProperty("createName", creator == null ? null : Accounts.displayName(creator));
+        info.addProperty("centerMemberName", nameOf(Accounts.str(view, "centerMemberGuid")));
+        info.addProperty("ownCenterMemberName", nameOf(Accounts.str(view, "ownCenterMemberGuid")));
+        info.addProperty("patriarchName", nameOf(Accounts.str(view, "patriarchGuid")));
         return info;
+    }
+
+    private String nameOf(String memberGuid) {
+        JsonObject member = memberGuid == null ? null : members.get(memberGuid);
+        return member == null ? null : fullName(member);
+    }
+
+    /** The fields and switches sent; centerGuid names the default centre member. A private genealogy made public counts against the creator's limit. */
+    private synchronized JsonObject update(JsonObject user, JsonObject body) {
+        JsonObject g = managed(user, Accounts.str(body, "guid"));
+        if (body.has("type") && !body.get("type").isJsonNull() && body.get("type").getAsInt() == 1
+                && !"1".equals(Accounts.str(g, "type")) && !server.accounts.isVip(user)) {
+            long publicOnes = genealogies.values().stream().filter(o -> Accounts.str(user, "guid").equals(Accounts.str(o, "creatorGuid"))
+                    && "1".equals(Accounts.str(o, "type"))).count();
+            if (publicOnes >= 2) throw new BackendServer.ApiError(0, "一个账号只可升级2个公有家谱，会员不限个数");
+        }
+        for (Map.Entry<String, JsonElement> field : body.entrySet()) {
+            if (!field.getValue().isJsonNull() && !List.of("guid", "creatorGuid", "number", "role", "isDefault", "isLink", "centerGuid").contains(field.getKey())) {
+                g.add(field.getKey(), field.getValue());
+            }
+        }
+        if (Accounts.str(body, "centerGuid") != null) g.addProperty("centerMemberGuid", Accounts.str(memberOf(Accounts.str(body, "centerGuid")), "guid"));
+        log(Accounts.str(g, "guid"), user, "修改了家谱资料");
+        return view(g, Accounts.str(user, "guid"));
+    }
+
+    /** Deletes a genealogy with its members, relations and log: the creator may. */
+    private synchronized Object delete(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        if (!Accounts.str(user, "guid").equals(Accounts.str(g, "creatorGuid"))) throw new BackendServer.ApiError(0, "只有创建者可以删除家谱");
+        genealogies.remove(guid);
+        members.values().removeIf(m -> guid.equals(Accounts.str(m, "genealogyGuids")));
+        relations.values().removeIf(row -> guid.equals(Accounts.str(row, "genealogyGuid")));
+        logs.remove(guid);
+        roles.remove(guid);
+        followers.remove(guid);
+        defaults.values().removeIf(guid::equals);
+        return null;
+    }
+
+    /** Leaves a genealogy: its role, follow and link end. The creator cannot leave. */
+    private synchronized Object quit(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        String userGuid = Accounts.str(user, "guid");
+        if (userGuid.equals(Accounts.str(g, "creatorGuid"))) throw new BackendServer.ApiError(0, "创建者无法退出家谱");
+        roles.getOrDefault(guid, new ConcurrentHashMap<>()).remove(userGuid);
+        followers.getOrDefault(guid, Set.of()).remove(userGuid);
+        String linked = linkedMember(guid, userGuid);
+        if (linked != null) members.get(linked).remove("userGuid");
+        return null;
+    }
+
+    /** The users of a genealogy with their role in it: the creator, those given a role, those linked to a member, followers. */
+    private List<JsonObject> usersOf(JsonObject user, String guid) {
+        JsonObject g = managed(user, guid);
+        Set<String> guids = new LinkedHashSet<>();
+        guids.add(Accounts.str(g, "creatorGuid"));
+        guids.addAll(roles.getOrDefault(guid, Map.of()).keySet());
+        for (JsonElement m : membersOf(guid)) {
+            if (Accounts.str(m.getAsJsonObject(), "userGuid") != null) guids.add(Accounts.str(m.getAsJsonObject(), "userGuid"));
+        }
+        guids.addAll(followers.getOrDefault(guid, Set.of()));
+        List<JsonObject> list = new ArrayList<>();
+        for (String userGuid : guids) {
+            JsonObject other = server.accounts.byGuid(userGuid);
+            if (other == null) continue;
+            JsonObject view = Accounts.view(other);
+            Integer role = roleOf(g, userGuid);
+            view.addProperty("genealogyRole", role == null ? 3 : role);
+            list.add(view);
+        }
+        return list;
+    }
+
+    /** Gives users the roles sent (2 manager, 3 recorder); the creator's stays. */
+    private synchronized Object updateManagers(JsonObject user, JsonObject body) {
+        JsonObject g = managed(user, Accounts.str(body, "genealogyGuid"));
+        String guid = Accounts.str(g, "guid");
+        if (body.has("list")) {
+            for (JsonElement e : body.getAsJsonArray("list")) {
+                String userGuid = Accounts.str(e.getAsJsonObject(), "guid");
+                int role = e.getAsJsonObject().get("genealogyRole").getAsInt();
+                if (userGuid == null || userGuid.equals(Accounts.str(g, "creatorGuid")) || (role != 2 && role != 3)) continue;
+                roles.computeIfAbsent(guid, k -> new ConcurrentHashMap<>()).put(userGuid, role);
+            }
+        }
+        log(guid, user, "修改了家谱管理员");
+        return null;
+    }
+
+    /** A genealogy the user manages: its creator or a manager (role 2). */
+    private JsonObject managed(JsonObject user, String guid) {
+        JsonObject g = genealogyOf(guid);
+        Integer role = roleOf(g, Accounts.str(user, "guid"));
+        if (role == null || role > 2) throw new BackendServer.ApiError(0, "没有权限管理该家谱");
+        return g;
     }
 
     private synchronized JsonObject create(JsonObject user, JsonObject body) {
@@ -136,6 +299,8 @@ public class Genealogies {
         g.addProperty("guid", guid);
         g.addProperty("creatorGuid", userGuid);
         g.addProperty("number", String.valueOf(nextNumber++));
+        g.addProperty("imGroup", String.valueOf(nextTeam++)); // the genealogy's group chat (an IM team)
+        g.addProperty("createTime", now());
         if (!g.has("type") || g.get("type").isJsonNull()) g.addProperty("type", 0);
         JsonObject member = body.has("member") && body.get("member").isJsonObject()
                 ? body.getAsJsonObject("member").deepCopy() : new JsonObject();
@@ -261,18 +426,18 @@ public class Genealogies {
     }
 
     /**
-     * A claim of a member by the user (request type 2). The creator's own claim is accepted at
-     * once: the member is linked to the user; another user's waits for the creator.
+     * A claim of a member by the user. The creator's own claim is accepted at once: the member is
+     * linked to the user; another user's waits for the creator or a manager.
      */
     private synchronized Object claim(JsonObject user, JsonObject body) {
         String userGuid = Accounts.str(user, "guid");
         JsonObject g = genealogyOf(Accounts.str(body, "genealogyGuid"));
+        if (Accounts.str(body, "memberGuid") == null) return join(user, g, body);
         JsonObject member = memberOf(Accounts.str(body, "memberGuid"));
         if (Accounts.str(member, "userGuid") != null) throw new BackendServer.ApiError(0, "该成员已被关联");
         if (linkedMember(Accounts.str(g, "guid"), userGuid) != null) throw new BackendServer.ApiError(0, "您已关联该家谱中的成员");
         JsonObject request = body.deepCopy();
         request.addProperty("guid", newGuid());
-        request.addProperty("type", 2);
         request.addProperty("userGuid", userGuid);
         request.addProperty("createTime", now());
         boolean creator = userGuid.equals(Accounts.str(g, "creatorGuid"));
@@ -281,6 +446,73 @@ public class Genealogies {
         requests.add(request);
         log(Accounts.str(g, "guid"), user, (creator ? "认领了" : "申请认领") + fullName(member));
         return null;
+    }
+
+    /** An application to join a public genealogy (type 2): it waits for the creator or a manager. */
+    private Object join(JsonObject user, JsonObject g, JsonObject body) {
+        String guid = Accounts.str(g, "guid"), userGuid = Accounts.str(user, "guid");
+        if (!"1".equals(Accounts.str(g, "type"))) throw new BackendServer.ApiError(0, "私有家谱不能申请加入");
+        if (roleOf(g, userGuid) != null) throw new BackendServer.ApiError(0, "您已加入该家谱");
+        JsonObject request = new JsonObject();
+        request.addProperty("guid", newGuid());
+        request.addProperty("type", 2);
+        request.addProperty("genealogyGuid", guid);
+        request.addProperty("userGuid", userGuid);
+        request.addProperty("remarks", Accounts.str(body, "remarks"));
+        request.addProperty("state", 0);
+        request.addProperty("createTime", now());
+        requests.add(request);
+        return null;
+    }
+
+    /** The join and claim requests to the genealogies the user manages, newest first, as the application list reads them. */
+    private synchronized List<JsonObject> appliesTo(JsonObject user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject request : requests) {
+            JsonObject g = genealogies.get(Accounts.str(request, "genealogyGuid"));
+            Integer role = g == null ? null : roleOf(g, Accounts.str(user, "guid"));
+            if (role == null || role > 2 || Accounts.str(user, "guid").equals(Accounts.str(request, "userGuid"))) continue;
+            JsonObject row = Friends.row(server.accounts.byGuid(Accounts.str(request, "userGuid")), Accounts.str(request, "userGuid"));
+            for (String field : new String[]{"guid", "remarks", "state", "type"}) {
+                if (request.has(field)) row.add(field, request.get(field));
+            }
+            row.addProperty("genealogyName", Accounts.str(g, "name"));
+            list.add(0, row);
+        }
+        return list;
+    }
+
+    /** Accepts (1) or rejects (2) an application: an accepted join gives the recorder role (3), an accepted claim links the member. */
+    synchronized Object decide(JsonObject user, String requestGuid, int state) {
+        JsonObject request = requests.stream().filter(q -> String.valueOf(requestGuid).equals(Accounts.str(q, "guid"))).findFirst()
+                .orElseThrow(() -> new BackendServer.ApiError(0, "请求不存在"));
+        JsonObject g = managed(user, Accounts.str(request, "genealogyGuid"));
+        if (request.get("state").getAsInt() != 0) throw new BackendServer.ApiError(0, "该请求已处理");
+        String applicant = Accounts.str(request, "userGuid");
+        if (state == 1 && Accounts.str(request, "memberGuid") != null) {
+            JsonObject member = memberOf(Accounts.str(request, "memberGuid"));
+            if (Accounts.str(member, "userGuid") != null) throw new BackendServer.ApiError(0, "该成员已被关联");
+            member.addProperty("userGuid", applicant);
+        } else if (state == 1) {
+            roles.computeIfAbsent(Accounts.str(g, "guid"), k -> new ConcurrentHashMap<>()).putIfAbsent(applicant, 3);
+        }
+        request.addProperty("state", state);
+        JsonObject other = server.accounts.byGuid(applicant);
+        log(Accounts.str(g, "guid"), user, (state == 1 ? "同意了" : "拒绝了") + (other == null ? "" : Accounts.displayName(other)) + "的申请");
+        return null;
+    }
+
+    /** Public genealogies whose name or surname holds the keyword, or whose number it is. */
+    private JsonObject search(JsonObject user, BackendServer.Request r) {
+        String keyword = r.required("keyword");
+        JsonArray found = new JsonArray();
+        for (JsonObject g : genealogies.values()) {
+            if ("1".equals(Accounts.str(g, "type")) && (keyword.equals(Accounts.str(g, "number"))
+                    || String.valueOf(Accounts.str(g, "name")).contains(keyword) || keyword.equals(Accounts.str(g, "surname")))) {
+                found.add(view(g, Accounts.str(user, "guid")));
+            }
+        }
+        return BackendServer.page(found, r);
     }
 
     /** Unlinks a member from its user: the linked user or the creator may. */
@@ -304,10 +536,11 @@ public class Genealogies {
         return null;
     }
 
-    /** A genealogy the user may change: the creator's, or a public one (type 1). */
+    /** A genealogy whose members the user may change: the creator's or a manager's, or a public one (type 1). */
     private JsonObject editable(JsonObject user, String guid) {
         JsonObject g = genealogyOf(guid);
-        if (Accounts.str(user, "guid").equals(Accounts.str(g, "creatorGuid")) || "1".equals(Accounts.str(g, "type"))) return g;
+        Integer role = roleOf(g, Accounts.str(user, "guid"));
+        if ((role != null && role <= 2) || "1".equals(Accounts.str(g, "type"))) return g;
         throw new BackendServer.ApiError(0, "没有权限修改该家谱");
     }
 
