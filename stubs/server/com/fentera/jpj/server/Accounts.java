@@ -143,6 +143,10 @@ public class Accounts {
         return users.values().stream().filter(u -> mobile.equals(str(u, "mobile"))).findFirst().orElse(null);
     }
 
+    JsonObject byGuid(String guid) {
+        return users.get(guid);
+    }
+
     JsonObject byEmail(String email) {
         return users.values().stream().filter(u -> email.equals(str(u, "email"))).findFirst().orElse(null);
     }

@@ -112,6 +112,7 @@ public class BackendServer {
     public final Friends friends = new Friends(this);
     public final Catalogue catalogue = new Catalogue(this);
     public final Wallets wallets = new Wallets(this);
+    public final Community community = new Community(this);
 
     public BackendServer() {
         accounts.register();
@@ -119,7 +120,9 @@ public class BackendServer {
         friends.register();
         catalogue.register();
         wallets.register();
+        community.register();
         route("file/uploadImage", this::upload);
+        route("file/uploadVideo", this::upload);
     }
 
     /** One page of a list as the app's PageModel reads it: "page" from 1, "pageSize" 10 unless sent. */

@@ -411,8 +411,9 @@ class Net private constructor(private val api: Api) {
         @GET("dynamic/getDynamicList")
         fun getDynamicList(@Query("page") page: Int, @Query("contentType") contentType: Int): Call<ResultBean<PageModel<DynamicBean>>>
 
-        @GET("dynamic/getRecommendDynamicList")
-        fun getRecommendDynamicList(@Query("page") page: Int): Call<ResultBean<PageModel<DynamicBean>>>
+        /** The caller's own posts. */
+        @GET("dynamic/getMyDynamicList")
+        fun getMyDynamicList(@Query("page") page: Int): Call<ResultBean<PageModel<DynamicBean>>>
 
         @GET("dynamic/getFollowedDynamicList")
         fun getFollowedDynamicList(@Query("page") page: Int): Call<ResultBean<PageModel<DynamicBean>>>
@@ -761,7 +762,7 @@ class Net private constructor(private val api: Api) {
     // region dynamic
     fun getDynamicHeads(callback: Callback<ResultBean<List<DynamicHeadBean>>>) = api.getDynamicHeads().enqueue(callback)
     fun getDynamicList(page: Int, contentType: Int, callback: Callback<ResultBean<PageModel<DynamicBean>>>) = api.getDynamicList(page, contentType).enqueue(callback)
-    fun getRecommendDynamicList(page: Int, callback: Callback<ResultBean<PageModel<DynamicBean>>>) = api.getRecommendDynamicList(page).enqueue(callback)
+    fun getMyDynamicList(page: Int, callback: Callback<ResultBean<PageModel<DynamicBean>>>) = api.getMyDynamicList(page).enqueue(callback)
     fun getFollowedDynamicList(page: Int, callback: Callback<ResultBean<PageModel<DynamicBean>>>) = api.getFollowedDynamicList(page).enqueue(callback)
     fun getUserDynamicList(page: Int, userGuid: String?, callback: Callback<ResultBean<PageModel<DynamicBean>>>) = api.getUserDynamicList(page, userGuid).enqueue(callback)
     /** type 0 lists a topic's posts newest first, 1 hottest first. */

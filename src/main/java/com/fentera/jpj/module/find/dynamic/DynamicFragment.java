@@ -60,7 +60,7 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
 
     /**
      * Types 0, 1 and 2 load the general list. Type 7 loads a topic's newest posts, 8 its hot
-     * posts, 9 the topic detail posts, 10 a user's posts, 11 followed posts and 13 recommended
+     * posts, 9 the topic detail posts, 10 a user's posts, 11 followed posts and 13 the user's own
      * posts. Type 12 loads only through searchPosts.
      */
     private int contentType;
@@ -138,10 +138,10 @@ public class DynamicFragment extends BaseFragment implements MessagePicturesLayo
         Net.getInstance().getFollowedDynamicList(page,callback);
         return null;
     }
-    // 推荐贴文
+    // 我的贴文
     private Unit requestRecommendPosts(Integer page, Callback<ResultBean<PageModel<DynamicBean>>> callback){
         resetListOnRefresh(page);
-        Net.getInstance().getRecommendDynamicList(page,callback);
+        Net.getInstance().getMyDynamicList(page,callback);
         return null;
     }
 
