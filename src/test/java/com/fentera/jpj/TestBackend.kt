@@ -1,5 +1,6 @@
 package com.fentera.jpj
 
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection
 import java.net.URI
 import java.net.URL
 import java.net.URLEncoder
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -40,6 +42,10 @@ object TestBackend {
         DBRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // FileProvider keeps the folders it first resolved, and each test has folders of its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The native graphics look up the nio buffer classes once, on the first thread that hands them a
+        // buffer; done on a picture loader's thread the look-up can fail ("Class not found: java/nio/
+        // FloatBuffer") and abort the JVM, so the main thread does it first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     }
 
     /** A test's start as a process's: fresh repository and file roots, the tree loads at once, consent given. */

@@ -408,21 +408,22 @@ public class Community {
     }
 
     private Post post(String guid) {
-        Post post = guid == null ? null : posts.get(guid);
-        if (post == null) throw new BackendServer.ApiError(0, "帖子不存在或已删除");
-        return post;
+        return found(posts, guid, "帖子不存在或已删除");
     }
 
     private Comment comment(String guid) {
-        Comment comment = guid == null ? null : comments.get(guid);
-        if (comment == null) throw new BackendServer.ApiError(0, "评论不存在");
-        return comment;
+        return found(comments, guid, "评论不存在");
     }
 
     private JsonObject topic(String guid) {
-        JsonObject topic = guid == null ? null : topics.get(guid);
-        if (topic == null) throw new BackendServer.ApiError(0, "话题不存在");
-        return topic;
+        return found(topics, guid, "话题不存在");
+    }
+
+    /** What the map holds under the guid; the message answered when it holds nothing. */
+    private static <T> T found(Map<String, T> map, String guid, String missing) {
+        T value = guid == null ? null : map.get(guid);
+        if (value == null) throw new BackendServer.ApiError(0, missing);
+        return value;
     }
 
     private String title(String topic) {
@@ -430,7 +431,7 @@ public class Community {
     }
 
     private JsonObject account(String guid) {
-        JsonObject account = guid == null ? null : server.accounts.byGuid(guid);
+        JsonObject account = server.accounts.byGuid(guid);
         if (account == null) throw new BackendServer.ApiError(0, "用户不存在");
         return account;
     }
