@@ -113,6 +113,7 @@ public class BackendServer {
     public final Catalogue catalogue = new Catalogue(this);
     public final Wallets wallets = new Wallets(this);
     public final Memorials memorials = new Memorials(this);
+    public final Community community = new Community(this);
 
     public BackendServer() {
         accounts.register();
@@ -121,7 +122,9 @@ public class BackendServer {
         catalogue.register();
         wallets.register();
         memorials.register();
+        community.register();
         route("file/uploadImage", this::upload);
+        route("file/uploadVideo", this::upload);
     }
 
     /** One page of a list as the app's PageModel reads it: "page" from 1, "pageSize" 10 unless sent. */
