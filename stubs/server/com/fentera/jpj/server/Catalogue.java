@@ -31,8 +31,10 @@ public class Catalogue {
         server.route("find/loadTabs", r -> seed.get("findTabs"));
         server.route("find/loadTopicBanners", r -> {
             JsonArray banners = seed.getAsJsonArray("banners").deepCopy();
-            // A banner opens its page, served here.
-            banners.forEach(b -> b.getAsJsonObject().addProperty("url", server.url() + "files/" + Accounts.str(b.getAsJsonObject(), "page")));
+            // A web banner opens its page, served here; a topic's banner (type 3) opens the topic by its guid.
+            banners.forEach(b -> {
+                if (b.getAsJsonObject().has("page")) b.getAsJsonObject().addProperty("url", server.url() + "files/" + Accounts.str(b.getAsJsonObject(), "page"));
+            });
             return banners;
         });
         server.route("find/loadAppletConfig", r -> seed.get("applets"));

@@ -4,7 +4,9 @@
  * posts and comments (a second like takes the first back), reports, follows of topics and of users.
  * The feed's tabs, the report types and the topics (in categories) come from the seed file
  * community.json beside this class. Lists are newest first, or hottest first (most likes and
- * comments); a deleted post is gone from all of them.
+ * comments); a deleted post is gone from all of them. Each user gets messages, newest first: a like
+ * (1) or a comment (2) on the user's post, a new follower (3), the review of a post published (4,
+ * the stand-in passes every post at once) and the official notices of the seed (5).
  */
 package com.fentera.jpj.server;
 
@@ -45,6 +47,8 @@ public class Community {
     private final Map<String, Set<String>> followedTopics = new LinkedHashMap<>();
     /** User guid -> guids of the users the user follows. */
     private final Map<String, Set<String>> followedUsers = new LinkedHashMap<>();
+    /** Messages as sent (type, userGuid the receiver, fromGuid, content, createTime), oldest first. */
+    private final List<JsonObject> messages = new ArrayList<>();
     private int order;
 
     private static final class Post {
@@ -115,7 +119,12 @@ public class Community {
             comments.values().removeIf(c -> c.post.equals(post.guid));
             return null;
         });
-        on("dynamic/likeDynamic", r -> toggle(post(r.bodyObject().get("dynamicGuid").getAsString()).likes, guid(r.user())));
+        on("dynamic/likeDynamic", r -> {
+            Post post = post(r.bodyObject().get("dynamicGuid").getAsString());
+            boolean liked = toggle(post.likes, guid(r.user()));
+            if (liked) message(1, post.author, guid(r.user()), "赞了你的帖子：" + post.content);
+            return liked;
+        });
         // a picture of a post was looked at
         on("dynamic/reportDynamic", r -> post(r.required("guid")).views++);
         on("dynamic/getCommentList", r -> {
@@ -129,7 +138,10 @@ public class Community {
         });
         on("dynamic/sendComment", r -> {
             JsonObject body = r.bodyObject();
-            return comment(post(Accounts.str(body, "dynamicGuid")).guid, null, null, r, body);
+            Post post = post(Accounts.str(body, "dynamicGuid"));
+            Object comment = comment(post.guid, null, null, r, body);
+            message(2, post.author, guid(r.user()), "评论了你的帖子：" + Accounts.str(body, "content"));
+            return comment;
         });
         on("dynamic/replyComment", r -> {
             JsonObject body = r.bodyObject();
@@ -209,6 +221,19 @@ public class Community {
         });
         on("dynamic/getFollowList", r -> users(followedUsers.getOrDefault(r.required("userGuid"), Set.of()), r));
         on("dynamic/getFansList", r -> users(fansOf(r.required("userGuid")), r));
+        on("message/getMessageList", r -> {
+            int type = Integer.parseInt(r.required("type"));
+            String me = guid(r.user());
+            JsonArray list = new JsonArray();
+            if (type == 5) seed.getAsJsonArray("notices").forEach(list::add);
+            synchronized (messages) {
+                for (int i = messages.size() - 1; i >= 0; i--) {
+                    JsonObject m = messages.get(i);
+                    if (m.get("type").getAsInt() == type && me.equals(Accounts.str(m, "userGuid"))) list.add(m);
+                }
+            }
+            return BackendServer.page(list, r);
+        });
     }
 
     /** A route whose work is done under this part's lock (answers come on the server's threads). */
@@ -245,6 +270,7 @@ public class Community {
         post.time = Genealogies.now();
         post.order = order++;
         posts.put(post.guid, post);
+        message(4, post.author, null, "你的帖子已通过审核：" + post.content);
         return post.guid;
     }
 
@@ -271,9 +297,22 @@ public class Community {
             of(followedTopics, me).add(topic(target).get("guid").getAsString());
         } else {
             if (me.equals(target)) throw new BackendServer.ApiError(0, "不能关注自己");
-            of(followedUsers, me).add(guid(account(target)));
+            if (of(followedUsers, me).add(guid(account(target)))) message(3, target, me, "关注了你");
         }
         return null;
+    }
+
+    /** A message to a user: from another user (named with avatar), or from the stand-in (fromGuid null). */
+    private void message(int type, String to, String from, String content) {
+        if (to.equals(from)) return;
+        JsonObject message = from == null ? new JsonObject() : userView(from, "fromGuid");
+        message.addProperty("type", type);
+        message.addProperty("userGuid", to);
+        message.addProperty("content", content);
+        message.addProperty("createTime", Genealogies.now());
+        synchronized (messages) {
+            messages.add(message);
+        }
     }
 
     /** A like given, or taken back when the user had given it; answers whether it is given now. */

@@ -514,6 +514,9 @@ class Net private constructor(private val api: Api) {
 
         @GET("dynamic/getFansList")
         fun getFansList(@Query("page") page: Int, @Query("userGuid") userGuid: String?): Call<ResultBean<PageModel<UserListBean>>>
+
+        @GET("message/getMessageList")
+        fun getMessageList(@Query("type") type: Int, @Query("page") page: Int): Call<ResultBean<PageModel<MessageBean>>>
         // endregion
 
         // region task
@@ -796,6 +799,7 @@ class Net private constructor(private val api: Api) {
     fun cancelFollow(guid: String?, callback: Callback<ResultBean<Any>>) = api.cancelFollow(guid).enqueue(callback)
     fun getFollowList(page: Int, userGuid: String?, callback: Callback<ResultBean<PageModel<UserListBean>>>) = api.getFollowList(page, userGuid).enqueue(callback)
     fun getFansList(page: Int, userGuid: String?, callback: Callback<ResultBean<PageModel<UserListBean>>>) = api.getFansList(page, userGuid).enqueue(callback)
+    fun getMessageList(type: Int, page: Int, callback: Callback<ResultBean<PageModel<MessageBean>>>) = api.getMessageList(type, page).enqueue(callback)
     // endregion
 
     // region task

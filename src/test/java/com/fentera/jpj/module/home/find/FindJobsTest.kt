@@ -15,6 +15,7 @@ import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.TestBackend.open
 import com.fentera.jpj.TestBackend.tapRow
 import com.fentera.jpj.module.browser.BrowserActivity
+import com.fentera.jpj.module.find.dynamic.topicdetail.TopicDetailActivity
 import com.fentera.jpj.module.find.perpetualcalendar.PerpetualCalendarActivity
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.home.find.surnames.SurnamesFragment
@@ -75,7 +76,7 @@ class FindJobsTest {
     }
 
     @Test
-    fun theFindBannerOpensItsPage() {
+    fun theFindBannersOpenTheirPageAndTopic() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val find = main.supportFragmentManager.fragments.first { it is NewFindFragment }.requireView()
         val pager = find.findViewById<Banner>(R.id.topicBanner).getChildAt(0) as ViewPager
@@ -85,6 +86,10 @@ class FindJobsTest {
         val page = shadowOf(main).nextStartedActivity
         assertEquals(BrowserActivity::class.java.name, page.component!!.className)
         assertTrue(pageOf(page.getStringExtra(BrowserActivity.URL_KEY)).contains("修家谱，寻根源"))
+        pager.getChildAt(1).performClick()
+        val topic = shadowOf(main).nextStartedActivity
+        assertEquals(TopicDetailActivity::class.java.name, topic.component!!.className)
+        assertEquals("t0000000000000000000000000000031", topic.getStringExtra("topic_guid"))
     }
 
     @Test
