@@ -1,10 +1,17 @@
 /*
  * Stand-in for the NetEase NIM SDK and NetEase's IM servers (not served; native code): one in-process,
  * in-memory store of accounts, friends, teams and messages that the SDK services are answered from.
- * A sent message is stored and listed; recent contacts are the latest message of each conversation;
- * teams are created, searched and listed; online-status observers are notified on the main thread.
- * No other user or the server acts: nothing arrives, no one is made a friend, profiles carry only
- * the account, no keyword is filtered.
+ * A sent message is stored and listed per conversation (custom attachments as the sender made them,
+ * or parsed from their JSON with the parser the app registered); recent contacts are the latest
+ * message of each conversation, with the messages from others not read yet (none while the
+ * conversation is open) and the account's tags; teams are created, searched, listed, joined, left
+ * and dismissed; friends' mute settings are kept; observers (online status, received messages,
+ * recent contacts, custom notifications) are called on the main thread. The server side, which the
+ * backend and other clients use, is the "server API" part below: an account is registered with its
+ * token (a login with another token is refused) and name, friends are made, a message or a custom
+ * notification is sent as another account, team members are added or removed, a team is dismissed,
+ * and a login elsewhere kicks the account out. Local anti-spam knows the keywords of ANTI_SPAM.
+ * A new process's SDK (NIMClient.init) starts logged out, with no observers, unless given a login.
  */
 package com.netease.nimlib.sdk;
 
@@ -38,6 +45,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -56,8 +64,19 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         return instance;
     }
 
+    /** Local anti-spam keywords and what a hit does: 1 replaces the keyword, 2 keeps the message from being sent. */
+    private static final Map<String, Integer> ANTI_SPAM = new LinkedHashMap<>();
+
+    static {
+        ANTI_SPAM.put("赌博", 1);
+        ANTI_SPAM.put("代开发票", 2);
+    }
+
     private Handler mainHandler;
     private String account;
+    /** The conversation the logged-in account has open ("P2P/x" or "Team/x"), or null. */
+    private String chatting;
+    private MsgAttachmentParser parser;
     private long clock;
     private int teamIds = 10000;
 
@@ -68,8 +87,17 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     private final List<Message> messages = new ArrayList<>();
     /** Tags of recent contacts, per account and conversation key. */
     private final Map<String, Long> tags = new HashMap<>();
+    /** Unread messages, per account and conversation key. */
+    private final Map<String, Integer> unread = new HashMap<>();
+    /** Messages an account deleted or cleared on its side: "account|uuid". */
+    private final Set<String> hidden = new HashSet<>();
+    /** Tokens the accounts were registered with. */
+    private final Map<String, String> tokens = new HashMap<>();
 
     private final List<Observer<StatusCode>> statusObservers = new CopyOnWriteArrayList<>();
+    private final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
+    private final List<Observer<List<RecentContact>>> recentObservers = new CopyOnWriteArrayList<>();
+    private final List<Observer<CustomNotification>> notificationObservers = new CopyOnWriteArrayList<>();
     private final List<Runnable> changeListeners = new CopyOnWriteArrayList<>();
 
     private LocalImServer() {
@@ -78,9 +106,23 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     // ---- SDK set-up and state ----
 
     void init(Context context, LoginInfo info, SDKOptions options) {
-        if (info != null && info.getAccount() != null) {
+        synchronized (this) {
+            account = null;
+            chatting = null;
+            mainHandler = null;
+        }
+        statusObservers.clear();
+        receiveObservers.clear();
+        recentObservers.clear();
+        notificationObservers.clear();
+        changeListeners.clear();
+        if (info != null && info.getAccount() != null && accepts(info)) {
             doLogin(info);
         }
+    }
+
+    private synchronized boolean accepts(LoginInfo info) {
+        return info.getToken() != null && info.getToken().equals(tokens.get(info.getAccount()));
     }
 
     /** The logged-in account, or null. */
@@ -107,6 +149,9 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
 
     private void changed() {
         for (Runnable r : changeListeners) post(r);
+        if (recentObservers.isEmpty()) return;
+        final List<RecentContact> recents = recentContacts();
+        for (final Observer<List<RecentContact>> o : recentObservers) post(() -> o.onEvent(recents));
     }
 
     /** For the UIKit stand-in's screens: runs on the main thread after each change of the store. */
@@ -134,6 +179,7 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     @Override
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
         if (info == null || info.getAccount() == null) return failed(ResponseCode.RES_EPARAM);
+        if (!accepts(info)) return failed(ResponseCode.RES_EUNAUTHORIZED);
         doLogin(info);
         return done(info);
     }
@@ -141,6 +187,7 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     @Override
     public synchronized void logout() {
         account = null;
+        chatting = null;
         setStatus(StatusCode.UNLOGIN);
         changed();
     }
@@ -154,7 +201,8 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     // ---- MsgService / MsgServiceObserve ----
 
     @Override
-    public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+    public synchronized void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        this.parser = parser;
     }
 
     /** A message from the given account, not yet stored. */
@@ -180,13 +228,24 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
                 TeamRecord t = teams.get(m.to);
                 if (t == null || !t.members.contains(account)) return failed(ResponseCode.RES_ENONEXIST);
             }
-            if (!messages.contains(m)) {
-                m.time = ++clock;
-                messages.add(m);
-            }
+            if (!messages.contains(m)) store(m);
         }
         changed();
         return done(null);
+    }
+
+    /** Keeps the message and counts it unread for its receivers who do not have its conversation open. */
+    private void store(Message m) {
+        m.time = ++clock;
+        messages.add(m);
+        List<String> receivers = new ArrayList<>();
+        if (m.sessionType == SessionTypeEnum.P2P) receivers.add(m.to);
+        else if (teams.containsKey(m.to)) receivers.addAll(teams.get(m.to).members);
+        for (String r : receivers) {
+            String key = m.sessionType + "/" + (m.sessionType == SessionTypeEnum.P2P ? m.from : m.to);
+            if (r.equals(m.from) || r.equals(account) && key.equals(chatting)) continue;
+            unread.merge(r + "|" + key, 1, Integer::sum);
+        }
     }
 
     /** The messages of one conversation of the logged-in account, oldest first. */
@@ -199,7 +258,7 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     }
 
     private boolean visible(Message m) {
-        if (account == null) return false;
+        if (account == null || hidden.contains(account + "|" + m.uuid)) return false;
         if (m.sessionType == SessionTypeEnum.P2P) return account.equals(m.from) || account.equals(m.to);
         TeamRecord t = teams.get(m.to);
         return t != null && t.members.contains(account);
@@ -219,7 +278,8 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         List<RecentContact> list = new ArrayList<>();
         for (Map.Entry<String, Message> e : last.entrySet()) {
             Long tag = tags.get(account + "|" + e.getKey());
-            list.add(new Recent(e.getValue(), tag == null ? 0 : tag));
+            Integer count = unread.get(account + "|" + e.getKey());
+            list.add(new Recent(e.getValue(), tag == null ? 0 : tag, count == null ? 0 : count));
         }
         Collections.reverse(list);
         return list;
@@ -233,10 +293,11 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         changed();
     }
 
+    /** Deleting or clearing history takes the messages away on the logged-in account's side only. */
     @Override
     public void deleteChattingHistory(IMMessage message) {
         synchronized (this) {
-            messages.remove(message);
+            if (account != null) hidden.add(account + "|" + message.getUuid());
         }
         changed();
     }
@@ -244,9 +305,7 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     @Override
     public void clearMsgDatabase(boolean clearRecent) {
         synchronized (this) {
-            List<Message> mine = new ArrayList<>();
-            for (Message m : messages) if (visible(m)) mine.add(m);
-            messages.removeAll(mine);
+            for (Message m : messages) if (visible(m)) hidden.add(account + "|" + m.uuid);
         }
         changed();
     }
@@ -254,22 +313,58 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     @Override
     public void clearServerHistory(String sessionId, SessionTypeEnum sessionType) {
         synchronized (this) {
-            messages.removeAll(new ArrayList<IMMessage>(queryMessages(sessionId, sessionType)));
+            for (IMMessage m : queryMessages(sessionId, sessionType)) hidden.add(account + "|" + m.getUuid());
+            unread.remove(account + "|" + sessionType + "/" + sessionId);
         }
         changed();
     }
 
     @Override
     public LocalAntiSpamResult checkLocalAntiSpam(String content, String replacement) {
-        return new LocalAntiSpamResult(0, content);
+        int operator = 0;
+        String text = content;
+        for (Map.Entry<String, Integer> e : ANTI_SPAM.entrySet()) {
+            if (content == null || !content.contains(e.getKey())) continue;
+            operator = Math.max(operator, e.getValue());
+            if (e.getValue() == 1) text = text.replace(e.getKey(), replacement);
+        }
+        return new LocalAntiSpamResult(operator, text);
+    }
+
+    @Override
+    public synchronized int getTotalUnreadCount() {
+        int total = 0;
+        for (Map.Entry<String, Integer> e : unread.entrySet()) {
+            if (account != null && e.getKey().startsWith(account + "|")) total += e.getValue();
+        }
+        return total;
+    }
+
+    @Override
+    public void setChattingAccount(String sessionId, SessionTypeEnum sessionType) {
+        synchronized (this) {
+            chatting = MSG_CHATTING_ACCOUNT_NONE.equals(sessionId) ? null : sessionType + "/" + sessionId;
+            if (chatting == null || account == null || unread.remove(account + "|" + chatting) == null) return;
+        }
+        changed();
     }
 
     @Override
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        if (register) receiveObservers.add(observer);
+        else receiveObservers.remove(observer);
     }
 
     @Override
     public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
+        if (register) notificationObservers.add(observer);
+        else notificationObservers.remove(observer);
+    }
+
+    @Override
+    public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
+        if (register) recentObservers.add(observer);
+        else recentObservers.remove(observer);
     }
 
     // ---- FriendService ----
@@ -357,6 +452,113 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         List<Team> list = new ArrayList<>();
         for (TeamRecord t : teams.values()) if (account != null && t.members.contains(account)) list.add(t);
         return list;
+    }
+
+    // ---- server API: what the backend and other clients do ----
+
+    /** The backend registers an account (again) with the token its client logs in with and the name others see. */
+    public synchronized void registerAccount(String account, String token, String name) {
+        tokens.put(account, token);
+        user(account).name = name;
+    }
+
+    /** The backend makes two accounts friends. */
+    public synchronized void addFriends(String a, String b) {
+        friendsOf(a).add(b);
+        friendsOf(b).add(a);
+    }
+
+    /** Another account sends a text message. */
+    public IMMessage send(String from, SessionTypeEnum type, String to, String text) {
+        return deliver((Message) newMessage(from, type, to, MsgTypeEnum.text, text, null));
+    }
+
+    /** Another account sends a custom message; the attachment arrives as JSON and is read by the app's parser. */
+    public IMMessage sendCustom(String from, SessionTypeEnum type, String to, String content, String attachmentJson) {
+        MsgAttachmentParser p;
+        synchronized (this) {
+            p = parser;
+        }
+        return deliver((Message) newMessage(from, type, to, MsgTypeEnum.custom, content, p == null ? null : p.parse(attachmentJson)));
+    }
+
+    private IMMessage deliver(final Message m) {
+        boolean mine;
+        synchronized (this) {
+            store(m);
+            mine = account != null && !account.equals(m.from) && visible(m);
+        }
+        if (mine) {
+            final List<IMMessage> list = Collections.<IMMessage>singletonList(m);
+            for (final Observer<List<IMMessage>> o : receiveObservers) post(() -> o.onEvent(list));
+        }
+        changed();
+        return m;
+    }
+
+    /** The backend sends a custom notification (JSON content) to an account; it reaches that account when logged in. */
+    public void sendCustomNotification(String to, String content) {
+        synchronized (this) {
+            if (account == null || !account.equals(to)) return;
+        }
+        final CustomNotification n = new CustomNotification();
+        n.setContent(content);
+        for (final Observer<CustomNotification> o : notificationObservers) post(() -> o.onEvent(n));
+    }
+
+    /** The account logged in on another device: this client is kicked out. */
+    public void kickOut(String other) {
+        synchronized (this) {
+            if (account == null || !account.equals(other)) return;
+            account = null;
+            chatting = null;
+        }
+        setStatus(StatusCode.KICKOUT);
+        changed();
+    }
+
+    /** The backend adds accounts to a team; false for an unknown team. */
+    public boolean addTeamMembers(String teamId, List<String> members) {
+        synchronized (this) {
+            TeamRecord t = teams.get(teamId);
+            if (t == null) return false;
+            for (String m : members) if (users.containsKey(m)) t.members.add(m);
+        }
+        changed();
+        return true;
+    }
+
+    /** The backend takes an account out of a team; false when it was no member. */
+    public boolean removeTeamMember(String teamId, String member) {
+        synchronized (this) {
+            TeamRecord t = teams.get(teamId);
+            if (t == null || !t.members.remove(member)) return false;
+        }
+        changed();
+        return true;
+    }
+
+    /** The backend dismisses a team: it and its messages are gone. */
+    public boolean dismissTeam(String teamId) {
+        synchronized (this) {
+            if (teams.remove(teamId) == null) return false;
+            List<Message> gone = new ArrayList<>();
+            for (Message m : messages) if (m.sessionType == SessionTypeEnum.Team && teamId.equals(m.to)) gone.add(m);
+            messages.removeAll(gone);
+        }
+        changed();
+        return true;
+    }
+
+    /** A team by its id, or null. */
+    public synchronized Team team(String teamId) {
+        return teamId == null ? null : teams.get(teamId);
+    }
+
+    /** A team's members, its creator first; empty for an unknown team. */
+    public synchronized List<String> teamMembers(String teamId) {
+        TeamRecord t = teams.get(teamId);
+        return t == null ? new ArrayList<String>() : new ArrayList<>(t.members);
     }
 
     // ---- users ----
@@ -451,10 +653,17 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     private static final class Recent implements RecentContact {
         private final IMMessage last;
         private long tag;
+        private final int unreadCount;
 
-        Recent(IMMessage last, long tag) {
+        Recent(IMMessage last, long tag, int unreadCount) {
             this.last = last;
             this.tag = tag;
+            this.unreadCount = unreadCount;
+        }
+
+        @Override
+        public int getUnreadCount() {
+            return unreadCount;
         }
 
         @Override

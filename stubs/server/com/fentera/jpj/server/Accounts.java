@@ -2,11 +2,12 @@
  * Part of the backend stand-in (see BackendServer): accounts. Registration by phone or e-mail with a
  * code, login by password, by SMS code and by token, password reset, the user's profile, the app
  * version offered (with its update package). Codes are printed to the log and checked; every login
- * issues a new token.
+ * issues a new token and registers the user's IM account (its guid) with the IM server.
  */
 package com.fentera.jpj.server;
 
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.LocalImServer;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -200,6 +201,8 @@ public class Accounts {
         tokens.put(token, guid);
         JsonObject info = new JsonObject();
         info.addProperty("imToken", "im-" + guid);
+        // the IM account is the user's guid; the IM server learns its token and the name others see
+        LocalImServer.get().registerAccount(guid, "im-" + guid, displayName(user));
         JsonObject result = new JsonObject();
         result.add("user", view(user));
         result.addProperty("authenticate", token);

@@ -113,6 +113,8 @@ public class BackendServer {
     public final Catalogue catalogue = new Catalogue(this);
     public final Wallets wallets = new Wallets(this);
     public final Memorials memorials = new Memorials(this);
+    public final RedPackets redPackets = new RedPackets(this);
+    public final Teams teams = new Teams(this);
 
     public BackendServer() {
         accounts.register();
@@ -121,6 +123,8 @@ public class BackendServer {
         catalogue.register();
         wallets.register();
         memorials.register();
+        redPackets.register();
+        teams.register();
         route("file/uploadImage", this::upload);
     }
 

@@ -2,12 +2,14 @@
  * Part of the backend stand-in (see BackendServer): friends and friend requests. A request waits
  * (state 0) until its receiver accepts (1: both then list each other) or rejects it (2); each user
  * keeps a remark per friend. The same accept and reject calls decide the genealogy applications the
- * user manages (see Genealogies). A new user, and a guest, has no friends.
+ * user manages (see Genealogies). A new user, and a guest, has no friends. The IM server (LocalImServer)
+ * learns of friendships made and tells a request's receiver with a custom notification (code 1000).
  */
 package com.fentera.jpj.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.LocalImServer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -97,6 +99,7 @@ public class Friends {
         request.addProperty("state", 0);
         request.addProperty("createTime", Genealogies.now());
         requests.put(guid, request);
+        LocalImServer.get().sendCustomNotification(to, "{\"code\":1000}"); // tells the receiver's app of the request
         return null;
     }
 
@@ -112,6 +115,7 @@ public class Friends {
         if (state == 1) {
             friendsOf(Accounts.str(request, "fromGuid")).putIfAbsent(Accounts.str(request, "toGuid"), "");
             friendsOf(Accounts.str(request, "toGuid")).putIfAbsent(Accounts.str(request, "fromGuid"), "");
+            LocalImServer.get().addFriends(Accounts.str(request, "fromGuid"), Accounts.str(request, "toGuid"));
         }
         return null;
     }

@@ -113,6 +113,11 @@ class App : Application() {
         IMHelper.init(this, loginUser?.let { u -> u.imToken?.let { LoginInfo(u.guid, it) } }, MainActivity::class.java)
         IMHelper.initUIKit(this, null)
         RedPackage.init2()
+        // 账号在别处登录（被踢下线）：与登录失效一样退出登录并弹出登录框
+        IMHelper.configOnlyOneLogin { _, _ ->
+            logout()
+            currentActivity?.let { LoginDialog.show3(it) }
+        }
         FlutterEngineCacheHelper.getInstance().initEngine()
     }
 

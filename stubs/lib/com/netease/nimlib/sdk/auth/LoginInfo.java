@@ -5,9 +5,15 @@ import java.io.Serializable;
 
 public class LoginInfo implements Serializable {
     private final String account;
+    private final String token;
 
     public LoginInfo(String account, String token) {
         this.account = account;
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     public String getAccount() {

@@ -26,4 +26,15 @@ public interface MsgService {
     void clearServerHistory(String sessionId, SessionTypeEnum sessionType);
 
     LocalAntiSpamResult checkLocalAntiSpam(String content, String replacement);
+
+    /** The unread messages of all conversations of the logged-in account. */
+    int getTotalUnreadCount();
+
+    /**
+     * The conversation the user looks at (MSG_CHATTING_ACCOUNT_NONE for none): its messages count as
+     * read, and new ones in it do not count as unread.
+     */
+    void setChattingAccount(String account, SessionTypeEnum sessionType);
+
+    String MSG_CHATTING_ACCOUNT_NONE = "all_none";
 }

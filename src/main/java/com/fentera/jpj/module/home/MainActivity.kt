@@ -16,6 +16,7 @@ import com.fentera.jpj.base.App
 import com.fentera.jpj.base.BaseFragment
 import com.fentera.jpj.base.BaseMusicActivity
 import com.fentera.jpj.helper.PrivacyDialogHelper
+import com.fentera.jpj.module.home.conversation.ConversationActivity
 import com.fentera.jpj.module.home.find.NewFindFragment
 import com.fentera.jpj.module.home.find.surnames.SurnamesFragment
 import com.fentera.jpj.module.home.genealogy.GenealogyFragment
@@ -347,6 +348,8 @@ class MainActivity : BaseMusicActivity() {
                     }
                 }
             })
+        // 百家姓 tab 上的未读角标打开会话列表
+        tipButtonBarChat.setOnClickListener { startActivity(Intent(this, ConversationActivity::class.java)) }
         BroadcastTool.register(this,
                 "filter.HOME_BOTTOM_BAR",
                 object : DataCallback<Intent?> {

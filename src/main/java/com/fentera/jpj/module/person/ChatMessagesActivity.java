@@ -318,6 +318,6 @@ public class ChatMessagesActivity extends BaseActivity {
     @Override
     public void handleIntentArguments(@NotNull Intent intent) {
         super.handleIntentArguments(intent);
-        contactAccount = intent.getStringExtra("");
+        contactAccount = intent.getStringExtra("id");
     }
 }

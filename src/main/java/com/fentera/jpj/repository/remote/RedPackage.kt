@@ -186,7 +186,7 @@ object RedPackage {
             override fun onChatMessages(id: String) {
                 val context = App.instance.currentActivity
                 context?.startActivity(Intent(context, ChatMessagesActivity::class.java).apply {
-                    putExtra("", id)
+                    putExtra("id", id)
                 })
             }
 

@@ -22,6 +22,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.hjq.toast.ToastUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.fentera.jpj.R;
 import com.fentera.jpj.annotation.Page;
 import com.fentera.jpj.base.BaseActivity;
@@ -77,6 +80,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     };
 
     public static final int REQUEST_CODE_SCAN = 10001;
+    private static final int REQUEST_CODE_ALBUM = 10002;
 
     private static BarcodeUtil.StringResultCallback callback;
 
@@ -102,6 +106,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         TextView titleTv = (TextView) findViewById(R.id.toolbar_title);
         titleTv.setTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
+        // 相册：识别所选图片中的二维码
+        findViewById(R.id.btnAlbum).setOnClickListener(v -> PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage()).maxSelectNum(1).forResult(REQUEST_CODE_ALBUM));
 
         MPermission.with(this)
                 .setRequestCode(PERMISSION_REQUEST_CODE)
@@ -255,6 +262,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (resultCode != RESULT_OK) {
             return;
         }
+        if (requestCode == REQUEST_CODE_ALBUM) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) paths.add(media.getPath());
+            data.putStringArrayListExtra("select_result", paths);
+        }
 
         final ArrayList<String> selectResults = data.getStringArrayListExtra("select_result");
 
@@ -301,7 +313,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     if (getCallback() != null) {
                         getCallback().onResult(true, result.getText());
                     }
-                    HtmlActivity.Companion.launch(CaptureActivity.this, result.getText());
+                    runOnUiThread(() -> QRDataHandler.handle(CaptureActivity.this, result.getText()));
                 }
 
             }

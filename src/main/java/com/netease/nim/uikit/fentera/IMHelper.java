@@ -54,6 +54,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.robot.model.RobotAttachment;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -228,6 +229,15 @@ public class IMHelper {
             }
         }, true);
 
+        // 最近会话或未读数变化时，把未读总数广播给首页的角标
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(new Observer<List<RecentContact>>() {
+            @Override
+            public void onEvent(List<RecentContact> recentContacts) {
+                Intent intent = new Intent(FILTER_UNREAD_MSG);
+                intent.putExtra("unread_num", NIMClient.getService(MsgService.class).getTotalUnreadCount());
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            }
+        }, true);
 
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Host list (plain): the logged-in account's conversations, sticky ones (tag bit 1) first, then the
- * newest; a tap opens the chat. A head view may sit above the list.
+ * newest, each with its unread count; a tap opens the chat. A head view may sit above the list.
  */
 public class RecentContactsFragment extends Fragment {
     /** Sent by the app after it changes a recent contact (e.g. its sticky tag). */
@@ -106,7 +106,8 @@ public class RecentContactsFragment extends Fragment {
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(LinearLayout.VERTICAL);
             TextView name = new TextView(getContext());
-            name.setText(UserInfoHelper.getSessionName(recent.getContactId(), recent.getSessionType()));
+            name.setText(UserInfoHelper.getSessionName(recent.getContactId(), recent.getSessionType())
+                    + (recent.getUnreadCount() > 0 ? " (" + recent.getUnreadCount() + ")" : ""));
             row.addView(name);
             TextView content = new TextView(getContext());
             content.setText(recent.getContent() != null ? recent.getContent() : "[" + recent.getMsgType() + "]");

@@ -4,6 +4,8 @@ package com.netease.nim.uikit.business.uinfo;
 import android.text.TextUtils;
 
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.fentera.red.request.RequestRed;
+import com.netease.nim.uikit.fentera.red.request.RequestRedService;
 import com.netease.nim.uikit.impl.cache.TeamDataCache;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -16,8 +18,11 @@ public class UserInfoHelper {
         void onResult(String idNumber);
     }
 
-    /** The profile name, or the account itself when the profile has none. */
+    /** The remark the app keeps for a friend, else the profile name, else the account itself. */
     public static String getUserDisplayName(String account) {
+        RequestRedService service = RequestRed.getInstance().getRequestRedService();
+        String remark = account == null || service == null ? null : service.getFriendRemark(account);
+        if (!TextUtils.isEmpty(remark)) return remark;
         UserInfo info = account == null ? null : NimUIKit.getUserInfoProvider().getUserInfo(account);
         return info != null && !TextUtils.isEmpty(info.getName()) ? info.getName() : account;
     }

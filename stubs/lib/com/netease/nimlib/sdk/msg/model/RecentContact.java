@@ -23,5 +23,8 @@ public interface RecentContact {
 
     long getTag();
 
+    /** Messages from others that arrived while this conversation was not open. */
+    int getUnreadCount();
+
     void setTag(long tag);
 }

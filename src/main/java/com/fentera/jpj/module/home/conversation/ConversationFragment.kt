@@ -13,6 +13,7 @@ import com.fentera.jpj.base.BaseFragment
 import com.fentera.jpj.module.home.friend.FriendActivity
 import com.fentera.jpj.module.search.SearchActivity
 import com.fentera.jpj.tool.UISizeTool
+import com.fentera.jpj.util.TeamCreateHelper
 import com.fentera.jpj.view_holder.ConversationBubbleMenuViewHolder
 import com.netease.nim.uikit.business.recent.RecentContactsFragment
 import com.xujiaji.happybubble.BubbleDialog
@@ -77,9 +78,7 @@ class ConversationFragment : BaseFragment(),Toolbar.OnMenuItemClickListener {
         }
         // Only request code 2 is handled; other successful results are ignored.
         if (requestCode == 2) {
-            data?.getStringArrayListExtra("RESULT_DATA")
-            //todo 创建群
-            ToastUtils.show("创建群")
+            TeamCreateHelper.createTeam(activity!!, data?.getStringArrayListExtra("RESULT_DATA"))
         }
     }
 

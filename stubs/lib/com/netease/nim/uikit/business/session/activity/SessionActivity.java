@@ -19,6 +19,7 @@ import com.netease.nim.uikit.api.model.session.SessionEventListener;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.module.Container;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.ui.imageview.HeadImageView;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
@@ -35,7 +36,8 @@ import java.util.List;
 /**
  * Host screen (plain): one P2P or team chat. Lists the conversation's messages (registered view
  * holders for custom ones), sends typed text, and shows the customization's input-panel actions and
- * buttons; results of screens the actions start are routed back to them. An AppCompatActivity, so
+ * buttons (and, for a team, its info screen); results of screens the actions start are routed back
+ * to them. While shown, the conversation is the one being chatted in (its messages count as read). An AppCompatActivity, so
  * dialog fragments (e.g. the red packet's) can be shown over it.
  */
 public class SessionActivity extends AppCompatActivity {
@@ -64,6 +66,12 @@ public class SessionActivity extends AppCompatActivity {
         TextView title = new TextView(this);
         title.setText(UserInfoHelper.getSessionName(sessionId, sessionType));
         header.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        if (sessionType == SessionTypeEnum.Team) {
+            Button info = new Button(this);
+            info.setText("群信息");
+            info.setOnClickListener(v -> AdvancedTeamInfoActivity.start(this, sessionId));
+            header.addView(info);
+        }
         if (customization != null && customization.buttons != null) {
             for (final SessionCustomization.OptionsButton button : customization.buttons) {
                 ImageButton b = new ImageButton(this);
@@ -108,6 +116,19 @@ public class SessionActivity extends AppCompatActivity {
         setContentView(root);
         LocalImServer.get().addChangeListener(refresh);
         showMessages();
+    }
+
+    /** While the chat is shown its messages count as read. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NIMClient.getService(MsgService.class).setChattingAccount(sessionId, sessionType);
+    }
+
+    @Override
+    protected void onPause() {
+        NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, sessionType);
+        super.onPause();
     }
 
     @Override
