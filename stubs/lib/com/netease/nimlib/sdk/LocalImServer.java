@@ -420,25 +420,29 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         CreateTeamResult result;
         synchronized (this) {
             if (account == null) return failed(ResponseCode.RES_EUNAUTHORIZED);
-            TeamRecord t = new TeamRecord();
-            t.id = String.valueOf(++teamIds);
-            t.creator = account;
-            t.type = type == null ? TeamTypeEnum.Normal : type;
             Object name = fields == null ? null : fields.get(TeamFieldEnum.Name);
-            t.name = name == null ? t.id : name.toString();
             Object icon = fields == null ? null : fields.get(TeamFieldEnum.ICON);
-            t.icon = icon == null ? null : icon.toString();
-            t.members.add(account);
-            if (members != null) {
-                for (String m : members) {
-                    if (users.containsKey(m)) t.members.add(m);
-                }
-            }
-            teams.put(t.id, t);
-            result = new CreateTeamResult(t);
+            result = new CreateTeamResult(newTeam(account, type, name == null ? null : name.toString(), icon == null ? null : icon.toString(), members));
         }
         changed();
         return done(result);
+    }
+
+    private TeamRecord newTeam(String owner, TeamTypeEnum type, String name, String icon, List<String> members) {
+        TeamRecord t = new TeamRecord();
+        t.id = String.valueOf(++teamIds);
+        t.creator = owner;
+        t.type = type == null ? TeamTypeEnum.Normal : type;
+        t.name = name == null ? t.id : name;
+        t.icon = icon;
+        t.members.add(owner);
+        if (members != null) {
+            for (String m : members) {
+                if (users.containsKey(m)) t.members.add(m);
+            }
+        }
+        teams.put(t.id, t);
+        return t;
     }
 
     @Override
@@ -466,6 +470,10 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     public synchronized void addFriends(String a, String b) {
         friendsOf(a).add(b);
         friendsOf(b).add(a);
+    }
+
+    public synchronized boolean areFriends(String a, String b) {
+        return friendsOf(a).contains(b);
     }
 
     /** Another account sends a text message. */
@@ -515,6 +523,16 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         }
         setStatus(StatusCode.KICKOUT);
         changed();
+    }
+
+    /** Another account (the owner) creates an advanced team with these members; gives its id. */
+    public String createTeam(String owner, String name, List<String> members) {
+        String id;
+        synchronized (this) {
+            id = newTeam(owner, TeamTypeEnum.Advanced, name, null, members).id;
+        }
+        changed();
+        return id;
     }
 
     /** The backend adds accounts to a team; false for an unknown team. */

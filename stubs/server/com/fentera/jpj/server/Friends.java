@@ -80,6 +80,11 @@ public class Friends {
         });
     }
 
+    /** The remark a user gave a friend ("" for none), or null when they are not friends. */
+    public String remarkOf(String userGuid, String friendGuid) {
+        return friendsOf(userGuid).get(friendGuid);
+    }
+
     private Map<String, String> friendsOf(String userGuid) {
         return friends.computeIfAbsent(userGuid, k -> new ConcurrentHashMap<>());
     }

@@ -21,6 +21,17 @@ import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectAct
 import com.netease.nim.uikit.business.session.activity.SessionActivity
 import com.netease.nimlib.sdk.LocalImServer
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import android.widget.TextView
+import com.fentera.jpj.module.home.friend.FriendActivity
+import com.fentera.jpj.module.person.ChatMessagesActivity
+import com.fentera.jpj.module.person.FriendHomePageActivity
+import com.fentera.jpj.module.person.SettingNotesActivity
+import com.netease.nim.uikit.fentera.red.RedPacketAttachment
+import com.netease.nim.uikit.fentera.red.RedPacketOpenedAttachment
+import com.netease.nim.uikit.fentera.red.activity.RedReceiveHistoryActivity
+import com.netease.nim.uikit.fentera.red.activity.SingleRedPackingActivity
+import com.netease.nim.uikit.fentera.red.dialog.OpenRedDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +70,10 @@ class ImJobsTest {
 
     private fun token(login: JsonObject) = login.get("authenticate").asString
 
+    private fun account(login: JsonObject) = server.accounts.byMobile(login.getAsJsonObject("user").get("mobile").asString)!!
+
+    private fun points(login: JsonObject) = TestBackend.call("wallet/getWallet", token = token(login)).getAsJsonObject("data").get("integral").asInt
+
     /** The app's user, as the login screen leaves it: token and IM token saved, IM logged in. */
     private fun logIn(login: JsonObject): UserDaoBean {
         val user = UserDaoBean(guid = guid(login), mobile = login.getAsJsonObject("user").get("mobile").asString,
@@ -87,23 +102,42 @@ class ImJobsTest {
         return intent!! to Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** A tap on the text, taken by the nearest view that listens for taps. */
     private fun click(root: View, text: String) {
-        findText(root, text)!!.performClick()
+        var view: View = findText(root, text)!!
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
         idle()
     }
 
     private fun root(activity: Activity): View = activity.window.decorView
 
+    private fun views(root: View): Sequence<View> =
+        generateSequence(listOf(root)) { v -> v.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.takeIf { it.isNotEmpty() } }.flatten()
+
     /** In the contact picker the screen started: the friends shown with these names, then OK; the result goes back. */
     private fun pickContacts(from: Activity, vararg names: String) {
         val (pick, selector) = started(from, ContactSelectActivity::class.java)
-        val listView = generateSequence(listOf(root(selector))) { v -> v.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.takeIf { it.isNotEmpty() } }
-            .flatten().filterIsInstance<android.widget.ListView>().first()
+        val listView = views(root(selector)).filterIsInstance<android.widget.ListView>().first()
         for (name in names) listView.performItemClick(null, (0 until listView.adapter.count).first { listView.adapter.getItem(it) == name }, 0)
         click(root(selector), "确定")
         shadowOf(from).receiveResult(pick, shadowOf(selector).resultCode, shadowOf(selector).resultIntent)
         idle()
     }
+
+    /** A chat the chat list shows (someone wrote in it), opened with a tap on its row. */
+    private fun openChat(list: Activity, row: String): SessionActivity {
+        click(root(list), row)
+        return started(list, SessionActivity::class.java).second
+    }
+
+    private fun type(chat: Activity, text: String) {
+        views(root(chat)).filterIsInstance<EditText>().first().setText(text)
+        click(root(chat), "发送")
+    }
+
+    private fun contents(chat: SessionActivity) = im.queryMessages(chat.intent.getStringExtra(SessionActivity.EXTRA_ACCOUNT),
+        chat.intent.getSerializableExtra(SessionActivity.EXTRA_TYPE) as SessionTypeEnum).map { it.content }
 
     /** The chat list, opened from the home screen's unread badge. */
     private fun chatList(): ConversationActivity {
@@ -140,5 +174,152 @@ class ImJobsTest {
         val team = im.team(chat.intent.getStringExtra(SessionActivity.EXTRA_ACCOUNT))!!
         assertEquals("甲一、乙二、丙三", team.name)
         assertEquals(listOf(guid(me), guid(friend), guid(other)), im.teamMembers(team.id))
+    }
+
+    @Test
+    fun p2pAndTeamChatsSendWhatIsTypedWithLocalKeywordsMasked() {
+        val me = person("13900001711", "甲", "一")
+        val friend = person("13900001712", "乙", "二")
+        befriend(friend, me)
+        logIn(me)
+        val team = im.createTeam(guid(friend), "乙家群", listOf(guid(me)))
+        im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "在吗")
+        im.send(guid(friend), SessionTypeEnum.Team, team, "大家好")
+        val list = chatList()
+
+        val p2p = openChat(list, "乙二 (1)")
+        type(p2p, "这里有赌博广告")
+        type(p2p, "帮你代开发票")
+        assertEquals(listOf("在吗", "这里有**广告"), contents(p2p))
+        assertTrue(texts(root(p2p)).contains("这里有**广告"))
+        // the friend's avatar opens the friend's page; the button beside the input the chat settings
+        (findText(root(p2p), "在吗")!!.parent.parent as ViewGroup).getChildAt(0).performClick()
+        assertEquals(guid(friend), started(p2p, FriendHomePageActivity::class.java).first.getStringExtra("account"))
+        views(root(p2p)).filterIsInstance<android.widget.ImageButton>().first().performClick()
+        assertEquals(guid(friend), started(p2p, ChatMessagesActivity::class.java).first.getStringExtra("id"))
+
+        val teamChat = openChat(list, "乙家群 (1)")
+        type(teamChat, "周末赌博去")
+        assertEquals(listOf("大家好", "周末**去"), contents(teamChat))
+        assertEquals(0, im.totalUnreadCount)
+    }
+
+    @Test
+    fun aRedPacketIsSentFromTheChatAndTakenFromThePoints() {
+        val me = person("13900001721", "甲", "一")
+        val friend = person("13900001722", "乙", "二")
+        befriend(friend, me)
+        logIn(me)
+        server.wallets.addIntegral(account(me), 100)
+        im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "生日快乐")
+        val chat = openChat(chatList(), "乙二 (1)")
+        click(root(chat), chat.getString(R.string.red_packet))
+        val (request, send) = started(chat, SingleRedPackingActivity::class.java)
+        await("the balance") { send.findViewById<TextView>(R.id.tvMineGold).text == "余额：100" }
+        send.findViewById<EditText>(R.id.et_amount).setText("500")
+        send.findViewById<View>(R.id.btn_putin).performClick()
+        assertEquals("您当前孝心值不足！", ShadowToast.getTextOfLatestToast())
+        send.findViewById<EditText>(R.id.et_amount).setText("30")
+        send.findViewById<EditText>(R.id.et_message).setText("谢谢你")
+        send.findViewById<View>(R.id.btn_putin).performClick()
+        await("the packet sent") { send.isFinishing }
+        shadowOf(chat).receiveResult(request, shadowOf(send).resultCode, shadowOf(send).resultIntent)
+        idle()
+
+        val message = im.queryMessages(guid(friend), SessionTypeEnum.P2P).last()
+        val packet = server.redPackets.packets[(message.attachment as RedPacketAttachment).rpId]!!
+        assertEquals(listOf(30L, 0, guid(friend), "谢谢你"), listOf(packet.get("money").asLong, packet.get("type").asInt, packet.get("acceptGuid").asString, packet.get("content").asString))
+        assertEquals(70, points(me))
+        assertTrue(texts(root(chat)).containsAll(listOf("福运红包", "谢谢你")))
+    }
+
+    @Test
+    fun aFriendsRedPacketOpensToItsRecord() {
+        val me = person("13900001731", "甲", "一")
+        val friend = person("13900001732", "乙", "二")
+        befriend(friend, me)
+        logIn(me)
+        server.wallets.addIntegral(account(friend), 50)
+        val packet = TestBackend.call("redpacket/sendRedPackage", token = token(friend), json = JsonObject().apply {
+            addProperty("count", 1); addProperty("money", 20); addProperty("type", 0); addProperty("acceptGuid", guid(me)); addProperty("content", "拿去花")
+        }).getAsJsonObject("data").get("guid").asString
+        im.sendCustom(guid(friend), SessionTypeEnum.P2P, guid(me), "[红包]拿去花",
+            "{\"type\":5,\"data\":{\"redPacketId\":\"$packet\",\"title\":\"福运红包\",\"content\":\"拿去花\"}}")
+        val chat = openChat(chatList(), "乙二 (1)")
+        click(root(chat), "拿去花")
+        await("the open dialog") { chat.supportFragmentManager.findFragmentByTag("OpenRedDialog") != null }
+        val dialog = chat.supportFragmentManager.findFragmentByTag("OpenRedDialog") as OpenRedDialog
+        assertEquals(listOf("拿去花", "乙二"), listOf(R.id.tv_tip, R.id.tv_name).map { dialog.requireView().findViewById<TextView>(it).text.toString() })
+        dialog.requireView().findViewById<View>(R.id.iv_open_rp).performClick()
+        val record = started(chat, RedReceiveHistoryActivity::class.java).second
+        await("the record") { record.findViewById<TextView>(R.id.tvGold).text == "20" }
+        assertEquals("乙二", record.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals(20, points(me))
+        // the opened notice (type 6) goes into the chat; a second tap goes straight to the record
+        await("the opened notice") { texts(root(chat)).contains("你领取了乙二的红包") }
+        assertTrue(im.queryMessages(guid(friend), SessionTypeEnum.P2P).last().attachment is RedPacketOpenedAttachment)
+        click(root(chat), "拿去花")
+        started(chat, RedReceiveHistoryActivity::class.java)
+    }
+
+    @Test
+    fun chatSettingsPinMuteClearAndStartAGroup() {
+        val me = person("13900001741", "甲", "一")
+        val friend = person("13900001742", "乙", "二")
+        val other = person("13900001743", "丙", "三")
+        befriend(friend, me)
+        befriend(other, me)
+        logIn(me)
+        im.send(guid(other), SessionTypeEnum.P2P, guid(me), "早")
+        im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "晚")
+        val chat = openChat(chatList(), "乙二 (1)")
+        views(root(chat)).filterIsInstance<android.widget.ImageButton>().first().performClick()
+        val settings = started(chat, ChatMessagesActivity::class.java).second
+
+        settings.findViewById<View>(R.id.top_chat).findViewById<View>(R.id.item_detail).performClick()
+        await("the chat pinned") { im.recentContacts().first { it.contactId == guid(friend) }.tag == 1L }
+        settings.findViewById<View>(R.id.message_free).findViewById<View>(R.id.item_detail).performClick()
+        assertEquals(listOf(guid(friend)), im.muteList)
+        settings.findViewById<View>(R.id.clear_chat_logs).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        await("the history cleared") { im.queryMessages(guid(friend), SessionTypeEnum.P2P).isEmpty() }
+
+        settings.findViewById<View>(R.id.ivImage).performClick()
+        pickContacts(settings, "丙三")
+        val team = started(settings, SessionActivity::class.java).first.getStringExtra(SessionActivity.EXTRA_ACCOUNT)
+        assertEquals(listOf(guid(me), guid(friend), guid(other)), im.teamMembers(team))
+    }
+
+    @Test
+    fun aFriendsPageTakesARemarkAndDeletesTheFriend() {
+        val me = person("13900001751", "甲", "一")
+        val friend = person("13900001752", "乙", "二")
+        befriend(friend, me)
+        logIn(me)
+        im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "你好")
+        val list = chatList()
+        list.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.btnGroup, 0)
+        val friends = started(list, FriendActivity::class.java).second
+        await("the friend list") { findText(root(friends), "乙二") != null }
+        TestBackend.tapRow(root(friends), "乙二")
+        val controller = Robolectric.buildActivity(FriendHomePageActivity::class.java,
+            generateSequence { shadowOf(friends).nextStartedActivity }.first { it.component?.className == FriendHomePageActivity::class.java.name }).setup()
+        val page = controller.get()
+        assertEquals("乙二", page.findViewById<TextView>(R.id.tvName).text.toString())
+
+        page.findViewById<View>(R.id.item_notes).performClick()
+        val notes = started(page, SettingNotesActivity::class.java).second
+        notes.findViewById<EditText>(R.id.etNotesName).setText("二哥")
+        notes.findViewById<View>(R.id.btnSave).performClick()
+        await("the remark saved") { notes.isFinishing }
+        assertEquals("二哥", server.friends.remarkOf(guid(me), guid(friend)))
+        controller.pause().resume()
+        assertEquals("二哥", page.findViewById<TextView>(R.id.tvName).text.toString())
+
+        page.findViewById<View>(R.id.btnSave).performClick()
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.widget.Button>().first { it.text.isEmpty() }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmOk).performClick()
+        await("the friend deleted") { page.isFinishing }
+        assertTrue(server.friends.remarkOf(guid(me), guid(friend)) == null && !im.areFriends(guid(me), guid(friend)))
     }
 }
