@@ -460,10 +460,11 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
 
     // ---- server API: what the backend and other clients do ----
 
-    /** The backend registers an account (again) with the token its client logs in with and the name others see. */
-    public synchronized void registerAccount(String account, String token, String name) {
+    /** The backend registers an account (again) with the token its client logs in with, the name others see and its ID number. */
+    public synchronized void registerAccount(String account, String token, String name, String number) {
         tokens.put(account, token);
         user(account).name = name;
+        user(account).extension.put("number", number);
     }
 
     /** The backend makes two accounts friends. */

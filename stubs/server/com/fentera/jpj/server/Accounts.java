@@ -201,8 +201,8 @@ public class Accounts {
         tokens.put(token, guid);
         JsonObject info = new JsonObject();
         info.addProperty("imToken", "im-" + guid);
-        // the IM account is the user's guid; the IM server learns its token and the name others see
-        LocalImServer.get().registerAccount(guid, "im-" + guid, displayName(user));
+        // the IM account is the user's guid; the IM server learns its token, the name others see and the ID number
+        LocalImServer.get().registerAccount(guid, "im-" + guid, displayName(user), str(user, "number"));
         JsonObject result = new JsonObject();
         result.add("user", view(user));
         result.addProperty("authenticate", token);

@@ -32,6 +32,21 @@ import com.netease.nim.uikit.fentera.red.activity.RedReceiveHistoryActivity
 import com.netease.nim.uikit.fentera.red.activity.SingleRedPackingActivity
 import com.netease.nim.uikit.fentera.red.dialog.OpenRedDialog
 import org.robolectric.shadows.ShadowToast
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import com.fentera.jpj.callback.DataCallback
+import com.fentera.jpj.constant.QR
+import com.fentera.jpj.module.HtmlActivity
+import com.fentera.jpj.module.Joingroup.QRJoinGroupActivity
+import com.fentera.jpj.module.login_register.dialog.LoginDialog
+import com.fentera.jpj.module.qr.QRDisplayActivity
+import com.fentera.jpj.module.search.SearchActivity
+import com.fentera.jpj.tool.PrefHelper
+import com.fentera.jpj.zxing.activity.CaptureActivity
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -321,5 +336,156 @@ class ImJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmOk).performClick()
         await("the friend deleted") { page.isFinishing }
         assertTrue(server.friends.remarkOf(guid(me), guid(friend)) == null && !im.areFriends(guid(me), guid(friend)))
+    }
+
+    @Test
+    fun teamInfoAddsAndRemovesMembersShowsTheQrCodeAndDismisses() {
+        val me = person("13900001761", "甲", "一")
+        val friend = person("13900001762", "乙", "二")
+        val other = person("13900001763", "丙", "三")
+        val stranger = person("13900001764", "丁", "四")
+        befriend(friend, me)
+        befriend(other, me)
+        logIn(me)
+        val team = im.createTeam(guid(me), "甲家群", listOf(guid(friend), guid(stranger)))
+        im.send(guid(friend), SessionTypeEnum.Team, team, "开会了")
+        val chat = openChat(chatList(), "甲家群 (1)")
+        click(root(chat), "群信息")
+        val info = started(chat, AdvancedTeamInfoActivity::class.java).second
+
+        click(root(info), "添加成员")
+        pickContacts(info, "丙三")
+        await("the member added") { findText(root(info), "丙三") != null }
+        (findText(root(info), "乙二")!!.parent as ViewGroup).getChildAt(1).performClick()
+        await("the member removed") { findText(root(info), "乙二") == null }
+        assertEquals(listOf(guid(me), guid(stranger), guid(other)), im.teamMembers(team))
+        // one who is not a friend is searched by ID number to be added
+        click(root(info), "丁四")
+        assertEquals(account(stranger).get("number").asString, started(info, SearchActivity::class.java).first.getStringExtra("search_value"))
+
+        click(root(info), "群二维码")
+        val qr = started(info, QRDisplayActivity::class.java).second
+        await("the team's QR code") { qr.findViewById<android.widget.ImageView>(R.id.imgQR).drawable != null }
+        assertEquals("甲家群", qr.findViewById<TextView>(R.id.tvName).text.toString())
+
+        click(root(info), "解散群")
+        await("the team dismissed") { im.team(team) == null }
+        assertTrue(info.isFinishing)
+    }
+
+    /** A QR code picture picked in the scanner's album; the decoding runs on its own thread. */
+    private fun scan(capture: Activity, content: String?) {
+        val file = java.io.File(capture.cacheDir, "qr${System.nanoTime()}.png")
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        content?.let { val m = QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, 300, 300); for (x in 0 until 300) for (y in 0 until 300) if (m[x, y]) bitmap.setPixel(x, y, Color.BLACK) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        click(root(capture), "相册")
+        val picker = shadowOf(capture).nextStartedActivityForResult
+        shadowOf(capture).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private fun scanner(): Activity {
+        val list = chatList()
+        list.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.add, 0)
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnScanQR).performClick()
+        shadowOf(App.instance).grantPermissions(android.Manifest.permission.CAMERA)
+        return started(list, CaptureActivity::class.java).second
+    }
+
+    @Test
+    fun aQrCodeFromAnAlbumPictureRoutesByItsType() {
+        val me = person("13900001771", "甲", "一")
+        val friend = person("13900001772", "乙", "二")
+        logIn(me)
+        im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "扫我")
+        val capture = scanner()
+        scan(capture, QR.userQrContent("100123"))
+        started(capture, SearchActivity::class.java).first.let {
+            assertEquals(listOf("100123", SearchActivity.OF_FRIEND), listOf(it.getStringExtra("search_value"), it.getIntExtra("search_of", -1)))
+        }
+        scan(capture, QR.genealogyQrContent("200456"))
+        started(capture, SearchActivity::class.java).first.let {
+            assertEquals(listOf("200456", SearchActivity.OF_GENEALOGY), listOf(it.getStringExtra("search_value"), it.getIntExtra("search_of", -1)))
+        }
+        // harmless mistakes: a code of an unknown type opens as a web page, a picture without a code says so
+        scan(capture, "https://scan.example/qr?type=999&data=1")
+        assertEquals("https://scan.example/qr?type=999&data=1", started(capture, HtmlActivity::class.java).first.getStringExtra("url"))
+        scan(capture, null)
+        await("the toast") { ShadowToast.getTextOfLatestToast() == "图片中没有识别到二维码" }
+    }
+
+    @Test
+    fun aGroupsQrCodeJoinsItAndItsChatOpens() {
+        val me = person("13900001781", "甲", "一")
+        val owner = person("13900001782", "乙", "二")
+        logIn(me)
+        val team = im.createTeam(guid(owner), "乙家群", emptyList())
+        im.send(guid(owner), SessionTypeEnum.P2P, guid(me), "扫码进群")
+        val capture = scanner()
+        scan(capture, QR.groupQrContent(team))
+        val join = started(capture, QRJoinGroupActivity::class.java).second
+        assertEquals(listOf("乙家群", "（共1人）"), listOf(R.id.tvGroupName, R.id.tvGroupnumber).map { join.findViewById<TextView>(it).text.toString() })
+        join.findViewById<View>(R.id.btnJoinTeam).performClick()
+        val chat = started(join, SessionActivity::class.java).second
+        assertEquals(listOf(guid(owner), guid(me)), im.teamMembers(team))
+        type(chat, "我来了")
+        assertEquals(listOf("我来了"), contents(chat))
+        // a member leaves from the team's info
+        click(root(chat), "群信息")
+        val info = started(chat, AdvancedTeamInfoActivity::class.java).second
+        click(root(info), "退出群")
+        await("left the team") { info.isFinishing }
+        assertEquals(listOf(guid(owner)), im.teamMembers(team))
+    }
+
+    @Test
+    fun customNotificationsLightTheBadgesAndAKickOutLogsOut() {
+        val me = person("13900001791", "甲", "一")
+        val friend = person("13900001792", "乙", "二")
+        val user = logIn(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val newFriendTip = main.findViewById<View>(R.id.tipButtonBarNewFriend)
+        assertEquals(View.GONE, newFriendTip.visibility)
+        // a friend request: the backend tells the receiver (code 1000)
+        TestBackend.call("friend/addFriend", token = token(friend), json = JsonObject().apply { addProperty("userGuid", guid(me)) })
+        await("the new friend badge") { newFriendTip.visibility == View.VISIBLE }
+        assertTrue(PrefHelper.getBoolean(user.guid + "filter.NEW_FRIEND"))
+        im.sendCustomNotification(guid(me), "{\"code\":1003}")
+        await("the genealogy request flag") { PrefHelper.getBoolean(user.guid + "filter.GENEALOGY_REQUEST") }
+        // a genealogy changed elsewhere (code 2001): the list is fetched again
+        TestBackend.createGenealogy(token(me), "甲氏家谱", JsonObject().apply { addProperty("surname", "甲"); addProperty("name", "一"); addProperty("sex", 1) })
+        im.sendCustomNotification(guid(me), "{\"code\":2001}")
+        var count = 0
+        await("the genealogy saved") { App.instance.dbRepository().countGenealogies(object : DataCallback<Int> { override fun onResult(t: Int?) { count = t ?: 0 } }); count == 1 }
+
+        im.kickOut(guid(me))
+        await("logged out") { App.isGuest }
+        assertTrue(ShadowDialog.getLatestDialog() is LoginDialog)
+        assertEquals(null, im.account())
+    }
+
+    @Test
+    fun aTeamRedPacketIsSplitAmongAtMostItsCountEachReceivingOnce() {
+        val owner = person("13900001795", "甲", "一")
+        val (a, b, c) = listOf("13900001796", "13900001797", "13900001798").map { person(it, "乙", it.takeLast(1)) }
+        val outsider = person("13900001799", "丙", "九")
+        val team = im.createTeam(guid(owner), "甲家群", listOf(a, b, c).map(::guid))
+        server.wallets.addIntegral(account(owner), 10)
+        fun send(money: Int) = TestBackend.call("redpacket/sendRedPackage", token = token(owner), json = JsonObject().apply {
+            addProperty("count", 2); addProperty("money", money); addProperty("type", 1); addProperty("acceptGuid", team)
+        })
+        assertEquals("您当前孝心值不足！", send(11).get("message").asString)
+        val packet = send(10).getAsJsonObject("data").get("guid").asString
+        fun receive(who: JsonObject) = TestBackend.call("redpacket/receiveRedPackage", token = token(who), json = JsonObject().apply { addProperty("guid", packet) })
+        val first = receive(a).getAsJsonObject("data").get("money").asInt
+        assertEquals("您已领取过该红包", receive(a).get("message").asString)
+        assertEquals("该红包不是发给您的", receive(outsider).get("message").asString)
+        assertEquals(10 - first, receive(b).getAsJsonObject("data").get("money").asInt)
+        assertEquals("红包已领完", receive(c).get("message").asString)
+        assertEquals(listOf(0, first, 10 - first, 0), listOf(owner, a, b, c).map(::points))
+        val record = TestBackend.call("redpacket/getRedPackageLogDetail?guid=$packet", token = token(a)).getAsJsonObject("data")
+        assertEquals(listOf("已领取2/2个，共10/10孝心值", "1"), listOf(record.get("list_title").asString, record.get("state").asString))
+        assertTrue(first in 1..9)
     }
 }
