@@ -81,6 +81,15 @@ class ImJobsTest {
         return TestBackend.call("account/login", "mobile" to mobile, "password" to "secret").getAsJsonObject("data")
     }
 
+    /** Me (甲一), logged in, and friends of mine (乙二, 丙三) with the next phone numbers; me first. */
+    private fun meAndFriends(mobile: Long, friends: Int): List<JsonObject> {
+        val me = person("$mobile", "甲", "一")
+        val others = listOf("乙" to "二", "丙" to "三").take(friends).mapIndexed { i, (surname, name) -> person("${mobile + i + 1}", surname, name) }
+        others.forEach { befriend(it, me) }
+        logIn(me)
+        return listOf(me) + others
+    }
+
     private fun guid(login: JsonObject) = login.getAsJsonObject("user").get("guid").asString
 
     private fun token(login: JsonObject) = login.get("authenticate").asString
@@ -165,12 +174,7 @@ class ImJobsTest {
 
     @Test
     fun chatListOpensFromTheUnreadBadgeAndItsMenuStartsAGroupChat() {
-        val me = person("13900001701", "甲", "一")
-        val friend = person("13900001702", "乙", "二")
-        val other = person("13900001703", "丙", "三")
-        befriend(friend, me)
-        befriend(other, me)
-        logIn(me)
+        val (me, friend, other) = meAndFriends(13900001701, 2)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val badge = main.findViewById<android.widget.TextView>(R.id.tipButtonBarChat)
         im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "晚上一起吃饭")
@@ -193,10 +197,7 @@ class ImJobsTest {
 
     @Test
     fun p2pAndTeamChatsSendWhatIsTypedWithLocalKeywordsMasked() {
-        val me = person("13900001711", "甲", "一")
-        val friend = person("13900001712", "乙", "二")
-        befriend(friend, me)
-        logIn(me)
+        val (me, friend) = meAndFriends(13900001711, 1)
         val team = im.createTeam(guid(friend), "乙家群", listOf(guid(me)))
         im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "在吗")
         im.send(guid(friend), SessionTypeEnum.Team, team, "大家好")
@@ -221,10 +222,7 @@ class ImJobsTest {
 
     @Test
     fun aRedPacketIsSentFromTheChatAndTakenFromThePoints() {
-        val me = person("13900001721", "甲", "一")
-        val friend = person("13900001722", "乙", "二")
-        befriend(friend, me)
-        logIn(me)
+        val (me, friend) = meAndFriends(13900001721, 1)
         server.wallets.addIntegral(account(me), 100)
         im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "生日快乐")
         val chat = openChat(chatList(), "乙二 (1)")
@@ -250,10 +248,7 @@ class ImJobsTest {
 
     @Test
     fun aFriendsRedPacketOpensToItsRecord() {
-        val me = person("13900001731", "甲", "一")
-        val friend = person("13900001732", "乙", "二")
-        befriend(friend, me)
-        logIn(me)
+        val (me, friend) = meAndFriends(13900001731, 1)
         server.wallets.addIntegral(account(friend), 50)
         val packet = TestBackend.call("redpacket/sendRedPackage", token = token(friend), json = JsonObject().apply {
             addProperty("count", 1); addProperty("money", 20); addProperty("type", 0); addProperty("acceptGuid", guid(me)); addProperty("content", "拿去花")
@@ -279,12 +274,7 @@ class ImJobsTest {
 
     @Test
     fun chatSettingsPinMuteClearAndStartAGroup() {
-        val me = person("13900001741", "甲", "一")
-        val friend = person("13900001742", "乙", "二")
-        val other = person("13900001743", "丙", "三")
-        befriend(friend, me)
-        befriend(other, me)
-        logIn(me)
+        val (me, friend, other) = meAndFriends(13900001741, 2)
         im.send(guid(other), SessionTypeEnum.P2P, guid(me), "早")
         im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "晚")
         val chat = openChat(chatList(), "乙二 (1)")
@@ -307,10 +297,7 @@ class ImJobsTest {
 
     @Test
     fun aFriendsPageTakesARemarkAndDeletesTheFriend() {
-        val me = person("13900001751", "甲", "一")
-        val friend = person("13900001752", "乙", "二")
-        befriend(friend, me)
-        logIn(me)
+        val (me, friend) = meAndFriends(13900001751, 1)
         im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "你好")
         val list = chatList()
         list.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.btnGroup, 0)
@@ -340,13 +327,8 @@ class ImJobsTest {
 
     @Test
     fun teamInfoAddsAndRemovesMembersShowsTheQrCodeAndDismisses() {
-        val me = person("13900001761", "甲", "一")
-        val friend = person("13900001762", "乙", "二")
-        val other = person("13900001763", "丙", "三")
         val stranger = person("13900001764", "丁", "四")
-        befriend(friend, me)
-        befriend(other, me)
-        logIn(me)
+        val (me, friend, other) = meAndFriends(13900001761, 2)
         val team = im.createTeam(guid(me), "甲家群", listOf(guid(friend), guid(stranger)))
         im.send(guid(friend), SessionTypeEnum.Team, team, "开会了")
         val chat = openChat(chatList(), "甲家群 (1)")

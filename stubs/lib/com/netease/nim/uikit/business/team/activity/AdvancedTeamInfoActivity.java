@@ -38,34 +38,32 @@ public class AdvancedTeamInfoActivity extends AppCompatActivity {
         context.startActivity(new Intent(context, AdvancedTeamInfoActivity.class).putExtra(EXTRA_ID, teamId));
     }
 
+    /** The screen follows the IM server's changes (members added or removed, the team dismissed). */
+    private final Runnable refresh = this::showTeam;
     private String teamId;
     private TextView title;
     private LinearLayout memberList;
     private Button quit;
-    private final Runnable refresh = this::showTeam;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         teamId = getIntent().getStringExtra(EXTRA_ID);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        title = new TextView(this);
-        root.addView(title);
-        ScrollView scroll = new ScrollView(this);
-        memberList = new LinearLayout(this);
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.addView(title = new TextView(this));
+        content.addView(memberList = new LinearLayout(this));
         memberList.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(memberList);
-        root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        root.addView(button("添加成员", () -> NimUIKit.startContactSelector(this,
+        content.addView(button("添加成员", () -> NimUIKit.startContactSelector(this,
                 TeamHelper.getCreateContactSelectOption(new ArrayList<>(LocalImServer.get().teamMembers(teamId)), 200), REQUEST_CODE_CONTACT_SELECT)));
-        root.addView(button("群二维码", () -> service().onQRcode(teamId)));
-        quit = button("", () -> {
+        content.addView(button("群二维码", () -> service().onQRcode(teamId)));
+        content.addView(quit = button("", () -> {
             if (isOwner()) service().onDeleteGroup(teamId);
             else service().onDeleteTeamMember(teamId, null);
-        });
-        root.addView(quit);
-        setContentView(root);
+        }));
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(content);
+        setContentView(scroll);
         LocalImServer.get().addChangeListener(refresh);
         showTeam();
     }
