@@ -115,6 +115,7 @@ public class BackendServer {
     public final Memorials memorials = new Memorials(this);
     public final RedPackets redPackets = new RedPackets(this);
     public final Teams teams = new Teams(this);
+    public final Community community = new Community(this);
 
     public BackendServer() {
         accounts.register();
@@ -125,7 +126,9 @@ public class BackendServer {
         memorials.register();
         redPackets.register();
         teams.register();
+        community.register();
         route("file/uploadImage", this::upload);
+        route("file/uploadVideo", this::upload);
     }
 
     /** One page of a list as the app's PageModel reads it: "page" from 1, "pageSize" 10 unless sent. */
