@@ -113,6 +113,8 @@ public class BackendServer {
     public final Catalogue catalogue = new Catalogue(this);
     public final Wallets wallets = new Wallets(this);
     public final Memorials memorials = new Memorials(this);
+    public final RedPackets redPackets = new RedPackets(this);
+    public final Teams teams = new Teams(this);
     public final Community community = new Community(this);
 
     public BackendServer() {
@@ -122,6 +124,8 @@ public class BackendServer {
         catalogue.register();
         wallets.register();
         memorials.register();
+        redPackets.register();
+        teams.register();
         community.register();
         route("file/uploadImage", this::upload);
         route("file/uploadVideo", this::upload);
