@@ -92,7 +92,7 @@ public class Accounts {
         });
         server.route("user/getUserInfo", r -> view(r.user()));
         server.route("user/updateUser", r -> view(update(r.user(), r.bodyObject())));
-        server.route("user/updateUserInfo", r -> view(update(r.user(), r.bodyObject())));
+        server.route("user/updateUserInfo", r -> view(update(secure(r.user(), r.bodyObject()), r.bodyObject())));
         server.route("user/getAppVersion", r -> {
             int code = versionCode;
             String name = "1." + code / 10 + "." + code % 10;
@@ -205,6 +205,24 @@ public class Accounts {
         result.addProperty("authenticate", token);
         result.add("userInfo", info);
         return result;
+    }
+
+    /**
+     * A new phone number or e-mail address only with the code sent to it (refused when another
+     * account has it), a new password only with the code sent to the account's phone (else e-mail).
+     */
+    private JsonObject secure(JsonObject user, JsonObject changes) {
+        String code = str(changes, "code") == null ? "" : str(changes, "code");
+        for (String field : new String[]{"mobile", "email"}) {
+            String value = str(changes, field);
+            if (value == null || value.equals(str(user, field))) continue;
+            if ((field.equals("mobile") ? byMobile(value) : byEmail(value)) != null) throw new BackendServer.ApiError(2000, "该账号已被注册");
+            checkCode(value, code);
+            user.addProperty(field, value);
+            if (field.equals("mobile") && changes.has("areaCode")) user.add("areaCode", changes.get("areaCode"));
+        }
+        if (str(changes, "password") != null) checkCode(str(user, "mobile") != null ? str(user, "mobile") : str(user, "email"), code);
+        return user;
     }
 
     private static JsonObject update(JsonObject user, JsonObject changes) {

@@ -113,6 +113,8 @@ public class BackendServer {
     public final Catalogue catalogue = new Catalogue(this);
     public final Wallets wallets = new Wallets(this);
     public final Memorials memorials = new Memorials(this);
+    public final Tasks tasks = new Tasks(this);
+    public final Profiles profiles = new Profiles(this);
 
     public BackendServer() {
         accounts.register();
@@ -121,6 +123,8 @@ public class BackendServer {
         catalogue.register();
         wallets.register();
         memorials.register();
+        tasks.register();
+        profiles.register();
         route("file/uploadImage", this::upload);
     }
 

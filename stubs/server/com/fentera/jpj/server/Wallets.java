@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): wallets, one ledger per user: points (integral,
- * 孝心值), commission in cents, both 0 for a new user, whether the user checked in today (1), and
+ * 孝心值), commission in cents, both 0 for a new user, whether the user checked in today (1, from Tasks), and
  * the VIP state (vipTypeGuid, vipExpire, also set on the user). The goods sold for money (coin packs
  * and VIP plans) come from the seed file wallets.json; an order paid through WeChat or Alipay waits
  * for the pay service, which here never pays, and is cancelled when the app reports the user left;
@@ -33,7 +33,11 @@ public class Wallets {
     }
 
     void register() {
-        server.route("wallet/getWallet", r -> of(r.user()));
+        server.route("wallet/getWallet", r -> {
+            // Checked in today, as the check-ins (Tasks) hold it.
+            of(r.user()).addProperty("checkedIn", server.tasks.checkedInToday(r.user()) ? 1 : 0);
+            return of(r.user());
+        });
         server.route("wallet/getGoodsList", r -> seed.get("coinGoods"));
         server.route("wallet/getCommissionSum", r -> {
             // The app hands count to its pay dialog as the commission that can pay: both are the balance.

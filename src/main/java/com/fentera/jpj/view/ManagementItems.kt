@@ -1,6 +1,7 @@
 package com.fentera.jpj.view
 
 import android.app.Activity
+import android.text.InputType
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,9 +15,10 @@ import com.fentera.jpj.view_holder.BaseViewHolder
 import com.hjq.toast.ToastUtils
 
 /**
- * 账户资料的编辑表单：nameMode 为姓名（姓、名），否则为更换手机号（区号、新手机号、短信验证码）。
+ * 账户资料的编辑表单：nameMode 为姓名（姓、名），否则为更换手机号（区号、新手机号、短信验证码），
+ * emailMode 时为更换邮箱（新邮箱、邮件验证码）。
  */
-class ManagementItems(activity: Activity, private val nameMode: Boolean = false) :
+class ManagementItems(activity: Activity, private val nameMode: Boolean = false, private val emailMode: Boolean = false) :
     BaseViewHolder(if (nameMode) R.layout.n_layout_setting_name_edit else R.layout.n_layout_setting_phone_edit, activity) {
 
     fun build(): View {
@@ -55,20 +57,32 @@ class ManagementItems(activity: Activity, private val nameMode: Boolean = false)
                 if (code != null) tvAreaCode.text = "+$code"
             }
         }
-        UIRelationChangeHandler.bindSendCodeClick(itemView.findViewById(R.id.btnSettingSendCode), tvAreaCode, etPhone, isBind = true)
+        if (emailMode) {
+            tvAreaCode.visibility = View.GONE
+            etPhone.hint = "请输入新邮箱账号"
+            etPhone.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            // With a callback the code goes out by e-mail; the answer 2000 (taken) is shown.
+            UIRelationChangeHandler.bindSendCodeClick(itemView.findViewById(R.id.btnSettingSendCode), null, etPhone, isEmail = true, isBind = true) { ToastUtils.show(it) }
+        } else {
+            UIRelationChangeHandler.bindSendCodeClick(itemView.findViewById(R.id.btnSettingSendCode), tvAreaCode, etPhone, isBind = true)
+        }
         itemView.findViewById<Button>(R.id.btnSettingSave).setOnClickListener {
             val phone = etPhone.text.toString().trim()
             val code = etCode.text.toString().trim()
             if (phone.isEmpty()) {
-                ToastUtils.show("请输入手机号")
+                ToastUtils.show(if (emailMode) "请输入邮箱账号" else "请输入手机号")
                 return@setOnClickListener
             }
             if (code.isEmpty()) {
                 ToastUtils.show("请输入验证码")
                 return@setOnClickListener
             }
-            val areaCode = tvAreaCode.text.toString().removePrefix("+").toIntOrNull() ?: 86
             val user = App.instance.currentUser() ?: return@setOnClickListener
+            if (emailMode) {
+                saveUserInfo(context, UserDaoBean(guid = user.guid, email = phone, code = code)) { it.email = phone }
+                return@setOnClickListener
+            }
+            val areaCode = tvAreaCode.text.toString().removePrefix("+").toIntOrNull() ?: 86
             saveUserInfo(context, UserDaoBean(guid = user.guid, areaCode = areaCode, mobile = phone, code = code)) {
                 it.areaCode = areaCode
                 it.mobile = phone

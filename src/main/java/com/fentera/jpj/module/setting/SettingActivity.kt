@@ -41,6 +41,7 @@ import com.fentera.jpj.view.InformationItems
 import com.fentera.jpj.view.MainSettingItems
 import com.fentera.jpj.view.ManagementItems
 import com.fentera.jpj.view.NickEditItems
+import com.fentera.jpj.view.PasswordEditItems
 import com.fentera.jpj.view.SettingPage
 import com.fentera.jpj.view.SexEditItems
 
@@ -315,10 +316,11 @@ class SettingActivity : BaseActivity() {
                 // The phone page reuses ManagementItems without name mode: the new number form.
                 adapter.addFooterView(ManagementItems(this).build())
             }
-            // Email and password pages show only the header.
             Type.TYPE_SETTING_EMAIL -> {
+                adapter.addFooterView(ManagementItems(this, emailMode = true).build())
             }
             Type.TYPE_SETTING_PASSWORD -> {
+                adapter.addFooterView(PasswordEditItems(this).build())
             }
         }
         if (type == Type.TYPE_SETTING_MAIN) {

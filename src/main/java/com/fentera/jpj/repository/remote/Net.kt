@@ -524,6 +524,10 @@ class Net private constructor(private val api: Api) {
 
         @GET("task/getCheckInInfo")
         fun getCheckInInfo(): Call<ResultBean<CheckInBean>>
+
+        @FormUrlEncoded
+        @POST("task/finishTask")
+        fun finishTask(@Field("code") code: String?): Call<ResultBean<Any>>
         // endregion
 
         // region wallet
@@ -801,6 +805,7 @@ class Net private constructor(private val api: Api) {
     fun getTaskList(callback: Callback<ResultBean<List<TaskBean>?>>) = api.getTaskList().enqueue(callback)
     fun checkIn(callback: Callback<ResultBean<Any>>) = api.checkIn().enqueue(callback)
     fun getCheckInInfo(callback: Callback<ResultBean<CheckInBean>>) = api.getCheckInInfo().enqueue(callback)
+    fun finishTask(code: String?, callback: Callback<ResultBean<Any>>) = api.finishTask(code).enqueue(callback)
     // endregion
 
     // region wallet
