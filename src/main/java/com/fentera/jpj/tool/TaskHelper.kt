@@ -29,7 +29,8 @@ class TaskHelper private constructor() {
                 super.success(result)
                 BroadcastTool.sendBroadcast(App.instance, Intent(BroadcastTool.TASK_UPDATE_FILTER).putExtra("code", code))
             }
-        }))
+            // A global request: the screen that finished the task may close before the answer.
+        }, isApp = true))
     }
 
     fun completeInfoTask(code: String?) = finishTask(code ?: Task.taskId6)

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.toast.ToastUtils
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
+import com.fentera.jpj.base.App
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.module.find.dynamic.posting.PushPostActivity
 import com.fentera.jpj.module.genealogy.manager.create.GenealogyCreateActivity
@@ -48,6 +49,8 @@ class TaskActivity : BaseActivity() {
     private var taskPopup: CheckInDialog? = null
     private var publishDialog: PushPostDialog? = null
     private var pendingCoinToast = false
+    // A task was finished on a screen in front of this one: the reload's answers went to that screen.
+    private var updatedWhileAway = false
     private var checkInBean: CheckInBean? = null
     private val dailyTaskAdapter = TaskAdapter()
     private val newUserAdapter = TaskAdapter()
@@ -241,6 +244,10 @@ class TaskActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (updatedWhileAway) {
+            updatedWhileAway = false
+            loadTasks()
+        }
         if (pendingCoinToast) {
             pendingCoinToast = false
             // Returns null if the task list has not loaded yet or has no entry for this code.
@@ -325,6 +332,7 @@ class TaskActivity : BaseActivity() {
     private fun registerLiveEvent() {
         BroadcastTool.register(this, TASK_UPDATE, object : DataCallback<Intent?> {
             override fun onResult(t: Intent?) {
+                updatedWhileAway = App.instance.currentActivity != this@TaskActivity
                 loadTasks()
             }
         })

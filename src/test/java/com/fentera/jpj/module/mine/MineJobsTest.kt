@@ -22,6 +22,7 @@ import com.fentera.jpj.module.HtmlActivity
 import com.fentera.jpj.module.browser.BrowserActivity
 import com.fentera.jpj.module.feedback.FeedbackActivity
 import com.fentera.jpj.module.genealogy.manager.GenealogyManagerActivity
+import com.fentera.jpj.module.genealogy.manager.create.GenealogyCreateActivity
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.home.mine.MineFragment
 import com.fentera.jpj.module.home.mine.invite.InviteActivity
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The mine tab: its header and rows, check-in, welfare tasks, settings, profile, security, feedback, web pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +72,8 @@ class MineJobsTest {
     private fun mineTab(): MainActivity {
         home = Robolectric.buildActivity(MainActivity::class.java).setup()
         home.get().findViewById<View>(R.id.rbOwn).performClick()
+        // What the start does after half a second (the user's profile reloaded) is done before the test goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         TestBackend.settle()
         return home.get()
     }
@@ -179,22 +183,32 @@ class MineJobsTest {
     }
 
     @Test
-    fun welfareTasksAreListedClaimedAndEachGoesWhereItSays() {
+    fun welfareTasksAreListedAndEachGoesWhereItSays() {
         val user = TestBackend.loggedIn("13900001504", "secret1504")
-        TestBackend.createGenealogy(user.authenticate!!, "钱氏家谱", JsonObject().apply { addProperty("surname", "钱"); addProperty("name", "明"); addProperty("sex", 1) })
         mineTab()
         tap(mine().findViewById(R.id.recycler), "福利任务")
-        val tasks = TestBackend.open(started(TaskActivity::class.java))
+        val screen = Robolectric.buildActivity(TaskActivity::class.java, started(TaskActivity::class.java)).setup()
+        val tasks = screen.get()
         val daily = tasks.findViewById<RecyclerView>(R.id.listDailyTask)
         val newUser = tasks.findViewById<RecyclerView>(R.id.listNewUser)
         await("the tasks") { daily.adapter!!.itemCount == 4 && newUser.adapter!!.itemCount == 3 }
         row(daily, "每日签到")
         assertEquals(listOf("每日签到0/1", "分享应用0/1", "发布原创帖0/1", "充值孝心值0/1"), (0 until 4).map { texts(daily.getChildAt(it)).first() })
-        assertTrue(texts(row(newUser, "创建家谱")).contains("领取"))
 
-        // The genealogy made earlier earns its points.
+        // Creating a genealogy from its task finishes the task and gives its points.
         row(newUser, "创建家谱").findViewById<View>(R.id.ivType).performClick()
+        screen.pause()
+        val form = TestBackend.open(started(GenealogyCreateActivity::class.java))
+        form.findViewById<EditText>(R.id.etName).type("钱氏家谱")
+        form.findViewById<EditText>(R.id.etFamilyFirstName).type("钱")
+        form.findViewById<EditText>(R.id.etCenterFirstName).type("钱")
+        form.findViewById<EditText>(R.id.etCenterLastName).type("明")
+        form.findViewById<View>(R.id.btnToolbarRight).performClick()
+        await("the form closed") { form.isFinishing }
+        TestBackend.settle()
+        screen.resume()
         await("the task finished") { texts(row(newUser, "创建家谱")).contains("已完成") }
+        await("the balance") { tasks.findViewById<TextView>(R.id.tvCoin).text.toString() == "50" }
         assertEquals(50, integral(user))
 
         row(daily, "充值孝心值").findViewById<View>(R.id.ivType).performClick()
