@@ -199,10 +199,8 @@ class MineJobsTest {
         row(newUser, "创建家谱").findViewById<View>(R.id.ivType).performClick()
         screen.pause()
         val form = TestBackend.open(started(GenealogyCreateActivity::class.java))
-        form.findViewById<EditText>(R.id.etName).type("钱氏家谱")
-        form.findViewById<EditText>(R.id.etFamilyFirstName).type("钱")
-        form.findViewById<EditText>(R.id.etCenterFirstName).type("钱")
-        form.findViewById<EditText>(R.id.etCenterLastName).type("明")
+        mapOf(R.id.etName to "钱氏家谱", R.id.etFamilyFirstName to "钱", R.id.etCenterFirstName to "钱", R.id.etCenterLastName to "明")
+            .forEach { (field, text) -> form.findViewById<EditText>(field).type(text) }
         form.findViewById<View>(R.id.btnToolbarRight).performClick()
         await("the form closed") { form.isFinishing }
         TestBackend.settle()
