@@ -60,9 +60,9 @@ class ManagementItems(activity: Activity, private val nameMode: Boolean = false,
         if (emailMode) {
             tvAreaCode.visibility = View.GONE
             etPhone.hint = "请输入新邮箱账号"
-            etPhone.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            // With a callback the code goes out by e-mail; the answer 2000 (taken) is shown.
-            UIRelationChangeHandler.bindSendCodeClick(itemView.findViewById(R.id.btnSettingSendCode), null, etPhone, isEmail = true, isBind = true) { ToastUtils.show(it) }
+            etPhone.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            // With a callback the code goes out by e-mail; a taken address shows the server's message.
+            UIRelationChangeHandler.bindSendCodeClick(itemView.findViewById(R.id.btnSettingSendCode), null, etPhone, isEmail = true, isBind = true) { }
         } else {
             UIRelationChangeHandler.bindSendCodeClick(itemView.findViewById(R.id.btnSettingSendCode), tvAreaCode, etPhone, isBind = true)
         }
