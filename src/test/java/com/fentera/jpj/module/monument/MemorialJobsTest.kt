@@ -212,7 +212,8 @@ class MemorialJobsTest {
         })
         memorialTab("13900001206")
         val hall = hall(1)
-        hall.findViewById<View>(R.id.imgGift).performClick()
+        // The gift button of the right bar (the offerings ticker's rows have an imgGift of their own).
+        hall.findViewById<View>(R.id.llRightBar).findViewById<View>(R.id.imgGift).performClick()
         val log = popup().findViewById<RecyclerView>(R.id.giftLogRecycler)
         await("the gift log") { log.childCount > 0 }
         assertTrue(texts(log.getChildAt(0)).containsAll(listOf("13900001207", "敬献了3份红烛")))
