@@ -52,12 +52,13 @@ object TestBackend {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     }
 
-    /** A test's start as a process's: fresh repository and file roots, the tree loads at once, consent given. */
+    /** A test's start as a process's: fresh repository and file roots, the tree loads at once, consent given, IM set up. */
     fun freshStart() {
         server.url() // listening before the app's first request
         freshRepository()
         GenealogyFragment.refreshPending = true
         PrefHelper.putBoolean("argreeService", true)
+        App.instance.initAfterPrivacyAgreed() // as the app starts once consent is given
     }
 
     /** Runs the main looper until the condition holds: requests answer on OkHttp's threads. */
@@ -98,11 +99,12 @@ object TestBackend {
     }
 
     /** Registers an account by phone the way the app does; gives its token. */
-    fun registerUser(mobile: String, password: String): String {
+    fun registerUser(mobile: String, password: String): String = register(mobile, password).get("authenticate").asString
+
+    private fun register(mobile: String, password: String): JsonObject {
         call("account/registerSmsCode", "areaCode" to "86", "mobile" to mobile)
         val code = server.accounts.lastCode(mobile)
-        val result = call("account/register", "mobile" to mobile, "code" to code, "areaCode" to "86", "password" to password)
-        return result.getAsJsonObject("data").get("authenticate").asString
+        return call("account/register", "mobile" to mobile, "code" to code, "areaCode" to "86", "password" to password).getAsJsonObject("data")
     }
 
     /** A genealogy created by the user of the token (its surname the name's first character), its centre member as given. */
@@ -124,8 +126,9 @@ object TestBackend {
 
     /** A user registered by phone and logged in, as the login screen leaves the app. */
     fun loggedIn(mobile: String, password: String): UserDaoBean {
-        val token = registerUser(mobile, password)
-        val user = UserDaoBean(guid = server.accounts.byMobile(mobile)!!.get("guid").asString, mobile = mobile, authenticate = token, currentLoginUser = 1)
+        val login = register(mobile, password)
+        val user = UserDaoBean(guid = server.accounts.byMobile(mobile)!!.get("guid").asString, mobile = mobile, authenticate = login.get("authenticate").asString,
+            currentLoginUser = 1, imToken = login.getAsJsonObject("userInfo").get("imToken").asString)
         App.instance.getDatabase().userDao.insert(user)
         App.instance.updateLoginUser(user)
         return user

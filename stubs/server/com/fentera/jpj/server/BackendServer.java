@@ -116,6 +116,8 @@ public class BackendServer {
     public final RedPackets redPackets = new RedPackets(this);
     public final Teams teams = new Teams(this);
     public final Community community = new Community(this);
+    public final Tasks tasks = new Tasks(this);
+    public final Profiles profiles = new Profiles(this);
 
     public BackendServer() {
         accounts.register();
@@ -127,6 +129,8 @@ public class BackendServer {
         redPackets.register();
         teams.register();
         community.register();
+        tasks.register();
+        profiles.register();
         route("file/uploadImage", this::upload);
         route("file/uploadVideo", this::upload);
     }

@@ -10,6 +10,7 @@ package com.fentera.jpj.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.LocalImServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +43,6 @@ public class Genealogies {
     /** Genealogy guid + ":" + user guid -> the member the user chose as the own centre. */
     private final Map<String, String> ownCenters = new ConcurrentHashMap<>();
     private int nextNumber = 200001;
-    private int nextTeam = 300001;
 
     /** Stores a new member of a genealogy; a member sent without a rank (seniority) is the first. */
     private String store(JsonObject member, String guid, String genealogyGuid, JsonObject user) {
@@ -299,7 +299,7 @@ public class Genealogies {
         g.addProperty("guid", guid);
         g.addProperty("creatorGuid", userGuid);
         g.addProperty("number", String.valueOf(nextNumber++));
-        g.addProperty("imGroup", String.valueOf(nextTeam++)); // the genealogy's group chat (an IM team)
+        g.addProperty("imGroup", LocalImServer.get().createTeam(userGuid, name, List.of())); // the genealogy's group chat
         g.addProperty("createTime", now());
         if (!g.has("type") || g.get("type").isJsonNull()) g.addProperty("type", 0);
         JsonObject member = body.has("member") && body.get("member").isJsonObject()
@@ -496,6 +496,7 @@ public class Genealogies {
         } else if (state == 1) {
             roles.computeIfAbsent(Accounts.str(g, "guid"), k -> new ConcurrentHashMap<>()).putIfAbsent(applicant, 3);
         }
+        if (state == 1) LocalImServer.get().addTeamMembers(Accounts.str(g, "imGroup"), List.of(applicant));
         request.addProperty("state", state);
         JsonObject other = server.accounts.byGuid(applicant);
         log(Accounts.str(g, "guid"), user, (state == 1 ? "同意了" : "拒绝了") + (other == null ? "" : Accounts.displayName(other)) + "的申请");

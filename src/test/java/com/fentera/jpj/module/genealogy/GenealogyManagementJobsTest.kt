@@ -24,6 +24,8 @@ import com.fentera.jpj.module.home.genealogy.GenealogyChooseDialog
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.taldavex.wedgit.GenealogyTreeView
 import com.google.gson.JsonObject
+import com.netease.nimlib.sdk.LocalImServer
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -327,5 +329,11 @@ class GenealogyManagementJobsTest {
         await("the group chat") { shadowOf(main).peekNextStartedActivity() != null }
         val chat = shadowOf(main).nextStartedActivity
         assertEquals(g.get("imGroup").asString, chat.getStringExtra("account"))
+        // the genealogy's group chat is a team of the IM stand-in: what is sent there is stored
+        val session = TestBackend.open(chat)
+        val send = findText(session.window.decorView, "发送")!!
+        ((send.parent as android.view.ViewGroup).getChildAt(0) as EditText).setText("族谱群开张")
+        send.performClick()
+        await("the message sent") { LocalImServer.get().queryMessages(g.get("imGroup").asString, SessionTypeEnum.Team).lastOrNull()?.content == "族谱群开张" }
     }
 }

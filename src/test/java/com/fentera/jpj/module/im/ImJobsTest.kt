@@ -64,12 +64,8 @@ class ImJobsTest {
     private val server = TestBackend.server
     private val im = LocalImServer.get()
 
-    /** A process's start with consent given: the IM SDK and UIKit are set up as App.onCreate does. */
     @Before
-    fun fresh() {
-        TestBackend.freshStart()
-        App.instance.initAfterPrivacyAgreed()
-    }
+    fun fresh() = TestBackend.freshStart()
 
     @After
     fun settle() = TestBackend.settle()
