@@ -302,7 +302,12 @@ public class Community {
         return null;
     }
 
-    /** A message to a user: from another user (named with avatar), or from the stand-in (fromGuid null). */
+    /** Whether the user published a post on this day (yyyy-MM-dd). */
+    boolean postedOn(String user, String day) {
+        return posts.values().stream().anyMatch(p -> p.author.equals(user) && p.time.startsWith(day));
+    }
+
+        /** A message to a user: from another user (named with avatar), or from the stand-in (fromGuid null). */
     private void message(int type, String to, String from, String content) {
         if (to.equals(from)) return;
         JsonObject message = from == null ? new JsonObject() : userView(from, "fromGuid");

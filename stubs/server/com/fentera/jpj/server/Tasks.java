@@ -95,9 +95,11 @@ public class Tasks {
                 return Accounts.str(user, "image") != null && Accounts.str(user, "name") != null && Accounts.str(user, "sex") != null;
             case "auth":
                 return Accounts.str(user, "qq") != null || Accounts.str(user, "weixin") != null;
+            case "post":
+                return server.community.postedOn(guid, LocalDate.now().toString());
             default:
-                // What only the app knows of (a share) counts once it is reported; a post has no store here.
-                return !"post".equals(task.get("rule").getAsString()) && reported.getOrDefault(guid, Set.of()).contains(key(task));
+                // What only the app knows of (a share) counts once it is reported.
+                return reported.getOrDefault(guid, Set.of()).contains(key(task));
         }
     }
 
