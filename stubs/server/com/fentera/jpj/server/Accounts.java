@@ -56,6 +56,11 @@ public class Accounts {
             JsonObject user = newUser(mobile, email, r.param("areaCode"));
             user.addProperty("password", r.required("password"));
             user.addProperty("isPassword", 0);
+            // The invite page registers with the inviter's code (superCode).
+            all().stream().filter(u -> u.has("inviteCode") && str(u, "inviteCode").equals(r.param("superCode"))).findFirst().ifPresent(inviter -> {
+                user.addProperty("superGuid", str(inviter, "guid"));
+                user.addProperty("invitedTime", Genealogies.now());
+            });
             return login(user);
         });
         server.route("account/login", r -> {

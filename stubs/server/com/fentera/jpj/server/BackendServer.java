@@ -97,6 +97,17 @@ public class BackendServer {
     static final class Unauthorized extends RuntimeException {
     }
 
+    /** Data answered with a message of its own in the envelope (the app reads some totals from it). */
+    public static final class Answer {
+        final String message;
+        final Object data;
+
+        public Answer(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     public interface Endpoint {
         Object handle(Request request);
     }
@@ -113,6 +124,7 @@ public class BackendServer {
     public final Catalogue catalogue = new Catalogue(this);
     public final Wallets wallets = new Wallets(this);
     public final Memorials memorials = new Memorials(this);
+    public final Invoices invoices = new Invoices(this);
 
     public BackendServer() {
         accounts.register();
@@ -121,6 +133,7 @@ public class BackendServer {
         catalogue.register();
         wallets.register();
         memorials.register();
+        invoices.register();
         route("file/uploadImage", this::upload);
     }
 
@@ -224,8 +237,8 @@ public class BackendServer {
             try {
                 Object data = endpoint.handle(new Request(params, body, uploads, token, this));
                 envelope.addProperty("code", 1);
-                envelope.addProperty("message", "成功");
-                envelope.add("data", GSON.toJsonTree(data));
+                envelope.addProperty("message", data instanceof Answer ? ((Answer) data).message : "成功");
+                envelope.add("data", GSON.toJsonTree(data instanceof Answer ? ((Answer) data).data : data));
             } catch (Unauthorized e) {
                 status = 401;
             } catch (ApiError e) {

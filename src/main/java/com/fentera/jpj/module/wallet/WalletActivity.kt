@@ -10,6 +10,7 @@ import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.module.browser.BrowserActivity
 import com.fentera.jpj.module.home.mine.invite.InvitedLogActivity
+import com.fentera.jpj.module.wallet.equity.EquityExchangeActivity
 import com.fentera.jpj.tool.MoneyTool
 import kotlinx.android.synthetic.main.activity_wallet.*
 import kotlinx.android.synthetic.main.layout_toolbar.*
@@ -161,6 +162,11 @@ class WalletActivity : BaseActivity() {
 
         llBottomLeft.setOnClickListener {
             startActivity(Intent(this, InvitedLogActivity::class.java))
+        }
+
+        // The commission tab's right-hand figure opens the dividend rights (分红权) held.
+        llBottomRight.setOnClickListener {
+            startActivity(Intent(this, EquityExchangeActivity::class.java))
         }
 
         btnRule.setOnClickListener {

@@ -3,7 +3,8 @@ package com.fentera.jpj.repository.entity
 import com.google.gson.annotations.SerializedName
 
 /**
- * The commission earned so far (sum) and what of it can pay (count, as the pay dialog shows it), in cents.
+ * The points the recharge page shows as 我的孝心值 (sum) and the commission that can pay (count, in cents,
+ * as the pay dialog shows it).
  */
 class CommissionInfo(
     @SerializedName("sum") var sum: Long? = null,
