@@ -17,6 +17,14 @@ import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.TestBackend.tapRow
 import com.fentera.jpj.TestBackend.texts
 import com.fentera.jpj.module.home.MainActivity
+import com.fentera.jpj.module.invoice.detail.InvoiceDetailActivity
+import com.fentera.jpj.module.invoice.detail.InvoiceOrdersActivity
+import com.fentera.jpj.module.invoice.history.InvoiceHistoryActivity
+import com.fentera.jpj.module.invoice.manage.AddNewAddressActivity
+import com.fentera.jpj.module.invoice.manage.ManageInvoicesActivity
+import com.fentera.jpj.module.invoice.open.InvoiceSelectAddressActivity
+import com.fentera.jpj.module.invoice.open.InvoiceSuccessActivity
+import com.fentera.jpj.module.invoice.order.OrderActivity
 import com.fentera.jpj.repository.entity.UserDaoBean
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -71,7 +80,10 @@ class WalletJobsTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent = app.nextStartedActivity ?: throw AssertionError("${type.simpleName} was not started")
-            if (intent.component?.className == type.name) return Robolectric.buildActivity(type, intent).setup().get()
+            if (intent.component?.className == type.name) {
+                val controller = Robolectric.buildActivity(type, intent).setup()
+                return controller.get().also { controllers[it] = controller }
+            }
         }
     }
 
@@ -204,7 +216,7 @@ class WalletJobsTest {
     @Test
     fun pointsLogListsEachCreditAndDebitAsItHappened() {
         val home = mine("13900001606", commission = 600)
-        buy(user.authenticate!!, "g0000000000000000000000000000001")
+        buy(user.authenticate!!, PACK_60)
         server.wallets.addIntegral(stored(), -20, "敬献祭品")
         tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "孝心值明细")
         val log = opened(com.fentera.jpj.module.integral.IntegralLogActivity::class.java)
@@ -254,8 +266,8 @@ class WalletJobsTest {
         val code = TestBackend.call("wallet/getInviteInfo", token = user.authenticate).getAsJsonObject("data").get("code").asString
         val friend = invitee("13900001610", code)
         server.wallets.addCommission(stored("13900001610"), 3600)
-        buy(friend, "g0000000000000000000000000000002")
-        buy(friend, "g0000000000000000000000000000001")
+        buy(friend, PACK_300)
+        buy(friend, PACK_60)
         val wallet = wallet(home, "佣金")
         assertEquals("3.6", wallet.findViewById<TextView>(R.id.tvMoney).text.toString())
         tapRow(wallet.findViewById(R.id.viewPager), "佣金明细")
@@ -281,5 +293,148 @@ class WalletJobsTest {
         val equity = opened(com.fentera.jpj.module.wallet.equity.EquityExchangeActivity::class.java)
         await("the holdings") { equity.findViewById<TextView>(R.id.tvEquityNum).text.toString() == "15" }
         assertTrue(rows(equity).containsAll(listOf("二期分红权", "首期分红权", "5", "10")))
+    }
+
+    companion object {
+        const val PACK_60 = "g0000000000000000000000000000001"
+        const val PACK_300 = "g0000000000000000000000000000002"
+    }
+
+    private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+
+    /** The user comes back to this screen from the one above it. */
+    private fun back(activity: Activity) {
+        controllers[activity]!!.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The orders to invoice (开具发票) from the wallet's 发票 row, once this many are shown. */
+    private fun orders(home: View, count: Int): OrderActivity {
+        tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "发票")
+        val page = opened(OrderActivity::class.java)
+        await("the orders") { rows(page, R.id.invoiceRecyclerView).count { it.startsWith("订单号：") } == count }
+        return page
+    }
+
+    /** The invoice form for the order of this price, picked on the orders page. */
+    private fun form(page: OrderActivity, price: String): InvoiceSelectAddressActivity {
+        tapRow(page.findViewById(R.id.invoiceRecyclerView), price)
+        page.findViewById<View>(R.id.btnNext).performClick()
+        return opened(InvoiceSelectAddressActivity::class.java)
+    }
+
+    private fun company(token: String, name: String) = TestBackend.call("invoice/addInvoice", token = token, json = JsonObject().apply {
+        addProperty("title", name); addProperty("type", 1); addProperty("dutyParagraph", "91110000MA01234567"); addProperty("email", "fp@example.com")
+        addProperty("mobile", "13900001699"); addProperty("address", "北京市海淀区"); addProperty("openingBank", "示例银行"); addProperty("name", "王会计")
+    })
+
+    private fun paidOrders(token: String): List<String> = TestBackend.call("invoice/orderList", token = token)
+        .getAsJsonObject("data").getAsJsonArray("list").map { it.asJsonObject.get("orderNumber").asString }
+
+    private fun applications(token: String) = TestBackend.call("invoice/getInvoiceHistory", token = token).getAsJsonObject("data").getAsJsonArray("list")
+
+    @Test
+    fun invoiceIsRequestedForThePickedPaidOrderUnderTheDefaultTitle() {
+        val home = mine("13900001612", commission = 3600)
+        buy(user.authenticate!!, PACK_60)
+        buy(user.authenticate!!, PACK_300)
+        company(user.authenticate!!, "示例科技有限公司")
+        val page = orders(home, 2)
+        page.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("请选择需要开票的订单", ShadowToast.getTextOfLatestToast())
+        val left = paidOrders(user.authenticate!!)[0]
+        val form = form(page, "￥6")
+        assertEquals("1", page.findViewById<TextView>(R.id.tvInvoiceNumber).text.toString())
+        await("the title") { form.findViewById<TextView>(R.id.tvDetailHead).text.toString() == "发票抬头：示例科技有限公司" }
+        assertEquals("6", form.findViewById<TextView>(R.id.tvTotalMoney).text.toString())
+        form.findViewById<View>(R.id.btnEnter).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnInvoiceConfirm).performClick()
+        await("the request") { applications(user.authenticate!!).size() == 1 }
+        await("the success page") { form.isFinishing }
+        opened(InvoiceSuccessActivity::class.java)
+        val invoice = applications(user.authenticate!!)[0].asJsonObject
+        assertEquals(600, invoice.get("money").asInt)
+        assertEquals("示例科技有限公司", invoice.get("title").asString)
+        assertEquals(listOf(left), paidOrders(user.authenticate!!))
+    }
+
+    /** The row of a list that shows this text. */
+    private fun row(recycler: RecyclerView, text: String): View {
+        var row: View = findText(recycler, text)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        return row
+    }
+
+    private fun fill(form: AddNewAddressActivity, vararg fields: Pair<Int, String>) {
+        fields.forEach { (id, value) -> form.findViewById<EditText>(id).setText(value) }
+        form.findViewById<View>(R.id.btnToolbarRight).performClick()
+    }
+
+    @Test
+    fun invoiceTitlesAreAddedMadeDefaultEditedAndDeleted() {
+        val home = mine("13900001613", commission = 600)
+        buy(user.authenticate!!, PACK_60)
+        val form = form(orders(home, 1), "￥6")
+        await("no title") { form.findViewById<View>(R.id.llSelectAddress).visibility == View.VISIBLE }
+        form.findViewById<View>(R.id.flAddress).performClick()
+        var add = opened(AddNewAddressActivity::class.java)
+        add.findViewById<View>(R.id.rbtnPersonal).performClick()
+        fill(add, R.id.etRise to "张三", R.id.tvPersonalRight to "张三", R.id.tvPhoneRight to "13900001613", R.id.etNewPhone to "北京市")
+        assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast())
+        fill(add, R.id.tvEmailRight to "zs@example.com")
+        await("the title") { ShadowToast.getTextOfLatestToast() == "添加成功" }
+        back(form)
+        await("the title shown") { form.findViewById<TextView>(R.id.tvDetailHead).text.toString() == "发票抬头：张三" }
+        form.findViewById<View>(R.id.flAddress).performClick()
+        val manage = opened(ManageInvoicesActivity::class.java)
+        val list = manage.findViewById<RecyclerView>(R.id.manageInvoicesRecycler)
+        await("the titles") { texts(list).contains("发票抬头:张三") }
+        manage.findViewById<View>(R.id.tvAdd).performClick()
+        add = opened(AddNewAddressActivity::class.java)
+        fill(add, R.id.etRise to "示例科技有限公司", R.id.etDutyParagraph to "91110000MA01234567", R.id.tvPersonalRight to "王会计",
+            R.id.tvPhoneRight to "13900001699", R.id.etNewPhone to "北京市海淀区", R.id.etAddress to "示例银行", R.id.tvEmailRight to "fp@example.com")
+        await("the title") { ShadowToast.getTextOfLatestToast() == "添加成功" }
+        back(manage)
+        await("both titles") { texts(list).containsAll(listOf("发票抬头:张三", "发票抬头:示例科技有限公司", "税号:91110000MA01234567")) }
+        row(list, "发票抬头:示例科技有限公司").findViewById<View>(R.id.rbDefault).performClick()
+        await("the default") { TestBackend.call("invoice/getInvoiceInfo", token = user.authenticate).getAsJsonObject("data").get("title").asString == "示例科技有限公司" }
+        row(list, "发票抬头:示例科技有限公司").findViewById<View>(R.id.tvEdit).performClick()
+        add = opened(AddNewAddressActivity::class.java)
+        await("the title's fields") { add.findViewById<EditText>(R.id.etRise).text.toString() == "示例科技有限公司" }
+        fill(add, R.id.etRise to "示例网络科技有限公司")
+        await("the edit") { ShadowToast.getTextOfLatestToast() == "编辑成功" }
+        back(manage)
+        row(list, "发票抬头:张三").findViewById<View>(R.id.tvDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmOk).performClick()
+        await("the list") { texts(list).contains("发票抬头:示例网络科技有限公司") && !texts(list).contains("发票抬头:张三") }
+        val titles = TestBackend.call("invoice/getInvoiceList", token = user.authenticate).getAsJsonArray("data")
+        assertEquals(1, titles.size())
+        assertEquals("示例银行", titles[0].asJsonObject.get("openingBank").asString)
+    }
+
+    @Test
+    fun invoiceHistoryOpensTheDetailAndItsOrders() {
+        val home = mine("13900001614", commission = 3600)
+        buy(user.authenticate!!, PACK_60)
+        buy(user.authenticate!!, PACK_300)
+        val title = company(user.authenticate!!, "示例文化有限公司").let {
+            TestBackend.call("invoice/getInvoiceInfo", token = user.authenticate).getAsJsonObject("data").get("guid").asString
+        }
+        TestBackend.call("invoice/applyInvoice", token = user.authenticate, json = JsonObject().apply {
+            addProperty("money", 3600); addProperty("orderIds", paidOrders(user.authenticate!!).joinToString(",")); addProperty("userInvoiceGuid", title)
+        })
+        val page = orders(home, 0)
+        page.findViewById<View>(R.id.btnToolbarRight).performClick()
+        val history = opened(InvoiceHistoryActivity::class.java)
+        await("the invoices") { rows(history).containsAll(listOf("抬头：示例文化有限公司", "待开票", "36")) }
+        tapRow(history.findViewById(R.id.recycler), "抬头：示例文化有限公司")
+        val detail = opened(InvoiceDetailActivity::class.java)
+        val order = detail.findViewById<TextView>(R.id.btnInvoiceOrder)
+        await("the detail") { order.text.toString() == "1 张发票，含 2 个订单" }
+        assertEquals("示例文化有限公司", detail.findViewById<View>(R.id.includeTitle).findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals("待开票", detail.findViewById<TextView>(R.id.tvType).text.toString())
+        order.performClick()
+        val orders = opened(InvoiceOrdersActivity::class.java)
+        await("the orders") { rows(orders).containsAll(listOf("￥6", "￥30")) }
     }
 }
