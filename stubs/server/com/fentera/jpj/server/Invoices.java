@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -110,7 +111,7 @@ public class Invoices {
     private List<JsonObject> uninvoiced(JsonObject user) {
         List<JsonObject> orders = server.wallets.orders.stream()
                 .filter(o -> mine(user, o) && o.get("state").getAsInt() == 1 && !o.has("invoiceGuid")).collect(Collectors.toList());
-        java.util.Collections.reverse(orders);
+        Collections.reverse(orders);
         return orders;
     }
 

@@ -313,6 +313,8 @@ class WalletJobsTest {
         tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "发票")
         val page = opened(OrderActivity::class.java)
         await("the orders") { rows(page, R.id.invoiceRecyclerView).count { it.startsWith("订单号：") } == count }
+        // the page loads once on creation and again on resume
+        TestBackend.settle()
         return page
     }
 
