@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fentera.jpj.R
@@ -17,6 +16,12 @@ import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.TestBackend.tapRow
 import com.fentera.jpj.TestBackend.texts
 import com.fentera.jpj.module.home.MainActivity
+import com.fentera.jpj.module.wallet.equity.EquityExchangeActivity
+import com.fentera.jpj.module.integral.IntegralLogActivity
+import com.fentera.jpj.module.purchase.PurchaseSVIPActivity
+import com.fentera.jpj.module.purchase.PurchaseActivity
+import com.fentera.jpj.module.home.mine.invite.InvitedLogActivity
+import com.fentera.jpj.module.home.mine.invite.InviteActivity
 import com.fentera.jpj.module.invoice.detail.InvoiceDetailActivity
 import com.fentera.jpj.module.invoice.detail.InvoiceOrdersActivity
 import com.fentera.jpj.module.invoice.history.InvoiceHistoryActivity
@@ -128,7 +133,7 @@ class WalletJobsTest {
     fun invitePosterCarriesTheInviteCodeInItsQrAndListsWhoRegisteredWithIt() {
         val home = mine("13900001600")
         tapRow(home, "邀请好友")
-        val invite = opened(com.fentera.jpj.module.home.mine.invite.InviteActivity::class.java)
+        val invite = opened(InviteActivity::class.java)
         await("the invite") { invite.findViewById<TextView>(R.id.tvInviteCode).text.isNotEmpty() }
         val code = invite.findViewById<TextView>(R.id.tvInviteCode).text.toString()
         assertEquals("您已邀请0个用户", invite.findViewById<TextView>(R.id.tvInvitedFriend).text.toString())
@@ -141,7 +146,7 @@ class WalletJobsTest {
         invitee("13900001601", code)
         invitee("13900001602", code)
         invite.findViewById<View>(R.id.tvInvitedFriend).performClick()
-        val log = opened(com.fentera.jpj.module.home.mine.invite.InvitedLogActivity::class.java)
+        val log = opened(InvitedLogActivity::class.java)
         await("the invited") { rows(log).containsAll(listOf("+86 139****1601", "+86 139****1602")) }
         assertEquals(2, rows(log).count { it == "邀请注册" })
     }
@@ -162,7 +167,7 @@ class WalletJobsTest {
     fun rechargeEndsUnpaidThroughWechatAndAlipayAndPaysWithEnoughCommission() {
         val home = mine("13900001604", commission = 3000)
         tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "充值")
-        val purchase = opened(com.fentera.jpj.module.purchase.PurchaseActivity::class.java)
+        val purchase = opened(PurchaseActivity::class.java)
         await("the packs") { rows(purchase).contains("60 孝心值") }
         assertEquals("0", purchase.findViewById<TextView>(R.id.tvMyCoinNum).text.toString())
         // WeChat, then Alipay: the order is made, the pay service answers unpaid, the order is cancelled
@@ -203,7 +208,7 @@ class WalletJobsTest {
     fun svipPageFromTheHeadersBadgeShowsThePlanAndRefusesToSellIt() {
         val home = mine("13900001605", commission = 200000)
         home.findViewById<View>(R.id.imgMineVip).performClick()
-        val svip = opened(com.fentera.jpj.module.purchase.PurchaseSVIPActivity::class.java)
+        val svip = opened(PurchaseSVIPActivity::class.java)
         await("the plan") { svip.findViewById<TextView>(R.id.tvMoney).text.toString() == "￥999" }
         assertEquals("8项", svip.findViewById<TextView>(R.id.tvEquityNum).text.toString())
         assertEquals("0", svip.findViewById<TextView>(R.id.tvSVIPRechargedNum).text.toString())
@@ -219,7 +224,7 @@ class WalletJobsTest {
         buy(user.authenticate!!, PACK_60)
         server.wallets.addIntegral(stored(), -20, "敬献祭品")
         tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "孝心值明细")
-        val log = opened(com.fentera.jpj.module.integral.IntegralLogActivity::class.java)
+        val log = opened(IntegralLogActivity::class.java)
         await("the records") { rows(log).size >= 6 }
         assertEquals(listOf("-20", "敬献祭品", "+60", "充值60"), rows(log).take(6).filterIndexed { i, _ -> i % 3 != 2 })
     }
@@ -227,7 +232,7 @@ class WalletJobsTest {
     /** The transfer page for this target ID and amount, from the wallet's 转账 row. */
     private fun transferPage(wallet: WalletActivity, to: String, points: String): TransActivity {
         tapRow(wallet.findViewById(R.id.viewPager), "转账")
-        val dialog = (wallet as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        val dialog = wallet.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<IntegralTransDialog>().last().requireView()
         dialog.findViewById<EditText>(R.id.etTransToUserId).setText(to)
         dialog.findViewById<EditText>(R.id.etIntegral).setText(points)
@@ -290,7 +295,7 @@ class WalletJobsTest {
         server.wallets.grantEquity(stored(), "二期分红权", 5)
         val wallet = wallet(home, "佣金")
         wallet.findViewById<View>(R.id.llBottomRight).performClick()
-        val equity = opened(com.fentera.jpj.module.wallet.equity.EquityExchangeActivity::class.java)
+        val equity = opened(EquityExchangeActivity::class.java)
         await("the holdings") { equity.findViewById<TextView>(R.id.tvEquityNum).text.toString() == "15" }
         assertTrue(rows(equity).containsAll(listOf("二期分红权", "首期分红权", "5", "10")))
     }
