@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -205,6 +206,14 @@ class MemorialJobsTest {
         assertTrue(texts(list.getChildAt(0)).containsAll(listOf("13900001205", "精忠报国，千古流芳")))
     }
 
+    /** The hall's gift log button: the offerings' rows above it show their pictures under the same id. */
+    private fun giftLogButton(view: View): View? = when {
+        view.id == R.id.giftRecycler -> null
+        view.id == R.id.imgGift -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { giftLogButton(view.getChildAt(it)) }
+        else -> null
+    }
+
     @Test
     fun giftLogListsTheOfferingsAndAGiftShowsTheTimeLeft() {
         TestBackend.call("memorial/buyFameGift", token = funded("13900001207", 100), json = JsonObject().apply {
@@ -212,7 +221,7 @@ class MemorialJobsTest {
         })
         memorialTab("13900001206")
         val hall = hall(1)
-        hall.findViewById<View>(R.id.imgGift).performClick()
+        giftLogButton(hall)!!.performClick()
         val log = popup().findViewById<RecyclerView>(R.id.giftLogRecycler)
         await("the gift log") { log.childCount > 0 }
         assertTrue(texts(log.getChildAt(0)).containsAll(listOf("13900001207", "敬献了3份红烛")))
