@@ -69,7 +69,8 @@ class FriendsJobsTest {
 
     /** The input dialog's verification message, confirmed. */
     private fun answer(message: String) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // the last input dialog shown (a request's wait dialog may come after it)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         (dialog.window!!.decorView as View).let { root ->
             generateSequence(listOf(root)) { views -> views.flatMap { v -> if (v is android.view.ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }
                 .flatten().filterIsInstance<EditText>().first().setText(message)

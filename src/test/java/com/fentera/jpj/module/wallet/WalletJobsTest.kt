@@ -34,6 +34,8 @@ import com.fentera.jpj.repository.entity.UserDaoBean
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -129,6 +131,18 @@ class WalletJobsTest {
     private fun buy(token: String, goods: String) =
         TestBackend.call("wallet/payByCommission", token = token, json = JsonObject().apply { addProperty("goodsGuid", goods) })
 
+    /** What the QR code an image view shows reads, once it shows one. */
+    private fun qrText(view: ImageView): String? {
+        val bitmap = (view.drawable as? BitmapDrawable)?.bitmap ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return try {
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+                mapOf(DecodeHintType.TRY_HARDER to true)).text
+        } catch (e: NotFoundException) {
+            null
+        }
+    }
+
     @Test
     fun invitePosterCarriesTheInviteCodeInItsQrAndListsWhoRegisteredWithIt() {
         val home = mine("13900001600")
@@ -138,11 +152,8 @@ class WalletJobsTest {
         val code = invite.findViewById<TextView>(R.id.tvInviteCode).text.toString()
         assertEquals("您已邀请0个用户", invite.findViewById<TextView>(R.id.tvInvitedFriend).text.toString())
         val qr = invite.findViewById<ImageView>(R.id.imgQR)
-        await("the QR") { qr.drawable is BitmapDrawable }
-        val bitmap = (qr.drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        val read = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
-        assertEquals("https://ss.invite.example/register?superCode=$code", read.text)
+        await("the QR") { qrText(qr) != null }
+        assertEquals("https://ss.invite.example/register?superCode=$code", qrText(qr))
         invitee("13900001601", code)
         invitee("13900001602", code)
         invite.findViewById<View>(R.id.tvInvitedFriend).performClick()
@@ -212,6 +223,7 @@ class WalletJobsTest {
         await("the plan") { svip.findViewById<TextView>(R.id.tvMoney).text.toString() == "￥999" }
         assertEquals("8项", svip.findViewById<TextView>(R.id.tvEquityNum).text.toString())
         assertEquals("0", svip.findViewById<TextView>(R.id.tvSVIPRechargedNum).text.toString())
+        TestBackend.settle() // the commission the page loads too
         svip.findViewById<View>(R.id.btnPurchaseVip).performClick()
         assertEquals("豪华会员不能在此购买", ShadowToast.getTextOfLatestToast())
         assertTrue(server.wallets.orders.none { it.get("userGuid").asString == user.guid })
