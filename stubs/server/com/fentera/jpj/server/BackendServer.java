@@ -97,6 +97,17 @@ public class BackendServer {
     static final class Unauthorized extends RuntimeException {
     }
 
+    /** Data answered with a message of its own in the envelope (the app reads some totals from it). */
+    public static final class Answer {
+        final String message;
+        final Object data;
+
+        public Answer(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     public interface Endpoint {
         Object handle(Request request);
     }
@@ -118,6 +129,7 @@ public class BackendServer {
     public final Community community = new Community(this);
     public final Tasks tasks = new Tasks(this);
     public final Profiles profiles = new Profiles(this);
+    public final Invoices invoices = new Invoices(this);
 
     public BackendServer() {
         accounts.register();
@@ -131,6 +143,7 @@ public class BackendServer {
         community.register();
         tasks.register();
         profiles.register();
+        invoices.register();
         route("file/uploadImage", this::upload);
         route("file/uploadVideo", this::upload);
     }
@@ -235,8 +248,8 @@ public class BackendServer {
             try {
                 Object data = endpoint.handle(new Request(params, body, uploads, token, this));
                 envelope.addProperty("code", 1);
-                envelope.addProperty("message", "成功");
-                envelope.add("data", GSON.toJsonTree(data));
+                envelope.addProperty("message", data instanceof Answer ? ((Answer) data).message : "成功");
+                envelope.add("data", GSON.toJsonTree(data instanceof Answer ? ((Answer) data).data : data));
             } catch (Unauthorized e) {
                 status = 401;
             } catch (ApiError e) {
