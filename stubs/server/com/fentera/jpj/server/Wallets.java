@@ -44,7 +44,10 @@ public class Wallets {
         server.route("wallet/getWallet", r -> {
             // Checked in today, as the check-ins (Tasks) hold it.
             of(r.user()).addProperty("checkedIn", server.tasks.checkedInToday(r.user()) ? 1 : 0);
-            return of(r.user());
+            JsonObject wallet = of(r.user()).deepCopy();
+            // the friends who registered with the user's invite code
+            wallet.addProperty("invitedCount", server.accounts.all().stream().filter(u -> Accounts.str(r.user(), "guid").equals(Accounts.str(u, "superGuid"))).count());
+            return wallet;
         });
         server.route("wallet/getGoodsList", r -> seed.get("coinGoods"));
         server.route("wallet/getCommissionSum", r -> {

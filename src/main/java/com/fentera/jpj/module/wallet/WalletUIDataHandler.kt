@@ -33,7 +33,7 @@ object WalletUIDataHandler {
     fun loadWalletData(callback: (info: WalletInfo) -> Unit) {
         loadWallet {
             callback.invoke(WalletInfo(
-                commission = WalletInfo.Account(totalMoney = it.commission),
+                commission = WalletInfo.Account(totalMoney = it.commission, leftNum = it.invitedCount),
                 coin = WalletInfo.Account(totalMoney = it.integral),
                 walletAmount = WalletInfo.Amount(total = it.integral)
             ))

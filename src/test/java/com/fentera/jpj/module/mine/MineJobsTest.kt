@@ -173,7 +173,8 @@ class MineJobsTest {
         TestBackend.call("task/checkIn", token = user.authenticate)
         tap(mine().findViewById(R.id.recycler), "福利任务")
         val tasks = TestBackend.open(started(TaskActivity::class.java))
-        await("the check-in state") { tasks.findViewById<Button>(R.id.btnCheckIn).text.toString().trim() == "签到得孝心值" }
+        TestBackend.settle() // the check-in state loaded (the layout shows the same text before)
+        assertEquals("签到得孝心值", tasks.findViewById<Button>(R.id.btnCheckIn).text.toString().trim())
         tasks.findViewById<View>(R.id.btnCheckIn).performClick()
         tasks.findViewById<View>(R.id.btnCheckInSign).performClick()
         await("the answer") { tasks.findViewById<Button>(R.id.btnCheckInSign).text.toString() == "今日已签到" }

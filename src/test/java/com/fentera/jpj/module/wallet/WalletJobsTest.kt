@@ -160,6 +160,8 @@ class WalletJobsTest {
         val log = opened(InvitedLogActivity::class.java)
         await("the invited") { rows(log).containsAll(listOf("+86 139****1601", "+86 139****1602")) }
         assertEquals(2, rows(log).count { it == "邀请注册" })
+        // the wallet's commission tab counts them under 邀请好友
+        assertEquals("2", wallet(home, "佣金").findViewById<TextView>(R.id.tvLeftNum).text.toString())
     }
 
     @Test
