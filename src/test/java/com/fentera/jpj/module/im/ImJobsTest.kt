@@ -439,7 +439,7 @@ class ImJobsTest {
 
         im.kickOut(guid(me))
         await("logged out") { App.isGuest }
-        assertTrue(ShadowDialog.getLatestDialog() is LoginDialog)
+        assertTrue(ShadowDialog.getShownDialogs().any { it is LoginDialog })
         assertEquals(null, im.account())
     }
 

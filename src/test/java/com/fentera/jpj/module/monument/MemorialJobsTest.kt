@@ -361,7 +361,7 @@ class MemorialJobsTest {
         val intent = shadowOf(details.get()).nextStartedActivityForResult.intent
         details.pause()
         return intent to Robolectric.buildActivity(SelectBgActivity::class.java, intent).setup().get()
-            .also { picker -> await("the scenes") { items(picker.findViewById(R.id.selectRecyclerView)).isNotEmpty() } }
+            .also { picker -> await("the scenes") { picker.findViewById<RecyclerView?>(R.id.selectRecyclerView)?.let { items(it).isNotEmpty() } == true } }
     }
 
     /** Back from the picker to the hall with what the picker chose. */
