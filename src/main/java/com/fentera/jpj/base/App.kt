@@ -148,7 +148,8 @@ class App : Application() {
         Net.instance.getUserInfo(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<UserDaoBean?>>(isShowErrMsg = false) {
             override fun success(result: ResultBean<UserDaoBean?>?) {
                 super.success(result)
-                result?.data?.takeIf { it.guid == current.guid }?.let { fresh ->
+                // An answer that arrives after a logout (a kick-out, a 401) does not log the user back in.
+                result?.data?.takeIf { it.guid == current.guid && loginUser?.guid == current.guid }?.let { fresh ->
                     fresh.authenticate = current.authenticate
                     fresh.currentLoginUser = 1
                     dbRepository().updateUser(fresh)
