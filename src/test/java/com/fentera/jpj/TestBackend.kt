@@ -141,17 +141,29 @@ object TestBackend {
         else -> null
     }
 
+    /** The first view of this type, in view order. */
+    fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
+    }
+
     /** The screen an intent starts, set up. */
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    /** A tap on the list row that shows this text. */
-    fun tapRow(root: View, text: String) {
+    /** The list row that shows this text. */
+    fun row(root: View, text: String): View {
         var row: View = findText(root, text)!!
         while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        return row
+    }
+
+    /** A tap on the list row that shows this text. */
+    fun tapRow(root: View, text: String) {
+        row(root, text).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

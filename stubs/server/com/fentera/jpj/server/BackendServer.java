@@ -27,7 +27,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -167,13 +166,13 @@ public class BackendServer {
         byte[] data = r.uploads.get("file");
         if (data == null) throw new ApiError(0, "没有收到文件");
         String original = r.params.getOrDefault("file", "");
-        String name = UUID.randomUUID().toString().replace("-", "") + original.substring(Math.max(0, original.lastIndexOf('.')));
+        String name = Genealogies.newGuid() + original.substring(Math.max(0, original.lastIndexOf('.')));
         files.put(name, data);
         // The app stores one field or another (url for a member, path for a new genealogy, imageName
         // for the user) and shows it as an address, so each is the file's URL.
         JsonObject result = new JsonObject();
         for (String field : new String[]{"url", "path", "imageName", "imagePath"}) {
-            result.addProperty(field, url() + "files/" + name);
+            result.addProperty(field, fileUrl(name));
         }
         return result;
     }
@@ -197,6 +196,11 @@ public class BackendServer {
     /** The base URL the app is pointed at (system property jpj.api). */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + BASE;
+    }
+
+    /** Where a file of {@link #files} is served. */
+    String fileUrl(String name) {
+        return url() + "files/" + name;
     }
 
     static void log(String message) {

@@ -33,7 +33,7 @@ public class Catalogue {
             JsonArray banners = seed.getAsJsonArray("banners").deepCopy();
             // A web banner opens its page, served here; a topic's banner (type 3) opens the topic by its guid.
             banners.forEach(b -> {
-                if (b.getAsJsonObject().has("page")) b.getAsJsonObject().addProperty("url", server.url() + "files/" + Accounts.str(b.getAsJsonObject(), "page"));
+                if (b.getAsJsonObject().has("page")) b.getAsJsonObject().addProperty("url", server.fileUrl(Accounts.str(b.getAsJsonObject(), "page")));
             });
             return banners;
         });
@@ -43,7 +43,7 @@ public class Catalogue {
             // A video article's file name becomes the URL its player is given.
             articles.forEach(a -> {
                 JsonObject article = a.getAsJsonObject();
-                if (article.has("videoUrl")) article.addProperty("videoUrl", server.url() + "files/" + Accounts.str(article, "videoUrl"));
+                if (article.has("videoUrl")) article.addProperty("videoUrl", server.fileUrl(Accounts.str(article, "videoUrl")));
             });
             return BackendServer.page(articles, r);
         });
@@ -69,7 +69,7 @@ public class Catalogue {
         for (JsonElement e : seed.getAsJsonArray("surnames")) {
             JsonObject surname = e.getAsJsonObject().deepCopy();
             if (!Accounts.str(surname, "name").contains(keyword)) continue;
-            surname.addProperty("url", server.url() + "files/" + Accounts.str(surname, "page"));
+            surname.addProperty("url", server.fileUrl(Accounts.str(surname, "page")));
             list.add(surname);
         }
         return list;

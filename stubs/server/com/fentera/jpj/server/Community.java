@@ -13,13 +13,7 @@ package com.fentera.jpj.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,7 +23,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -67,11 +60,7 @@ public class Community {
 
     Community(BackendServer server) {
         this.server = server;
-        try (Reader in = new InputStreamReader(Community.class.getResourceAsStream("community.json"), StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        seed = Catalogue.seed("community.json");
         for (JsonElement category : seed.getAsJsonArray("topics")) {
             for (JsonElement topic : category.getAsJsonObject().getAsJsonArray("topics")) {
                 JsonObject t = topic.getAsJsonObject();
@@ -266,7 +255,7 @@ public class Community {
             for (String t : topicGuids.split(",")) post.topics.add(topic(t).get("guid").getAsString());
         }
         if (post.topics.size() > 3) throw new BackendServer.ApiError(0, "最多选择三个话题");
-        post.guid = newGuid();
+        post.guid = Genealogies.newGuid();
         post.time = Genealogies.now();
         post.order = order++;
         posts.put(post.guid, post);
@@ -278,7 +267,7 @@ public class Community {
         String content = Accounts.str(body, "content");
         if (content == null || content.trim().isEmpty()) throw new BackendServer.ApiError(0, parent == null ? "请输入评论内容！" : "请输入回复内容！");
         Comment comment = new Comment();
-        comment.guid = newGuid();
+        comment.guid = Genealogies.newGuid();
         comment.post = post;
         comment.parent = parent;
         comment.replyTo = replyTo;
@@ -482,9 +471,5 @@ public class Community {
 
     private static String guid(JsonObject user) {
         return user == null ? null : Accounts.str(user, "guid");
-    }
-
-    private static String newGuid() {
-        return UUID.randomUUID().toString().replace("-", "");
     }
 }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Friends {
@@ -96,7 +95,7 @@ public class Friends {
         if (me.equals(to)) throw new BackendServer.ApiError(0, "自己不能添加自己为好友哦！");
         if (friendsOf(me).containsKey(to)) throw new BackendServer.ApiError(0, "对方已经是您的好友");
         JsonObject request = new JsonObject();
-        String guid = UUID.randomUUID().toString().replace("-", "");
+        String guid = Genealogies.newGuid();
         request.addProperty("guid", guid);
         request.addProperty("fromGuid", me);
         request.addProperty("toGuid", to);

@@ -606,7 +606,8 @@ public class Genealogies {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static String newGuid() {
+    /** A new guid (32 hex digits), as the backend's ids are. */
+    static String newGuid() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 }

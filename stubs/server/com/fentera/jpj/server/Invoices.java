@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
@@ -47,7 +46,7 @@ public class Invoices {
                 .filter(t -> t.get("isDefault").getAsInt() == 1).findFirst().orElse(null));
         server.route("invoice/addInvoice", r -> {
             JsonObject title = new JsonObject();
-            title.addProperty("guid", UUID.randomUUID().toString().replace("-", ""));
+            title.addProperty("guid", Genealogies.newGuid());
             title.addProperty("userGuid", Accounts.str(r.user(), "guid"));
             title.addProperty("isDefault", 0);
             copy(r.bodyObject(), title);
@@ -94,7 +93,7 @@ public class Invoices {
         List<JsonObject> orders = uninvoiced(user).stream().filter(o -> ids.contains(Accounts.str(o, "orderId"))).collect(Collectors.toList());
         if (orders.isEmpty() || orders.size() != ids.size()) throw new BackendServer.ApiError(0, "订单不可开票");
         JsonObject application = new JsonObject();
-        application.addProperty("guid", UUID.randomUUID().toString().replace("-", ""));
+        application.addProperty("guid", Genealogies.newGuid());
         application.addProperty("userGuid", Accounts.str(user, "guid"));
         application.addProperty("userInvoiceGuid", Accounts.str(title, "guid"));
         copy(title, application);

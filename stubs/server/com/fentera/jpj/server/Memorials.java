@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Memorials {
@@ -76,7 +75,7 @@ public class Memorials {
     }
 
     private String url(JsonObject scene) {
-        return server.url() + "files/" + scene.get("file").getAsString();
+        return server.fileUrl(scene.get("file").getAsString());
     }
 
     /** The halls of famous people, martyrs and events with this field, as the app shows them. */
@@ -145,13 +144,13 @@ public class Memorials {
 
     private void log(JsonObject user, String hall, String kind, JsonObject entry) {
         entry.addProperty("kind", kind);
-        entry.addProperty("guid", UUID.randomUUID().toString().replace("-", ""));
+        entry.addProperty("guid", Genealogies.newGuid());
         entry.addProperty("memberGuid", hall);
         entry.addProperty("userGuid", Accounts.str(user, "guid"));
         entry.addProperty("name", Accounts.displayName(user));
         entry.addProperty("image", Accounts.str(user, "image"));
         entry.add("sex", user.get("sex"));
-        entry.addProperty("createTime", LocalDateTime.now().format(TIME));
+        entry.addProperty("createTime", Genealogies.now());
         synchronized (logs) {
             JsonArray list = new JsonArray();
             list.add(entry);

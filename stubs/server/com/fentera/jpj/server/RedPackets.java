@@ -14,7 +14,6 @@ import com.netease.nimlib.sdk.LocalImServer;
 
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RedPackets {
@@ -76,7 +75,7 @@ public class RedPackets {
         if (money < count) throw new BackendServer.ApiError(0, "孝心值数量不能少于红包个数");
         server.wallets.addIntegral(user, -money);
         JsonObject packet = new JsonObject();
-        packet.addProperty("guid", UUID.randomUUID().toString().replace("-", ""));
+        packet.addProperty("guid", Genealogies.newGuid());
         packet.addProperty("userGuid", Accounts.str(user, "guid"));
         packet.addProperty("count", count);
         packet.addProperty("money", money);

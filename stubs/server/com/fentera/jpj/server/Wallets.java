@@ -20,7 +20,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
@@ -29,7 +28,7 @@ public class Wallets {
     private static final String SVIP = "0a560f96a6e811e99e549c5c8e7b8156";
     private final BackendServer server;
     private final JsonObject seed = Catalogue.seed("wallets.json");
-    /** User guid -> the user's wallet (integral, commission, checkedIn, vipTypeGuid, vipExpire). */
+    /** User guid -> the user's wallet (integral, commission, vipTypeGuid, vipExpire). */
     private final Map<String, JsonObject> wallets = new ConcurrentHashMap<>();
     /** Orders as made (orderId, goodsGuid, userGuid, payType), with their state: 0 waiting, 1 paid, 2 cancelled. */
     public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
@@ -42,11 +41,11 @@ public class Wallets {
 
     void register() {
         server.route("wallet/getWallet", r -> {
-            // Checked in today, as the check-ins (Tasks) hold it.
-            of(r.user()).addProperty("checkedIn", server.tasks.checkedInToday(r.user()) ? 1 : 0);
             JsonObject wallet = of(r.user()).deepCopy();
-            // the friends who registered with the user's invite code
-            wallet.addProperty("invitedCount", server.accounts.all().stream().filter(u -> Accounts.str(r.user(), "guid").equals(Accounts.str(u, "superGuid"))).count());
+            // Checked in today, as the check-ins (Tasks) hold it, and the friends who registered with
+            // the user's invite code.
+            wallet.addProperty("checkedIn", server.tasks.checkedInToday(r.user()) ? 1 : 0);
+            wallet.addProperty("invitedCount", invited(r.user()).size());
             return wallet;
         });
         server.route("wallet/getGoodsList", r -> seed.get("coinGoods"));
@@ -176,7 +175,6 @@ public class Wallets {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("integral", 0);
             wallet.addProperty("commission", 0);
-            wallet.addProperty("checkedIn", 0);
             return wallet;
         });
     }
@@ -221,7 +219,7 @@ public class Wallets {
     private JsonObject order(JsonObject user, JsonObject body) {
         JsonObject goods = goods(Accounts.str(body, "goodsGuid"));
         JsonObject order = new JsonObject();
-        order.addProperty("orderId", UUID.randomUUID().toString().replace("-", ""));
+        order.addProperty("orderId", Genealogies.newGuid());
         order.addProperty("goodsGuid", goods.get("guid").getAsString());
         order.addProperty("userGuid", Accounts.str(user, "guid"));
         order.addProperty("payType", body.has("payType") ? body.get("payType").getAsInt() : 0);

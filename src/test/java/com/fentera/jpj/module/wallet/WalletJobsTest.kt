@@ -13,6 +13,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
 import com.fentera.jpj.TestBackend.findText
+import com.fentera.jpj.TestBackend.row
 import com.fentera.jpj.TestBackend.tapRow
 import com.fentera.jpj.TestBackend.texts
 import com.fentera.jpj.module.home.MainActivity
@@ -377,13 +378,6 @@ class WalletJobsTest {
         assertEquals(600, invoice.get("money").asInt)
         assertEquals("示例科技有限公司", invoice.get("title").asString)
         assertEquals(listOf(left), paidOrders(user.authenticate!!))
-    }
-
-    /** The row of a list that shows this text. */
-    private fun row(recycler: RecyclerView, text: String): View {
-        var row: View = findText(recycler, text)!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        return row
     }
 
     private fun fill(form: AddNewAddressActivity, vararg fields: Pair<Int, String>) {

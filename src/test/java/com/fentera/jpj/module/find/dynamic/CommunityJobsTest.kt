@@ -17,6 +17,8 @@ import com.fentera.jpj.R
 import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
 import com.fentera.jpj.TestBackend.findText
+import com.fentera.jpj.TestBackend.row
+import com.fentera.jpj.TestBackend.tapRow
 import com.fentera.jpj.TestBackend.texts
 import com.fentera.jpj.adapter.FindPagerAdapter
 import com.fentera.jpj.module.find.MessagePicturesLayout
@@ -75,12 +77,6 @@ class CommunityJobsTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
     }
 
-    /** Clicks the list row that shows this text. */
-    private fun clickRow(root: View, text: String) {
-        row(root, text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun <T : View> findAll(view: View, type: Class<T>): List<T> = listOfNotNull(view.takeIf { type.isInstance(it) }?.let(type::cast)) +
         if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { findAll(view.getChildAt(it), type) } else emptyList()
 
@@ -88,7 +84,7 @@ class CommunityJobsTest {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.rbFind).performClick()
         await("the applets") { findText(home.window.decorView, "寻根动态") != null }
-        clickRow(home.window.decorView, "寻根动态")
+        tapRow(home.window.decorView, "寻根动态")
         return opened<DynamicActivity>(home).also { feed -> await("the feed's tabs") { feed.findViewById<ViewPager>(R.id.viewpager).adapter != null } }
     }
 
@@ -174,9 +170,9 @@ class CommunityJobsTest {
         val request = shadowOf(form).nextStartedActivityForResult
         val square = Robolectric.buildActivity(TopicSquareActivity::class.java, request.intent).setup().get()
         await("the first category's topics") { square.findViewById<RecyclerView>(R.id.topicSquareRight).childCount > 0 }
-        clickRow(square.window.decorView, category)
+        tapRow(square.window.decorView, category)
         await("the topics") { findText(square.window.decorView, "#$topic") != null }
-        clickRow(square.window.decorView, "#$topic")
+        tapRow(square.window.decorView, "#$topic")
         assertTrue(square.isFinishing)
         shadowOf(form).receiveResult(request.intent, shadowOf(square).resultCode, shadowOf(square).resultIntent)
     }
@@ -277,7 +273,7 @@ class CommunityJobsTest {
         assertEquals("评论成功！", toast())
         await("the comment count") { detail.findViewById<TextView>(R.id.msgNum).text.toString() == "1" }
 
-        clickRow(root, "祝贺完工")
+        tapRow(root, "祝贺完工")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnReply).performClick()
         val input = ShadowDialog.getLatestDialog()
         input.findViewById<EditText>(R.id.etSecondComment).setText("多谢")
@@ -298,7 +294,7 @@ class CommunityJobsTest {
         await("the reply") { findText(thread.window.decorView, "多谢") != null }
         thread.findViewById<View>(R.id.imgGood).performClick()
         await("the reply liked") { thread.findViewById<TextView>(R.id.tvGoodNum).text.toString() == "1" }
-        clickRow(thread.window.decorView, "多谢")
+        tapRow(thread.window.decorView, "多谢")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnReply).performClick()
         ShadowDialog.getLatestDialog().apply {
             findViewById<EditText>(R.id.etSecondComment).setText("不客气")
@@ -353,7 +349,7 @@ class CommunityJobsTest {
         // the row is further down the list
         generateSequence(findText(home.window.decorView, "新家谱请求")) { it.parent as? View }.filterIsInstance<RecyclerView>().first().scrollBy(0, 2000)
         shadowOf(Looper.getMainLooper()).idle()
-        clickRow(home.window.decorView, "我的帖子")
+        tapRow(home.window.decorView, "我的帖子")
         return opened(home)
     }
 
@@ -389,13 +385,6 @@ class CommunityJobsTest {
         assertEquals(1, TestBackend.call("dynamic/getMyDynamicList", token = me.authenticate).getAsJsonObject("data").get("total").asInt)
     }
 
-    /** The list row that shows this text. */
-    private fun row(root: View, text: String): View {
-        var view = findText(root, text)!!
-        while (view.parent !is RecyclerView) view = view.parent as View
-        return view
-    }
-
     @Test
     fun followTopicsOnTheFollowTabAndInTheTopicSquare() {
         val me = TestBackend.loggedIn("13900001406", "secret1406")
@@ -418,14 +407,14 @@ class CommunityJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmOk).performClick()
         await("the topic unfollowed") { button("#寻找宗亲").text.toString() == "关注" }
         assertEquals("取消关注成功！", toast())
-        clickRow(root, "家风")
+        tapRow(root, "家风")
         await("the category's topics") { findText(root, "#家训家规") != null }
         button("#家训家规").performClick()
         await("the topic followed") { button("#家训家规").text.toString() == "已关注" }
         val stored = TestBackend.call("dynamic/getFollowTopics", "type" to "3", token = me.authenticate).getAsJsonObject("data")
         assertEquals(listOf("家训家规"), stored.getAsJsonArray("userLikeTopic").map { it.asJsonObject.get("title").asString })
 
-        clickRow(root, "#家训家规")
+        tapRow(root, "#家训家规")
         assertEquals("t0000000000000000000000000000021", shadowOf(square).nextStartedActivity.getStringExtra("topic_guid"))
     }
 
@@ -490,7 +479,7 @@ class CommunityJobsTest {
         val follows = opened<UserListActivity>(home)
         await("the follows") { findText(follows.window.decorView, "13900001417") != null }
         assertEquals("关注", follows.findViewById<TextView>(R.id.tvTitle).text.toString())
-        clickRow(follows.window.decorView, "13900001417")
+        tapRow(follows.window.decorView, "13900001417")
         assertEquals(guidOf("13900001417"), shadowOf(follows).nextStartedActivity.getStringExtra("userGuid"))
 
         follow.performClick()

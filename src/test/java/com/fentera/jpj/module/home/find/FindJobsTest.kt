@@ -3,14 +3,13 @@ package com.fentera.jpj.module.home.find
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.widget.SearchView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fentera.jpj.R
 import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
+import com.fentera.jpj.TestBackend.find
 import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.TestBackend.open
 import com.fentera.jpj.TestBackend.tapRow
@@ -42,12 +41,6 @@ class FindJobsTest {
 
     @After
     fun settle() = TestBackend.settle()
-
-    private fun <T : View> find(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
-        else -> null
-    }
 
     private fun pageOf(url: String?) = URL(url).readText()
 
@@ -106,8 +99,7 @@ class FindJobsTest {
 
         main.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
         await("the second channel's video") { findText(main.window.decorView, "寻根之旅") != null }
-        var row: View = findText(main.window.decorView, "寻根之旅")!!
-        while (row.parent !is RecyclerView) row = row.parent as View
+        val row = TestBackend.row(main.window.decorView, "寻根之旅")
         row.findViewById<View>(R.id.btnVideoControl).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val player = find(row, StandardGSYVideoPlayer::class.java)!!

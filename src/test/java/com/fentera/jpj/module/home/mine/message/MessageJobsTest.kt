@@ -3,13 +3,13 @@ package com.fentera.jpj.module.home.mine.message
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fentera.jpj.R
 import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
 import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.TestBackend.open
+import com.fentera.jpj.TestBackend.tapRow
 import com.fentera.jpj.TestBackend.texts
 import com.fentera.jpj.base.App
 import com.fentera.jpj.module.home.MainActivity
@@ -55,9 +55,7 @@ class MessageJobsTest {
         main.findViewById<View>(R.id.rbOwn).performClick()
         await("the mine rows") { findText(main.window.decorView, "我的消息") != null }
         App.messageState().hasUnread = true
-        var row: View = findText(main.window.decorView, "我的消息")!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        tapRow(main.window.decorView, "我的消息")
         assertFalse(App.messageState().hasUnread)
         val messages = open(shadowOf(main).nextStartedActivity)
 
