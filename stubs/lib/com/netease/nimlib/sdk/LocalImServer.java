@@ -11,7 +11,8 @@
  * token (a login with another token is refused) and name, friends are made, a message or a custom
  * notification is sent as another account, team members are added or removed, a team is dismissed,
  * and a login elsewhere kicks the account out. Local anti-spam knows the keywords of ANTI_SPAM.
- * A new process's SDK (NIMClient.init) starts logged out, with no observers, unless given a login.
+ * A new process's SDK (NIMClient.init) starts logged out, with no observers, unless given a login;
+ * then its recent contacts (the messages waiting) reach the recent-contact observers a second later.
  */
 package com.netease.nimlib.sdk;
 
@@ -72,6 +73,9 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         ANTI_SPAM.put("代开发票", 2);
     }
 
+    /** How long an auto-login's sync takes to arrive: past the app's splash. */
+    private static final long SYNC_DELAY_MS = 1000;
+
     private Handler mainHandler;
     private String account;
     /** The conversation the logged-in account has open ("P2P/x" or "Team/x"), or null. */
@@ -118,6 +122,9 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
         changeListeners.clear();
         if (info != null && info.getAccount() != null && accepts(info)) {
             doLogin(info);
+            // the auto-login's sync of what came while offline reaches the observers the app sets up
+            // after init, a while later, as over the network
+            new Handler(Looper.getMainLooper()).postDelayed(this::changed, SYNC_DELAY_MS);
         }
     }
 

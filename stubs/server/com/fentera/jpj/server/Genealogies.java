@@ -445,7 +445,16 @@ public class Genealogies {
         if (creator) member.addProperty("userGuid", userGuid);
         requests.add(request);
         log(Accounts.str(g, "guid"), user, (creator ? "认领了" : "申请认领") + fullName(member));
+        if (!creator) tellManagers(g);
         return null;
+    }
+
+    /** Tells the creator's and the managers' apps of a new application (code 1003). */
+    private void tellManagers(JsonObject g) {
+        LocalImServer.get().sendCustomNotification(Accounts.str(g, "creatorGuid"), "{\"code\":1003}");
+        roles.getOrDefault(Accounts.str(g, "guid"), Map.of()).forEach((userGuid, role) -> {
+            if (role == 2) LocalImServer.get().sendCustomNotification(userGuid, "{\"code\":1003}");
+        });
     }
 
     /** An application to join a public genealogy (type 2): it waits for the creator or a manager. */
@@ -462,6 +471,7 @@ public class Genealogies {
         request.addProperty("state", 0);
         request.addProperty("createTime", now());
         requests.add(request);
+        tellManagers(g);
         return null;
     }
 
@@ -496,7 +506,10 @@ public class Genealogies {
         } else if (state == 1) {
             roles.computeIfAbsent(Accounts.str(g, "guid"), k -> new ConcurrentHashMap<>()).putIfAbsent(applicant, 3);
         }
-        if (state == 1) LocalImServer.get().addTeamMembers(Accounts.str(g, "imGroup"), List.of(applicant));
+        if (state == 1) {
+            LocalImServer.get().addTeamMembers(Accounts.str(g, "imGroup"), List.of(applicant));
+            LocalImServer.get().sendCustomNotification(applicant, "{\"code\":2001}"); // the applicant's app reloads its genealogies
+        }
         request.addProperty("state", state);
         JsonObject other = server.accounts.byGuid(applicant);
         log(Accounts.str(g, "guid"), user, (state == 1 ? "同意了" : "拒绝了") + (other == null ? "" : Accounts.displayName(other)) + "的申请");

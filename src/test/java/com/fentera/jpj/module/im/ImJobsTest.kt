@@ -12,7 +12,9 @@ import com.fentera.jpj.TestBackend
 import com.fentera.jpj.TestBackend.await
 import com.fentera.jpj.TestBackend.findText
 import com.fentera.jpj.TestBackend.texts
+import com.fentera.jpj.WelcomeActivity
 import com.fentera.jpj.base.App
+import com.fentera.jpj.module.SplashActivity
 import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.module.home.conversation.ConversationActivity
 import com.fentera.jpj.repository.entity.UserDaoBean
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowToast
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.QR
 import com.fentera.jpj.module.HtmlActivity
 import com.fentera.jpj.module.Joingroup.QRJoinGroupActivity
@@ -429,18 +430,25 @@ class ImJobsTest {
         TestBackend.call("friend/addFriend", token = token(friend), json = JsonObject().apply { addProperty("userGuid", guid(me)) })
         await("the new friend badge") { newFriendTip.visibility == View.VISIBLE }
         assertTrue(PrefHelper.getBoolean(user.guid + "filter.NEW_FRIEND"))
-        im.sendCustomNotification(guid(me), "{\"code\":1003}")
-        await("the genealogy request flag") { PrefHelper.getBoolean(user.guid + "filter.GENEALOGY_REQUEST") }
-        // a genealogy changed elsewhere (code 2001): the list is fetched again
-        TestBackend.createGenealogy(token(me), "甲氏家谱", JsonObject().apply { addProperty("surname", "甲"); addProperty("name", "一"); addProperty("sex", 1) })
-        im.sendCustomNotification(guid(me), "{\"code\":2001}")
-        var count = 0
-        await("the genealogy saved") { App.instance.dbRepository().countGenealogies(object : DataCallback<Int> { override fun onResult(t: Int?) { count = t ?: 0 } }); count == 1 }
 
         im.kickOut(guid(me))
         await("logged out") { App.isGuest }
         assertTrue(ShadowDialog.getShownDialogs().any { it is LoginDialog })
         assertEquals(null, im.account())
+    }
+
+    @Test
+    fun messagesWaitingAtStartShowOnTheUnreadBadge() {
+        val (me, friend) = listOf(person("13900001793", "甲", "一"), person("13900001794", "乙", "二"))
+        im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "在吗")
+        im.send(guid(friend), SessionTypeEnum.P2P, guid(me), "回个电话")
+        App.instance.getDatabase().userDao.insert(UserDaoBean(guid = guid(me), mobile = "13900001793", authenticate = token(me),
+            currentLoginUser = 1, imToken = me.getAsJsonObject("userInfo").get("imToken").asString))
+        PrefHelper.putInt("version", 38) // the guide was seen
+        App.instance.onCreate() // the app's next start: the saved user is read and IM logs in with it
+        val splash = started(Robolectric.buildActivity(WelcomeActivity::class.java).setup().get(), SplashActivity::class.java).second
+        val badge = started(splash, MainActivity::class.java).second.findViewById<TextView>(R.id.tipButtonBarChat)
+        await("the unread badge") { badge.visibility == View.VISIBLE && badge.text == "2" }
     }
 
     @Test

@@ -195,6 +195,56 @@ class FriendsJobsTest {
     }
 
     @Test
+    fun anApplicationLightsTheManagersRequestBadges() {
+        val me = TestBackend.loggedIn("13900001111", "secret1111")
+        val genealogy = TestBackend.createGenealogy(me.authenticate!!, "王氏家谱", JsonObject().apply { addProperty("surname", "王"); addProperty("name", "明"); addProperty("sex", 1) })
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
+        val badge = main.findViewById<View>(R.id.tipButtonBarNewFriend)
+        TestBackend.settle()
+        assertEquals(View.GONE, badge.visibility)
+        TestBackend.call("genealogy/addRequest", token = person("13900001112", "李", "某"), json = JsonObject().apply {
+            addProperty("genealogyGuid", genealogy.get("guid").asString); addProperty("remarks", "我要加入"); addProperty("type", 2)
+        })
+        await("the request badge") { badge.visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.rbOwn).performClick()
+        home.pause().resume() // back on the home screen: the mine tab's rows are bound anew
+        TestBackend.settle()
+        val mine = main.supportFragmentManager.fragments.single { it is MineFragment }.requireView().findViewById<RecyclerView>(R.id.recycler)
+        rows(mine)
+        assertEquals(View.VISIBLE, TestBackend.row(mine, "新家谱请求").findViewById<View>(R.id.tipViewRed).visibility)
+    }
+
+    @Test
+    fun anAcceptedApplicationReloadsTheApplicantsGenealogies() {
+        val me = TestBackend.loggedIn("13900001113", "secret1113")
+        TestBackend.createGenealogy(me.authenticate!!, "王氏家谱", JsonObject().apply {
+            addProperty("surname", "王"); addProperty("name", "明"); addProperty("sex", 1); addProperty("userGuid", me.guid)
+        })
+        val owner = person("13900001114", "吴", "四")
+        val theirs = TestBackend.createGenealogy(owner, "吴氏宗谱", JsonObject().apply { addProperty("surname", "吴"); addProperty("name", "四"); addProperty("sex", 1) })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.rbBook).performClick()
+        await("the tree") { main.findViewById<TextView>(R.id.tvDearRight).text.toString() == "1" }
+        main.findViewById<View>(R.id.fabFamily).performClick()
+        val family = open(shadowOf(main).nextStartedActivity) as FragmentActivity
+        val relatives = family.findViewById<RecyclerView>(R.id.recycler)
+        await("the relatives") { rows(relatives).contains("王明") }
+        relatives.clickIn("切换家谱", R.id.tvSwitch)
+        await("the one genealogy told") { ShadowToast.getTextOfLatestToast() == "您只有一个家谱哦，快去多新建一些家谱吧！" }
+
+        TestBackend.call("genealogy/addRequest", token = me.authenticate, json = JsonObject().apply {
+            addProperty("genealogyGuid", theirs.get("guid").asString); addProperty("remarks", "我要加入"); addProperty("type", 2)
+        })
+        val application = TestBackend.call("genealogy/loadGenealogyApplies", token = owner).getAsJsonObject("data").getAsJsonArray("families")[0].asJsonObject
+        TestBackend.call("friend/updateFriend", token = owner, json = JsonObject().apply { add("guid", application.get("guid")); addProperty("state", 1) })
+        await("the genealogies reloaded") {
+            relatives.clickIn("切换家谱", R.id.tvSwitch)
+            family.supportFragmentManager.findFragmentByTag("GenealogyChooseDialog") != null
+        }
+    }
+
+    @Test
     fun theKinshipCalculatorFromTheFindTab() {
         TestBackend.loggedIn("13900001110", "secret1110")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
