@@ -48,6 +48,11 @@ public class Tasks {
         return days(user).contains(LocalDate.now());
     }
 
+    /** How many days the user checked in. */
+    int checkInDays(JsonObject user) {
+        return days(user).size();
+    }
+
     private TreeSet<LocalDate> days(JsonObject user) {
         return checkIns.computeIfAbsent(Accounts.str(user, "guid"), g -> new TreeSet<>());
     }

@@ -6,7 +6,8 @@
  * for the pay service, which here never pays, and is cancelled when the app reports the user left;
  * an order paid with commission is paid at once, and the buyer's inviter earns a share of its price
  * as commission (the inviter's performance). Each credit and debit of points or commission is logged
- * as it happens; points move between users by transfer, checked against the sender's password.
+ * as it happens, and the wallet answers with their sums; points move between users by transfer,
+ * checked against the sender's password.
  * Dividend rights (分红权) are granted by the operator (grantEquity) and listed to their holder.
  */
 package com.fentera.jpj.server;
@@ -46,6 +47,13 @@ public class Wallets {
             // the user's invite code.
             wallet.addProperty("checkedIn", server.tasks.checkedInToday(r.user()) ? 1 : 0);
             wallet.addProperty("invitedCount", invited(r.user()).size());
+            // What the ledger ever credited and debited, the days checked in, the dividend rights' value.
+            for (String kind : new String[]{"integral", "commission"}) {
+                wallet.addProperty(kind + "Income", total(r.user(), kind, 1));
+                wallet.addProperty(kind + "Expense", total(r.user(), kind, 2));
+            }
+            wallet.addProperty("checkInDays", server.tasks.checkInDays(r.user()));
+            wallet.addProperty("equityValue", shares(r.user()) * seed.getAsJsonObject("equity").get("unitPrice").getAsLong());
             return wallet;
         });
         server.route("wallet/getGoodsList", r -> seed.get("coinGoods"));
@@ -110,12 +118,28 @@ public class Wallets {
         server.route("wallet/requestEquityInfo", r -> seed.get("equity"));
         server.route("wallet/requestEquityList", r -> log(r.user(), "equity"));
         server.route("wallet/requestEquityDetail", r -> {
-            long shares = 0;
-            for (JsonElement e : log(r.user(), "equity")) shares += e.getAsJsonObject().get("amount").getAsLong();
             JsonObject detail = new JsonObject();
-            detail.addProperty("amount", shares);
+            detail.addProperty("amount", shares(r.user()));
             return detail;
         });
+    }
+
+    /** The dividend rights' shares the user holds. */
+    private long shares(JsonObject user) {
+        long shares = 0;
+        for (JsonElement e : log(user, "equity")) shares += e.getAsJsonObject().get("amount").getAsLong();
+        return shares;
+    }
+
+    /** The user's credits (direction 1) or debits (2) of points or commission cents, summed. */
+    private long total(JsonObject user, String kind, int direction) {
+        long sum = 0;
+        for (JsonElement e : log(user, kind)) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.get("direction").getAsInt() != direction) continue;
+            sum += item.has("amountCents") ? item.get("amountCents").getAsLong() : Long.parseLong(item.get("amountText").getAsString());
+        }
+        return sum;
     }
 
     /** The users who registered with this user's invite code, first first. */

@@ -33,8 +33,10 @@ object WalletUIDataHandler {
     fun loadWalletData(callback: (info: WalletInfo) -> Unit) {
         loadWallet {
             callback.invoke(WalletInfo(
-                commission = WalletInfo.Account(totalMoney = it.commission, leftNum = it.invitedCount),
-                coin = WalletInfo.Account(totalMoney = it.integral),
+                commission = WalletInfo.Account(totalMoney = it.commission, leftMoney = it.commissionIncome,
+                    rightMoney = it.commissionExpense, leftNum = it.invitedCount, rightNum = it.equityValue),
+                coin = WalletInfo.Account(totalMoney = it.integral, leftMoney = it.integralIncome,
+                    rightMoney = it.integralExpense, centerNum = it.checkInDays),
                 walletAmount = WalletInfo.Amount(total = it.integral)
             ))
         }

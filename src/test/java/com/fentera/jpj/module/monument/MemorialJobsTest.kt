@@ -288,7 +288,7 @@ class MemorialJobsTest {
     @Test
     fun rechargeFromTheGiftPopupPaysWithCommissionNotThroughTheUnpaidPayServices() {
         user = TestBackend.loggedIn("13900001209", "pass1234")
-        server.wallets.addCommission(server.accounts.byMobile(user.mobile!!)!!, 1000)
+        server.wallets.addCommission(server.accounts.byMobile(user.mobile!!)!!, 10000)
         memorialTab()
         hall(0).findViewById<View>(R.id.llGift).performClick()
         val gift = popup()
@@ -303,23 +303,23 @@ class MemorialJobsTest {
         await("the cancel") { server.wallets.orders.any { it.get("userGuid").asString == user.guid && it.get("state").asInt == 2 } }
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast())
         assertEquals(0, wallet().get("integral").asInt)
-        // commission: 6.00 of 10.00 buys 60 points
+        // commission: 60.00 of 100.00 buys 60 points
         recharge.findViewById<View>(R.id.btnFull).performClick()
         var pay = ShadowDialog.getLatestDialog()
-        assertEquals("佣金支付（可用 ￥10）", pay.findViewById<TextView>(R.id.tvCommissionSum).text.toString())
+        assertEquals("佣金支付（可用 ￥100）", pay.findViewById<TextView>(R.id.tvCommissionSum).text.toString())
         pay.findViewById<View>(R.id.rbPayCommission).performClick()
         pay.findViewById<View>(R.id.btnPayNow).performClick()
         await("the payment") { ShadowToast.getTextOfLatestToast() == "支付成功" }
         await("the balance") { text(recharge, R.id.tvMoneyNumber) == "60" && text(gift, R.id.tvMoneyNumber) == "60" }
-        assertEquals(400, wallet().get("commission").asInt)
-        // too little commission for 300 points at 30.00
+        assertEquals(4000, wallet().get("commission").asInt)
+        // too little commission for 300 points at 300.00
         pick(packs, "300 孝心值")
         recharge.findViewById<View>(R.id.btnFull).performClick()
         pay = ShadowDialog.getLatestDialog()
         pay.findViewById<View>(R.id.rbPayCommission).performClick()
         pay.findViewById<View>(R.id.btnPayNow).performClick()
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "您当前佣金不足！" }
-        assertEquals(400, wallet().get("commission").asInt)
+        assertEquals(4000, wallet().get("commission").asInt)
         // a SVIP plan is not sold here
         pick(packs, "1000 孝心值")
         recharge.findViewById<View>(R.id.btnFull).performClick()

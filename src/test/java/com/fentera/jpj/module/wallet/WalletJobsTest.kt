@@ -168,18 +168,27 @@ class WalletJobsTest {
     @Test
     fun walletShowsTheLedgersBalancesAndTheRowsOfEachTab() {
         val home = mine("13900001603", points = 1234, commission = 2345)
+        server.wallets.addIntegral(stored(), -34, "敬献祭品")
+        server.wallets.addCommission(stored(), -345)
+        server.wallets.grantEquity(stored(), "首期分红权", 2)
+        TestBackend.call("task/checkIn", token = user.authenticate) // 5 points
         val wallet = wallet(home, "佣金")
-        assertEquals("23.45", wallet.findViewById<TextView>(R.id.tvMoney).text.toString())
+        val card = { ids: List<Int> -> ids.map { wallet.findViewById<TextView>(it).text.toString() } }
+        // balance, ever credited, ever debited, friends invited, the dividend rights' value
+        assertEquals(listOf("20", "23.45", "3.45", "0", "200"), card(listOf(R.id.tvMoney, R.id.tvLeftMoney, R.id.tvRightMoney, R.id.tvLeftNum, R.id.tvRightNum)))
+        assertTrue(texts(root(wallet)).containsAll(listOf("累计收入", "累计支出", "邀请好友", "分红权")))
         assertEquals("佣金明细", wallet.findViewById<TextView>(R.id.btnToolbarRight).text.toString())
         await("the rows") { texts(wallet.findViewById(R.id.viewPager)).containsAll(listOf("贡献值", "佣金明细", "提现")) }
         tab(wallet, "孝心值")
-        assertEquals("1,234", wallet.findViewById<TextView>(R.id.tvMoney).text.toString())
+        // balance, ever credited, ever debited, days checked in
+        assertEquals(listOf("1,205", "1,239", "34", "1"), card(listOf(R.id.tvMoney, R.id.tvLeftMoney, R.id.tvRightMoney, R.id.tvCenterNum)))
+        assertTrue(texts(root(wallet)).containsAll(listOf("累计收入", "累计支出", "签到天数")))
         await("the rows") { texts(wallet.findViewById(R.id.viewPager)).containsAll(listOf("孝心值明细", "充值", "发票", "转账")) }
     }
 
     @Test
     fun rechargeEndsUnpaidThroughWechatAndAlipayAndPaysWithEnoughCommission() {
-        val home = mine("13900001604", commission = 3000)
+        val home = mine("13900001604", commission = 30000)
         tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "充值")
         val purchase = opened(PurchaseActivity::class.java)
         await("the packs") { rows(purchase).contains("60 孝心值") }
@@ -194,8 +203,9 @@ class WalletJobsTest {
             assertEquals("支付取消", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(0, ledger().get("integral").asInt)
-        // commission: 6.00 of 30.00 buys 60 points, then 18.00 a month of VIP (with 100 points)
+        // commission: 60.00 of 300.00 buys 60 points, then 18.00 a month of VIP (with 100 points)
         click(purchase, "立即充值")
+        assertEquals("应付：￥60", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvPayMoney).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rbPayCommission).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPayNow).performClick()
         await("the payment") { ShadowToast.getTextOfLatestToast() == "支付成功" }
@@ -206,16 +216,16 @@ class WalletJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rbPayCommission).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPayNow).performClick()
         await("the balance") { purchase.findViewById<TextView>(R.id.tvMyCoinNum).text.toString() == "160" }
-        assertEquals(600, ledger().get("commission").asInt)
+        assertEquals(22200, ledger().get("commission").asInt)
         assertEquals("fda434b2b4f611e98ed800163f00f444", stored().get("vipTypeGuid").asString)
-        // too little commission left for 300 points at 30.00 (once the page reloaded its packs)
+        // too little commission left for 300 points at 300.00 (once the page reloaded its packs)
         TestBackend.settle()
         tapRow(purchase.findViewById(R.id.recycler), "300 孝心值")
         click(purchase, "立即充值")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.rbPayCommission).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPayNow).performClick()
         await("the refusal") { ShadowToast.getTextOfLatestToast() == "您当前佣金不足！" }
-        assertEquals(600, ledger().get("commission").asInt)
+        assertEquals(22200, ledger().get("commission").asInt)
     }
 
     @Test
@@ -235,7 +245,7 @@ class WalletJobsTest {
 
     @Test
     fun pointsLogListsEachCreditAndDebitAsItHappened() {
-        val home = mine("13900001606", commission = 600)
+        val home = mine("13900001606", commission = 6000)
         buy(user.authenticate!!, PACK_60)
         server.wallets.addIntegral(stored(), -20, "敬献祭品")
         tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "孝心值明细")
@@ -285,20 +295,20 @@ class WalletJobsTest {
         val home = mine("13900001609")
         val code = TestBackend.call("wallet/getInviteInfo", token = user.authenticate).getAsJsonObject("data").get("code").asString
         val friend = invitee("13900001610", code)
-        server.wallets.addCommission(stored("13900001610"), 3600)
+        server.wallets.addCommission(stored("13900001610"), 36000)
         buy(friend, PACK_300)
         buy(friend, PACK_60)
         val wallet = wallet(home, "佣金")
-        assertEquals("3.6", wallet.findViewById<TextView>(R.id.tvMoney).text.toString())
+        assertEquals("36", wallet.findViewById<TextView>(R.id.tvMoney).text.toString())
         tapRow(wallet.findViewById(R.id.viewPager), "佣金明细")
         val log = opened(CommissionLogActivity::class.java)
         await("the records") { rows(log).size >= 4 }
         val friendNumber = stored("13900001610").get("number").asString
-        assertEquals(listOf("+0.6", "好友${friendNumber}充值佣金", "+3", "好友${friendNumber}充值佣金"), rows(log).take(6).filterIndexed { i, _ -> i % 3 != 2 })
+        assertEquals(listOf("+6", "好友${friendNumber}充值佣金", "+30", "好友${friendNumber}充值佣金"), rows(log).take(6).filterIndexed { i, _ -> i % 3 != 2 })
         tapRow(wallet.findViewById(R.id.viewPager), "贡献值")
         val performance = opened(PerformanceStatisticsActivity::class.java)
-        await("the total") { texts(root(performance)).contains("36") }
-        assertTrue(rows(performance).containsAll(listOf("+6", "+30", "好友${friendNumber}充值")))
+        await("the total") { texts(root(performance)).contains("360") }
+        assertTrue(rows(performance).containsAll(listOf("+60", "+300", "好友${friendNumber}充值")))
         tapRow(wallet.findViewById(R.id.viewPager), "提现")
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast())
     }
@@ -357,7 +367,7 @@ class WalletJobsTest {
 
     @Test
     fun invoiceIsRequestedForThePickedPaidOrderUnderTheDefaultTitle() {
-        val home = mine("13900001612", commission = 3600)
+        val home = mine("13900001612", commission = 36000)
         buy(user.authenticate!!, PACK_60)
         buy(user.authenticate!!, PACK_300)
         company(user.authenticate!!, "示例科技有限公司")
@@ -365,17 +375,17 @@ class WalletJobsTest {
         page.findViewById<View>(R.id.btnNext).performClick()
         assertEquals("请选择需要开票的订单", ShadowToast.getTextOfLatestToast())
         val left = paidOrders(user.authenticate!!)[0]
-        val form = form(page, "￥6")
+        val form = form(page, "￥60")
         assertEquals("1", page.findViewById<TextView>(R.id.tvInvoiceNumber).text.toString())
         await("the title") { form.findViewById<TextView>(R.id.tvDetailHead).text.toString() == "发票抬头：示例科技有限公司" }
-        assertEquals("6", form.findViewById<TextView>(R.id.tvTotalMoney).text.toString())
+        assertEquals("60", form.findViewById<TextView>(R.id.tvTotalMoney).text.toString())
         form.findViewById<View>(R.id.btnEnter).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnInvoiceConfirm).performClick()
         await("the request") { applications(user.authenticate!!).size() == 1 }
         await("the success page") { form.isFinishing }
         opened(InvoiceSuccessActivity::class.java)
         val invoice = applications(user.authenticate!!)[0].asJsonObject
-        assertEquals(600, invoice.get("money").asInt)
+        assertEquals(6000, invoice.get("money").asInt)
         assertEquals("示例科技有限公司", invoice.get("title").asString)
         assertEquals(listOf(left), paidOrders(user.authenticate!!))
     }
@@ -387,9 +397,9 @@ class WalletJobsTest {
 
     @Test
     fun invoiceTitlesAreAddedMadeDefaultEditedAndDeleted() {
-        val home = mine("13900001613", commission = 600)
+        val home = mine("13900001613", commission = 6000)
         buy(user.authenticate!!, PACK_60)
-        val form = form(orders(home, 1), "￥6")
+        val form = form(orders(home, 1), "￥60")
         await("no title") { form.findViewById<View>(R.id.llSelectAddress).visibility == View.VISIBLE }
         form.findViewById<View>(R.id.flAddress).performClick()
         var add = opened(AddNewAddressActivity::class.java)
@@ -429,19 +439,19 @@ class WalletJobsTest {
 
     @Test
     fun invoiceHistoryOpensTheDetailAndItsOrders() {
-        val home = mine("13900001614", commission = 3600)
+        val home = mine("13900001614", commission = 36000)
         buy(user.authenticate!!, PACK_60)
         buy(user.authenticate!!, PACK_300)
         val title = company(user.authenticate!!, "示例文化有限公司").let {
             TestBackend.call("invoice/getInvoiceInfo", token = user.authenticate).getAsJsonObject("data").get("guid").asString
         }
         TestBackend.call("invoice/applyInvoice", token = user.authenticate, json = JsonObject().apply {
-            addProperty("money", 3600); addProperty("orderIds", paidOrders(user.authenticate!!).joinToString(",")); addProperty("userInvoiceGuid", title)
+            addProperty("money", 36000); addProperty("orderIds", paidOrders(user.authenticate!!).joinToString(",")); addProperty("userInvoiceGuid", title)
         })
         val page = orders(home, 0)
         page.findViewById<View>(R.id.btnToolbarRight).performClick()
         val history = opened(InvoiceHistoryActivity::class.java)
-        await("the invoices") { rows(history).containsAll(listOf("抬头：示例文化有限公司", "待开票", "36")) }
+        await("the invoices") { rows(history).containsAll(listOf("抬头：示例文化有限公司", "待开票", "360")) }
         tapRow(history.findViewById(R.id.recycler), "抬头：示例文化有限公司")
         val detail = opened(InvoiceDetailActivity::class.java)
         val order = detail.findViewById<TextView>(R.id.btnInvoiceOrder)
@@ -450,6 +460,6 @@ class WalletJobsTest {
         assertEquals("待开票", detail.findViewById<TextView>(R.id.tvType).text.toString())
         order.performClick()
         val orders = opened(InvoiceOrdersActivity::class.java)
-        await("the orders") { rows(orders).containsAll(listOf("￥6", "￥30")) }
+        await("the orders") { rows(orders).containsAll(listOf("￥60", "￥300")) }
     }
 }

@@ -258,6 +258,7 @@ class CommunityJobsTest {
         TestBackend.loggedIn("13900001422", "secret1422")
         val detail = openPost("祖坟修缮完工")
         val root = detail.window.decorView
+        assertFalse(detail.findViewById<View>(R.id.btnDelete).isShown) // another user's post
         val stored = { TestBackend.call("dynamic/getDynamicDetail", "guid" to guid).getAsJsonObject("data") }
 
         detail.findViewById<View>(R.id.goodNum).performClick()
