@@ -79,6 +79,16 @@ class FriendsJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** T2's relatives list (its family button), once the tree counts this many and the list shows these names. */
+    private fun relatives(main: MainActivity, count: Int, vararg names: String): FragmentActivity {
+        main.findViewById<View>(R.id.rbBook).performClick()
+        await("the tree") { main.findViewById<TextView>(R.id.tvDearRight).text.toString() == "$count" }
+        main.findViewById<View>(R.id.fabFamily).performClick()
+        val family = open(shadowOf(main).nextStartedActivity) as FragmentActivity
+        await("the relatives") { rows(family.findViewById(R.id.recycler)).containsAll(names.toList()) }
+        return family
+    }
+
     @Test
     fun relativesByGenerationAndFriendsByLetter() {
         val me = TestBackend.loggedIn("13900001101", "secret1101")
@@ -87,12 +97,7 @@ class FriendsJobsTest {
         })
         TestBackend.addRelative(me.authenticate!!, genealogy, 1, "王", "建国", 1)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.rbBook).performClick()
-        await("the tree") { main.findViewById<TextView>(R.id.tvDearRight).text.toString() == "2" }
-        main.findViewById<View>(R.id.fabFamily).performClick()
-        val family = open(shadowOf(main).nextStartedActivity) as FragmentActivity
-        val relatives = family.findViewById<RecyclerView>(R.id.recycler)
-        await("the relatives") { rows(relatives).containsAll(listOf("王建国", "王明")) }
+        val relatives = relatives(main, 2, "王建国", "王明").findViewById<RecyclerView>(R.id.recycler)
         assertTrue(rows(relatives).indexOf("王建国") < rows(relatives).indexOf("王明"))
 
         val friend = person("13900001102", "李", "四")
@@ -223,13 +228,8 @@ class FriendsJobsTest {
         })
         val owner = person("13900001114", "吴", "四")
         val theirs = TestBackend.createGenealogy(owner, "吴氏宗谱", JsonObject().apply { addProperty("surname", "吴"); addProperty("name", "四"); addProperty("sex", 1) })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.rbBook).performClick()
-        await("the tree") { main.findViewById<TextView>(R.id.tvDearRight).text.toString() == "1" }
-        main.findViewById<View>(R.id.fabFamily).performClick()
-        val family = open(shadowOf(main).nextStartedActivity) as FragmentActivity
+        val family = relatives(Robolectric.buildActivity(MainActivity::class.java).setup().get(), 1, "王明")
         val relatives = family.findViewById<RecyclerView>(R.id.recycler)
-        await("the relatives") { rows(relatives).contains("王明") }
         relatives.clickIn("切换家谱", R.id.tvSwitch)
         await("the one genealogy told") { ShadowToast.getTextOfLatestToast() == "您只有一个家谱哦，快去多新建一些家谱吧！" }
 
