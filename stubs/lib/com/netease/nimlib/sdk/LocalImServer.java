@@ -124,7 +124,7 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
             doLogin(info);
             // the auto-login's sync of what came while offline reaches the observers the app sets up
             // after init, a while later, as over the network
-            new Handler(Looper.getMainLooper()).postDelayed(this::changed, SYNC_DELAY_MS);
+            post(this::changed, SYNC_DELAY_MS);
         }
     }
 
@@ -138,8 +138,12 @@ public final class LocalImServer implements AuthService, AuthServiceObserver, Ms
     }
 
     private void post(Runnable r) {
+        post(r, 0);
+    }
+
+    private void post(Runnable r, long delayMs) {
         if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(r);
+        mainHandler.postDelayed(r, delayMs);
     }
 
     private <T> InvocationFuture<T> done(final T result) {

@@ -445,15 +445,15 @@ public class Genealogies {
         if (creator) member.addProperty("userGuid", userGuid);
         requests.add(request);
         log(Accounts.str(g, "guid"), user, (creator ? "认领了" : "申请认领") + fullName(member));
-        if (!creator) tellManagers(g);
+        if (!creator) tellManagers(g, userGuid);
         return null;
     }
 
-    /** Tells the creator's and the managers' apps of a new application (code 1003). */
-    private void tellManagers(JsonObject g) {
+    /** Tells the apps of those who see the application in their list (creator, managers; not the applicant) of it (code 1003). */
+    private void tellManagers(JsonObject g, String applicant) {
         LocalImServer.get().sendCustomNotification(Accounts.str(g, "creatorGuid"), "{\"code\":1003}");
         roles.getOrDefault(Accounts.str(g, "guid"), Map.of()).forEach((userGuid, role) -> {
-            if (role == 2) LocalImServer.get().sendCustomNotification(userGuid, "{\"code\":1003}");
+            if (role == 2 && !userGuid.equals(applicant)) LocalImServer.get().sendCustomNotification(userGuid, "{\"code\":1003}");
         });
     }
 
@@ -471,7 +471,7 @@ public class Genealogies {
         request.addProperty("state", 0);
         request.addProperty("createTime", now());
         requests.add(request);
-        tellManagers(g);
+        tellManagers(g, userGuid);
         return null;
     }
 
