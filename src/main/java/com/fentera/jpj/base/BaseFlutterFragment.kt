@@ -90,8 +90,9 @@ class BaseFlutterFragment : FlutterFragment() {
                         }
 
                         // Codes 1 to 3 get specific messages and anything else gets a generic one.
-                        // Only success and cancel send a reply.
+                        // Errors reply "fail", as cancel does.
                         override fun onError(errorCode: Int) {
+                            result.success("fail")
                             when (errorCode) {
                                 1 -> Toast.makeText(activity, "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show()
                                 2 -> Toast.makeText(activity, "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show()
@@ -117,6 +118,7 @@ class BaseFlutterFragment : FlutterFragment() {
 
                     WXPay.getInstance().doPay(methodCall.arguments.toString(), object : WXPay.WXPayResultCallBack {
                         override fun onError(errorCode: Int) {
+                            result.success("fail")
                             when (errorCode) {
                                 // Codes 1 to 3 show a message, and other codes show nothing.
                                 1 -> Toast.makeText(activity, "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show()
