@@ -9,8 +9,8 @@ class WechatBindTextSetter(private val bean: UserDaoBean?) : (TextView) -> Unit 
     }
 
     private fun setWechatBindStatus(tvRight: TextView) {
-        // Only null counts as unbound; an empty weixin string shows as bound.
-        tvRight.text = if (bean?.weixin == null) {
+        // A null or empty weixin string counts as unbound.
+        tvRight.text = if (bean?.weixin.isNullOrEmpty()) {
             "未绑定"
         } else {
             "已绑定"
