@@ -67,7 +67,9 @@ public class DownloadHelper {
 
             @Override
             public void error(BaseDownloadTask task, Throwable e) {
-
+                if (callback != null) {
+                    callback.failed();
+                }
             }
 
             @Override
@@ -106,5 +108,8 @@ public class DownloadHelper {
         void onProgress(int progress, int max);
 
         void finish();
+
+        /** The download failed; the viewer's button is shown again so that it can be retried. */
+        void failed();
     }
 }

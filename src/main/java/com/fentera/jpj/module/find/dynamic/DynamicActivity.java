@@ -124,6 +124,14 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
                                         downloadTv.setImageResource(R.drawable.ic_coin_checked);
                                     });
                                 }
+
+                                @Override
+                                public void failed() {
+                                    runOnUiThread(() -> {
+                                        download.setVisibility(View.GONE);
+                                        downloadTv.setVisibility(View.VISIBLE);
+                                    });
+                                }
                             });
                         }
                     });

@@ -126,6 +126,14 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         imageView.setImageResource(R.drawable.ic_coin_checked);
                     });
                 }
+
+                @Override
+                public void failed() {
+                    runOnUiThread(() -> {
+                        progressView.setVisibility(View.GONE);
+                        imageView.setVisibility(View.VISIBLE);
+                    });
+                }
             }));
         }
 

@@ -79,6 +79,14 @@ public class HotPostsActivity extends com.fentera.jpj.base.BaseActivity implemen
                                         imageView.setImageResource(R.drawable.ic_coin_checked);
                                     });
                                 }
+
+                                @Override
+                                public void failed() {
+                                    HotPostsActivity.this.runOnUiThread(() -> {
+                                        donutProgress.setVisibility(View.GONE);
+                                        imageView.setVisibility(View.VISIBLE);
+                                    });
+                                }
                             });
 
                         }

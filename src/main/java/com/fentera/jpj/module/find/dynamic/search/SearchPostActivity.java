@@ -89,6 +89,14 @@ public class SearchPostActivity extends BaseActivity implements DynamicPage {
                                         imageView.setImageResource(R.drawable.ic_coin_checked);
                                     });
                                 }
+
+                                @Override
+                                public void failed() {
+                                    SearchPostActivity.this.runOnUiThread(() -> {
+                                        donutProgress.setVisibility(View.GONE);
+                                        imageView.setVisibility(View.VISIBLE);
+                                    });
+                                }
                             });
 
                         }

@@ -334,6 +334,14 @@ public class TopicDetailActivity extends BaseActivity implements DynamicPage {
                                         imageView.setImageResource(R.drawable.ic_coin_checked);
                                     });
                                 }
+
+                                @Override
+                                public void failed() {
+                                    TopicDetailActivity.this.runOnUiThread(() -> {
+                                        donutProgress.setVisibility(View.GONE);
+                                        imageView.setVisibility(View.VISIBLE);
+                                    });
+                                }
                             });
 
                         }

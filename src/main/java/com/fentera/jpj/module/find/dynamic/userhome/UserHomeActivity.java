@@ -375,6 +375,14 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
                         imageView.setImageResource(R.drawable.ic_coin_checked);
                     });
                 }
+
+                @Override
+                public void failed() {
+                    runOnUiThread(() -> {
+                        progress.setVisibility(View.GONE);
+                        imageView.setVisibility(View.VISIBLE);
+                    });
+                }
             }));
         }
         return imageWatcherHelper;
