@@ -205,12 +205,14 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
         this.tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // Resets every tab before bolding the selected one. position must be a valid index
-                // into headBeans.
+                // Resets every tab before bolding the selected one. position may be past the end of
+                // headBeans when there are fewer heads than pages.
                 for (int i = 0; i < fragments.size(); i++) {
                     updateTabStyle((TextView) tabLayout.getTabAt(i), false);
                 }
-                currentHeadId = headBeans.get(position).getSort();
+                if (position < headBeans.size()) {
+                    currentHeadId = headBeans.get(position).getSort();
+                }
                 updateTabStyle((TextView) tabLayout.getTabAt(position), true);
             }
 
@@ -323,7 +325,7 @@ public class DynamicActivity extends BaseActivity implements DynamicPage {
         // match wins.
         viewPager.setCurrentItem(currentItem);
 
-        int selectIdx = 0;
+        int selectIdx = viewPager.getCurrentItem();
         for (int i = 0; i < heads.size(); i++) {
             if (currentHeadId == heads.get(i).getSort()) {
                 viewPager.setCurrentItem(i);
