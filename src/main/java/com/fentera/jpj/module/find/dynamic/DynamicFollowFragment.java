@@ -150,9 +150,15 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                 recyclerView.setAdapter(adapter);
 
                // Only sizes 0 to 3 are handled. A list of four or more falls to default, which
-               // shows no avatars and no placeholder text. This code only ever makes views
-               // visible, so a view shown by an earlier load stays visible after a later load with
-               // fewer users.
+               // shows no avatars and no placeholder text. Views and guids from an earlier load
+               // are cleared first, so a later load with fewer users hides the extra avatars.
+               personLeftText.setVisibility(View.GONE);
+               imageOne.setVisibility(View.GONE);
+               imageTwo.setVisibility(View.GONE);
+               imageThree.setVisibility(View.GONE);
+               firstUserGuid = null;
+               secondUserGuid = null;
+               thirdUserGuid = null;
                switch (topicData.getUserImage().size()){
                    case 0:
                        personLeftText.setVisibility(View.VISIBLE);
