@@ -169,8 +169,8 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     /**
-     * Shared scratch state for like toggles. likeNum is read at click time and changed by one in
-     * the callback.
+     * Shared scratch state for like toggles. likeNum is set in the callback from the clicked row's
+     * own count, changed by one.
      */
     private int isZan, likeNum;
 
@@ -195,7 +195,7 @@ public class CommentDetailActivity extends BaseActivity {
                                 isZan = 0;
                                 // Local state changes only after a successful response, so a
                                 // failed call leaves the row as it was.
-                                likeNum--;
+                                likeNum = CommentDetailActivity.this.adapter.getItem(position).getLikeNum() - 1;
                                 CommentDetailActivity.this.adapter.getItem(position).setIsZan(isZan);
                                 CommentDetailActivity.this.adapter.getItem(position).setLikeNum(likeNum);
                                 // Redraws every row, not only the changed one.
@@ -211,7 +211,7 @@ public class CommentDetailActivity extends BaseActivity {
                             public void success(@Nullable ResultBean<Object> instance) {
                                 super.success(instance);
                                 isZan = 1;
-                                likeNum++;
+                                likeNum = CommentDetailActivity.this.adapter.getItem(position).getLikeNum() + 1;
                                 CommentDetailActivity.this.adapter.getItem(position).setIsZan(isZan);
                                 CommentDetailActivity.this.adapter.getItem(position).setLikeNum(likeNum);
                                 CommentDetailActivity.this.adapter.notifyDataSetChanged();
