@@ -330,7 +330,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         // The local values change only after the server confirms. Example: likeNum
                         // 5 with isZan 1 becomes 4 with isZan 0.
                         commentIsZan = 0;
-                        commentLikeNum -= 1;
+                        commentLikeNum = commentAdapter.getItem(position).getLikeNum() - 1;
                         commentAdapter.getItem(position).setIsZan(commentIsZan);
                         commentAdapter.getItem(position).setLikeNum(commentLikeNum);
                         commentAdapter.notifyDataSetChanged();
@@ -344,7 +344,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         super.success(result);
                         // Example: likeNum 5 with isZan 0 becomes 6 with isZan 1.
                         commentIsZan = 1;
-                        commentLikeNum += 1;
+                        commentLikeNum = commentAdapter.getItem(position).getLikeNum() + 1;
                         commentAdapter.getItem(position).setIsZan(commentIsZan);
                         commentAdapter.getItem(position).setLikeNum(commentLikeNum);
                         commentAdapter.notifyDataSetChanged();
