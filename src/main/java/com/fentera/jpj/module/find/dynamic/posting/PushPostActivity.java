@@ -526,6 +526,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             showUploadProgress(true);
                             setUploadProgress(0);
+                            uploadedUrls.clear();
 
                             for (int i = 0; i < files.size(); i++) {
                                 // 逐个发送上传图片请求
@@ -642,8 +643,7 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                         }
 
                                         File imageFile = new File(path, imageFileName);
-                                        try {
-                                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
+                                        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile))) {
                                             // 设置位图压缩格式，质量为100%，并写入文件输出流中
                                             resource.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                                             bos.flush();
@@ -651,8 +651,12 @@ public class PushPostActivity extends BaseActivity implements View.OnClickListen
                                             bos.close();
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            showUploadProgress(false);
+                                            return;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            showUploadProgress(false);
+                                            return;
                                         }
 
                                         // The video flow is a strict chain: cover upload, then
