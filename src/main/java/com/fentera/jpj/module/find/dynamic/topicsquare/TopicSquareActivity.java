@@ -44,6 +44,7 @@ public class TopicSquareActivity extends BaseActivity {
 
     private LeftTopicAdapter leftAdapter;
     private RightTopicAdapter rightAdapter;
+    private int selectedLeftPosition = -1;
 
     /**
      * The argument is stored as the "type" extra (0 = pick and return a topic, 1 = open its
@@ -198,8 +199,9 @@ public class TopicSquareActivity extends BaseActivity {
                         }
 
                         // Attached only after the first load. Each tap starts a new request, and
-                        // whichever reply arrives last sets the right list.
+                        // only the reply for the latest tap sets the right list.
                         leftAdapter.setOnItemClickListener((adapter, view, position) -> {
+                            selectedLeftPosition = position;
                             for (int i = 0; i < leftAdapter.getData().size(); i++) {
                                 leftAdapter.getData().get(i).setSelected(false);
                             }
@@ -213,6 +215,9 @@ public class TopicSquareActivity extends BaseActivity {
                                                 @Override
                                                 public void success(@Nullable ResultBean<List<RightBean>> bean) {
                                                     super.success(bean);
+                                                    if (position != selectedLeftPosition) {
+                                                        return;
+                                                    }
                                                     rightAdapter =
                                                             new RightTopicAdapter(TopicSquareActivity.this, R.layout.item_follow_topic, bean.getData());
                                                     rightRecycler.setAdapter(rightAdapter);
@@ -271,17 +276,20 @@ public class TopicSquareActivity extends BaseActivity {
                                int position2) {
         if (rightAdapter.getItem(position2)
                 .getLike() == 0) {
+            RightBean followedItem = rightAdapter.getItem(position2);
             Net.getInstance()
                     .followTopic(new TopicFollowRequest(rightAdapter.getItem(position2)
                             .getGuid(), 1), CallbackHandler.createCallback(new DataCallbackImp<ResultBean<Object>>() {
                         @Override
                         public void success(@Nullable ResultBean<Object> bean) {
                             super.success(bean);
-                            // position2 is the position captured at tap time. If the list is
-                            // replaced before the reply arrives, the index refers to the new list.
-                            rightAdapter.getItem(position2)
-                                    .setLike(1);
-                            rightAdapter.notifyItemChanged(position2);
+                            // The item captured at tap time is updated; its row is redrawn only
+                            // if it is still in the list shown.
+                            followedItem.setLike(1);
+                            int followedPos = rightAdapter.getData().indexOf(followedItem);
+                            if (followedPos >= 0) {
+                                rightAdapter.notifyItemChanged(followedPos);
+                            }
                             ToastUtils.show("关注成功！");
                         }
                     }, false, this, false));
