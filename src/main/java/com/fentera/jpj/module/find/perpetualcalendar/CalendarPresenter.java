@@ -69,7 +69,8 @@ public class CalendarPresenter {
         Calendar noon = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         noon.clear();
         noon.set(solar.get(Calendar.YEAR), month - 1, dayOfMonth, 12, 0);
-        ChineseCalendar lunar = new ChineseCalendar(noon.getTime());
+        ChineseCalendar lunar = new ChineseCalendar(android.icu.util.TimeZone.getTimeZone("GMT+8"), Locale.getDefault());
+        lunar.setTime(noon.getTime());
         int cycleYear = lunar.get(ChineseCalendar.YEAR) - 1;
         int lunarMonth = lunar.get(ChineseCalendar.MONTH) + 1;
 
