@@ -126,7 +126,7 @@ object UIDataHandler {
             // each end. For example, "张 王" becomes "张王" and then ["", "张", "王", ""], and the
             // isNotEmpty check below turns that into two tags.
             val strings = s.toString().replace(" ", "").split("")
-            layout.visibility = if (strings.isEmpty()) View.GONE else View.VISIBLE
+            layout.visibility = if (strings.none { it.isNotEmpty() }) View.GONE else View.VISIBLE
             strings.forEach {
                 if (it.isNotEmpty()) {
                     layout.addView(TagViewBuilder(layout.context, it).build())
@@ -155,7 +155,10 @@ object UIDataHandler {
 
     fun deleteGenealogy(genealogyGuid: String, callback: () -> Unit) {
         Net.instance.deleteGenealogy(genealogyGuid, CallbackHandler.createCallback(
-                DeleteGenealogyCallback(callback,true),true))
+                DeleteGenealogyCallback({
+                    App.instance.dbRepository().deleteGenealogy(genealogyGuid)
+                    callback()
+                },true),true))
     }
 
     class DeleteGenealogyCallback(private val callback: () -> Unit, showLoading: Boolean) :
@@ -387,8 +390,7 @@ object UIDataHandler {
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
 
-            // Quitting also drops the local copy, while deleteGenealogy leaves the local database
-            // untouched.
+            // Quitting also drops the local copy, as deleteGenealogy does.
             App.instance.dbRepository().deleteGenealogy(genealogyGuid)
 
             callback()
