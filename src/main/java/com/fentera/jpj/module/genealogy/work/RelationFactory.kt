@@ -689,7 +689,7 @@ object RelationFactory {
             // Any exception in a row's pass is swallowed; the row keeps whatever changes were made
             // before it.
             try {
-                personList.forEach { person ->
+                ArrayList(personList).forEach { person ->
                     if (addedPerson.contains(person)) {
                         // 用新对象替换后出现的位置
                         val personNew = person.copy(id = "${nextTempPersonId()}")
@@ -1460,7 +1460,7 @@ object RelationFactory {
                     person = personTmp,
                 )
 
-                if (meId == personTmp.userGuid) {
+                if (meId != null && meId == personTmp.userGuid) {
                     personTmp.isSelf = true
                 }
 
