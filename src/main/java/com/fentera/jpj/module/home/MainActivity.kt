@@ -234,6 +234,8 @@ class MainActivity : BaseMusicActivity() {
         super.onDestroy()
         BroadcastTool.unregister(this, "filter.NEW_FRIEND")
         BroadcastTool.unregister(this, "filter.GENEALOGY_REQUEST")
+        BroadcastTool.unregister(this, "filter.GENEALOGY_UPDATE")
+        BroadcastTool.unregister(this, "filter.UNREAD_MSG")
         BroadcastTool.unregister(this, "filter.HOME_BOTTOM_BAR")
         BroadcastTool.unregister(this, "filter.USER_LOGIN")
         GSYVideoManager.releaseAllVideos()
