@@ -8,7 +8,7 @@ class FindDetailCallback(private val callback :(Pair<String?,String?>) -> Unit):
         super.success(result)
         val data = result?.data
         // Wraps the body in a page whose CSS stretches every image to full width, keeping its
-        // aspect ratio. A null body is inserted as the text "null".
+        // aspect ratio. A null body leaves the page empty.
         callback.invoke(Pair(result?.data?.title,"""
                     <html lang=zh-CN>
                         <style type="text/css">
@@ -18,7 +18,7 @@ class FindDetailCallback(private val callback :(Pair<String?,String?>) -> Unit):
                             }
                         </style>
                         <body>
-                            ${data?.content}
+                            ${data?.content ?: ""}
                         </body>
                     </html>
                     """))
