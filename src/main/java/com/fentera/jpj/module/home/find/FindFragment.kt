@@ -30,6 +30,7 @@ class FindFragment : BaseFragment(), View.OnClickListener {
     private var searchExpanded = false // 记录搜索框展开状态
     private var initialSearchWidth = 0f // 初始宽度
     private var targetSearchWidth = 0f // 目标宽度
+    private var searchWidthAnimator: ValueAnimator? = null
     private val findAdapter =
         FindAdapter()
 
@@ -49,10 +50,12 @@ class FindFragment : BaseFragment(), View.OnClickListener {
         titleText.animate()
             .setDuration(300)
             .alpha(0f)
+            .setStartDelay(0)
             .start()
 
         // 宽度动画
-        ValueAnimator.ofFloat(initialSearchWidth, targetSearchWidth).apply {
+        searchWidthAnimator?.cancel()
+        searchWidthAnimator = ValueAnimator.ofFloat(initialSearchWidth, targetSearchWidth).apply {
             duration = 400 // 动画时长
             addUpdateListener { animator ->
                 val width = (animator.animatedValue as Float).toInt()
@@ -105,7 +108,8 @@ class FindFragment : BaseFragment(), View.OnClickListener {
             .start()
 
         // 宽度动画
-        ValueAnimator.ofFloat(targetSearchWidth, initialSearchWidth).apply {
+        searchWidthAnimator?.cancel()
+        searchWidthAnimator = ValueAnimator.ofFloat(targetSearchWidth, initialSearchWidth).apply {
             duration = 400 // 动画时长
             addUpdateListener { animator ->
                 val width = (animator.animatedValue as Float).toInt()
