@@ -63,6 +63,10 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     private var lastTouchX = 0
     private var lastTouchY = 0
+    private var tabPageListener: ViewPager.OnPageChangeListener? = null
+    private var headerOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
+    private var refreshOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
+    private var searchWidthAnimator: ValueAnimator? = null
 
     private fun collapseHeader() {
         // The offset listener fires on every scroll frame, so this guard stops the animations from
@@ -71,10 +75,12 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         isCollapsed = true
 
         // 隐藏标题文字
-        tvTitleFind.animate().setDuration(300).alpha(0f).start()
+        tvTitleFind.animate().setDuration(300).alpha(0f).setStartDelay(0).start()
 
         // 收缩搜索框宽度
+        searchWidthAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(expandedSearchWidth, collapsedSearchWidth).setDuration(400)
+        searchWidthAnimator = animator
         animator.addUpdateListener { animation ->
             val width = (animation.animatedValue as Float).toInt()
             val layoutParams = llHeadSearch.layoutParams
@@ -95,7 +101,9 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         tvTitleFind.animate().setDuration(300).alpha(1f).setStartDelay(400).start()
 
         // 扩展搜索框宽度
+        searchWidthAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(collapsedSearchWidth, expandedSearchWidth).setDuration(400)
+        searchWidthAnimator = animator
         animator.addUpdateListener { animation ->
             val width = (animation.animatedValue as Float).toInt()
             val layoutParams = llHeadSearch.layoutParams
@@ -121,7 +129,8 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     // are not rebuilt while swiping.
                     mViewPager.offscreenPageLimit = 4
                     mSmartTab.setViewPager(mViewPager)
-                    mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                    tabPageListener?.let { mViewPager.removeOnPageChangeListener(it) }
+                    val pageListener = object : ViewPager.OnPageChangeListener {
                         override fun onPageSelected(position: Int) {
                             // 选中的标签加粗
                             for (index in result?.data?.indices!!) {
@@ -133,7 +142,9 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                         override fun onPageScrollStateChanged(state: Int) {}
 
                         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-                    })
+                    }
+                    tabPageListener = pageListener
+                    mViewPager.addOnPageChangeListener(pageListener)
                     // 默认第一个标签加粗
                     for (index in result?.data?.indices!!) {
                         applyTabTypeface(mSmartTab.getTabAt(index) as TextView, index == 0)
@@ -296,7 +307,8 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             llHeadSearch.layoutParams = layoutParams
         })
 
-        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { 
+        headerOffsetListener?.let { appBarLayout.removeOnOffsetChangedListener(it) }
+        val headerListener = AppBarLayout.OnOffsetChangedListener { 
             _: AppBarLayout?, verticalOffset: Int ->
             val scrollYOffset = verticalOffset * -1
             if (scrollYOffset > 48) {
@@ -304,7 +316,9 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             } else {
                 expandHeader()
             }
-        })
+        }
+        headerOffsetListener = headerListener
+        appBarLayout.addOnOffsetChangedListener(headerListener)
 
         Net.instance
             .loadTopicBanners(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<FindBean>>>(isShowErrMsg = true) {
@@ -346,11 +360,14 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
             }))
 
-        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener {
+        refreshOffsetListener?.let { appBarLayout.removeOnOffsetChangedListener(it) }
+        val refreshListener = AppBarLayout.OnOffsetChangedListener {
             _,
             verticalOffset->
             findRefresh.setEnabled(verticalOffset>=0)
-        })
+        }
+        refreshOffsetListener = refreshListener
+        appBarLayout.addOnOffsetChangedListener(refreshListener)
         for(touchView in arrayOf(
             topicBanner,
             mViewPager
@@ -369,6 +386,9 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     } else {
                         findRefresh.setEnabled(true)
                     }
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    // The gesture has ended, so pull-to-refresh is allowed again.
+                    findRefresh.setEnabled(true)
                 }
                 // Updated on every event, including ACTION_DOWN, so the first move is measured
                 // from the touch-down point.
