@@ -130,11 +130,11 @@ class FindDetailActivity : BaseActivity() {
 
     override fun handleIntentArguments(arguments: Intent) {
         super.handleIntentArguments(arguments)
-        // All three extras must be non-null. Any argument left at its null default in start throws
+        // Any extra left at its null default in start falls back to an empty string
         // here.
-        mTitle = arguments.getStringExtra(EXTRA_TITLE)!!
-        mVideoUrl = arguments.getStringExtra(EXTRA_VIDEO_URL)!!
-        mImageUrl = arguments.getStringExtra(EXTRA_IMAGE_URL)!!
+        mTitle = arguments.getStringExtra(EXTRA_TITLE) ?: ""
+        mVideoUrl = arguments.getStringExtra(EXTRA_VIDEO_URL) ?: ""
+        mImageUrl = arguments.getStringExtra(EXTRA_IMAGE_URL) ?: ""
     }
 
     companion object {
