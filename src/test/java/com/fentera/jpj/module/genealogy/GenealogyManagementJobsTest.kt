@@ -114,6 +114,7 @@ class GenealogyManagementJobsTest {
         await("the genealogy created") { form.isFinishing }
         home.pause().resume()
         await("its tree") { title() == "赵氏家谱" }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.llFriendNumber).visibility)
         val stored = server.genealogies.listOf(server.accounts.byMobile("13900001002")!!).single()
         assertEquals("赵氏家谱", stored.get("name").asString)
         assertEquals("赵云", server.genealogies.membersOf(stored.get("guid").asString).single().asJsonObject.let { it.get("surname").asString + it.get("name").asString })

@@ -131,6 +131,8 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         // The cache holds views from the view that was just destroyed. Clearing it makes lookups
         // after the view is recreated find the new views.
         this.clearViewCache()
+        bubbleDialog?.dismiss()
+        bubbleDialog = null
     }
 
     override fun onMenuItemClick(item: MenuItem?): Boolean {
@@ -252,6 +254,10 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
         GenealogyHandler.fetchCurrentGenealogy(
             object : DataCallback<GenealogyInfo> {
                 override fun onResult(t: GenealogyInfo?) {
+                    if (view == null) {
+                        refreshPending = true
+                        return
+                    }
                     if (t == null) {
                         val toolbar = findViewCached<Toolbar>(R.id.toolbar)
                         toolbar.title = null
@@ -338,6 +344,7 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                         findViewCached<TextView>(R.id.tvSexWomanLeft).visibility = View.VISIBLE
                         findViewCached<TextView>(R.id.tvSexWomanRight).visibility = View.VISIBLE
                     }
+                    findViewCached<LinearLayout>(R.id.llFriendNumber).visibility = View.VISIBLE
                     findViewCached<TextView>(R.id.tvDearRight).text = allMemberCount.toString()
                     findViewCached<TextView>(R.id.tvSexManRight).text = manMemberCount.toString()
                     findViewCached<TextView>(R.id.tvSexWomanRight).text = womanMemberCount.toString()
