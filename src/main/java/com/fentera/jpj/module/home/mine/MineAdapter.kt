@@ -50,9 +50,10 @@ class MineAdapter : BaseMultiItemQuickAdapter<BtnItem, BaseViewHolder>(ArrayList
                 item.initHead.invoke(helper.getView(R.id.imgHead))
             }
             is SettingRightSwitchBtnItem -> {
-                // Each settings branch passes a value for all four ids, so nothing set for a row's
+                // Each settings branch passes a value for all five ids, so nothing set for a row's
                 // previous item carries over when the row is reused.
                 helper.setVisible(R.id.imgArrow, false)
+                helper.setVisible(R.id.imgQrCard, false)
                 helper.setVisible(R.id.sbRight, true)
                 helper.setVisible(R.id.tvRight, false)
                 helper.setVisible(R.id.imgIcon, false)
@@ -60,6 +61,7 @@ class MineAdapter : BaseMultiItemQuickAdapter<BtnItem, BaseViewHolder>(ArrayList
             }
             is EditableItem -> {
                 helper.setVisible(R.id.imgArrow, true)
+                helper.setVisible(R.id.imgQrCard, false)
                 helper.setVisible(R.id.sbRight, false)
                 helper.setVisible(R.id.tvRight, true)
                 helper.setVisible(R.id.imgIcon, false)
@@ -67,6 +69,7 @@ class MineAdapter : BaseMultiItemQuickAdapter<BtnItem, BaseViewHolder>(ArrayList
             }
             is ReadOnlyItem -> {
                 helper.setVisible(R.id.imgArrow, false)
+                helper.setVisible(R.id.imgQrCard, false)
                 helper.setVisible(R.id.sbRight, false)
                 helper.setVisible(R.id.tvRight, true)
                 helper.setVisible(R.id.imgIcon, false)
@@ -74,12 +77,14 @@ class MineAdapter : BaseMultiItemQuickAdapter<BtnItem, BaseViewHolder>(ArrayList
             }
             is SimpleItem -> {
                 helper.setVisible(R.id.imgArrow, true)
+                helper.setVisible(R.id.imgQrCard, false)
                 helper.setVisible(R.id.sbRight, false)
                 helper.setVisible(R.id.tvRight, false)
                 helper.setVisible(R.id.imgIcon, false)
             }
             is AccountBindItem -> {
                 helper.setVisible(R.id.imgArrow, true)
+                helper.setVisible(R.id.imgQrCard, false)
                 helper.setVisible(R.id.sbRight, false)
                 helper.setVisible(R.id.tvRight, true)
                 helper.setVisible(R.id.imgIcon, true)
