@@ -117,13 +117,14 @@ class InviteActivity : BaseActivity() {
     @NeedsPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     fun saveInviteImage() {
         tvInvitedFriend.visibility = View.INVISIBLE
-        // The count stays hidden until the saved image's Uri is reported, and is shown again only
-        // in that callback.
+        // The capture runs before the count is shown again, so the count is left out of the saved
+        // image.
         ExportGenealogyUtil.saveBitmap(BitmapTool.captureView(imageInvite), Bitmap.CompressFormat.JPEG, this@InviteActivity, object : ExportGenealogyUtil.UriCallback {
             override fun onUriReady(uri: Uri) {
                 tvInvitedFriend.visibility = View.VISIBLE
                 ToastUtils.show("已导入相册")
             }
         })
+        tvInvitedFriend.visibility = View.VISIBLE
     }
 }
