@@ -429,6 +429,16 @@ class WalletJobsTest {
         fill(add, R.id.etRise to "示例网络科技有限公司")
         await("the edit") { ShadowToast.getTextOfLatestToast() == "编辑成功" }
         back(manage)
+        // a personal title is edited without a tax number and stays personal
+        row(list, "发票抬头:张三").findViewById<View>(R.id.tvEdit).performClick()
+        add = opened(AddNewAddressActivity::class.java)
+        await("the title's fields") { add.findViewById<EditText>(R.id.etRise).text.toString() == "张三" }
+        fill(add, R.id.tvPersonalRight to "张小三")
+        await("the edit") { ShadowToast.getTextOfLatestToast() == "编辑成功" }
+        val personal = TestBackend.call("invoice/getInvoiceList", token = user.authenticate).getAsJsonArray("data")
+            .map { it.asJsonObject }.single { it.get("title").asString == "张三" }
+        assertEquals(listOf(0, "张小三"), listOf(personal.get("type").asInt, personal.get("name").asString))
+        back(manage)
         row(list, "发票抬头:张三").findViewById<View>(R.id.tvDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmOk).performClick()
         await("the list") { texts(list).contains("发票抬头:示例网络科技有限公司") && !texts(list).contains("发票抬头:张三") }

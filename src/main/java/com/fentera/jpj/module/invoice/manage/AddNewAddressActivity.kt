@@ -56,9 +56,9 @@ class AddNewAddressActivity : BaseActivity() {
                         findViewById<EditText>(R.id.tvPhoneRight).setText(result?.data?.mobile)
                         findViewById<EditText>(R.id.tvPersonalRight).setText(result?.data?.name)
 
-                        // Only toggles the tax-number row; invoiceType still changes only when a
-                        // radio button is clicked.
+                        // Toggles the tax-number row; a personal title also sets invoiceType to 0.
                         if (result?.data?.type == 0) {
+                            invoiceType = 0
                             findViewById<LinearLayout>(R.id.llDutyParagraph).visibility = View.GONE
                         } else {
                             findViewById<LinearLayout>(R.id.llDutyParagraph).visibility = View.VISIBLE
@@ -131,12 +131,12 @@ class AddNewAddressActivity : BaseActivity() {
             }
 
         }
-        // Editing also requires the tax number. The request carries guid instead of userGuid and
-        // sends no openingBank or name.
+        // Editing also requires the tax number for enterprise titles. The request carries guid
+        // instead of userGuid.
         if(type!=null &&type == TYPE_EDIT){
             if (findViewById<EditText>(R.id.etNewPhone).text.toString() == "") {
                 ToastHelper.showToast(this, "请将信息填写完整")
-            }else if(findViewById<EditText>(R.id.etDutyParagraph).text.toString() == ""){
+            }else if(invoiceType == 1 && findViewById<EditText>(R.id.etDutyParagraph).text.toString() == ""){
                 ToastHelper.showToast(this, "请将信息填写完整")
             }else if(findViewById<EditText>(R.id.tvEmailRight).text.toString() == ""){
                 ToastHelper.showToast(this, "请将信息填写完整")
@@ -155,7 +155,9 @@ class AddNewAddressActivity : BaseActivity() {
                         mobile = findViewById<EditText>(R.id.tvPhoneRight).text.toString(),
                         title = findViewById<EditText>(R.id.etRise).text.toString(),
                         type = invoiceType,
-                        guid = guid
+                        guid = guid,
+                        openingBank = findViewById<EditText>(R.id.etAddress).text.toString(),
+                        name = findViewById<EditText>(R.id.tvPersonalRight).text.toString()
                 ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>(isShowWait = true) {
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
