@@ -33,6 +33,7 @@ class ManageInvoicesAdapter : BaseQuickAdapter<InvoiceBean, BaseViewHolder>(R.la
         if (item?.dutyParagraph == null) {
             helper?.getView<TextView>(R.id.tvDutyParagraph)?.setVisibility(View.GONE)
         } else {
+            helper?.getView<TextView>(R.id.tvDutyParagraph)?.setVisibility(View.VISIBLE)
             helper?.setText(R.id.tvDutyParagraph, "税号:${item?.dutyParagraph}")
         }
     }
