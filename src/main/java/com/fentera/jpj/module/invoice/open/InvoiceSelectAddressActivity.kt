@@ -232,7 +232,11 @@ class InvoiceSelectAddressActivity : BaseActivity() {
                             setVisibility(View.GONE)
                         }
                     }
-                } ?: llSelectAddress.setVisibility(View.VISIBLE)
+                } ?: run {
+                    invoiceContent = null
+                    clDetail.setVisibility(View.GONE)
+                    llSelectAddress.setVisibility(View.VISIBLE)
+                }
             }
         }, activity = this))
     }
