@@ -41,7 +41,7 @@ class OrderActivity : BaseActivity() {
 
     /**
      * Loaded rows are checked first so the list matches the "all" state. The cached server totals
-     * then replace the page totals, so the fetch only runs once per screen.
+     * then replace the page totals, so the fetch only runs once per list load.
      */
     private fun fetchInvoice() {
         selectAllItems()
@@ -69,6 +69,7 @@ class OrderActivity : BaseActivity() {
     }
 
     private fun resetSelection() {
+        invoice = null
         findViewById<CheckBox>(R.id.rbPage).isChecked = false
         findViewById<CheckBox>(R.id.rbAll).isChecked = false
         findViewById<TextView>(R.id.tvInvoiceNumber).text = "0"
@@ -108,7 +109,7 @@ class OrderActivity : BaseActivity() {
     private fun updateSummary(chooseAll: Boolean, invoiceBean: InvoiceBean?) {
         if (invoiceBean != null) {
             findViewById<TextView>(R.id.tvInvoiceNumber).text =
-                invoiceBean.orderIds?.split(",")?.size.toString()
+                (invoiceBean.orderIds?.takeIf { it.isNotEmpty() }?.split(",")?.size ?: 0).toString()
             findViewById<TextView>(R.id.tvMoney).text = MoneyTool.centsToYuan(invoiceBean.money)
             return
         }
@@ -243,6 +244,7 @@ class OrderActivity : BaseActivity() {
                 findViewById<CheckBox>(R.id.rbPage).isChecked = true
                 fetchInvoice()
             } else {
+                findViewById<CheckBox>(R.id.rbPage).isChecked = false
                 deselectAllItems()
             }
         }
