@@ -191,7 +191,7 @@ class MemberAddActivity : BaseActivity() {
         findViewById<CircleImageView>(R.id.imgHead).setImageResource(
             when (addMemberType) {
                 AddMemberType.SON -> R.mipmap.ic_default_head_man
-                AddMemberType.DAUGHTER -> R.mipmap.ic_default_head_man
+                AddMemberType.DAUGHTER -> R.mipmap.ic_default_head_woman
                 AddMemberType.FATHER -> R.mipmap.man
                 // For COUPLE, sex 1 selects the man's default head and any other value the
                 // woman's.
