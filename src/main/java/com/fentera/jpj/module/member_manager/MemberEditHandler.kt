@@ -205,9 +205,9 @@ object MemberEditHandler {
                         relKey = relation.memberGuid
                     }
                 } else {
-                    // Otherwise the row is counted only when it has a father. The link then goes
-                    // to the mother as couple, or to the child as son.
-                    if (relation.fatherGuid != null) {
+                    // Otherwise the row is counted only when the edited member is its father. The
+                    // link then goes to the mother as couple, or to the child as son.
+                    if (relation.fatherGuid != null && relation.fatherGuid == memberGuid) {
                         if (relation.motherGuid != null) {
                             addMemberType = AddMemberType.COUPLE
                             relKey = relation.motherGuid
