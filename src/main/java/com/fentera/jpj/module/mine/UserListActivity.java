@@ -121,7 +121,7 @@ public class UserListActivity extends BaseActivity {
                     super.success(bean);
                     // The row is picked by the position captured at click time.
                     // notifyDataSetChanged redraws every row so the button matches the flag.
-                    UserListActivity.this.adapter.getItem(position).setFollowed(true);
+                    UserListActivity.this.adapter.getItem(position).setFollowed(!UserListActivity.this.adapter.getItem(position).isFollowed());
                     UserListActivity.this.adapter.notifyDataSetChanged();
                     ToastUtils.show("关注成功！");
                 }
@@ -135,7 +135,7 @@ public class UserListActivity extends BaseActivity {
                         @Override
                         public void success(@Nullable ResultBean<Object> bean) {
                             super.success(bean);
-                            UserListActivity.this.adapter.getItem(position).setFollowed(true);
+                            UserListActivity.this.adapter.getItem(position).setFollowed(!UserListActivity.this.adapter.getItem(position).isFollowed());
 
                             ToastUtils.show("取消关注成功！");
                             // The dialog is closed only when the request succeeds.
