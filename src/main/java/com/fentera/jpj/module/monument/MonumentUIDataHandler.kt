@@ -197,9 +197,8 @@ object MonumentUIDataHandler {
                 }else if(isGift=="1"){
                     tvTotalMoney?.setText("0")
                 }else{
-                    // The quantity field must hold an integer here, because toInt is called
-                    // without a fallback.
-                    tvTotalMoney?.setText((etNum.text.toString().toInt() * selectedPrice!!).toString())
+                    // A quantity field that does not hold an integer counts as 0.
+                    tvTotalMoney?.setText(((etNum.text.toString().toIntOrNull() ?: 0) * selectedPrice!!).toString())
                 }
 
             }
@@ -282,9 +281,7 @@ object MonumentUIDataHandler {
                     override fun complete() {
                         super.complete()
                         tvNum.setText("1") //reset
-                        // On success, callers receive onResult twice: once from success and once
-                        // from here.
-                        callback.onResult(giftNum?.plus(1))
+                        // Callers receive onResult only from success.
                     }
 
                     override fun success(result: ResultBean<Any>?) {
@@ -302,7 +299,6 @@ object MonumentUIDataHandler {
                     override fun complete() {
                         super.complete()
                         tvNum.setText("1") //reset
-                        callback.onResult(giftNum?.plus(1))
                     }
 
                     override fun success(result: ResultBean<Any>?) {
@@ -544,18 +540,13 @@ object MonumentUIDataHandler {
                     memberGuid = memberGuid,
                     state = 1
                 ), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<Any>>() {
-                    override fun complete() {
-                        super.complete()
-                        // Unlike sendGiftToMember, the callback fires only here, once per request.
-                        callback.onResult(giftNum?.plus(1))
-                    }
-
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
-                        // Only success lowers the local stock. After a failure the count stays as
-                        // it was.
+                        // Only success lowers the local stock and calls back, as in
+                        // sendGiftToMember. After a failure the count stays as it was.
                         selectedGoods.count = selectedGoods.count!! - num
                         tvGiftNumber.setText((giftNum?.plus(1)).toString())
+                        callback.onResult(giftNum?.plus(1))
                     }
                 })
             )
@@ -564,15 +555,11 @@ object MonumentUIDataHandler {
                 FameGivingGiftBean(fameGuid = memberGuid, giftCount = num, giftGuid = selectedGoods.goodsGuid),
                 CallbackHandler.createCallback(object :
                     DataCallbackImp<ResultBean<Any>>() {
-                    override fun complete() {
-                        super.complete()
-                        callback.onResult(giftNum?.plus(1))
-                    }
-
                     override fun success(result: ResultBean<Any>?) {
                         super.success(result)
                         selectedGoods.count = selectedGoods.count!! - num
                         tvGiftNumber.setText((giftNum?.plus(1)).toString())
+                        callback.onResult(giftNum?.plus(1))
                     }
                 })
             )
