@@ -92,9 +92,9 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 Net.instance.getRecommendList(page, 2, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
                     override fun success(result: ResultBean<PageModel<FamilyBean>>?) {
                         super.success(result)
-                        // Throws if data or total is null.
-                        total = result?.data?.total!!
-                        result.data?.apply {
+                        // Keeps the previous total if data or total is null.
+                        result?.data?.total?.let { total = it }
+                        result?.data?.apply {
                             this.list?.let {
                                 val recommendBeans = it.map {
                                     MemorialRecommendFragment(it)
@@ -135,7 +135,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                                         adapter.notifyDataSetChanged()
                                         this@MemorialHallFragment.hasMore = this.hasMore!!
                                         if (this.hasMore!!) page++
-                                        playCurrentRecommend()
+                                        if (autoPlayEnabled) playCurrentRecommend()
                                     }
                                 }
                             }
@@ -169,8 +169,8 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 super.success(result)
                 // The spinner stops as soon as any response arrives, before data is checked.
                 hallRefresh.setRefreshing(false)
-                total = result?.data?.total!!
-                result.data?.apply {
+                result?.data?.total?.let { total = it }
+                result?.data?.apply {
                     this.list?.let {
                         val recommendBeans = it.map {
                             MemorialRecommendFragment(it)
