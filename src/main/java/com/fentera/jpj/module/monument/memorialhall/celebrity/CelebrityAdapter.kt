@@ -26,7 +26,7 @@ class CelebrityAdapter : BaseQuickAdapter<FamilyBean, BaseViewHolder>(R.layout.i
             .load(item?.image)
             .into(view!!)
         helper?.setText(R.id.tvName, item?.name)
-        // A null item or likeNum still reaches toString here, so the cell shows the text "null".
-        helper?.setText(R.id.tvZanNumber, item?.likeNum.toString())
+        // A null item or likeNum shows as a count of 0.
+        helper?.setText(R.id.tvZanNumber, item?.likeNum?.toString() ?: "0")
     }
 }
