@@ -36,6 +36,7 @@ class MemorialCelebrityFragment : BaseFragment() {
             // newInstance.
             Net.instance.getCelebrityList(page, guid!!, netCallback)
         }.setResultCallback { pr ->
+            if (page == 1 && pr.data?.list?.isNotEmpty() == true) guids.clear()
             guids?.addAll(pr.data?.list?.map { it.guid ?: "" } ?: emptyList())
             // Only the latest page's flag is kept; it is handed to the detail screen on click.
             hasNextPage = pr?.data?.hasMore
