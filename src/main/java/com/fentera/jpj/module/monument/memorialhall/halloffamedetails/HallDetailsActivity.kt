@@ -166,6 +166,11 @@ class HallDetailsActivity : BaseMusicActivity() {
                     loadingMore = false
                 }
 
+                override fun failure(code: Int, msg: String?) {
+                    super.failure(code, msg)
+                    currentPage--
+                }
+
                 override fun success(result: ResultBean<PageModel<FamilyBean>>?) {
                     super.success(result)
                     //添加数据
@@ -224,8 +229,9 @@ class HallDetailsActivity : BaseMusicActivity() {
     }
 
     /**
-     * A position is added to loadedPositions before its request is sent and is removed only when
-     * the hall comes back with a new scene, so each index is otherwise requested at most once.
+     * A position is added to loadedPositions before its request is sent and is removed when the
+     * hall comes back with a new scene or when its request fails, so a loaded or pending index is
+     * not requested again.
      */
     private fun loadPage(position: Int) {
         if (loadedPositions.contains(position)) {
@@ -253,6 +259,11 @@ class HallDetailsActivity : BaseMusicActivity() {
                         WaitHelper.dismiss()
                     }
 
+                    override fun failure(code: Int, msg: String?) {
+                        super.failure(code, msg)
+                        loadedPositions.remove(position)
+                    }
+
                     override fun success(result: ResultBean<FamilyBean>?) {
                         super.success(result)
                         onItemLoaded(position, result)
@@ -265,6 +276,11 @@ class HallDetailsActivity : BaseMusicActivity() {
                     override fun complete() {
                         super.complete()
                         WaitHelper.dismiss()
+                    }
+
+                    override fun failure(code: Int, msg: String?) {
+                        super.failure(code, msg)
+                        loadedPositions.remove(position)
                     }
 
                     override fun success(result: ResultBean<FamilyBean>?) {
@@ -329,6 +345,7 @@ class HallDetailsActivity : BaseMusicActivity() {
         super.onResume()
         // Back with a new background or music: the hall is fetched again, so its page is rebuilt
         // with the new scene, and new music plays at once.
+        if (firstLoad) loadPage(currentPosition)
         if (background == null && music == null) return
         loadedPositions.remove(currentPosition)
         loadPage(currentPosition)
