@@ -132,6 +132,7 @@ class MemorialRecommendFragment(
             startMusicAnimation()
             // 详情页自动播放音乐
             BaseMusicActivity.playMusic(activity, familyBean?.guid, familyBean?.backgroundMusic)
+            musicPlaying = true
         }
 
         // The recommend path runs only when familyBean is null. If recommendBean has no guid,
@@ -366,9 +367,8 @@ class MemorialRecommendFragment(
     }
 
     fun loadFameGifts() {
-        // Fame gifts are keyed by recommendBean's guid, so this path needs recommendBean to be
-        // non-null.
-        Net.instance.getFameGifts(recommendBean!!.guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
+        // Fame gifts are keyed by the guid set in initView.
+        Net.instance.getFameGifts(guid.toString(), CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<List<GiftItem>>>() {
             override fun success(result: ResultBean<List<GiftItem>>?) {
                 super.success(result)
                 giftAdapter!!.data.clear()
