@@ -21,31 +21,53 @@ import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.ui_handler.UIDialogHandler
 
 import com.fentera.jpj.util.TextUtil
+import java.util.WeakHashMap
 
 /**
- * This is a single shared object. page and keyword are one state for friend search, genealogy
- * search and every SearchActivity instance, and only a query submit resets them.
+ * This is a single shared object. page and keyword mirror the screen that loaded last, while each
+ * screen's own page and keyword are kept per adapter, and only a query submit resets them.
  */
 object SearchFriendHandler {
     var page = 0
 
     var keyword: String = ""
 
+    private val pages = WeakHashMap<Any, Int>()
+    private val keywords = WeakHashMap<Any, String>()
+    private val searches = WeakHashMap<Any, Int>()
+
+    private fun nextPage(adapter: Any): Int {
+        keyword = keywords[adapter] ?: keyword
+        page = (pages[adapter] ?: page) + 1
+        pages[adapter] = page
+        return page
+    }
+
+    private fun startSearch(adapter: Any, query: String) {
+        page = 0
+        keyword = query
+        pages[adapter] = 0
+        keywords[adapter] = query
+        searches[adapter] = (searches[adapter] ?: 0) + 1
+    }
+
     fun loadFriends(friendAdapter: SearchFriendAdapter) {
         // page is incremented before the request. After a submit resets it to 0, the first call
         // fetches page 1, and only page 1 shows the progress indicator.
-        page++
+        val requestPage = nextPage(friendAdapter)
+        val search = searches[friendAdapter]
         val callback = CallbackHandler.createCallback(
             object :
-                DataCallbackImp<ResultBean<PageModel<UserDaoBean>>>(isShowWait = page == 1) {
+                DataCallbackImp<ResultBean<PageModel<UserDaoBean>>>(isShowWait = requestPage == 1) {
                 override fun success(result: ResultBean<PageModel<UserDaoBean>>?) {
                     super.success(result)
+                    if (search != searches[friendAdapter]) return
 
                     val list = result?.data?.list
                     if (list != null && list.isNotEmpty()) {
-                        // page is read when the response arrives, so it holds the counter at that
-                        // moment. Page 1 replaces the list and later pages append to it.
-                        if (page == 1) {
+                        // requestPage is the page this request asked for. Page 1 replaces the
+                        // list and later pages append to it.
+                        if (requestPage == 1) {
                             friendAdapter.setNewData(list)
                         } else {
                             friendAdapter.data.addAll(list)
@@ -53,7 +75,7 @@ object SearchFriendHandler {
                         }
 
                     } else {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             // The no-result toast appears only on page 1. An empty later page just
                             // ends paging below.
                             ToastUtils.show("没有搜索到相关好友")
@@ -70,23 +92,25 @@ object SearchFriendHandler {
             }
         )
 
-        // keyword is whatever the last submit stored.
-        Net.instance.searchFriends(keyword, page, callback)
+        // keyword is whatever the last submit on this screen stored.
+        Net.instance.searchFriends(keyword, requestPage, callback)
     }
 
     fun loadGenealogies(genealogyAdapter: SearchGenealogyAdapter) {
         // Same page handling as loadFriends: page 1 after a reset, with progress shown only on the
         // first page.
-        page++
+        val requestPage = nextPage(genealogyAdapter)
+        val search = searches[genealogyAdapter]
         val callback = CallbackHandler.createCallback(
             object :
-                DataCallbackImp<ResultBean<PageModel<GenealogyDaoBean>>>(isShowWait = page == 1) {
+                DataCallbackImp<ResultBean<PageModel<GenealogyDaoBean>>>(isShowWait = requestPage == 1) {
                 override fun success(result: ResultBean<PageModel<GenealogyDaoBean>>?) {
                     super.success(result)
+                    if (search != searches[genealogyAdapter]) return
 
                     val list = result?.data?.list
                     if (list != null && list.isNotEmpty()) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             genealogyAdapter.setNewData(list)
                         } else {
                             genealogyAdapter.data.addAll(list)
@@ -94,7 +118,7 @@ object SearchFriendHandler {
                         }
 
                     } else {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             ToastUtils.show("没有搜索到相关家谱")
                         }
                     }
@@ -108,7 +132,7 @@ object SearchFriendHandler {
             }
         )
 
-        Net.instance.searchGenealogies(keyword, page, callback)
+        Net.instance.searchGenealogies(keyword, requestPage, callback)
     }
 
     fun bindFriendSearch(searchView: SearchView, friendAdapter: SearchFriendAdapter) {
@@ -189,8 +213,7 @@ object SearchFriendHandler {
                     friendAdapter.data.clear()
                     friendAdapter.notifyDataSetChanged()
 
-                    page = 0
-                    keyword = query
+                    startSearch(friendAdapter, query)
                     loadFriends(friendAdapter)
                 }
             }
@@ -217,8 +240,7 @@ object SearchFriendHandler {
 
                     // Same reset as friend search: the next load asks for page 1 with this
                     // keyword.
-                    page = 0
-                    keyword = query
+                    startSearch(genealogyAdapter, query)
                     loadGenealogies(genealogyAdapter)
                 }
             }
