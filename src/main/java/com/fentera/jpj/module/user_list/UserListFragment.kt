@@ -212,9 +212,7 @@ class UserListFragment : BaseFragment() {
                             }
                             // With no friends, the letter index is hidden because there are no
                             // sections to jump to.
-                            if (list.size == 0) {
-                                livContact.visibility = View.GONE
-                            }
+                            livContact.visibility = if (list.size == 0) View.GONE else View.VISIBLE
                             groupFriendsByPinyin(list)
                         }
             }
