@@ -63,15 +63,21 @@ class TransActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
+            // The integral extra must be a whole-number string in the Int range, else confirming
+            // is refused before any request is made.
+            val integral = transferIntegralNum.toIntOrNull()
+            if (integral == null) {
+                ToastUtils.show("转账积分无效")
+                return@setOnClickListener
+            }
+
             // The dialog is dismissed in onComplete, not in success.
             WaitHelper.showDialog(this)
             val encryptedPassword = EncryptUtils.encrypt(password, "YOUR_KEY")
-            // The integral extra must be a whole-number string, because toInt() throws when it
-            // parses at submit time.
             Net.instance.transferIntegral(TransIntegralModel(
                 toUserGuid = userInfo?.guid,
                 password = encryptedPassword,
-                score = transferIntegralNum.toInt()
+                score = integral
             ),CallbackHandler.createCallback(object: DataCallbackImp<ResultBean<Any>>() {
                 override fun success(result: ResultBean<Any>?) {
                     super.success(result)

@@ -283,6 +283,8 @@ class WalletJobsTest {
         confirm(page, "wrong123", "密码错误")
         page = transferPage(wallet, number, "500")
         confirm(page, "pass1234", "您当前孝心值不足！")
+        page = transferPage(wallet, number, "99999999999")
+        confirm(page, "pass1234", "转账积分无效")
         page = transferPage(wallet, number, "30")
         confirm(page, "pass1234", "转出成功")
         assertTrue(page.isFinishing)
