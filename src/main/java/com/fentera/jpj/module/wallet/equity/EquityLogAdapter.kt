@@ -15,7 +15,7 @@ class EquityLogAdapter : BaseQuickAdapter<EquityLogItem, BaseViewHolder>(R.layou
         if (helper != null && item != null) {
             helper.setText(R.id.tvStartTitle, item.title)
                 .setText(R.id.tvStartDate, DateTool.formatDotDate(item.date) + "购买")
-                .setText(R.id.tvEquityNum, item.amount.toString())
+                .setText(R.id.tvEquityNum, item.amount?.toString() ?: "0")
         }
     }
 }
