@@ -9,6 +9,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.fentera.jpj.repository.entity.UserDaoBean;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -74,8 +75,15 @@ public final class UserDaoImpl implements UserDao {
     @Override
     public void delete(final String guid) {
         final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM users WHERE guid = ?");
-        _stmt.bindString(1, guid);
-        RoomRows.inTransaction(__db, _stmt::executeUpdateDelete);
+        try {
+            _stmt.bindString(1, guid);
+            RoomRows.inTransaction(__db, _stmt::executeUpdateDelete);
+        } finally {
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
