@@ -44,9 +44,13 @@ object DateTool {
     }
 
     fun formatSlashDate(date: Date?): String {
+        if (date == null)
+            return ""
         return SimpleDateFormat("yyyy/MM/dd", Locale.CHINESE).format(date)
     }
     fun formatChineseDate(date: Date?): String {
+        if (date == null)
+            return ""
         return SimpleDateFormat("yyyy年MM月dd日", Locale.CHINESE).format(date)
     }
 
