@@ -12,13 +12,8 @@ object MoneyTool {
             return null
         }
         // 12345 gives 123.45, and 1250 gives 12.5, not padded. A whole amount like 1200 gives
-        // 12.0, whose trailing .0 is cut to 12.
-        var s = (money.toDouble() / 100).toString()
-        return if (s.substring(s.length - 2) == ".0") {
-            s.substring(0, s.length - 2)
-        } else {
-            s
-        }
+        // 12, with no trailing .0.
+        return java.math.BigDecimal.valueOf(money, 2).stripTrailingZeros().toPlainString()
     }
 
     /**

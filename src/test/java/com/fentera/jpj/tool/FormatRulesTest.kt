@@ -22,6 +22,7 @@ class FormatRulesTest {
     fun centsAreShownAsYuanWithThousandsSeparators() {
         assertEquals("123.45", MoneyTool.centsToYuan(12345))
         assertEquals("12", MoneyTool.centsToYuan(1200))
+        assertEquals("10000000", MoneyTool.centsToYuan(1000000000))
         assertEquals("1,234,567.89", MoneyTool.formatMoney(123456789))
         assertEquals("1,234,567", MoneyTool.formatMoney(1234567, false))
         assertNull(MoneyTool.formatMoney(null))
