@@ -136,6 +136,10 @@ object PictureTool {
         // The wait dialog stays open until a failure, a non-USER success, or, for USER, the end of
         // the avatar update (complete there).
         WaitHelper.showDialog(activity)
+        val cut = cutCallback
+        val server = serverCallback
+        cutCallback = null
+        serverCallback = null
         Net.instance.uploadImage(chooseType, File(file), guid, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PictureResult>>() {
             override fun failure(code: Int, msg: String?) {
                 super.failure(code, msg)
@@ -144,15 +148,15 @@ object PictureTool {
 
             override fun success(result: ResultBean<PictureResult>?) {
                 super.success(result)
-                if (serverCallback != null) {
+                if (server != null) {
                     // This receives null when the response or its data is null.
-                    serverCallback!!.onResult(result?.data)
+                    server.onResult(result?.data)
                 }
                 val imageName = result?.data?.imageName
                 val imagePath = result?.data?.imagePath
                 if (chooseType == UploadType.USER) {
-                    if (cutCallback != null) {
-                        cutCallback!!.onResult(imagePath)
+                    if (cut != null) {
+                        cut.onResult(imagePath)
                     }
                     updateAvatar(activity, imageName, imagePath)
                 } else {
