@@ -227,7 +227,7 @@ object UIRelationChangeHandler {
             }
 
             // request server
-            if (isEmail && callback != null) {
+            if (isEmail) {
                 Net.instance.sendEmailCode(
                     phoneNum!!,
                     CallbackHandler.createCallback(
