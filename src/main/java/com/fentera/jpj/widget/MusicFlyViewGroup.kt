@@ -12,6 +12,8 @@ class MusicFlyViewGroup@JvmOverloads constructor( context: Context, attrs: Attri
 
     private var isPlay = false
 
+    private var playId = 0
+
     init {
         arrayOf(R.mipmap.bg_music_mark_one,
             R.mipmap.bg_music_mark_two,
@@ -21,12 +23,14 @@ class MusicFlyViewGroup@JvmOverloads constructor( context: Context, attrs: Attri
     fun start() {
         if (isPlay) return
         isPlay = true
+        val id = ++playId
         var num = childCount - 1
         // Starts the children one after another, from the last to the first
         fun schdule() {
             // Each child starts 1 s after the previous child's animation starts; once num drops
             // below 0, getChildAt returns null and the chain stops.
             postDelayed({
+                if (id != playId) return@postDelayed
                 (getChildAt(num--) as MusicFlyView?)?.apply {
                     callbackStarted = {
                         schdule()
@@ -41,6 +45,7 @@ class MusicFlyViewGroup@JvmOverloads constructor( context: Context, attrs: Attri
     fun end() {
         if (!isPlay) return
         isPlay = false
+        playId++
         // Stops every child, including any already started.
         repeat(childCount) {
             (getChildAt(it) as MusicFlyView).end() } }
