@@ -84,6 +84,7 @@ class LoadMoreWrapper<T> constructor(recycler: RecyclerView,
 
             override fun failure(code: Int, msg: String?) {
                 super.failure(code, msg)
+                if (pageIndex > 1) pageIndex--
                 showLoadMoreFailed()
             }
 
