@@ -120,6 +120,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             CameraManager.getInstance().openCamera(surfaceHolder);
         } catch (IOException | RuntimeException ioe) {
+            ToastHelper.showToast(this, "相机打开失败");
             return;
         }
         if (decodeHandler == null) {
@@ -333,6 +334,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         decodeFormats = null;
         characterSet = null;
         inactivityTimer = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         decodeHandler = null;
         callback = null;
