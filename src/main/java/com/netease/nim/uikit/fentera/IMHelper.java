@@ -503,6 +503,9 @@ public class IMHelper {
         // 定制群聊界面的定制项
         Team team = TeamDataCache.getInstance().getTeamById(teamId);
         if (team != null && team.getType() == TeamTypeEnum.Advanced) {
+            if (advancedTeamCustomization == null) {
+                advancedTeamCustomization = normalTeamCustomization;
+            }
             return advancedTeamCustomization;
         }
 
