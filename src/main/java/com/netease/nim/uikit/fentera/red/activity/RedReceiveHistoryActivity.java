@@ -102,13 +102,12 @@ public class RedReceiveHistoryActivity extends AppCompatActivity {
                                 }
                                 // track the largest share once the packet state is non-zero
                                 if (data.getState() != null && !data.getState().equals(0)) {
-                                    // The first entry visited is taken even when its money is
-                                    // null. Later entries replace it only when both amounts are
-                                    // non-null.
-                                    if (maxRedSub == null
-                                            || (maxRedSub.getMoney() != null
-                                            && subBean.getMoney() != null
-                                            && maxRedSub.getMoney() < subBean.getMoney())) {
+                                    // Entries whose money is null are never taken. The first
+                                    // entry with money is taken, and later entries replace it
+                                    // only when their amount is larger.
+                                    if (subBean.getMoney() != null
+                                            && (maxRedSub == null
+                                            || maxRedSub.getMoney() < subBean.getMoney())) {
                                         maxRedSub = subBean;
                                     }
                                 }
