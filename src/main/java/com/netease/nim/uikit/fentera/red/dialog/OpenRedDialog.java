@@ -127,7 +127,9 @@ public class OpenRedDialog extends DialogFragment {
                         }
                         // The history always uses the shown bean's guid, whatever guid the result
                         // carries.
-                        RedReceiveHistoryActivity.start(getActivity(),redPackageBean.getGuid(),flag);
+                        if (getActivity() != null) {
+                            RedReceiveHistoryActivity.start(getActivity(),redPackageBean.getGuid(),flag);
+                        }
                     }
                 });
             }
