@@ -373,6 +373,7 @@ object DisplayConfig {
         NODE_HALF_WIDTH = NODE_WIDTH / 2
         // Style 1, size 85.5, density 1: 114 - 86 = 28, and 28 - 28/8 = 25.
         NODE_INNER_HEIGHT = (NODE_HEIGHT - NODE_WIDTH) - (NODE_HEIGHT - NODE_WIDTH) / 8
+        NODE_HALF_HEIGHT = NODE_HEIGHT / 2
 
         // Zero makes the next Node.layout() recompute the shared baseline for the new height and
         // mode. displayMode decides whether Node draws the avatar.
