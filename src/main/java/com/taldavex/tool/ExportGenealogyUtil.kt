@@ -50,6 +50,7 @@ object ExportGenealogyUtil {
             out!!.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 out?.close()
@@ -74,11 +75,16 @@ object ExportGenealogyUtil {
         }
 
         val file = File(path, fileName)
-        val uri = writeBitmap(
-            context,
-            context.contentResolver, bitmap, format,
-            file
-        )
+        val uri = try {
+            writeBitmap(
+                context,
+                context.contentResolver, bitmap, format,
+                file
+            )
+        } catch (e: IOException) {
+            // Nothing is scanned or reported when the image could not be written.
+            return
+        }
         MediaScanner(context, file)
         back?.onUriReady(uri)
     }
@@ -125,7 +131,11 @@ object ExportGenealogyUtil {
 
             val file = File(path, System.currentTimeMillis().toString() + ".png")
             // A null resource copies nothing, but the media scan and the callback still run.
-            copyFile(resource, file)
+            try {
+                copyFile(resource, file)
+            } catch (e: Exception) {
+                return false
+            }
             MediaScanner(activity, file)
             callback.invoke()
             return false
@@ -155,6 +165,7 @@ object ExportGenealogyUtil {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 inBuff?.close()
