@@ -124,7 +124,7 @@ class PopupOperateView @JvmOverloads constructor(
 
     private fun setupClickListeners() {
         centerView.setOnClickListener { view ->
-            itemClickListener!!.onCenterClick()
+            itemClickListener?.onCenterClick()
         }
         if (itemViews[0] != null) {
             val thumb: View? = itemViews[0]!!.findViewById(R.id.thumb)
@@ -187,7 +187,7 @@ class PopupOperateView @JvmOverloads constructor(
             )
             val ty: ObjectAnimator = ObjectAnimator.ofFloat(
                 view,
-                View.TRANSLATION_Y, 0f, (center.y - view.top - view.measuredWidth.toFloat() / 2).toFloat()
+                View.TRANSLATION_Y, 0f, (center.y - view.top - view.measuredHeight.toFloat() / 2).toFloat()
             )
             val alpha: ObjectAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 1F, 0F)
             // centerView's fade is added again with every item, so it runs only when at least one
@@ -280,7 +280,7 @@ class PopupOperateView @JvmOverloads constructor(
             )
             val ty: ObjectAnimator = ObjectAnimator.ofFloat(
                 view,
-                View.TRANSLATION_Y, (center.y - view.top - view.measuredWidth.toFloat() / 2).toFloat(), 0f
+                View.TRANSLATION_Y, (center.y - view.top - view.measuredHeight.toFloat() / 2).toFloat(), 0f
             )
             val alpha: ObjectAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, 0F, 1F)
             set.play(tx).with(ty).with(alpha)
