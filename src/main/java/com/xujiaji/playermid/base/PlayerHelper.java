@@ -2,6 +2,7 @@ package com.xujiaji.playermid.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,12 +33,14 @@ public class PlayerHelper {
         }
     }
 
-    private static PlayerHelper instance;
+    private static volatile PlayerHelper instance;
 
     public static PlayerHelper getInstance() {
         if (instance == null) {
             synchronized (PlayerHelper.class) {
-                instance = new PlayerHelper();
+                if (instance == null) {
+                    instance = new PlayerHelper();
+                }
             }
         }
         return instance;
@@ -62,8 +65,10 @@ public class PlayerHelper {
     public void play(ViewGroup viewGroup, String url) {
         // setActivity must have been called first. If the Activity has since been collected, play
         // returns without creating a player.
-        if (activityRef.get() == null) return;
-        videoPlayer = new StandardGSYVideoPlayer(activityRef.get());
+        final Activity activity = activityRef.get();
+        if (activity == null) return;
+        videoPlayer = new StandardGSYVideoPlayer(activity);
+        releaseOnDestroy(activity, videoPlayer);
         viewGroup.addView(videoPlayer);
         videoPlayer.setUp(url, true, "");
         videoPlayer.getBackButton().setVisibility(View.GONE);
@@ -71,6 +76,44 @@ public class PlayerHelper {
 
         // Playback starts only after the player is attached and set up.
         videoPlayer.startPlayLogic();
+    }
+
+    private void releaseOnDestroy(final Activity activity, final StandardGSYVideoPlayer player) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                player.release();
+                if (videoPlayer == player) {
+                    videoPlayer = null;
+                }
+            }
+        });
     }
 
 }
