@@ -23,47 +23,47 @@ object BtnItemHandle {
         IconTextItem(
             label = context.getString(R.string.invite_friend),
             iconRes = R.mipmap.ic_small_icon_head,
-            onBind = HideTextViewAction3,
+            onBind = InviteFriendTipHider,
             onClick = InviteClick(context)),
         IconTextItem(
             label = context.getString(R.string.welfare_task),
             iconRes = R.mipmap.ic_small_icon_task,
-            onBind = MineItemHider5,
+            onBind = WelfareTaskTipHider,
             onClick =TaskClick(context),
             description = "每日任务喜赚孝心值"),
         IconTextItem(
             label = context.getString(R.string.my_wallet),
             iconRes = R.mipmap.ic_small_icon_wallet,
-            onBind = MineItemHider7,
+            onBind = WalletTipHider,
             onClick = WalletClick(context)),
         IconTextItem(
             label = context.getString(R.string.my_message),
             iconRes = R.mipmap.ic_small_icon_speech_bubble,
-            onBind = MineItemHider9,
+            onBind = MyMessageTipHider,
             onClick = MessageClickHandler(context)),
         IconTextItem(
             label = context.getString(R.string.my_post),
             iconRes = R.mipmap.ic_small_icon_post,
-            onBind = HideTextViewAction11,
+            onBind = MyPostTipHider,
             onClick = MyArticleClickHandler(context)),
         IconTextItem(
             label = context.getString(R.string.genealogy_manager),
             iconRes = R.mipmap.ic_small_icon_book,
-            onBind = HideTextViewAction13,
+            onBind = GenealogyManagerTipHider,
             onClick = GenealogyClickListener(context)),
         IconTextItem(
             label = context.getString(R.string.setting),
             iconRes = R.mipmap.ic_small_icon_set,
-            onBind = HideTextViewAction15,
+            onBind = SettingTipHider,
             onClick = SettingClickListener(context)),
         IconTextItem(label = "帮助",
             iconRes = R.mipmap.ic_small_icon_help,
-            onBind = HideTextViewAction17,
+            onBind = HelpTipHider,
             onClick =HelpClickListener(context)),
         IconTextItem(
             label = context.getString(R.string.share),
             iconRes = R.mipmap.ic_small_icon_share,
-            onBind = HideTextViewAction19,
+            onBind = ShareTipHider,
             onClick = ShareClick(context))
     )
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 /**
  * Bind hook for a row with no side text; GONE also frees its space.
  */
-object HideTextViewAction19 : (TextView) -> Unit {
+object SettingTipHider : (TextView) -> Unit {
     override fun invoke(textView: TextView) {
         textView.visibility = View.GONE
     }

@@ -6,7 +6,7 @@ import android.widget.TextView
 /**
  * Bind hook for a row with no side text; GONE also frees its space.
  */
-object HideTextViewAction17 : (TextView) -> Unit {
+object GenealogyManagerTipHider : (TextView) -> Unit {
     override fun invoke(textView: TextView) {
         textView.visibility = View.GONE
     }

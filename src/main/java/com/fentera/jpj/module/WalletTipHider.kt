@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 
 /**
- * Hidden with GONE, so surrounding rows close up the gap.
+ * GONE removes the item from layout entirely, not just from view.
  */
-val MineItemHider9 = { it: TextView -> hideItem(it) }
+val WalletTipHider = { it: TextView -> hideItem(it) }
 private fun hideItem(it: TextView) {
     it.visibility = View.GONE
 }

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 
 /**
- * GONE removes the item from layout entirely, not just from view.
+ * Sets GONE rather than INVISIBLE, so the item takes no layout space.
  */
-val MineItemHider7 = { it: TextView -> hideItem(it) }
+val WelfareTaskTipHider = { it: TextView -> hideItem(it) }
 private fun hideItem(it: TextView) {
     it.visibility = View.GONE
 }

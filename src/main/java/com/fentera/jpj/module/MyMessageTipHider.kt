@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 
 /**
- * Sets GONE rather than INVISIBLE, so the item takes no layout space.
+ * Hidden with GONE, so surrounding rows close up the gap.
  */
-val MineItemHider5 = { it: TextView -> hideItem(it) }
+val MyMessageTipHider = { it: TextView -> hideItem(it) }
 private fun hideItem(it: TextView) {
     it.visibility = View.GONE
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 /**
  * Bind hook for a row with no side text; GONE also frees its space.
  */
-object HideTextViewAction3 : (TextView) -> Unit {
+object ShareTipHider : (TextView) -> Unit {
     override fun invoke(textView: TextView) {
         textView.visibility = View.GONE
     }
