@@ -52,7 +52,7 @@ class App : Application() {
         @JvmStatic
         fun shouldBlockAction(): Boolean {
             if (!isGuest) return false
-            instance.currentActivity?.let { LoginDialog.show3(it) }
+            instance.currentActivity?.let { LoginDialog.show(it) }
             return true
         }
 
@@ -112,11 +112,11 @@ class App : Application() {
     fun initAfterPrivacyAgreed() {
         IMHelper.init(this, loginUser?.let { u -> u.imToken?.let { LoginInfo(u.guid, it) } }, MainActivity::class.java)
         IMHelper.initUIKit(this, null)
-        RedPackage.init2()
+        RedPackage.init()
         // 账号在别处登录（被踢下线）：与登录失效一样退出登录并弹出登录框
         IMHelper.configOnlyOneLogin { _, _ ->
             logout()
-            currentActivity?.let { LoginDialog.show3(it) }
+            currentActivity?.let { LoginDialog.show(it) }
         }
         FlutterEngineCacheHelper.getInstance().initEngine()
     }

@@ -68,7 +68,7 @@ class BaseFlutterFragment : FlutterFragment() {
                     result.success("${App.instance.currentUser()?.guid ?: ""},${App.instance.currentUser()?.authenticate ?: ""}")
                 }
                 "loginDialog" -> {
-                    LoginDialog.show3(activity!!, object : DataCallback<Any> {
+                    LoginDialog.show(activity!!, object : DataCallback<Any> {
                         override fun onResult(t: Any?) {
                             // Once the login dialog reports data, "userInfo" is issued on this
                             // channel with null arguments.

@@ -31,7 +31,7 @@ public class PrivacyDialogHelper {
         return PrefHelper.Companion.getBoolean("argreeService");
     }
 
-    public static void show2(Context context) {
+    public static void showPrivacyDialog(Context context) {
         showPrivacyDialog(context, null);
     }
 

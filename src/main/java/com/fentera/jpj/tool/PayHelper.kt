@@ -15,11 +15,11 @@ import com.tsy.sdk.pay.weixin.WXPay
 
 class PayHelper private constructor() {
     /**
-     * onSuccess2 is called only on a reported success. Errors, pending and cancel results just
+     * onSuccess is called only on a reported success. Errors, pending and cancel results just
      * show a toast and never reach the listener.
      */
     interface PayListener {
-        fun onSuccess2()
+        fun onSuccess()
     }
 
     /**
@@ -34,7 +34,7 @@ class PayHelper private constructor() {
     private fun payByAlipay(context: Context, payParam: String, orderId: String, listener: PayListener) {
         val instance = Alipay(context, payParam, object : Alipay.AlipayResultCallBack {
             override fun onSuccess() {
-                listener.onSuccess2()
+                listener.onSuccess()
             }
 
             override fun onError(errorCode: Int) {
@@ -66,7 +66,7 @@ class PayHelper private constructor() {
         //调起支付
         WXPay.getInstance().doPay(payParam, object : WXPay.WXPayResultCallBack {
             override fun onSuccess() {
-                listener.onSuccess2()
+                listener.onSuccess()
             }
 
             // Error codes other than 1, 2 and 3 show nothing here, unlike the Alipay branch, which

@@ -145,7 +145,7 @@ class ControlDialog : DialogFragment() {
     private val gson: Gson = Gson()
 
     // 回调接口
-    interface ValueCallback2 {
+    interface ValueCallback {
         fun onSuccess(value: String)
     }
 

@@ -32,13 +32,13 @@ class LoginActivity : BaseActivity() {//登录界面
 
         //已同意隐私协议
         if (PrivacyDialogHelper.isAgreed()) {
-            // The update check only runs once the privacy agreement has been accepted. show2 below
-            // runs either way.
+            // The update check only runs once the privacy agreement has been accepted.
+            // showPrivacyDialog below runs either way.
             UIAppUpdateHandler.checkUpdate(this)
         }
 
         //显示登录界面隐私协议弹窗
-        PrivacyDialogHelper.show2(this)
+        PrivacyDialogHelper.showPrivacyDialog(this)
 
         //初始化View
         val vpRegister = findViewById<ViewPager2>(R.id.viewPager)

@@ -46,7 +46,7 @@ class MonumentActivity : BaseActivity() {
          * The only shown way to open this screen; it always supplies the member id the activity
          * requires.
          */
-        fun start2(activity: Activity, memberId: String) {
+        fun start(activity: Activity, memberId: String) {
             activity.startActivity(Intent(activity, MonumentActivity::class.java).apply {
                 putExtra(MEMBER_ID_EXTRA, memberId)
             })

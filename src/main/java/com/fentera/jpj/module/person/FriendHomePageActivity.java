@@ -170,7 +170,7 @@ public class FriendHomePageActivity extends BaseActivity {
 
                 @Override
                 public void onClick(ConfirmDialog dialog) {
-                    FriendUIDataHandler.deleteFriend2(getAccount(FriendHomePageActivity.this), bean -> {
+                    FriendUIDataHandler.deleteFriend(getAccount(FriendHomePageActivity.this), bean -> {
                         finishPage(bean);
                     });
                 }

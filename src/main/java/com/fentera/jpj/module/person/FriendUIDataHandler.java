@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.fentera.jpj.callback.DataCallback;
 
 public class FriendUIDataHandler {
-    public static void deleteFriend2(String userId, DataCallback<String> dataCallback) {
+    public static void deleteFriend(String userId, DataCallback<String> dataCallback) {
         RequestRed.getInstance().getRequestRedService().onDelFriend(userId, result -> {
             NIMClient.getService(FriendService.class)
                     .deleteFriend(userId).setCallback(new RequestCallback<Void>() {

@@ -123,7 +123,7 @@ class PurchaseActivity : BaseActivity() {
         }
         //支付并展示结果
         PurchaseUIDataHandler.showPurchaseDialog(this, userId, goods,object : PayHelper.PayListener{
-            override fun onSuccess2() {
+            override fun onSuccess() {
                 ToastUtils.show("支付成功")
                 observeData()
                 currentGoods?.let {

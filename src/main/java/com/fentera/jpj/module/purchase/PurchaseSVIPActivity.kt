@@ -72,7 +72,7 @@ class PurchaseSVIPActivity : BaseActivity() {
 
         //支付并展示结果
         PurchaseUIDataHandler.showPurchaseDialog(this, userId, goods,object : PayHelper.PayListener{
-            override fun onSuccess2() {
+            override fun onSuccess() {
                 ToastUtils.show("支付成功")
                 // The current user is saved after payment. Nothing is saved when no user is set.
                 App.instance.currentUser()?.let { it1 -> UserStore.save(it1) }

@@ -183,9 +183,9 @@ object PurchaseUIDataHandler {
 
         override fun success(result: ResultBean<Any>?) {
             super.success(result)
-            // onSuccess2 fires whenever success is reached, whatever the body holds, including a
+            // onSuccess fires whenever success is reached, whatever the body holds, including a
             // null result.
-            listener.onSuccess2()
+            listener.onSuccess()
         }
     }
 

@@ -94,7 +94,7 @@ object CallbackHandler {
                                 // The login dialog goes on the activity current at this moment,
                                 // which may differ from currentActivity above.
                                 App.instance.currentActivity?.apply {
-                                    LoginDialog.show3(this)
+                                    LoginDialog.show(this)
                                 }
                                 dataCallback.failure(401, "登录认证失效，请重新登录")
                             }

@@ -23,7 +23,7 @@ object RedPackage {
     /**
      * 注册红包请求服务
      */
-    fun init2() {
+    fun init() {
         // All request callbacks below pass null to RedCallback on failure, so callers treat a null
         // result as "request failed".
         RequestRed.getInstance().init(object : RequestRedService {

@@ -235,7 +235,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    public static void start3(Activity activity, BarcodeUtil.StringResultCallback callback) {
+    public static void startForResult(Activity activity, BarcodeUtil.StringResultCallback callback) {
         CaptureActivity.callback = callback;
         Intent intent = new Intent(activity, CaptureActivity.class);
         if (activity != null) {

@@ -192,7 +192,7 @@ class AccountJobsTest {
         val qq = PackageInfo().apply { packageName = "com.tencent.mobileqq" }
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(qq)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LoginDialog.show3(host)
+        LoginDialog.show(host)
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.btnWeiXinLogin).visibility)
 

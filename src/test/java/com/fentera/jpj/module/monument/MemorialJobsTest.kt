@@ -403,7 +403,7 @@ class MemorialJobsTest {
         }
     }
 
-    /** MonumentActivity has no caller in the app: it is opened here as its start2 opens it. */
+    /** MonumentActivity has no caller in the app: it is opened here as its start opens it. */
     @Test
     fun memberMemorialPageTakesCommentsAndOfferings() {
         user = TestBackend.loggedIn("13900001212", "pass1234")
@@ -411,7 +411,7 @@ class MemorialJobsTest {
         val dead = familyWithDeadMember()
         memorialTab()
         deadMembers()
-        MonumentActivity.start2(home.get(), dead)
+        MonumentActivity.start(home.get(), dead)
         val page = opened(MonumentActivity::class.java).get().window.decorView
         await("the member") { text(page, R.id.tvToolbarTitle) == "李守仁" }
         val log = page.findViewById<RecyclerView>(R.id.recycler)

@@ -120,7 +120,7 @@ class LoginDialog(val activity: Activity, val successCallback: DataCallback<Any>
         /**
          * 显示
          */
-        fun show3(activity: Activity, successCallback: DataCallback<Any> ?= null) {
+        fun show(activity: Activity, successCallback: DataCallback<Any> ?= null) {
             LoginDialog(activity, successCallback).show()
         }
 

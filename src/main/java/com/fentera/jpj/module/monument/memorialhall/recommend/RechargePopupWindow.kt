@@ -144,7 +144,7 @@ class RechargePopupWindow(context: Activity) :
         }
         PurchaseUIDataHandler.showPurchaseDialog(context, selectedId, selectedItem!!,
             object : PayHelper.PayListener {
-                override fun onSuccess2() {
+                override fun onSuccess() {
                     ToastUtils.show("支付成功")
                     loadWallet() //充值成功查询钱包
                     // Unlike loadWallet, this load also reports the new total to the listener.
