@@ -21,7 +21,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private void onPrivacyAgreed(Object o) {
         App.getInstance().initAfterPrivacyAgreed();
-        openMainActivity();
+        openSplashActivity();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class WelcomeActivity extends AppCompatActivity {
                  onPrivacyAgreed(o);
              });
         } else {
-            openMainActivity();
+            openSplashActivity();
         }
     }
 
@@ -44,7 +44,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onPause();
     }
 
-    public void openMainActivity() {
+    public void openSplashActivity() {
         Intent intent = new Intent(this, SplashActivity.class);
         startActivity(intent);
         finish();

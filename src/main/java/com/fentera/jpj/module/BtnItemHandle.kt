@@ -128,7 +128,7 @@ object BtnItemHandle {
             onClick = QRDisplayClick(activity)),
         EditableItem(
             label = "性别：",
-            onBind = AmountTextSetter,
+            onBind = SexTextSetter,
             onClick = SexSettingClick(activity)),
         EditableItem(
             label = "个性签名：",

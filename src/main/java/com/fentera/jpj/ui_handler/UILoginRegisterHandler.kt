@@ -31,7 +31,7 @@ private fun finishCurrentActivity() {
 val activity = App.instance.currentActivity
 activity?.finish()
     }
-    public fun bindRegisterClick(confirmBtn: Button, phoneTv: TextView,
+    public fun bindResetPasswordClick(confirmBtn: Button, phoneTv: TextView,
 areaCodeTv: TextView,codeTv: TextView, passwordTv: TextView,passwordAgainTv: TextView) {
 confirmBtn.setOnClickListener(object : View.OnClickListener{
 override fun onClick(view: View?) {
@@ -41,10 +41,10 @@ val mobile = phoneTv.validPhone() ?: return
 val smsCode = codeTv.validCode() ?: return
 val password = passwordTv.validPassword() ?: return
 val areaCode = areaCodeTv.validAreaCode() ?: return
-val password1 = passwordAgainTv.validPassword() ?: return
+val passwordAgain = passwordAgainTv.validPassword() ?: return
 
 // Compared only after every field is valid, so this toast never hides an earlier field error.
-if (password != password1) {
+if (password != passwordAgain) {
 ToastUtils.show("两次密码不一样哦！")
     return
 }

@@ -174,7 +174,7 @@ class RegisterActivity : BaseActivity() {
                 findViewById<View>(R.id.layoutSuperPwd).findViewById(R.id.etPwd),
                 findViewById<View>(R.id.layoutSuperAgainPwd).findViewById(R.id.etPwd)
             ))
-            UILoginRegisterHandler.bindRegisterClick(findViewById<Button>(R.id.btnConfirm),
+            UILoginRegisterHandler.bindResetPasswordClick(findViewById<Button>(R.id.btnConfirm),
                 findViewById<AppCompatEditText>(R.id.etPhone),
                 findViewById<Button>(R.id.btnCountryCode),
                 findViewById<View>(R.id.layoutSuperCode).findViewById(R.id.etPwd),

@@ -37,8 +37,8 @@ public class MyArticleActivity extends BaseActivity implements DynamicPage {
             imageWatcherHelper = ImageWatcherHelperCreator.create(this, findViewById(android.R.id.content), (uri, progress, imageView) -> {
                 DownloadHelper.download(uri, new DownloadHelper.ProgressCallback() {
                     @Override
-                    public void onProgress(int total, int current) {
-                        progress.setProgress(total);
+                    public void onProgress(int percent, int max) {
+                        progress.setProgress(percent);
                     }
 
                     @Override

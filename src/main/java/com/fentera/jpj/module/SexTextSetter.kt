@@ -2,11 +2,11 @@ package com.fentera.jpj.module
 
 import android.widget.TextView
 import com.fentera.jpj.base.App
-import com.fentera.jpj.util.AmountHelper
+import com.fentera.jpj.util.SexTextHelper
 
-val AmountTextSetter = { it: TextView -> setUserAmountText(it) }
-private fun setUserAmountText(it: TextView) {
+val SexTextSetter = { it: TextView -> setSexText(it) }
+private fun setSexText(it: TextView) {
     val bean = App.instance.currentUser()
     // Reads the current user on each call, so it must be reapplied after the user changes.
-    it.text = AmountHelper.format(bean?.sex)
+    it.text = SexTextHelper.format(bean?.sex)
 }
