@@ -29,9 +29,9 @@ class MainMemorialHallFragment : BaseFragment() {
             UserListFragment.newInstance(UserListType.DECEASED), memorialFragment)
 
     companion object {
-        const val HALL_ID_A = "86b1847def3711e99ae19c5c8e7b8156"
-        const val HALL_ID_B = "9a3c91e6ef3711e99ae19c5c8e7b8156"
-        const val HALL_ID_C = "a4ca8383ef3711e99ae19c5c8e7b8156"
+        const val HALL_ID_CELEBRITY = "86b1847def3711e99ae19c5c8e7b8156"
+        const val HALL_ID_MARTYR = "9a3c91e6ef3711e99ae19c5c8e7b8156"
+        const val HALL_ID_EVENT = "a4ca8383ef3711e99ae19c5c8e7b8156"
     }
     
     fun playCurrentRecommendMusic() {
