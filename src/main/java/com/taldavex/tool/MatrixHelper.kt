@@ -14,7 +14,7 @@ object MatrixHelper {
         matrix.getValues(values)
 
         // With rotation or skew, these are not pure scale.
-        return floatArrayOf(values[0], values[4])
+        return floatArrayOf(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y])
     }
 
     /**
@@ -25,7 +25,7 @@ object MatrixHelper {
         val values = FloatArray(9)
         matrix.getValues(values)
 
-        return floatArrayOf(values[2], values[5])
+        return floatArrayOf(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y])
     }
 
 }

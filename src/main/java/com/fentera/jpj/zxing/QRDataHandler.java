@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.fentera.jpj.constant.QR;
 import com.fentera.jpj.module.HtmlActivity;
 import com.fentera.jpj.module.Joingroup.QRJoinGroupActivity;
 import com.fentera.jpj.module.search.SearchActivity;
@@ -22,11 +23,11 @@ public class QRDataHandler {
                     Uri uri = Uri.parse(content);
                     int type = Integer.parseInt(uri.getQueryParameter("type"));
                     String data = uri.getQueryParameter("data");
-                    if(type == 101){
+                    if(type == QR.TYPE_USER){
                         SearchActivity.Companion.startWithSearchOf(activity, data);
-                    }else if(type == 102){
+                    }else if(type == QR.TYPE_GENEALOGY){
                         SearchActivity.Companion.startWithSearchOf(activity, data, SearchActivity.OF_GENEALOGY);
-                    }else if(type == 103) {//加群链接
+                    }else if(type == QR.TYPE_GROUP) {//加群链接
                         QRJoinGroupActivity.start(activity, data);
                     }else {
                         HtmlActivity.Companion.launch(activity, content);

@@ -202,10 +202,10 @@ class MemberAddActivity : BaseActivity() {
         )
         findViewById<RadioGroup>(R.id.rgSex).check(
             when (addMemberType) {
-                AddMemberType.SON, AddMemberType.FATHER -> 2131297413
+                AddMemberType.SON, AddMemberType.FATHER -> R.id.rbSexMan
                 AddMemberType.DAUGHTER -> R.id.rbSexWoman
-                AddMemberType.COUPLE -> if (sex == 1) 2131297413 else R.id.rbSexWoman
-                AddMemberType.BROTHER -> if (sex == 1) 2131297413
+                AddMemberType.COUPLE -> if (sex == 1) R.id.rbSexMan else R.id.rbSexWoman
+                AddMemberType.BROTHER -> if (sex == 1) R.id.rbSexMan
                 else R.id.rbSexWoman
                 else -> R.id.rbSexWoman
             }

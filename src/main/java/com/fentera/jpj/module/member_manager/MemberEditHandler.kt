@@ -95,8 +95,8 @@ object MemberEditHandler {
             // 在世状态
             val livingStatus =
                 when (rgLiving.checkedRadioButtonId) {
-                    2131297407 -> 1
-                    2131297410 -> 0
+                    R.id.rbLeaved -> 1
+                    R.id.rbLiving -> 0
                     R.id.rbUnknownLiving -> 2
                     else -> 0
                 }
@@ -320,8 +320,8 @@ object MemberEditHandler {
         }
         // 在世状态
         val livingStatus = when (rgLiving.checkedRadioButtonId) {
-            2131297407 -> 1
-            2131297410 -> 0
+            R.id.rbLeaved -> 1
+            R.id.rbLiving -> 0
             R.id.rbUnknownLiving -> 2
             else -> 0
         }

@@ -136,12 +136,12 @@ class GenealogyDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // An OK result for code 33 stops here and never reaches PictureTool.
-        if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MemberChooseActivity.REQUEST_CODE_CLAN_HEAD && resultCode == Activity.RESULT_OK) {
             return
         }
         // Code 34 comes from the default-center picker. The label is updated before result_guid is
         // checked, so it changes even when nothing is saved.
-        if (requestCode == 34 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MemberChooseActivity.REQUEST_CODE_DEFAULT_CENTER && resultCode == Activity.RESULT_OK) {
             val resultGuid = data?.getStringExtra("result_guid")
             findViewById<TextView>(R.id.tvGenealogyCenterDefault).text = data?.getStringExtra("result_name")
             if (resultGuid == null) {
@@ -159,14 +159,14 @@ class GenealogyDetailActivity : BaseActivity() {
             ) {
                 GenealogyFragment.broadcastGenealogyUpdate()
             }
-        } else if (requestCode == 35 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MemberChooseActivity.REQUEST_CODE_PERSONAL_CENTER && resultCode == Activity.RESULT_OK) {
             val resultGuid = data?.getStringExtra("result_guid")
             findViewById<TextView>(R.id.tvGenealogyCenterOwn).text = data?.getStringExtra("result_name")
             if (resultGuid == null) {
                 return
             }
             UIDataHandler.setMyselfCenterMember(this, genealogyGuid, resultGuid)
-        } else if (requestCode == 55 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == GenealogyManagerListActivity.REQUEST_CODE_MANAGER && resultCode == Activity.RESULT_OK) {
             findViewById<TextView>(R.id.tvFamilyManager).text = data?.getStringExtra("manager_names")
         } else {
             // Every other result goes to PictureTool, including canceled results for 33, 34, 35
@@ -346,7 +346,7 @@ class GenealogyDetailActivity : BaseActivity() {
             MemberChooseActivity.start(
                 this,
                 genealogyGuid,
-                34
+                MemberChooseActivity.REQUEST_CODE_DEFAULT_CENTER
             )
         }
 
@@ -354,7 +354,7 @@ class GenealogyDetailActivity : BaseActivity() {
             MemberChooseActivity.start(
                 this,
                 genealogyGuid,
-                35
+                MemberChooseActivity.REQUEST_CODE_PERSONAL_CENTER
             )
         }
 
@@ -362,7 +362,7 @@ class GenealogyDetailActivity : BaseActivity() {
             GenealogyManagerListActivity.start(
                 this,
                 genealogyGuid,
-                55
+                GenealogyManagerListActivity.REQUEST_CODE_MANAGER
             )
         }
 

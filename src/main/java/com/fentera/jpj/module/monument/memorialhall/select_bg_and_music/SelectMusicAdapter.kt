@@ -12,9 +12,9 @@ class SelectMusicAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder>(R.layo
         if (helper == null || item == null) return
         helper.setText(R.id.tvSelectName, item.name)
             .setVisible(R.id.llPlayBar, item.isPlaying)
-            .setVisible(2131297757, item.price != 0)
+            .setVisible(R.id.tvMusicPrice, item.price != 0)
             .setVisible(R.id.imgMusicFree, item.price == 0)
-            .setText(2131297757, item.price.toString() + "孝心值")
+            .setText(R.id.tvMusicPrice, item.price.toString() + "孝心值")
             .addOnClickListener(R.id.tvSelect)
 
     }
