@@ -219,35 +219,35 @@ object RelationFactory {
                         return@forEach
 
                     var needNew = false
-                    child.parents.forEach { fero ->
-                        if (fero != p && !p.spouses.contains(fero))
+                    child.parents.forEach { childParent ->
+                        if (childParent != p && !p.spouses.contains(childParent))
                             needNew = true
                     }
                     if (needNew) {
-                        // casual is p plus all of p's spouses; only those that have child become
+                        // coParents is p plus all of p's spouses; only those that have child become
                         // parents of the copy.
-                        val casual = mutableListOf<GenealogyPerson>().apply {
+                        val coParents = mutableListOf<GenealogyPerson>().apply {
                             this.add(p)
                             this.addAll(p.spouses)
                         }
                         val childNew = child.copy(id = "${nextTempPersonId()}")
                         childNew.parents.clear()
-                        casual.forEach { ferOrMer ->
-                            if (ferOrMer.children.contains(child)) {
-                                childNew.parents.add(ferOrMer)
+                        coParents.forEach { coParent ->
+                            if (coParent.children.contains(child)) {
+                                childNew.parents.add(coParent)
                                 // 复制关系
-                                ferOrMer.relationIds.forEach outerForEach@ { ferMerRel ->
+                                coParent.relationIds.forEach outerForEach@ { coParentRelId ->
                                     child.relationIds.forEach { childRel ->
-                                        if (ferMerRel == childRel) {
-                                            childNew.relationIds.add(ferMerRel)
+                                        if (coParentRelId == childRel) {
+                                            childNew.relationIds.add(coParentRelId)
                                             return@outerForEach
                                         }
                                     }
                                 }
 
-                                val index = ferOrMer.children.indexOf(child)
-                                ferOrMer.children.removeAt(index)
-                                ferOrMer.children.add(childNew)
+                                val index = coParent.children.indexOf(child)
+                                coParent.children.removeAt(index)
+                                coParent.children.add(childNew)
 
                                 // Siblings linked to child that are also children of this parent
                                 // move to the copy, on both sides of the link.
@@ -256,7 +256,7 @@ object RelationFactory {
                                 // 将该父母之下连接的人转移到新人上
                                 while (iterator.hasNext()) {
                                     val pLinked = iterator.next()
-                                    if (ferOrMer.children.contains(pLinked)) {
+                                    if (coParent.children.contains(pLinked)) {
                                         iterator.remove()
                                         childNew.linked.add(pLinked)
                                         child.linked.remove(pLinked)
@@ -880,14 +880,14 @@ object RelationFactory {
                         leftParentNode.left += offX
                         rightParentNode.left += offX
 
-                        var movd = if (rightIndex > leftIndex) rightIndex else leftIndex
+                        var rightmostIndex = if (rightIndex > leftIndex) rightIndex else leftIndex
                         // 父母右边的节点距离不足时整体右移
-                        if (upNodeList.size > movd + 1) {
-                            val offExt = upNodeList[movd + 1].left - upNodeList[movd].left
+                        if (upNodeList.size > rightmostIndex + 1) {
+                            val offExt = upNodeList[rightmostIndex + 1].left - upNodeList[rightmostIndex].left
                             if (offExt < DisplayConfig.nodeWidth) {
                                 val boolBean = BoolBean()
-                                val dis = upNodeList[movd].left + DisplayConfig.nodeWidth + DisplayConfig.iconSize - upNodeList[movd + 1].left
-                                val moveNodeList = upNodeList.subList(movd+1, upNodeList.size)
+                                val dis = upNodeList[rightmostIndex].left + DisplayConfig.nodeWidth + DisplayConfig.iconSize - upNodeList[rightmostIndex + 1].left
+                                val moveNodeList = upNodeList.subList(rightmostIndex+1, upNodeList.size)
                                 moveNodeList.forEach {
                                     it.left += dis
                                     if (!boolBean.enabled) {
@@ -965,10 +965,10 @@ object RelationFactory {
             var rowHasExpanded = false
             // 从左向右遍历leftPerson，其后最后一个与其相连的人设置为rightPerson
             // 如果找不到，则leftPerson和rightPerson是同一个人
-            var persIt = 0
+            var nextIndex = 0
             personList.forEachIndexed { index, p ->
                 // 从起点之后，开始遍历
-                if (index < persIt)
+                if (index < nextIndex)
                     return@forEachIndexed
                 val nodeL = nodeList[index]
                 if (nodeList.indexOf(nodeL) == 0)
@@ -1226,7 +1226,7 @@ object RelationFactory {
                 }
 
                 // 从rightPerson之后继续
-                persIt =  personList.indexOf(rightPerson) + 1
+                nextIndex =  personList.indexOf(rightPerson) + 1
             }
 
             // Set after the row is finished, so the row holding the expanded node is still moved;
@@ -1243,8 +1243,8 @@ object RelationFactory {
         nodeListSparse: SparseArray<MutableList<Node>>,
         personListSparse: SparseArray<MutableList<GenealogyPerson>>
     ) {
-        val leng = personListSparse.size()
-        for (i in 0 until leng) {
+        val rowCount = personListSparse.size()
+        for (i in 0 until rowCount) {
 
             val personList = personListSparse[personListSparse.keyAt(i)]!!
 
@@ -1295,7 +1295,7 @@ object RelationFactory {
             }
 
             // 遍历到倒数第二个
-            if (i > leng - 2) {
+            if (i > rowCount - 2) {
                 // The last row has no row below, so the pass ends here.
                 return
             }
