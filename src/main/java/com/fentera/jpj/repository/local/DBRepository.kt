@@ -81,8 +81,8 @@ class DBRepository private constructor(
      */
     fun loadGenealogy(guid: String, callback: DataCallback<GenealogyDaoBean>) {
         executors.diskIO.execute {
-            val user = database.genealogyDao.findByGuid(guid)
-            executors.mainThread.execute { callback.onResult(user) }
+            val genealogy = database.genealogyDao.findByGuid(guid)
+            executors.mainThread.execute { callback.onResult(genealogy) }
         }
     }
 
@@ -91,8 +91,8 @@ class DBRepository private constructor(
      */
     fun loadCurrentGenealogy(callback: DataCallback<GenealogyDaoBean>) {
         executors.diskIO.execute {
-            val user = database.genealogyDao.queryDefault()
-            executors.mainThread.execute { callback.onResult(user) }
+            val genealogy = database.genealogyDao.queryDefault()
+            executors.mainThread.execute { callback.onResult(genealogy) }
         }
     }
 
@@ -112,8 +112,8 @@ class DBRepository private constructor(
      */
     fun loadMember(memberId: String, callback: DataCallback<MemberDaoBean>) {
         executors.diskIO.execute {
-            val list = database.memberDao.findMember(memberId)
-            executors.mainThread.execute { callback.onResult(list) }
+            val member = database.memberDao.findMember(memberId)
+            executors.mainThread.execute { callback.onResult(member) }
         }
     }
 
@@ -127,10 +127,10 @@ class DBRepository private constructor(
         }
     }
 
-    fun loadCoupleMembers(coupleId: String, callback: DataCallback<List<MemberDaoBean>>) {
+    fun loadCoupleMembers(memberId: String, callback: DataCallback<List<MemberDaoBean>>) {
         executors.diskIO.execute {
             val couple = mutableListOf<MemberDaoBean>()
-            val relations = database.memberRelationDao.queryCouple(coupleId)
+            val relations = database.memberRelationDao.queryCouple(memberId)
             // A set, so a spouse that appears in several relation rows is loaded once.
             val spouseIds = mutableSetOf<String>()
             relations.forEach {
@@ -138,7 +138,7 @@ class DBRepository private constructor(
                 it.motherGuid?.let { spouseIds.add(it) }
             }
             // Drops the member itself, leaving only partners. Ids with no member row are skipped.
-            spouseIds.remove(coupleId)
+            spouseIds.remove(memberId)
             spouseIds.forEach { database.memberDao.findMember(it)?.apply { couple.add(this) } }
             executors.mainThread.execute { callback.onResult(couple) }
         }
@@ -147,10 +147,10 @@ class DBRepository private constructor(
     fun loadChildren(parentId: String, callback: DataCallback<List<MemberDaoBean>>) {
         executors.diskIO.execute {
             val children = mutableListOf<MemberDaoBean>()
-            val query = database.memberRelationDao.queryChildren(parentId)
+            val relations = database.memberRelationDao.queryChildren(parentId)
             // Throws if any relation row has a null memberGuid; children whose member row is
             // missing are skipped.
-            query.forEach { it -> database.memberDao.findMember(it.memberGuid!!)?.let { children.add(it) } }
+            relations.forEach { it -> database.memberDao.findMember(it.memberGuid!!)?.let { children.add(it) } }
             executors.mainThread.execute { callback.onResult(children) }
         }
     }
@@ -293,10 +293,10 @@ class DBRepository private constructor(
             if (!array.isNullOrEmpty()) {
                 // Keeps a locally chosen centre member for each genealogy whose incoming copy has
                 // none; a non-null incoming value is never overwritten.
-                array.filter { it.ownCenterMemberGuid != null }.forEach { g ->
-                    genealogies.forEach { g1 ->
-                        if (g1.guid == g.guid && g1.ownCenterMemberGuid == null) {
-                            g1.ownCenterMemberGuid = g.ownCenterMemberGuid
+                array.filter { it.ownCenterMemberGuid != null }.forEach { stored ->
+                    genealogies.forEach { incoming ->
+                        if (incoming.guid == stored.guid && incoming.ownCenterMemberGuid == null) {
+                            incoming.ownCenterMemberGuid = stored.ownCenterMemberGuid
                         }
                     }
                 }
@@ -345,11 +345,11 @@ class DBRepository private constructor(
 
     fun loadMembersByRelation(guid: String, callback: DataCallback<List<MemberDaoBean?>>) {
         executors.diskIO.execute {
-            val members = database.memberRelationDao.queryMember(guid)
+            val relations = database.memberRelationDao.queryMember(guid)
             // Not deduplicated: a parent found in two rows is looked up twice. The result keeps
             // null entries for ids with no member row, in father-then-mother order per row.
             val memberIds = mutableListOf<String>()
-            members.forEach {
+            relations.forEach {
                 listOf(it.fatherGuid, it.motherGuid).forEach { id ->
                     if (id != null && id != guid) {
                         memberIds.add(id)
@@ -386,13 +386,13 @@ class DBRepository private constructor(
     fun loadMemberRelatives(memberGuid: String, callback: DataCallback<List<MemberDaoBean>>) {
         executors.diskIO.execute {
             // Only the first relation row of the member decides its parents.
-            val member = database.memberRelationDao.queryFirstByMember(memberGuid)
-            if (member == null) {
+            val firstRelation = database.memberRelationDao.queryFirstByMember(memberGuid)
+            if (firstRelation == null) {
                 executors.mainThread.execute { callback.onResult(listOf()) }
                 return@execute
             }
-            val mother = member.motherGuid
-            val father = member.fatherGuid
+            val mother = firstRelation.motherGuid
+            val father = firstRelation.fatherGuid
             // Both parents are matched when both are set, otherwise whichever one is set; with
             // neither set the result is empty.
             val relations = when {
