@@ -56,14 +56,14 @@ class GiftUpView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun startAnim(view: View, vararg xmove: Float) {
-        val the1 = ObjectAnimator.ofFloat(view, "translationX", *xmove).apply {
+        val swayX = ObjectAnimator.ofFloat(view, "translationX", *xmove).apply {
             interpolator = LinearInterpolator()
         }
         // Each icon rises 50dp while fading out. On restart it jumps back to its first keyframe,
         // but alpha is 0 by then, so the jump is not seen.
-        val the2 = ObjectAnimator.ofFloat(view, "translationY", 0f, -10f * dp5)
-        val the3 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f)
-        listOf(the1, the2, the3).forEach {
+        val riseY = ObjectAnimator.ofFloat(view, "translationY", 0f, -10f * dp5)
+        val fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f)
+        listOf(swayX, riseY, fadeOut).forEach {
             // Repeat is set on each child animator because AnimatorSet has no repeat count of its
             // own.
             it.repeatMode = ValueAnimator.RESTART
@@ -72,7 +72,7 @@ class GiftUpView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val animatorSet = AnimatorSet().apply {
             // The set's duration overrides each child's, so all three run for 5s.
             duration = 5000
-            playTogether(the1, the2, the3)
+            playTogether(swayX, riseY, fadeOut)
             start()
         }
         // Kept so detach can pause these endless loops and attach can resume them.

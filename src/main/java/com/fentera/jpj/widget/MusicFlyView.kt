@@ -93,8 +93,8 @@ class MusicFlyView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     setScale(imgScale[0], imgScale[1])
                     // Peaks at 1.5 when v = 1, e.g. v = 0.5 gives 1.25 and v = 1.5 gives 1.25
                     // again.
-                    val makeScale1 = if (v < 1) 1 + ratio else 1 + abs(1- ratio)
-                    postScale(makeScale1, makeScale1)
+                    val scale = if (v < 1) 1 + ratio else 1 + abs(1- ratio)
+                    postScale(scale, scale)
                     // Rotates about the image's top-left corner before moving that corner onto the
                     // path point.
                     postRotate(rotate * ratio, 0f, 0f)
