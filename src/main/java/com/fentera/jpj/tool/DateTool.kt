@@ -12,22 +12,22 @@ object DateTool {
     private fun calculateAge(y: String, anno: String): Int {
         // Any anno other than 公元前 is treated as AD, so its year is subtracted from the current
         // year.
-        val t = if (anno == "公元前") 1 else -1
+        val sign = if (anno == "公元前") 1 else -1
         // Integer.parseInt throws NumberFormatException when y is not a plain integer. With y = 6,
         // BC gives the current year plus 6 and AD gives the current year minus 6.
-        return DateUtil.getYear(Date()) + Integer.parseInt(y) * t
+        return DateUtil.getYear(Date()) + Integer.parseInt(y) * sign
     }
 
     private val chineseDigits = "零一二三四五六七八九十"
 
     fun getAge(dieDay: String?): String? {
         return if (dieDay != null && dieDay != "") {
-            val matchResult = dieDay.split("/")
+            val parts = dieDay.split("/")
             // Only the anno and the year are read, but the full five-part form
             // anno/year/month/day/type is still required. Any other part count returns null.
-            if (matchResult.size != 5)
+            if (parts.size != 5)
                 return null
-            val (anno, y) = matchResult
+            val (anno, y) = parts
             val age = calculateAge(y, anno)
             age.toString()
         } else {
@@ -80,15 +80,15 @@ object DateTool {
     fun formatBirthday(birthday: String?): String? {
         if (birthday == null)
             return null
-        val matchResult = birthday.split("/")
-        if (matchResult.size != 5)
+        val parts = birthday.split("/")
+        if (parts.size != 5)
             return null
-        val (anno, y, m, d, type) = matchResult
-        val y1 = if (anno == "公元前") "（公元前）" else ""
+        val (anno, y, m, d, type) = parts
+        val bcPrefix = if (anno == "公元前") "（公元前）" else ""
         // Only the exact type 公历 takes the solar branch. Anything else, including 阴历, is rendered
         // as lunar.
         if (type == "公历")
-            return "$y1${y}年${m}月${d}日（距今${calculateAge(y, anno)}岁）"
+            return "$bcPrefix${y}年${m}月${d}日（距今${calculateAge(y, anno)}岁）"
         // The year is spelled digit by digit, not read as a number. 2006 becomes 二零零六, and leading
         // zeros are dropped first, so 0206 becomes 二零六.
         val yearChinese = y.trimStart('0')
@@ -96,8 +96,8 @@ object DateTool {
             .reduce { acc, s -> acc + s }
         // The units digit maps directly and is dropped when it is zero. A tens digit of 1 then
         // adds a leading 十. So 3 or 03 gives 三, 10 gives 十, and 12 gives 十二.
-        val m1 = if (Integer.parseInt(m) % 10 != 0) chineseDigits[Integer.parseInt(m) % 10].toString() else ""
-        return "$y1${yearChinese}年${if (Integer.parseInt(m) / 10 == 1) "十$m1" else m1}月${LunarUtil.getLunarDay(
+        val monthUnits = if (Integer.parseInt(m) % 10 != 0) chineseDigits[Integer.parseInt(m) % 10].toString() else ""
+        return "$bcPrefix${yearChinese}年${if (Integer.parseInt(m) / 10 == 1) "十$monthUnits" else monthUnits}月${LunarUtil.getLunarDay(
             Integer.parseInt(d)
         )}（距今${calculateAge(y, anno)}岁）"
     }
@@ -112,19 +112,19 @@ object DateTool {
     fun formatDeathDate(dieDay: String?): String? {
         if (dieDay == null)
             return null
-        val matchResult = dieDay.split("/")
-        if (matchResult.size != 5)
+        val parts = dieDay.split("/")
+        if (parts.size != 5)
             return null
-        val (anno, y, m, d, type) = matchResult
-        val y1 = if (anno == "公元前") "（公元前）" else ""
+        val (anno, y, m, d, type) = parts
+        val bcPrefix = if (anno == "公元前") "（公元前）" else ""
         // Same parsing and numeral rules as formatBirthday, without the age suffix.
         if (type == "公历")
-            return "$y1${y}年${m}月${d}日"
+            return "$bcPrefix${y}年${m}月${d}日"
         val yearChinese = y.trimStart('0')
             .map { chineseDigits[it.toString().toInt()].toString() }
             .reduce { acc, s -> acc + s }
-        val m1 = if (Integer.parseInt(m) % 10 != 0) chineseDigits[Integer.parseInt(m) % 10].toString() else ""
-        return "$y1${yearChinese}年${if (Integer.parseInt(m) / 10 == 1) "十$m1" else m1}月${LunarUtil.getLunarDay(
+        val monthUnits = if (Integer.parseInt(m) % 10 != 0) chineseDigits[Integer.parseInt(m) % 10].toString() else ""
+        return "$bcPrefix${yearChinese}年${if (Integer.parseInt(m) / 10 == 1) "十$monthUnits" else monthUnits}月${LunarUtil.getLunarDay(
             Integer.parseInt(d))}"
     }
 
