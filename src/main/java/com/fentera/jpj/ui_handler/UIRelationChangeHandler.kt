@@ -62,14 +62,13 @@ object UIRelationChangeHandler {
             before: Int,
             count: Int
         ) {
-            val editTexts = editTexts
-            val filter = editTexts
+            val filledTexts = editTexts
                 .map { it.text.toString() }
                 .filter { !TextUtils.isEmpty(it.trim()) }
 
             // Highlight only when every field has non-blank text. Whitespace-only input counts as
             // empty. An empty array gives 0 == 0, so it highlights.
-            if (filter.size == editTexts.size) {
+            if (filledTexts.size == editTexts.size) {
                 // 按钮高亮显示
                 button.setBackgroundResource(R.drawable.bg_login_btn_theme_half)
                 button.setTextColor(ContextCompat.getColor(button.context, R.color.white))
@@ -204,21 +203,21 @@ object UIRelationChangeHandler {
             textView.setBackgroundResource(R.drawable.bg_green_border_radius_4)
             // A weak reference keeps the running timer from holding the view after the screen is
             // gone.
-            val viewSoftRef = WeakReference(textView)
+            val viewRef = WeakReference(textView)
             // Sixty seconds with one-second ticks. The label shows whole seconds left, so 59999 ms
             // shows 59.
             val countDownTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
                 override fun onFinish() {
                     if (downGrey) {
-                        viewSoftRef.get()?.setTextColor(Color.WHITE)
+                        viewRef.get()?.setTextColor(Color.WHITE)
                     }
-                    viewSoftRef.get()?.text = "重新发送"
-                    viewSoftRef.get()?.isEnabled = true
-                    viewSoftRef.get()?.setBackgroundResource(R.drawable.bg_green_radius_4)
+                    viewRef.get()?.text = "重新发送"
+                    viewRef.get()?.isEnabled = true
+                    viewRef.get()?.setBackgroundResource(R.drawable.bg_green_radius_4)
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    viewSoftRef.get()?.let {
+                    viewRef.get()?.let {
                         it.text = String.format("重新发送(%s)", millisUntilFinished / 1000)
                     }
                 }

@@ -21,7 +21,7 @@ public interface RequestRedService {
      * 发送红包
      * @param money 钱
      */
-    void onSendRed(int type, long money,int count, String extId, String msg, RedCallback<RedPackageBean> callback);
+    void onSendRed(int count, long money, int type, String acceptGuid, String content, RedCallback<RedPackageBean> callback);
 
     /**
      * 抢红包
