@@ -110,15 +110,15 @@ public class IMHelper {
      *
      * @param context           应用上下文
      * @param loginInfo         用户登录信息
-     * @param notifiClassName   用户点击通知后，跳转的activity
+     * @param launcherClass   用户点击通知后，跳转的activity
      */
-    public static void init(Context context, @Nullable LoginInfo loginInfo, Class<? extends Activity> notifiClassName) {
+    public static void init(Context context, @Nullable LoginInfo loginInfo, Class<? extends Activity> launcherClass) {
         // Must run before NIMClient.init: options() calls getAppCacheDir, whose fallback path
         // reads DemoCache.getContext().
         DemoCache.setContext(context);
 
         // SDK 初始化
-        NIMClient.init(context, loginInfo, options(context, notifiClassName));
+        NIMClient.init(context, loginInfo, options(context, launcherClass));
     }
 
     /**

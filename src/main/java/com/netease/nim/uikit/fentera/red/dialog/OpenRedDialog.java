@@ -112,23 +112,23 @@ public class OpenRedDialog extends DialogFragment {
                         dismiss();
 
                         if (result == null) return;
-                        boolean flag = false;
-                        final Integer integer = result.getType();
+                        boolean isTeam = false;
+                        final Integer type = result.getType();
                         // For type 1, the caller gets the server's result and the history opens
                         // with true. For any other or missing type, the caller gets the bean shown
                         // in this dialog and the history opens with false.
-                        if(integer != null && result.getType().equals(1)){
-                            flag = true;
+                        if(type != null && result.getType().equals(1)){
+                            isTeam = true;
                             callback.call(result);
                         }
                         else {
-                            flag = false;
+                            isTeam = false;
                             callback.call(redPackageBean);
                         }
                         // The history always uses the shown bean's guid, whatever guid the result
                         // carries.
                         if (getActivity() != null) {
-                            RedReceiveHistoryActivity.start(getActivity(),redPackageBean.getGuid(),flag);
+                            RedReceiveHistoryActivity.start(getActivity(),redPackageBean.getGuid(),isTeam);
                         }
                     }
                 });
