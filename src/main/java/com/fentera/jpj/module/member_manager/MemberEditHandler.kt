@@ -325,9 +325,9 @@ object MemberEditHandler {
             R.id.rbUnknownLiving -> 2
             else -> 0
         }
-        val father = relationDaoBean?.guid
-        val mother = relationDaoBean?.fatherLevel
-        val couple = relationDaoBean?.motherLevel
+        val relationGuid = relationDaoBean?.guid
+        val fatherLevel = relationDaoBean?.fatherLevel
+        val motherLevel = relationDaoBean?.motherLevel
         // Blank optional fields are sent as TextUtil.getText returns them, and the portrait url is
         // null when nothing was uploaded.
         Net.instance.updateMember(MemberDaoBean(
@@ -348,7 +348,7 @@ object MemberEditHandler {
                 deadday = dieDay,
                 isDead = livingStatus,
                 causeOfDeath = causeOfDeath,
-                burialPlace = burialPlace, memberRelationGuid = father, fatherLevel = mother, motherLevel = couple), genealogyGuid, CallbackHandler.createCallback(SaveMemberCallback(true), true))
+                burialPlace = burialPlace, memberRelationGuid = relationGuid, fatherLevel = fatherLevel, motherLevel = motherLevel), genealogyGuid, CallbackHandler.createCallback(SaveMemberCallback(true), true))
     }
 
     /**

@@ -37,7 +37,7 @@ class TransActivity : BaseActivity() {
                 userInfo = result?.data
                 tvId.text = userInfo?.number?: "无"
 
-                // A missing surname or name3 becomes an empty string, so the name may show partly
+                // A missing surname or name becomes an empty string, so the name may show partly
                 // or blank. A missing number shows "无" instead.
                 tvUserName.text = ((userInfo?.surname?: "") + (userInfo?.name?: ""))
                 tvIntegral.text = transferIntegralNum

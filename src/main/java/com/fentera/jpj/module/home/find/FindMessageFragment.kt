@@ -169,11 +169,11 @@ class FindMessageFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(guild: String): FindMessageFragment {
+        fun newInstance(guid: String): FindMessageFragment {
             val fragment = FindMessageFragment()
             val args = Bundle()
             // Stored under "guid", the key handleArguments reads.
-            args.putString("guid", guild)
+            args.putString("guid", guid)
             fragment.arguments = args
             return fragment
         }

@@ -182,10 +182,10 @@ class GenealogyFragment : BaseFragment(), Toolbar.OnMenuItemClickListener {
                 )
             }
         })
-        val imgFamilyNumber1 = findViewCached<TextView>(R.id.tvDearLeft)
-        val imgFamilyNumber2 = findViewCached<TextView>(R.id.tvDearRight)
-        for (imgFamilyNumber in arrayOf(imgFamilyNumber1, imgFamilyNumber2)) {
-            imgFamilyNumber.setOnClickListener(object : View.OnClickListener {
+        val tvMemberCountLeft = findViewCached<TextView>(R.id.tvDearLeft)
+        val tvMemberCountRight = findViewCached<TextView>(R.id.tvDearRight)
+        for (tvMemberCount in arrayOf(tvMemberCountLeft, tvMemberCountRight)) {
+            tvMemberCount.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     FriendActivity.start(
                         context!!, "family"

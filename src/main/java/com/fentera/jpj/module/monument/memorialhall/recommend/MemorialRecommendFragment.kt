@@ -334,11 +334,11 @@ class MemorialRecommendFragment(
      * The given resource serves as both placeholder and error image for the recommendBean
      * background.
      */
-    fun loadEmptyImage(ic_memorial_martyr_empty: Int) {
+    fun loadEmptyImage(placeholderRes: Int) {
         Glide.with(activity!!).applyDefaultRequestOptions(
             RequestOptions().placeholder(
-                ic_memorial_martyr_empty
-            ).error(ic_memorial_martyr_empty)
+                placeholderRes
+            ).error(placeholderRes)
         ).load(recommendBean?.backgroundImage)
             .into(requireView().findViewById<ImageView>(R.id.img_bg))
     }
