@@ -63,8 +63,8 @@ class ControlDialog : DialogFragment() {
     private lateinit var popupView: PopupOperateView
     private lateinit var treeView: GenealogyTreeView
     private var dismissListener: DismissListener? = null
-    private val memberNames: ArrayList<String> = arrayListOf()
-    private val maleMemberNames: ArrayList<String> = arrayListOf()
+    private val memberGuids: ArrayList<String> = arrayListOf()
+    private val deceasedMemberGuids: ArrayList<String> = arrayListOf()
     private lateinit var rootLayout: RelativeLayout
     private lateinit var certificationLayout: View
     private lateinit var tipText: TextView
@@ -188,17 +188,17 @@ class ControlDialog : DialogFragment() {
     }
 
     /**
-     * A null list leaves both lists untouched. Only memberNames is cleared. Guids whose isDead is
-     * exactly 1 also go to maleMemberNames, which openHallDetails uses as the cover list; a null
+     * A null list leaves both lists untouched. Only memberGuids is cleared. Guids whose isDead is
+     * exactly 1 also go to deceasedMemberGuids, which openHallDetails uses as the cover list; a null
      * isDead counts as not 1.
      */
-    fun loadMemberNames(genealogyNodeManagerBeans: List<MemberDaoBean>?) {
+    fun loadMemberGuids(genealogyNodeManagerBeans: List<MemberDaoBean>?) {
         if (genealogyNodeManagerBeans != null) {
-            memberNames.clear()
+            memberGuids.clear()
             for (bean in genealogyNodeManagerBeans) {
-                memberNames.add(bean.guid)
+                memberGuids.add(bean.guid)
                 if (bean.isDead != null && bean.isDead == 1) {
-                    maleMemberNames.add(bean.guid)
+                    deceasedMemberGuids.add(bean.guid)
                 }
             }
         } else {
@@ -596,7 +596,7 @@ class ControlDialog : DialogFragment() {
          * Returns the fullName of the member linked to the current user (its userGuid), or null if
          * there is none. Empty guids are skipped. Throws if familyTreeBean was never bound.
          */
-        private fun findMyMemberId(): String? {
+        private fun findMyMemberName(): String? {
             for (nodeMember in dialog.familyTreeBean!!.members) {
                 // 找到已关联当前用户的成员
                 if (!nodeMember.userGuid.isNullOrEmpty() && nodeMember.userGuid == App.instance.currentUser()?.guid) {
@@ -607,7 +607,7 @@ class ControlDialog : DialogFragment() {
         }
 
         private fun onLinkClicked() {
-            val memberId = findMyMemberId()
+            val linkedMemberName = findMyMemberName()
             // The dead check comes before the already-linked check. The dialog closes in every
             // branch, including right after the claim request is sent.
             if (dialog.node!!.person.isDead) {
@@ -618,11 +618,11 @@ class ControlDialog : DialogFragment() {
                 )
                     .show()
 
-            } else if (memberId != null) {
+            } else if (linkedMemberName != null) {
                 Toast.makeText(
                     dialog.activity, String.format(
                         "您已关联当前家谱中的 %s 记录，可在家谱详情中修改",
-                        memberId
+                        linkedMemberName
                     ), Toast.LENGTH_SHORT
                 ).show()
             } else {
@@ -634,8 +634,8 @@ class ControlDialog : DialogFragment() {
         private fun openHallDetails() {
             HallDetailsActivity.instance.start(
                 dialog.activity!!,
-                listGuid = dialog.maleMemberNames,
-                position = dialog.maleMemberNames.indexOf(dialog.node!!.person.id),
+                listGuid = dialog.deceasedMemberGuids,
+                position = dialog.deceasedMemberGuids.indexOf(dialog.node!!.person.id),
                 type = "familyMuseum"
             )
         }

@@ -94,7 +94,7 @@ object TreeMapper {
                     activity.supportFragmentManager.findFragmentByTag("ControlDialog") as
                     ControlDialog? ?: ControlDialog()
                 controlDialog.bindNode(currentNode, treeDataBean)
-                controlDialog.loadMemberNames(treeDataBean.members)
+                controlDialog.loadMemberGuids(treeDataBean.members)
                 controlDialog.setOnDismissListener(object : ControlDialog.DismissListener {
                     override fun onClick() {
                         // Dismissing the dialog recentres the tree on the double-clicked node and
