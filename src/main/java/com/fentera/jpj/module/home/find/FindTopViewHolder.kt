@@ -69,7 +69,7 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_fi
         loadTopicData()
     }
 
-    class myLoader : ImageLoader(){
+    class BannerImageLoader : ImageLoader(){
 
 
         override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
@@ -155,7 +155,7 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_fi
                 // Images and titles are both mapped from s in the same order, so the index passed
                 // to OnBannerClick points back into s.
                 topicBanner.setBannerStyle(1)
-                        .setImageLoader(FindTopViewHolder.myLoader())
+                        .setImageLoader(FindTopViewHolder.BannerImageLoader())
                         .setImages(s?.map { it.image })//主图
                         .setBannerAnimation(Transformer.Default)
                         .setBannerTitles(result?.data?.map { it->it.title })

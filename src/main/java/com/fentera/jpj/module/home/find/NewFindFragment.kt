@@ -327,7 +327,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                     val topicList=result?.data
                     topicBanner
                         .setBannerStyle(1)
-                        .setImageLoader(FindTopViewHolder.myLoader())
+                        .setImageLoader(FindTopViewHolder.BannerImageLoader())
                         .setImages(result?.data?.map { it.image })
                         .setBannerAnimation(Transformer.Default)
                         .setBannerTitles(result?.data?.map { it.title })
@@ -426,7 +426,7 @@ class NewFindFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         super.onDestroyView()
     }
 
-    class myLoader : ImageLoader() {
+    class BannerImageLoader : ImageLoader() {
         override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
             if (context != null) {
                 if (imageView != null) {
