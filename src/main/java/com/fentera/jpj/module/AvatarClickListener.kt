@@ -10,7 +10,7 @@ import com.fentera.jpj.tool.TaskHelper
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.UploadType
 import com.fentera.jpj.repository.entity.PictureResult
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 /**
  * Click handler that lets the user pick a new avatar from this activity.
@@ -27,7 +27,7 @@ class AvatarClickListener(private val activity: Activity) : (View) -> Unit {
                 // A null path skips the reload of the head image.
                 data?.apply {
                     // imgHead is looked up inside the clicked view, so that view must contain it.
-                    ImageLoader2.loadAvatar(
+                    AppImageLoader.loadAvatar(
                         it.findViewById<ImageView>(R.id.imgHead),
                         this,
                         App.instance.currentUser()?.sex

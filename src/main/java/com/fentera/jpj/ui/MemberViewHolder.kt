@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.fentera.jpj.R
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.module.member_manager.AddMemberType
 import com.fentera.jpj.repository.entity.MemberDaoBean
 import com.fentera.jpj.view_holder.BaseViewHolder
@@ -46,7 +46,7 @@ class MemberViewHolder(
         imgHead.visibility = if (member != null) View.VISIBLE else View.GONE
         tvName.visibility = if (isTitle) View.GONE else View.VISIBLE
         if (member != null) {
-            ImageLoader2.loadAvatar(imgHead, member.image, member.sex)
+            AppImageLoader.loadAvatar(imgHead, member.image, member.sex)
             tvName.text = if (partner != null) "${member.fullName} 与 ${partner.fullName}" else member.fullName
         } else {
             tvName.setText(R.string.member_choose_none)

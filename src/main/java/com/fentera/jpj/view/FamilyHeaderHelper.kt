@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fentera.jpj.R
 import com.fentera.jpj.base.App
 import com.fentera.jpj.callback.DataCallback
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.module.genealogy.manager.detail.GenealogyDetailActivity
 import com.fentera.jpj.constant.GenealogyRole
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
@@ -30,7 +30,7 @@ class FamilyHeaderHelper(private val activity: AppCompatActivity) {
                 tvNumber.text = ""
                 return@DataCallback
             }
-            ImageLoader2.load(imgCover, genealogy.image, genealogy.type)
+            AppImageLoader.load(imgCover, genealogy.image, genealogy.type)
             tvName.text = genealogy.name
             tvNumber.text = activity.getString(R.string.family_genealogy_number, genealogy.number.orEmpty())
             view.setOnClickListener {

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 /**
  * 引导页：每页一张全屏图片.
@@ -19,7 +19,7 @@ class GuidePagerAdapter(private val images: List<String>) : PagerAdapter() {
         val imageView = ImageView(container.context)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        ImageLoader2.load(imageView, images[position])
+        AppImageLoader.load(imageView, images[position])
         return imageView
     }
 

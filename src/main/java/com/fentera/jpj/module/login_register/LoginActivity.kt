@@ -15,7 +15,7 @@ import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.helper.PrivacyDialogHelper
 import com.fentera.jpj.ui_handler.UIAppUpdateHandler
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.adapter.FragmentPageAdapter
 
 @Page(layoutId = R.layout.n_activity_login, statusTransparent = true)
@@ -28,7 +28,7 @@ class LoginActivity : BaseActivity() {//登录界面
 
         //从assets加载背景图
         val imgLoginBg = findViewById<ImageView>(R.id.imgLoginBg)
-        ImageLoader2.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
+        AppImageLoader.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
 
         //已同意隐私协议
         if (PrivacyDialogHelper.isAgreed()) {

@@ -28,7 +28,7 @@ import com.fentera.jpj.ui_handler.UILoginRegisterHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
 import com.fentera.jpj.helper.EditTextExt
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 /**
  * One screen serves two flows: isRegister true registers a new account, anything else resets the
@@ -81,7 +81,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun initView() {
         val imgLoginBg = findViewById<ImageView>(R.id.imgLoginBg)
-        ImageLoader2.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
+        AppImageLoader.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
 
         // The code, password and confirm rows reuse one layout, so their child ids repeat. Lookups
         // must go through the parent row, because a top-level findViewById would return the first

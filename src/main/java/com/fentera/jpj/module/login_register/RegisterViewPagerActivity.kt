@@ -16,7 +16,7 @@ import com.fentera.jpj.base.BaseActivity
 import com.fentera.jpj.tool.KeyboardTool
 import com.fentera.jpj.tool.UISizeTool
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.adapter.FragmentPageAdapter
 
 /**
@@ -29,7 +29,7 @@ class RegisterViewPagerActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        ImageLoader2.load(findViewById<ImageView>(R.id.imgLoginBg), "file:///android_asset/login_bg.jpg")
+        AppImageLoader.load(findViewById<ImageView>(R.id.imgLoginBg), "file:///android_asset/login_bg.jpg")
         // Page order is fixed: index 0 is phone, index 1 is email. The tab titles and
         // setCurrentItem(1) depend on this order.
         findViewById<ViewPager2>(R.id.viewPager).adapter = FragmentPageAdapter(

@@ -15,7 +15,7 @@ import com.fentera.jpj.module.home.MainActivity
 import com.fentera.jpj.ui_handler.UIImproveUserHandler
 import com.fentera.jpj.ui_handler.UIRelationChangeHandler
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 import kotlinx.android.synthetic.main.n_activity_set_password.*
 
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.n_activity_set_password.*
 class SetPasswordActivity: BaseActivity() {
     // The background is a bundled asset, so it does not depend on the network.
     override fun initView() {
-        ImageLoader2.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
+        AppImageLoader.load(imgLoginBg, "file:///android_asset/login_bg.jpg")
 
         // 只有密码
         layoutPwd.findViewById<TextView>(R.id.tvCurrentInputTitle).visibility = View.GONE

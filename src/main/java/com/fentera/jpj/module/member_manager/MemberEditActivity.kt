@@ -28,7 +28,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.UploadType
 import com.fentera.jpj.repository.entity.PictureResult
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.ui.DatePickerDialog
 import com.fentera.jpj.ui.NumberPickerDialog
 import com.fentera.jpj.ui.OptionPickerDialog
@@ -83,7 +83,7 @@ class MemberEditActivity : BaseActivity() {
                 member = memberDaoBean
 
                 findViewById<TextView>(R.id.tvToolbarTitle).text = memberDaoBean.fullName
-                findViewById<RoundedImageView>(R.id.imgHead).let { ImageLoader2.loadAvatar(it, memberDaoBean.image, memberDaoBean.sex) }
+                findViewById<RoundedImageView>(R.id.imgHead).let { AppImageLoader.loadAvatar(it, memberDaoBean.image, memberDaoBean.sex) }
                 findViewById<EditText>(R.id.etFirstName).setText(memberDaoBean.surname)
                 findViewById<EditText>(R.id.etLastName).setText(memberDaoBean.name)
                 findViewById<EditText>(R.id.etFamiliesLevel).setText(memberDaoBean.generation)

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentera.jpj.R;
-import com.fentera.jpj.helper.ImageLoader2;
+import com.fentera.jpj.helper.AppImageLoader;
 
 /**
  * 关注列表或粉丝列表的用户：头像、名字、VIP 标记和关注按钮。关注列表里的人起初都已关注（显示"已关注"），
@@ -23,7 +23,7 @@ public class UserListAdapter extends BaseQuickAdapter<UserListBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, UserListBean item) {
         ImageView head = helper.getView(R.id.imgHead);
-        ImageLoader2.loadAvatar(head, item.getImageUrl());
+        AppImageLoader.loadAvatar(head, item.getImageUrl());
         boolean following = "follow".equals(listType) != item.isFollowed();
         helper.setText(R.id.tvName, item.getNick() != null && !item.getNick().isEmpty() ? item.getNick() : item.getName())
                 .setGone(R.id.imgVip, item.isVip())

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.repository.entity.Goods
 
 /**
@@ -15,7 +15,7 @@ class GoodsAdapter(private val isGift: String? = null) : BaseQuickAdapter<Goods,
 
     override fun convert(helper: BaseViewHolder?, item: Goods?) {
         if (helper == null || item == null) return
-        ImageLoader2.load(helper.getView<ImageView>(R.id.imgGoods), item.image)
+        AppImageLoader.load(helper.getView<ImageView>(R.id.imgGoods), item.image)
         helper.setText(R.id.tvGoodsName, item.name)
             .setText(R.id.tvGoodsPrice, if (isGift == "1") "免费" else "${item.money ?: 0}孝心值")
             .setText(R.id.tvGoodsCount, "x${item.count ?: 0}")

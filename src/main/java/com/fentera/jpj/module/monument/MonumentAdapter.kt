@@ -7,7 +7,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.MonumentLogBean
 import com.fentera.jpj.tool.DateTool
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.chad.library.adapter.base.BaseViewHolder
 
 import java.util.Date
@@ -20,7 +20,7 @@ class MonumentAdapter : BaseQuickAdapter<MonumentLogBean, BaseViewHolder>(R.layo
         helper?.setText(R.id.tvName, item?.name)
 
         helper?.getView<ImageView>(R.id.imgMemberHead)?.let {
-            ImageLoader2.loadAvatar(it, item?.image, item?.sex)
+            AppImageLoader.loadAvatar(it, item?.image, item?.sex)
         }
         helper?.setText(R.id.tvComment, item?.content)
         // A missing createTime shows an empty time.
@@ -32,7 +32,7 @@ class MonumentAdapter : BaseQuickAdapter<MonumentLogBean, BaseViewHolder>(R.layo
         helper?.setVisible(R.id.imgPresent, image != null)
         if (image != null) {
             helper?.getView<ImageView>(R.id.imgPresent)?.let {
-                ImageLoader2.load(it, image)
+                AppImageLoader.load(it, image)
             }
         }
     }

@@ -32,7 +32,7 @@ import com.fentera.jpj.view_holder.EmptyViewHolder
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.util.inputText
 import java.util.Collections
 
@@ -316,7 +316,7 @@ object MonumentUIDataHandler {
                 // An unknown member leaves the views unchanged.
                 if (t == null) return@loadMember
 
-                ImageLoader2.loadAvatar(imgMemberHead, t.image,t.sex)
+                AppImageLoader.loadAvatar(imgMemberHead, t.image,t.sex)
                 tvTitle.text = t.fullName
         }
     }

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_purchase_svip.*
 import kotlinx.android.synthetic.main.layout_toolbar.*
 import com.fentera.jpj.repository.entity.CoinGoods
 import com.fentera.jpj.repository.local.UserStore
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 @Page(layoutId = R.layout.activity_purchase_svip, haveToolbarCloseBtn = true, statusTransparent = true, topStatusBarFull = true)
 class PurchaseSVIPActivity : BaseActivity() {
@@ -88,7 +88,7 @@ class PurchaseSVIPActivity : BaseActivity() {
         // The login hint is always hidden. Without a user, the fields receive null-safe values.
         tvNoLogin.visibility = View.GONE
 
-        ImageLoader2.loadAvatar(imgHead, user?.image, user?.sex)
+        AppImageLoader.loadAvatar(imgHead, user?.image, user?.sex)
         tvNicknameCenter.text = user?.fullName
         tvUserNumber.text = "ID:${user?.number}"
         imgVipType.setImageResource(if (user?.isVip == true) R.mipmap.ic_members_vip else R.mipmap.ic_members_normal)

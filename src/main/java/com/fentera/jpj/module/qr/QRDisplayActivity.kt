@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.model.Team
 import com.fentera.jpj.callback.DataCallback
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 @Page(title = "二维码名片", layoutId = R.layout.activity_qr_mine,statusTransparent = true,statusTextLightMode = true, haveToolbarCloseBtn =true)
 class QRDisplayActivity : BaseActivity() {
@@ -74,7 +74,7 @@ class QRDisplayActivity : BaseActivity() {
                 // With no current user nothing is drawn, and no fallback is shown.
                 App.instance.currentUser()?.let { user ->
                     findViewById<HeadImageView>(R.id.imgHead).let { img ->
-                        ImageLoader2.loadAvatar(img, user.image, user.sex)
+                        AppImageLoader.loadAvatar(img, user.image, user.sex)
                     }
                     findViewById<TextView>(R.id.tvName).let { tv ->
                         tv.text = user.fullName
@@ -104,7 +104,7 @@ class QRDisplayActivity : BaseActivity() {
                         // A null genealogy leaves the header and QR views as they were.
                         t ?: return
                         findViewById<HeadImageView>(R.id.imgHead).let { img ->
-                            ImageLoader2.load(img, t.image, t.type)
+                            AppImageLoader.load(img, t.image, t.type)
                         }
                         findViewById<TextView>(R.id.tvName).let { tv ->
                             tv.text = t.name

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.UserDaoBean
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 class SearchFriendAdapter :
     BaseQuickAdapter<UserDaoBean, BaseViewHolder>(R.layout.n_item_search_friend) {
@@ -18,7 +18,7 @@ class SearchFriendAdapter :
      */
     override fun convert(helper: BaseViewHolder?, item: UserDaoBean?) {
         helper?.getView<ImageView>(R.id.imgAvatar)?.let {
-            ImageLoader2.loadAvatar(it, item?.image, item?.sex)
+            AppImageLoader.loadAvatar(it, item?.image, item?.sex)
         }
         helper?.setText(R.id.tvName, item?.name)
     }

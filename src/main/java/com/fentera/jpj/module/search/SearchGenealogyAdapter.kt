@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 class SearchGenealogyAdapter :
     BaseQuickAdapter<GenealogyDaoBean, BaseViewHolder>(R.layout.n_item_search_genealogy) {
@@ -18,7 +18,7 @@ class SearchGenealogyAdapter :
      */
     override fun convert(helper: BaseViewHolder?, item: GenealogyDaoBean?) {
         helper?.getView<ImageView>(R.id.imgAvatar)?.let {
-            ImageLoader2.load(it, item?.image, item?.type)
+            AppImageLoader.load(it, item?.image, item?.type)
         }
         helper?.setText(R.id.tvName, item?.name)
         helper?.addOnClickListener(R.id.btnJoin)

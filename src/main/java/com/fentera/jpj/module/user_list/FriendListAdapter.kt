@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.fentera.jpj.R
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 /**
  * 好友、亲人和申请列表：代数标题（TitleData）、首字母标题（LetterHeaderData）和人员行（FriendData）。
@@ -42,7 +42,7 @@ class FriendListAdapter(data: List<MultiItemEntity>) :
     }
 
     private fun bindFriend(helper: BaseViewHolder, item: FriendData) {
-        ImageLoader2.loadAvatar(helper.getView<ImageView>(R.id.imgHead), item.thumb, item.sex)
+        AppImageLoader.loadAvatar(helper.getView<ImageView>(R.id.imgHead), item.thumb, item.sex)
         helper.setText(R.id.tvName, item.fullName)
         val subTitle = when (type) {
             UserListType.GENEALOGY_APPLY -> listOfNotNull(item.genealogyName?.let { "申请加入$it" }, item.subTitle).joinToString("：")

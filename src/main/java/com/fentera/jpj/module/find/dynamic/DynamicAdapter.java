@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentera.jpj.R;
 import com.fentera.jpj.base.App;
-import com.fentera.jpj.helper.ImageLoader2;
+import com.fentera.jpj.helper.AppImageLoader;
 import com.fentera.jpj.module.find.MessagePicturesLayout;
 import com.fentera.jpj.repository.entity.UserDaoBean;
 
@@ -34,7 +34,7 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, DynamicBean item) {
         DynamicBean.UserBean user = item.getUser();
-        ImageLoader2.loadAvatar(helper.getView(R.id.imgHead), user != null ? user.getAvatar() : null, user != null ? user.getSex() : null);
+        AppImageLoader.loadAvatar(helper.getView(R.id.imgHead), user != null ? user.getAvatar() : null, user != null ? user.getSex() : null);
         helper.setText(R.id.tvNickname, user != null ? user.getNickname() : "");
 
         String title = item.getTitle() == null ? "" : item.getTitle();

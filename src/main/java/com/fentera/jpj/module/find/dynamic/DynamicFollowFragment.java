@@ -24,7 +24,7 @@ import com.fentera.jpj.repository.remote.Net;
 
 import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
-import com.fentera.jpj.helper.ImageLoader2;
+import com.fentera.jpj.helper.AppImageLoader;
 import com.fentera.jpj.repository.entity.TopicFollowRequest;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                        break;
                    case 1:
                        imageOne.setVisibility(View.VISIBLE);
-                       ImageLoader2.loadAvatar(imageOne,
+                       AppImageLoader.loadAvatar(imageOne,
                                topicData.getUserImage().get(0).getImage(),
                                topicData.getUserImage().get(0).getSex());
                        // Avatar clicks pass these guids. Until a load has filled them, they are
@@ -174,12 +174,12 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                        break;
                    case 2:
                        imageOne.setVisibility(View.VISIBLE);
-                       ImageLoader2.loadAvatar(imageOne,
+                       AppImageLoader.loadAvatar(imageOne,
                                topicData.getUserImage().get(0).getImage(),
                                topicData.getUserImage().get(0).getSex());
 
                        imageTwo.setVisibility(View.VISIBLE);
-                       ImageLoader2.loadAvatar(imageTwo,
+                       AppImageLoader.loadAvatar(imageTwo,
                                topicData.getUserImage().get(1).getImage(),
                                topicData.getUserImage().get(1).getSex());
 
@@ -189,17 +189,17 @@ public class DynamicFollowFragment extends BaseFragment implements View.OnClickL
                        break;
                    case 3:
                        imageOne.setVisibility(View.VISIBLE);
-                       ImageLoader2.loadAvatar(imageOne,
+                       AppImageLoader.loadAvatar(imageOne,
                                topicData.getUserImage().get(0).getImage(),
                                topicData.getUserImage().get(0).getSex());
 
                        imageTwo.setVisibility(View.VISIBLE);
-                       ImageLoader2.loadAvatar(imageTwo,
+                       AppImageLoader.loadAvatar(imageTwo,
                                topicData.getUserImage().get(1).getImage(),
                                topicData.getUserImage().get(1).getSex());
 
                        imageThree.setVisibility(View.VISIBLE);
-                       ImageLoader2.loadAvatar(imageThree,
+                       AppImageLoader.loadAvatar(imageThree,
                                topicData.getUserImage().get(2).getImage(),
                                topicData.getUserImage().get(2).getSex());
 

@@ -8,7 +8,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.tool.DateTool
 
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 class GenealogyLogAdapter : BaseQuickAdapter<GenealogyLogItem, BaseViewHolder>(R.layout.item_genealogy_log){
     override fun convert(helper: BaseViewHolder?, item: GenealogyLogItem?) {
@@ -18,7 +18,7 @@ class GenealogyLogAdapter : BaseQuickAdapter<GenealogyLogItem, BaseViewHolder>(R
                     .setText(R.id.tvContent, item.content)
                     .setText(R.id.tvTime, DateTool.formatDateTime(item.time))
             val ivHead = helper.getView<ImageView>(R.id.imgHead)
-            ImageLoader2.loadAvatar(ivHead
+            AppImageLoader.loadAvatar(ivHead
                     , item.headUrl, item.headDefault)
             // Passes false for vLineTop on the first row and for vLineBottom on the last row;
             // middle rows get true for both.

@@ -13,7 +13,7 @@ import com.fentera.jpj.repository.entity.GenealogyDaoBean
 import com.fentera.jpj.tool.WaitHelper
 import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.module.home.genealogy.GenealogyGroupItem
 
 /**
@@ -36,7 +36,7 @@ class GenealogyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
             } else {
                 val bean: GenealogyDaoBean = item as GenealogyDaoBean
                 val imgThumb: ImageView = helper.getView<ImageView>(R.id.imgThumb)
-                ImageLoader2.load(imgThumb, bean.image, bean.type)
+                AppImageLoader.load(imgThumb, bean.image, bean.type)
                 helper.setText(
                     com.netease.nim.uikit.R.id.tvTitle,
                     bean.name

@@ -36,7 +36,7 @@ import com.suke.widget.SwitchButton
 import com.fentera.jpj.callback.DataCallback
 import com.fentera.jpj.constant.UploadType
 import com.fentera.jpj.repository.entity.PictureResult
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.util.TextUtil
 import com.fentera.jpj.util.checkFirstName
 import com.fentera.jpj.util.checkLastName
@@ -50,7 +50,7 @@ object UIDataHandler {
         override fun onResult(t: String?) {
 
             // t can be null, in which case it is handed to the loader as is.
-            ImageLoader2.loadAvatar(image, t)
+            AppImageLoader.loadAvatar(image, t)
         }
     }
 
@@ -291,7 +291,7 @@ object UIDataHandler {
         } else {
 
             // 展示模式：把家谱对象显示到界面
-            ImageLoader2.load(imgHead, genealogyDaoBean.image, genealogyDaoBean.type)
+            AppImageLoader.load(imgHead, genealogyDaoBean.image, genealogyDaoBean.type)
             tvGenealogyIdNumber.text = genealogyDaoBean.number
             // Only type 0 counts as private. A null type is shown as public.
             tvGenealogyType.text = App.instance.getString(if (genealogyDaoBean.type != null && genealogyDaoBean.type == 0) R.string.genealogy_private else R.string.genealogy_public)

@@ -6,7 +6,7 @@ import com.fentera.jpj.repository.entity.FindTwoBean
 import com.fentera.jpj.tool.DateTool
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 class FindAdapter :
     BaseMultiItemQuickAdapter<FindTwoBean, BaseViewHolder>(emptyList()) {
@@ -27,7 +27,7 @@ class FindAdapter :
             0 -> {
                 helper.setText(R.id.title, item.title)
                     .getView<ImageView>(R.id.image).apply {
-                        ImageLoader2.load(this, item.titleImage)
+                        AppImageLoader.load(this, item.titleImage)
                     }
                 helper.setText(R.id.time, DateTool.formatChineseDate(item.createTime))
             }
@@ -35,7 +35,7 @@ class FindAdapter :
             2 -> {
                 helper.setText(R.id.tvAudioTitle,item.title)
                     .getView<ImageView>(R.id.audioRoundImage).let {
-                        ImageLoader2.load(it,item.titleImage)
+                        AppImageLoader.load(it,item.titleImage)
                     }
                 helper.setText(R.id.tvAudioNumberLeft,DateTool.formatChineseDate(item.createTime))
                     .setText(R.id.tvAudioMoneyRight,item.readingFalse.toString())

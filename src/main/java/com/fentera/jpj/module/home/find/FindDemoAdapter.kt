@@ -8,7 +8,7 @@ import com.fentera.jpj.tool.DateTool
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 class FindDemoAdapter :
     BaseMultiItemQuickAdapter<FindArticle, BaseViewHolder>(emptyList()) {
@@ -50,7 +50,7 @@ class FindDemoAdapter :
             // A new ImageView on each bind holds the cover image handed to the video helper.
             val videoItem = ImageView(mContext)
             videoItem.scaleType = ImageView.ScaleType.CENTER_CROP
-            ImageLoader2.load(videoItem, item.titleImage)
+            AppImageLoader.load(videoItem, item.titleImage)
             videoHelper?.run {
                 addVideoPlayer(
                     helper.adapterPosition,
@@ -63,7 +63,7 @@ class FindDemoAdapter :
         } else {
             helper.setText(R.id.findTitle, item.title)
                 .getView<ImageView>(R.id.findImage).apply {
-                    ImageLoader2.load(this, item.titleImage)
+                    AppImageLoader.load(this, item.titleImage)
                 }
         }
     }

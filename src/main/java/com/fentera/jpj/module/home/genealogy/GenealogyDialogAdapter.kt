@@ -11,7 +11,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.constant.GenealogyRole
 import com.fentera.jpj.repository.entity.GenealogyDaoBean
 
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 class GenealogyDialogAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(ArrayList()) {
 
@@ -77,7 +77,7 @@ class GenealogyDialogAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseVi
             helper.setVisible(R.id.tvNow, bean.currentDisplay != null && bean.currentDisplay == 1)
             helper.addOnClickListener(R.id.btnDetail)
             val imgThumb = helper.getView<ImageView>(R.id.imgThumb)
-            ImageLoader2.load(imgThumb, bean.image, bean.type)
+            AppImageLoader.load(imgThumb, bean.image, bean.type)
             helper.setText(com.netease.nim.uikit.R.id.tvTitle, bean.name)
             val subTitle = String.format("家谱姓氏：%s", bean.surname)
             helper.setText(R.id.tvSubTitle, subTitle)

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fentera.jpj.R
 import com.fentera.jpj.base.App
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.module.purchase.PurchaseSVIPActivity
 import com.fentera.jpj.module.setting.SettingActivity
 import com.fentera.jpj.module.wallet.WalletActivity
@@ -56,7 +56,7 @@ class MineHeadViewHolder(activity: Activity) : BaseViewHolder(R.layout.n_layout_
      */
     fun refresh() {
         val user = App.instance.currentUser()
-        ImageLoader2.loadAvatar(imgHead, user?.image, user?.sex)
+        AppImageLoader.loadAvatar(imgHead, user?.image, user?.sex)
         if (user == null) {
             tvName.text = "登录/注册"
             tvNumber.visibility = View.GONE

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.fentera.jpj.R
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 /**
  * 全屏查看发票图片，点击关闭.
@@ -17,7 +17,7 @@ class ImagePreviewDialog(activity: Activity, url: String) :
         setContentView(R.layout.dialog_image_preview)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val imageView = findViewById<ImageView>(R.id.imgPreview)
-        ImageLoader2.load(imageView, url)
+        AppImageLoader.load(imageView, url)
         imageView.setOnClickListener { dismiss() }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentera.jpj.R;
-import com.fentera.jpj.helper.ImageLoader2;
+import com.fentera.jpj.helper.AppImageLoader;
 
 /**
  * 一条评论下的回复：回复人的头像、昵称、"回复 某人："加内容、时间和点赞.
@@ -20,7 +20,7 @@ public class CommentDetailAdapter extends BaseQuickAdapter<CommentDetailBean, Ba
     protected void convert(BaseViewHolder helper, CommentDetailBean item) {
         CommentDetailBean.ReplyUserBean replyUser = item.getReplyUser();
         CommentDetailBean.BeReplyUserBean beReplyUser = item.getBeReplyUser();
-        ImageLoader2.loadAvatar(helper.getView(R.id.roundImage), replyUser != null ? replyUser.getImage() : null, replyUser != null ? replyUser.getSex() : null);
+        AppImageLoader.loadAvatar(helper.getView(R.id.roundImage), replyUser != null ? replyUser.getImage() : null, replyUser != null ? replyUser.getSex() : null);
         String content = item.getContent() == null ? "" : item.getContent();
         if (beReplyUser != null && beReplyUser.getName() != null) {
             content = "回复 " + beReplyUser.getName() + "：" + content;

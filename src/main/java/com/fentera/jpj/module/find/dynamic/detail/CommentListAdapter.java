@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fentera.jpj.R;
-import com.fentera.jpj.helper.ImageLoader2;
+import com.fentera.jpj.helper.AppImageLoader;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class CommentListAdapter extends BaseQuickAdapter<GetCommentBean, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, GetCommentBean item) {
         GetCommentBean.UserBean user = item.getUser();
-        ImageLoader2.loadAvatar(helper.getView(R.id.imgHead), user != null ? user.getImage() : null, user != null ? user.getSex() : null);
+        AppImageLoader.loadAvatar(helper.getView(R.id.imgHead), user != null ? user.getImage() : null, user != null ? user.getSex() : null);
         helper.setText(R.id.tvName, user != null ? user.getName() : "")
                 .setText(R.id.tvCommentContent, item.getComment())
                 .setText(R.id.tvDate, item.getDate())

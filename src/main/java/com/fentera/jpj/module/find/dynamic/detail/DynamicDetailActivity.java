@@ -41,7 +41,7 @@ import com.fentera.jpj.repository.remote.DataCallbackImp;
 import com.fentera.jpj.repository.remote.Net;
 import com.fentera.jpj.wrapper.LoadMoreWrapper;
 
-import com.fentera.jpj.helper.ImageLoader2;
+import com.fentera.jpj.helper.AppImageLoader;
 import com.fentera.jpj.module.find.feed.DynamicPage;
 import com.fentera.jpj.repository.entity.LikeDynamicRequest;
 import com.fentera.jpj.repository.entity.CommentRequest;
@@ -434,8 +434,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             public void success(@Nullable ResultBean<DynamicBean> result) {
                 super.success(result);
                 DynamicBean dynamicBean = result.getData();
-                ImageLoader2.loadAvatar(holder.avatarImage, dynamicBean.getUser().getAvatar(), dynamicBean.getUser().getSex());
-                ImageLoader2.loadAvatar(holder.avatarImage, dynamicBean.getUser().getAvatar(), dynamicBean.getUser().getSex());
+                AppImageLoader.loadAvatar(holder.avatarImage, dynamicBean.getUser().getAvatar(), dynamicBean.getUser().getSex());
+                AppImageLoader.loadAvatar(holder.avatarImage, dynamicBean.getUser().getAvatar(), dynamicBean.getUser().getSex());
                 holder.nicknameText.setText(dynamicBean.getUser().getNickname());
                 holder.contentText.setText(dynamicBean.getTitle());
                 // Only 1 to 3 topics are shown. With 0 or more than 3 topics no topic text is set.

@@ -49,7 +49,7 @@ import com.fentera.jpj.widget.ConfirmDialog;
 import com.fentera.jpj.widget.DialogClickListener;
 import com.github.ielse.imagewatcher.ImageWatcherHelper;
 import com.fentera.jpj.adapter.FindPagerAdapter;
-import com.fentera.jpj.helper.ImageLoader2;
+import com.fentera.jpj.helper.AppImageLoader;
 import com.fentera.jpj.module.find.feed.DynamicPage;
 import com.fentera.jpj.repository.entity.TopicFollowRequest;
 import com.fentera.jpj.repository.entity.ReportRequest;
@@ -142,7 +142,7 @@ public class UserHomeActivity extends BaseActivity implements DynamicPage {
             public void success(@Nullable ResultBean<UserHomeBean> resultBean) {
                 super.success(resultBean);
                 UserHomeBean bean = resultBean.getData();
-                ImageLoader2.loadAvatar(headImage, bean.getImage(), bean.getSex());
+                AppImageLoader.loadAvatar(headImage, bean.getImage(), bean.getSex());
                 // Only null shows the placeholder text; an empty nick shows blank.
                 if (bean.getNick() == null) {
                     autographText.setText("这家伙懒死了，什么都没有写(･ェ･。)");

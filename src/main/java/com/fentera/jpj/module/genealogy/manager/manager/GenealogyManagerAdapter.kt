@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.repository.entity.UserDaoBean
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 /**
  * Row for the manager picker. The tick icon mirrors item.checked, which the activity changes
@@ -14,7 +14,7 @@ import com.fentera.jpj.helper.ImageLoader2
 class GenealogyManagerAdapter : BaseQuickAdapter<UserDaoBean, BaseViewHolder>(R.layout.item_genealogy_user) {
     public override fun convert(helper: BaseViewHolder?, item: UserDaoBean?) {
         if (helper != null && item != null) {
-            ImageLoader2.loadAvatar(helper.getView<ImageView>(R.id.imgHead), item.image, item.sex)
+            AppImageLoader.loadAvatar(helper.getView<ImageView>(R.id.imgHead), item.image, item.sex)
             helper.setText(R.id.tvName, item.fullName)
             // checked is nullable, so null shows the same unchecked icon as false.
             helper.getView<ImageView>(R.id.imgChecked)

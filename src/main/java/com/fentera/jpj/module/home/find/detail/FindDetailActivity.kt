@@ -13,7 +13,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import kotlinx.android.synthetic.main.activity_find_detail.*
 import kotlinx.android.synthetic.main.layout_toolbar.*
 
@@ -40,7 +40,7 @@ class FindDetailActivity : BaseActivity() {
     private fun initPlayer() {
         val imageView = ImageView(this)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-        ImageLoader2.load(imageView, mImageUrl)
+        AppImageLoader.load(imageView, mImageUrl)
 
         detailPlayer.titleTextView.visibility = View.GONE
         detailPlayer.backButton.visibility = View.GONE

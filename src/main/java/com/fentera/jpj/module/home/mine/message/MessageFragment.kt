@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseFragment
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import com.fentera.jpj.repository.entity.MessageBean
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.wrapper.LoadMoreWrapper
@@ -37,7 +37,7 @@ class MessageFragment : BaseFragment() {
             helper.setText(R.id.tvName, item.name)
                 .setText(R.id.tvContent, item.content)
                 .setText(R.id.tvTime, item.createTime)
-            ImageLoader2.load(helper.getView<ImageView>(R.id.imgHead), item.image)
+            AppImageLoader.load(helper.getView<ImageView>(R.id.imgHead), item.image)
         }
     }
 

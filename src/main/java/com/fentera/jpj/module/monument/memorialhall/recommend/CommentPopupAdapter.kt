@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import com.chad.library.adapter.base.BaseViewHolder
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import java.text.SimpleDateFormat
 
 class CommentPopupAdapter : BaseQuickAdapter<CommentInfo, BaseViewHolder>(R.layout.item_comment_popup) {
@@ -12,7 +12,7 @@ class CommentPopupAdapter : BaseQuickAdapter<CommentInfo, BaseViewHolder>(R.layo
     override fun convert(holder: BaseViewHolder?, item: CommentInfo?) {
         val ivHead = holder?.getView<ImageView>(R.id.roundHead)
         if (ivHead != null) {
-            ImageLoader2.loadAvatar(ivHead, item?.avatar, item?.avatarType)
+            AppImageLoader.loadAvatar(ivHead, item?.avatar, item?.avatarType)
         }
         val date =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(item?.createTime)

@@ -41,7 +41,7 @@ import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.widget.MusicFlyViewGroup
 import com.fentera.jpj.wrapper.LoadMoreWrapper
 import com.makeramen.roundedimageview.RoundedImageView
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import java.lang.ref.WeakReference
 
 @Page(layoutId = R.layout.fragment_memorial_recommend, topStatusBarFull = true)
@@ -285,7 +285,7 @@ class MemorialRecommendFragment(
         // Shop mode is switched on for every bean source.
         MonumentUIDataHandler.shopMode = true
         val imgBottom = requireView().findViewById<RoundedImageView>(R.id.imgBottom)
-        ImageLoader2.loadAvatar(imgBottom, image, sex)
+        AppImageLoader.loadAvatar(imgBottom, image, sex)
         requireView().findViewById<TextView>(R.id.tvName).text = name
         requireView().findViewById<ImageView>(R.id.imgSex).visibility = View.VISIBLE
         // Sex 1 and 2 pick an icon. Any other value, including null, hides the icon but keeps its
@@ -474,8 +474,8 @@ class MemorialRecommendFragment(
             val tvTimeOne = detailAlertDialog.findViewById<TextView>(R.id.tvTimeFour)
 
 
-            ImageLoader2.load(imgHead, giftItem.goodsImage)
-            ImageLoader2.loadAvatar(imgPHead, giftItem.userAvatar)
+            AppImageLoader.load(imgHead, giftItem.goodsImage)
+            AppImageLoader.loadAvatar(imgPHead, giftItem.userAvatar)
             tvGoodName.text = giftItem.goodsType
             tvName.text = giftItem.senderName + giftItem.senderTitle +"敬献" + name
             tvCreatTime.text = "敬献时间：" + DateTool.formatDateTime(giftItem.createTime)

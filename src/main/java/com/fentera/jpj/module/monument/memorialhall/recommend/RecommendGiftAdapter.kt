@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 import com.chad.library.adapter.base.BaseViewHolder
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 import java.text.SimpleDateFormat
 
 class RecommendGiftAdapter :
@@ -15,7 +15,7 @@ class RecommendGiftAdapter :
         helper?.setText(R.id.tvName, SimpleDateFormat("MM-dd").format(item?.createTime))
         helper?.setText(R.id.tvGift, "敬献了" + item?.goodsCount + item?.goodsType)
         helper?.getView<ImageView>(R.id.imgGift)
-            ?.let { ImageLoader2.load(it, item?.goodsImage) }
+            ?.let { AppImageLoader.load(it, item?.goodsImage) }
 
 
     }

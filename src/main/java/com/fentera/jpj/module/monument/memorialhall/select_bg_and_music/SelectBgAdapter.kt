@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fentera.jpj.R
 
 import com.chad.library.adapter.base.BaseViewHolder
-import com.fentera.jpj.helper.ImageLoader2
+import com.fentera.jpj.helper.AppImageLoader
 
 class SelectBgAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder>(R.layout.item_select_bg) {
 
@@ -17,7 +17,7 @@ class SelectBgAdapter : BaseQuickAdapter<SelectBgItem, BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder?, item: SelectBgItem?) {
         val imageView = helper?.getView<ImageView>(R.id.imgBg)
         if (imageView != null) {
-            ImageLoader2.load(imageView, item?.url)
+            AppImageLoader.load(imageView, item?.url)
         }
         helper?.setText(R.id.tvBgName, item?.name)
     }

@@ -8,7 +8,7 @@ import com.fentera.jpj.R
  * Glide loading for the app's pictures, with default pictures where none is set: plain pictures,
  * genealogy covers by genealogy type, and avatars by sex.
  */
-object ImageLoader2 {
+object AppImageLoader {
 
     @JvmStatic
     fun load(imageView: ImageView, url: String?) {
