@@ -395,7 +395,7 @@ class Net private constructor(private val api: Api) {
         fun findDetail(@Query("guid") guid: String?): Call<ResultBean<FindArticle>>
 
         @GET("find/getFindList")
-        fun getFindList(@Query("page") page: Int): Call<ResultBean<PageModel<FindTwoBean>>>
+        fun getFindList(@Query("page") page: Int): Call<ResultBean<PageModel<FindItemBean>>>
 
         @GET("find/getFindHeadConfig")
         fun getFindHeadConfig(): Call<ResultBean<String>>
@@ -761,7 +761,7 @@ class Net private constructor(private val api: Api) {
     fun requestFindArticleListByGuidChanll(guid: String?, page: Int, callback: Callback<ResultBean<PageModel<FindArticle>>>) = api.requestFindArticleListByGuidChanll(guid, page).enqueue(callback)
     fun findHome(callback: Callback<ResultBean<FindHomeData>>) = api.findHome().enqueue(callback)
     fun findDetail(guid: String?, callback: Callback<ResultBean<FindArticle>>) = api.findDetail(guid).enqueue(callback)
-    fun getFindList(page: Int, callback: Callback<ResultBean<PageModel<FindTwoBean>>>) = api.getFindList(page).enqueue(callback)
+    fun getFindList(page: Int, callback: Callback<ResultBean<PageModel<FindItemBean>>>) = api.getFindList(page).enqueue(callback)
     fun getFindHeadConfig(callback: Callback<ResultBean<String>>) = api.getFindHeadConfig().enqueue(callback)
     fun getFindBanner(callback: Callback<ResultBean<List<FindBean>>>) = api.getFindBanner().enqueue(callback)
     // endregion

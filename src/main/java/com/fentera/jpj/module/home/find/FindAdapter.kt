@@ -2,14 +2,14 @@ package com.fentera.jpj.module.home.find
 
 import android.widget.ImageView
 import com.fentera.jpj.R
-import com.fentera.jpj.repository.entity.FindTwoBean
+import com.fentera.jpj.repository.entity.FindItemBean
 import com.fentera.jpj.tool.DateTool
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fentera.jpj.helper.AppImageLoader
 
 class FindAdapter :
-    BaseMultiItemQuickAdapter<FindTwoBean, BaseViewHolder>(emptyList()) {
+    BaseMultiItemQuickAdapter<FindItemBean, BaseViewHolder>(emptyList()) {
     init {
         // Keys -1, 2 and 0 are the itemType values the when in convert branches on; any other type gets
         // no binding.
@@ -18,7 +18,7 @@ class FindAdapter :
         addItemType(0, R.layout.item_find_content)
     }
 
-    override fun convert(helper: BaseViewHolder?, item: FindTwoBean?) {
+    override fun convert(helper: BaseViewHolder?, item: FindItemBean?) {
         // A null holder or item leaves the row unbound.
         helper ?: return
         item ?: return

@@ -18,7 +18,7 @@ import com.fentera.jpj.R
 import com.fentera.jpj.annotation.Page
 import com.fentera.jpj.base.BaseFragment
 import com.fentera.jpj.module.home.find.detail.FindDetailActivity
-import com.fentera.jpj.repository.entity.FindTwoBean
+import com.fentera.jpj.repository.entity.FindItemBean
 import com.fentera.jpj.repository.remote.Net
 import com.fentera.jpj.tool.LogTool
 import com.fentera.jpj.tool.UISizeTool
@@ -176,11 +176,11 @@ class FindFragment : BaseFragment(), View.OnClickListener {
 
                 // 边界检查：确保 dataPosition 有效，且是 0 类型
                 if (dataPosition < 0 || dataPosition >= findAdapter.getData().size) return
-                val type = (findAdapter.getData()[dataPosition] as FindTwoBean).type
+                val type = (findAdapter.getData()[dataPosition] as FindItemBean).type
                 if (type != 0) return // 只处理 0 类型的两列布局
 
                 // 在两列布局中，使用 dataPosition 判断左右列
-                val isLeftColumn = (dataPosition - (findAdapter.data.size - findAdapter.data.filter { (it as FindTwoBean).type == 0 }.size)) % 2 == 0
+                val isLeftColumn = (dataPosition - (findAdapter.data.size - findAdapter.data.filter { (it as FindItemBean).type == 0 }.size)) % 2 == 0
 
                 // 根据左右列设置不同的左右边距
                 outRect.left = (spacingPx / (if (isLeftColumn) 1f else 4f)).toInt()
@@ -189,7 +189,7 @@ class FindFragment : BaseFragment(), View.OnClickListener {
             }
         })
         findAdapter.setSpanSizeLookup { _, position ->
-            val findBean = findAdapter.getItem(position) as FindTwoBean?
+            val findBean = findAdapter.getItem(position) as FindItemBean?
             findBean!!.getLayoutType()
         }
 
@@ -229,11 +229,11 @@ class FindFragment : BaseFragment(), View.OnClickListener {
     override fun bindListeners() {
         super.bindListeners()
         findAdapter.setOnItemClickListener { adapter, view, position ->
-            val findBean = findAdapter.data[position] as FindTwoBean
+            val findBean = findAdapter.data[position] as FindItemBean
             // Item type 0 opens the web page by guid, and type 2 opens the detail page. Other
             // types do nothing on click.
             when (findBean.itemType) {
-                0 -> FindWebActivity.start(activity!!, (findAdapter.data[position] as FindTwoBean).guid)
+                0 -> FindWebActivity.start(activity!!, (findAdapter.data[position] as FindItemBean).guid)
                 2 -> FindDetailActivity.start(
                     activity!!,
                     findBean.title,

@@ -8,7 +8,7 @@ import java.util.Date
  * Type is the only var field. Reassigning it after parsing changes both getItemType and
  * getLayoutType.
  */
-data class FindTwoBean(
+data class FindItemBean(
 
     @field:SerializedName("content")
     val content: Any? = null,
