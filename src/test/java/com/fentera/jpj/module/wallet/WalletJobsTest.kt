@@ -192,7 +192,7 @@ class WalletJobsTest {
         tapRow(wallet(home, "孝心值").findViewById(R.id.viewPager), "充值")
         val purchase = opened(PurchaseActivity::class.java)
         await("the packs") { rows(purchase).contains("60 孝心值") }
-        assertEquals("0", purchase.findViewById<TextView>(R.id.tvMyCoinNum).text.toString())
+        await("the balance") { purchase.findViewById<TextView>(R.id.tvMyCoinNum).text.toString() == "0" }
         // WeChat, then Alipay: the order is made, the pay service answers unpaid, the order is cancelled
         for (way in listOf(R.id.rbPayWechat, R.id.rbPayAlipay)) {
             click(purchase, "立即充值")
