@@ -106,10 +106,8 @@ public class PrivacyDialogHelper {
     }
 
     public static void setHtmlText(Context context, TextView tv, String str) {
-        String description = str;
-
         // fromHtml turns each anchor into a URLSpan, and those are the spans replaced below.
-        Spanned sp = Html.fromHtml(description);
+        Spanned sp = Html.fromHtml(str);
 
         SpannableStringBuilder current = new SpannableStringBuilder(sp);
         URLSpan[] spans = current.getSpans(0, sp.length(), URLSpan.class);

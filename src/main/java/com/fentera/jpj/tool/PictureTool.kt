@@ -53,17 +53,17 @@ object PictureTool {
                         cutCallback = callbackOfCut
                         serverCallback = callbackOfServer
                         PictureTool.chooseType = chooseType
-                        val isUserType = chooseType == UploadType.MEMBER
+                        val isMemberType = chooseType == UploadType.MEMBER
                         // Request code 188 must match the check in onActivityResult. The crop and
                         // size arguments differ only for MEMBER.
                         PictureSelector.create(activity).openGallery(PictureMimeType.ofImage())
                                 .maxSelectNum(1)
                                 .enableCrop(true)
-                                .showCropFrame(isUserType)
-                                .showCropGrid(isUserType)
-                                .circleDimmedLayer(!isUserType)
-                                .cropWH(if (isUserType) 200 else 200, if (isUserType) 280 else 200)
-                                .withAspectRatio(if (isUserType) 5 else 1, if (isUserType) 7 else 1)
+                                .showCropFrame(isMemberType)
+                                .showCropGrid(isMemberType)
+                                .circleDimmedLayer(!isMemberType)
+                                .cropWH(if (isMemberType) 200 else 200, if (isMemberType) 280 else 200)
+                                .withAspectRatio(if (isMemberType) 5 else 1, if (isMemberType) 7 else 1)
                                 .compress(true)
                                 .forResult(188)
                     }

@@ -74,9 +74,8 @@ bean.user.qq = bean.userInfo.qq
 bean.user.weixin = bean.userInfo.weixin
 // Marks this row as the logged-in user.
 bean.user.currentLoginUser = 1
-val app = App
-app.instance.dbRepository().insertUser(bean.user)
-app.instance.updateLoginUser(bean.user)
+App.instance.dbRepository().insertUser(bean.user)
+App.instance.updateLoginUser(bean.user)
     }
 }
     }
