@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** The memorial tab (T1): the halls feed, categories, family halls and what a hall offers. */
+/** The memorial tab (纪念馆): the halls feed, categories, family halls and what a hall offers. */
 @RunWith(RobolectricTestRunner::class)
 class MemorialJobsTest {
     private val server = TestBackend.server

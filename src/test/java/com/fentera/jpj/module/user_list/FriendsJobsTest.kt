@@ -79,7 +79,7 @@ class FriendsJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** T2's relatives list (its family button), once the tree counts this many and the list shows these names. */
+    /** The 家谱 tab's relatives list (its family button), once the tree counts this many and the list shows these names. */
     private fun relatives(main: MainActivity, count: Int, vararg names: String): FragmentActivity {
         main.findViewById<View>(R.id.rbBook).performClick()
         await("the tree") { main.findViewById<TextView>(R.id.tvDearRight).text.toString() == "$count" }

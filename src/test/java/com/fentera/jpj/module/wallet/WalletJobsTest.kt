@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** T4's invite and wallet: points, recharge and VIP, transfer, commission, dividend rights, invoices. */
+/** The 我的 tab's invite and wallet: points, recharge and VIP, transfer, commission, dividend rights, invoices. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // a screen tall enough for every row of the wallet's tabs
 class WalletJobsTest {
@@ -68,7 +68,7 @@ class WalletJobsTest {
     @After
     fun settle() = TestBackend.settle()
 
-    /** Main on T4 for a user logged in with this phone (holding these points and commission cents). */
+    /** Main on the 我的 tab for a user logged in with this phone (holding these points and commission cents). */
     private fun mine(mobile: String, points: Long = 0, commission: Long = 0): View {
         user = TestBackend.loggedIn(mobile, "pass1234")
         if (points > 0) server.wallets.addIntegral(stored(), points)
@@ -107,7 +107,7 @@ class WalletJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The wallet from T4's 我的钱包, on the tab of this title. */
+    /** The wallet from the 我的 tab's 我的钱包, on the tab of this title. */
     private fun wallet(home: View, tab: String): WalletActivity {
         tapRow(home, "我的钱包")
         val wallet = opened(WalletActivity::class.java)
