@@ -2,10 +2,10 @@ package com.xujiaji.playermid.base;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fentera.jpj.callback.ActivityLifecycleAdapter;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.lang.ref.WeakReference;
@@ -79,35 +79,9 @@ public class PlayerHelper {
     }
 
     private void releaseOnDestroy(final Activity activity, final StandardGSYVideoPlayer player) {
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter(activity) {
             @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != activity) return;
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            public void onActivityDestroyed() {
                 player.release();
                 if (videoPlayer == player) {
                     videoPlayer = null;
