@@ -121,7 +121,6 @@ class InviteActivity : BaseActivity() {
         // image.
         ExportGenealogyUtil.saveBitmap(BitmapTool.captureView(imageInvite), Bitmap.CompressFormat.JPEG, this@InviteActivity, object : ExportGenealogyUtil.UriCallback {
             override fun onUriReady(uri: Uri) {
-                tvInvitedFriend.visibility = View.VISIBLE
                 ToastUtils.show("已导入相册")
             }
         })
