@@ -25,6 +25,9 @@ abstract class BaseMusicActivity : BaseActivity() {
 
   private var playing = false
 
+  // onStop stops the player, and a stopped player has to be prepared again before it plays
+  private var stopped = false
+
   // 记录暂停时的播放位置
   private val positions = LinkedHashMap<String, Int>()
 
@@ -96,8 +99,12 @@ abstract class BaseMusicActivity : BaseActivity() {
       return
     }
     LogTool.d("继续播放 $id")
-    // Same id resumes in place and seeks back to the position that pauseMusic saved.
-    if (currentId == id) {
+    // Same id resumes in place and seeks back to the position that pauseMusic saved; after onStop
+    // the player is prepared again and its prepared listener starts it.
+    if (currentId == id && stopped) {
+      stopped = false
+      player?.prepareAsync()
+    } else if (currentId == id) {
       player?.start()
       positions[id]?.apply {
         player?.seekTo(this)
@@ -124,6 +131,7 @@ abstract class BaseMusicActivity : BaseActivity() {
     LogTool.d("播放 $id , 链接 $url")
     // Tells a running progress loop to exit before the new track's listeners are set.
     playing = false
+    stopped = false
     player?.apply {
       setOnPreparedListener { mp ->
         mp.start()
@@ -188,7 +196,8 @@ abstract class BaseMusicActivity : BaseActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    releasePlayer()
+    // Released on the player's own thread, after the progress loop and any queued setup are done.
+    executor.execute { releasePlayer() }
   }
 
   override fun onPause() {
@@ -204,6 +213,7 @@ abstract class BaseMusicActivity : BaseActivity() {
   override fun onStop() {
     super.onStop()
     stopMusic()
+    stopped = true
   }
 
   // 每秒把播放进度回调到主线程，直到播放结束或被停止

@@ -122,9 +122,12 @@ class MemorialJobsTest {
         assertEquals(stored(KONGZI).get("likeNum").asString, text(first, R.id.tvFabulousNumber))
         await("the offerings") { items(first.findViewById(R.id.giftRecycler)).isNotEmpty() }
         assertEquals("敬献了2菊花", items(first.findViewById(R.id.giftRecycler))[1])
+        // the last hall of the first page asks for the next, once however often the scroll reports it
+        val scrolls = ViewPager2::class.java.getDeclaredField("mExternalPageChangeCallbacks").apply { isAccessible = true }.get(feed()) as ViewPager2.OnPageChangeCallback
+        repeat(3) { scrolls.onPageScrolled(1, 0f, 0) }
         assertTrue(texts(hall(1)).contains("岳飞"))
-        // the last hall of the first page asks for the next
-        await("the next page") { feed().adapter!!.itemCount == 3 }
+        TestBackend.settle()
+        assertEquals(3, feed().adapter!!.itemCount)
         val event = hall(2)
         assertTrue(texts(event).contains("唐山大地震"))
         assertEquals("发生地：河北唐山", text(event, R.id.tvDiePlace))
@@ -339,6 +342,11 @@ class MemorialJobsTest {
         await("the pause") { shadowOf(player()).state == ShadowMediaPlayer.State.PAUSED }
         home.get().findViewById<View>(R.id.rbFriend).performClick()
         await("the music again") { shadowOf(player()).state == ShadowMediaPlayer.State.STARTED }
+        // left for another app and back: the stopped player is prepared again and plays (a call in a
+        // wrong state puts the player in its error state, as a device's does)
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        home.pause().stop().restart().start().resume()
+        await("the music after a stop") { shadowOf(player()).state == ShadowMediaPlayer.State.STARTED }
         hall(0).findViewById<View>(R.id.imgMusic).performClick()
         await("the pause") { shadowOf(player()).state == ShadowMediaPlayer.State.PAUSED }
     }

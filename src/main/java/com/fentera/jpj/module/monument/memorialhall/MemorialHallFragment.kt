@@ -29,6 +29,7 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     var page = 1
     var total = 0
     var hasMore = false
+    var loadingMore = false
 
     fun stopAutoPlay() {
         autoPlayEnabled = false
@@ -116,12 +117,19 @@ class MemorialHallFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         mViewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
-                // Each scroll callback on the last item requests more while hasMore is true.
-                // hasMore and page change only when a response arrives.
+                // A scroll callback on the last item requests more while hasMore is true.
+                // hasMore and page change only when a response arrives, so loadingMore stays set
+                // until then and the callbacks before it ask for nothing.
                 if (adapter.itemCount -1 == position) {
                     //集合的最后一个,有更多
-                    if (hasMore ) {
+                    if (hasMore && !loadingMore) {
+                        loadingMore = true
                         Net.instance.getRecommendList(page, 2, CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<PageModel<FamilyBean>>>() {
+                            override fun complete() {
+                                super.complete()
+                                loadingMore = false
+                            }
+
                             override fun success(result: ResultBean<PageModel<FamilyBean>>?) {
                                 super.success(result)
                                 result?.data?.apply {

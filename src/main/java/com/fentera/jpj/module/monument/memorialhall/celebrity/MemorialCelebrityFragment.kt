@@ -65,8 +65,8 @@ class MemorialCelebrityFragment : BaseFragment() {
             var type = "celebrity"
             activity?.let {
                 val familyBean = adapter.data.get(position)
-                // Forwards the clicked item's guid, the collected guids, its position and the
-                // paging flag.
+                // Forwards the clicked item's guid, the collected guids, its position, the
+                // paging flag and the page loaded last.
                 HallDetailsActivity.instance.start(
                     it,
                     familyBean.guid!!,
@@ -75,6 +75,7 @@ class MemorialCelebrityFragment : BaseFragment() {
                     position,
                     hasNextPage,
                     guid,
+                    page,
                     type = type
                 )
             }
