@@ -70,9 +70,10 @@ public class ChatMessagesActivity extends BaseActivity {
     private void onTopChatChanged(View v, boolean on) {
         if (!NetworkUtil.isNetAvailable(this)) {
             Toast.makeText(this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
-            topChatSwitch.setCheck(!topChatChecked);
+            topChatSwitch.setCheck(topChatChecked);
             return;
         }
+        topChatChecked = on;
 
         if (on)
             ChatMessagesDataHandler.queryRecentContacts(new DataCallback<List<RecentContact>>() {
@@ -112,9 +113,10 @@ public class ChatMessagesActivity extends BaseActivity {
     private void onNotifyChanged(View v, boolean on) {
         if (!NetworkUtil.isNetAvailable(this)) {
             Toast.makeText(this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
-            notifySwitch.setCheck(!muteChecked);
+            notifySwitch.setCheck(muteChecked);
             return;
         }
+        muteChecked = on;
         if (on)
             NIMClient.getService(FriendService.class).setMessageNotify(contactAccount, false);
         else

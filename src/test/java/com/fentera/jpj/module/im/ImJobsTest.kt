@@ -33,6 +33,8 @@ import com.netease.nim.uikit.fentera.red.RedPacketOpenedAttachment
 import com.netease.nim.uikit.fentera.red.activity.RedReceiveHistoryActivity
 import com.netease.nim.uikit.fentera.red.activity.SingleRedPackingActivity
 import com.netease.nim.uikit.fentera.red.dialog.OpenRedDialog
+import com.netease.nim.uikit.fentera.red.entity.RedPackageBean
+import com.netease.nim.uikit.fentera.red.entity.RedSubBean
 import org.robolectric.shadows.ShadowToast
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -48,8 +50,10 @@ import com.fentera.jpj.zxing.activity.CaptureActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.netease.nim.uikit.business.team.activity.AdvancedTeamInfoActivity
+import com.netease.nim.uikit.common.ui.widget.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -244,6 +248,16 @@ class ImJobsTest {
     }
 
     @Test
+    fun aRedPacketCrossesAParcelWhole() {
+        val bean = RedPackageBean(guid = "r1", createTime = java.util.Date(1000), image = "a.png", name = "乙二", sex = 2,
+            listTitle = "1/1", list = listOf(RedSubBean(money = 20, name = "甲一")))
+        val parcel = android.os.Parcel.obtain().apply { bean.writeToParcel(this, 0); setDataPosition(0) }
+        val back = RedPackageBean.createFromParcel(parcel)
+        assertEquals(listOf("r1", java.util.Date(1000), "a.png", "乙二", 2, "1/1", "甲一"),
+            listOf(back.guid, back.createTime, back.image, back.name, back.sex, back.listTitle, back.list?.single()?.name))
+    }
+
+    @Test
     fun aFriendsRedPacketOpensToItsRecord() {
         val (me, friend) = meAndFriends(13900001731, 1)
         server.wallets.addIntegral(account(friend), 50)
@@ -253,6 +267,13 @@ class ImJobsTest {
         im.sendCustom(guid(friend), SessionTypeEnum.P2P, guid(me), "[红包]拿去花",
             "{\"type\":5,\"data\":{\"redPacketId\":\"$packet\",\"title\":\"福运红包\",\"content\":\"拿去花\"}}")
         val chat = openChat(chatList(), "乙二 (1)")
+        // turned with the packet's dialog shown: the dialog comes back without its packet and closes
+        val turned = Robolectric.buildActivity(SessionActivity::class.java, chat.intent).setup()
+        click(root(turned.get()), "拿去花")
+        await("the open dialog") { turned.get().supportFragmentManager.findFragmentByTag("OpenRedDialog") != null }
+        turned.recreate()
+        idle()
+        assertNull(turned.get().supportFragmentManager.findFragmentByTag("OpenRedDialog"))
         click(root(chat), "拿去花")
         await("the open dialog") { chat.supportFragmentManager.findFragmentByTag("OpenRedDialog") != null }
         val dialog = chat.supportFragmentManager.findFragmentByTag("OpenRedDialog") as OpenRedDialog
@@ -277,11 +298,23 @@ class ImJobsTest {
         val chat = openChat(chatList(), "乙二 (1)")
         views(root(chat)).filterIsInstance<android.widget.ImageButton>().first().performClick()
         val settings = started(chat, ChatMessagesActivity::class.java).second
+        val switches = listOf(R.id.top_chat, R.id.message_free).map { settings.findViewById<View>(it).findViewById<SwitchButton>(R.id.item_detail) }
+        // without a network a flip is refused and the switch goes back to what is stored
+        val network = shadowOf(settings.getSystemService(android.net.ConnectivityManager::class.java))
+        val online = settings.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        switches.forEach { it.performClick() }
+        assertEquals(listOf(false, false), switches.map { it.isChecked })
+        network.setActiveNetworkInfo(online)
 
-        settings.findViewById<View>(R.id.top_chat).findViewById<View>(R.id.item_detail).performClick()
+        switches[0].performClick()
         await("the chat pinned") { im.recentContacts().first { it.contactId == guid(friend) }.tag == 1L }
-        settings.findViewById<View>(R.id.message_free).findViewById<View>(R.id.item_detail).performClick()
+        switches[1].performClick()
         assertEquals(listOf(guid(friend)), im.muteList)
+        network.setActiveNetworkInfo(null)
+        switches.forEach { it.performClick() }
+        assertEquals(listOf(true, true), switches.map { it.isChecked })
+        network.setActiveNetworkInfo(online)
         settings.findViewById<View>(R.id.clear_chat_logs).performClick()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         await("the history cleared") { im.queryMessages(guid(friend), SessionTypeEnum.P2P).isEmpty() }

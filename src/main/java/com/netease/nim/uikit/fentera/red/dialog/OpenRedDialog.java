@@ -41,10 +41,17 @@ public class OpenRedDialog extends DialogFragment {
         this.callback = callback;
     }
 
+    // The system recreates a shown dialog through this after a rotation or a process restore; the
+    // packet and the callback are gone then, so onCreate closes it.
+    public OpenRedDialog() {
+        this(new RedPackageBean(), null);
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.RedTheme_FullScreen);
+        if (savedInstanceState != null) dismiss();
 
     }
 

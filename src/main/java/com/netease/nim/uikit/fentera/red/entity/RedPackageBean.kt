@@ -44,10 +44,9 @@ data class RedPackageBean constructor(
 
 ) : Parcelable {
         /**
-         * Reads must match the writeToParcel order: guid, title, userGuid, count, money, type,
-         * state, acceptGuid, content. createTime and endTime are given null without reading.
-         * Fields after content keep their defaults, so sex becomes 1.
+         * Reads must match the writeToParcel order, which is the constructor's.
          */
+        @Suppress("UNCHECKED_CAST")
         constructor(parcel: Parcel) : this(
                 parcel.readString(),
                 parcel.readString(),
@@ -56,10 +55,15 @@ data class RedPackageBean constructor(
                 parcel.readValue(Long::class.java.classLoader) as? Long,
                 parcel.readValue(Int::class.java.classLoader) as? Int,
                 parcel.readValue(Int::class.java.classLoader) as? Int,
-                null,
-                null,
+                parcel.readValue(Date::class.java.classLoader) as? Date,
+                parcel.readValue(Date::class.java.classLoader) as? Date,
                 parcel.readString(),
-                parcel.readString())
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readInt(),
+                parcel.readString(),
+                parcel.readValue(RedSubBean::class.java.classLoader) as? List<RedSubBean>)
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
                 parcel.writeString(guid)
@@ -69,8 +73,15 @@ data class RedPackageBean constructor(
                 parcel.writeValue(money)
                 parcel.writeValue(type)
                 parcel.writeValue(state)
+                parcel.writeValue(createTime)
+                parcel.writeValue(endTime)
                 parcel.writeString(acceptGuid)
                 parcel.writeString(content)
+                parcel.writeString(image)
+                parcel.writeString(name)
+                parcel.writeInt(sex)
+                parcel.writeString(listTitle)
+                parcel.writeValue(list)
         }
 
         override fun describeContents(): Int = 0

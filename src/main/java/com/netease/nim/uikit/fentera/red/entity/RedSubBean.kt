@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.fentera.red.entity
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 import java.util.Date
 
 /**
@@ -23,4 +24,4 @@ class RedSubBean(
         @SerializedName("guid")
         var guid: String? = null,
         var isMVP: Boolean = false
-)
+) : Serializable
