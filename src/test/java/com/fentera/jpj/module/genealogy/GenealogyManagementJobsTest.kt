@@ -28,6 +28,7 @@ import com.netease.nimlib.sdk.LocalImServer
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -197,6 +198,14 @@ class GenealogyManagementJobsTest {
 
         tap(detail.findViewById(R.id.sbContact))
         await("the switch saved") { stored("13900001005").get("isMobile")?.asInt == 1 }
+
+        // turned with the name dialog shown: the dialog comes back without its callback and closes
+        val turned = Robolectric.buildActivity(GenealogyDetailActivity::class.java, detail.intent).setup()
+        turned.get().findViewById<View>(R.id.btnName).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        turned.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(turned.get().supportFragmentManager.findFragmentByTag("fragment_edit_genealogy_name"))
     }
 
     @Test

@@ -28,6 +28,10 @@ class GenealogyEditDialog(val type: EditType,
                           val guid: String,
                           val callback: (String) -> Unit) : DialogFragment() {
 
+    // The system recreates a shown dialog through this after a rotation or a process restore; the
+    // field and the callback are gone then, so onCreate closes it.
+    constructor() : this(EditType.TYPE_EDIT_GENEALOGY_NAME, null, "", {})
+
     /**
      * englishTitle and chineseTitle fill the header; hideTip becomes the input hint.
      */
@@ -63,6 +67,7 @@ class GenealogyEditDialog(val type: EditType,
         // setStyle has to run before the dialog is built, so it goes here rather than in
         // onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ControlDialog_FullScreen)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
