@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import com.fentera.jpj.TestBackend.await
 import com.fentera.jpj.TestBackend.find
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -120,8 +122,11 @@ class StartJobsTest {
         assertFalse(PrivacyDialogHelper.isAgreed())
     }
 
+    private lateinit var home: ActivityController<MainActivity>
+
     private fun startMain(): FragmentActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         await("the start's requests") { server.inFlight.get() == 0 }
         return main
@@ -150,9 +155,16 @@ class StartJobsTest {
         assertTrue(apk.readBytes().contentEquals(server.files["jpj-1.3.9.apk"]))
     }
 
+    /** How many receivers listen for this action in the app's local broadcasts. */
+    private fun listening(action: String): Int = (LocalBroadcastManager::class.java.getDeclaredField("mActions").apply { isAccessible = true }
+        .get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())) as Map<*, *>)[action].let { (it as? List<*>)?.size ?: 0 }
+
     @Test
     fun homeShellSwitchesTabsFollowsBadgesAndExitsOnTheSecondBack() {
         PrefHelper.putBoolean("argreeService", true)
+        // the home and its tabs both listen for these; all of them stop when the home is destroyed
+        val shared = listOf("filter.USER_LOGIN", "filter.GENEALOGY_UPDATE")
+        val before = shared.map(::listening)
         val user = TestBackend.loggedIn("13900000801", "secret801")
         val main = startMain()
         TestBackend.settle()
@@ -192,5 +204,7 @@ class StartJobsTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+        home.pause().stop().destroy()
+        assertEquals(before, shared.map(::listening))
     }
 }

@@ -24,13 +24,14 @@ object BroadcastTool {
     const val HOME_BOTTOM_BAR_FILTER: String = "filter.HOME_BOTTOM_BAR"
 
     /**
-     * Holds one receiver per filter string. Registering the same filter again overwrites the
-     * entry, and unregister then reaches only the latest receiver.
+     * Holds the receivers of each context and filter string in their order of registration.
+     * unregister reaches the latest, as a screen's fragments register after it and unregister
+     * before it.
      */
-    private val receivers = HashMap<String, BroadcastReceiver>()
+    private val receivers = HashMap<Pair<Context, String>, MutableList<BroadcastReceiver>>()
 
     fun register(context: Context, filter: String, callback: DataCallback<Intent?>) {
-        receivers[filter] = object:BroadcastReceiver(){
+        receivers.getOrPut(context to filter) { mutableListOf() } += object:BroadcastReceiver(){
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Locks on the class, so callbacks from all receivers registered here run one at a
                 // time.
@@ -41,7 +42,7 @@ object BroadcastTool {
 
         }
         val manager = LocalBroadcastManager.getInstance(context)
-        manager.registerReceiver(receivers[filter]!!, IntentFilter(filter))
+        manager.registerReceiver(receivers[context to filter]!!.last(), IntentFilter(filter))
     }
 
     /**
@@ -57,11 +58,11 @@ object BroadcastTool {
      * An unknown filter is a no-op.
      */
     fun unregister(context: Context, filter: String) {
-        val receiver = receivers[filter]
+        val receiver = receivers[context to filter]?.removeLastOrNull()
         receiver?.let {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
         }
-        receivers.remove(filter)
+        if (receivers[context to filter]?.isEmpty() == true) receivers.remove(context to filter)
     }
 
 }
