@@ -26,10 +26,9 @@ class DateDeserializer : JsonDeserializer<Date> {
             } catch (ex: ParseException) {
                 ex.printStackTrace()
                 // Text that does not fit the pattern is read as epoch milliseconds, e.g. "0" gives
-                // the epoch start.
-                val millis = asLong
+                // the epoch start; any other text gives null.
                 try {
-                    return Date(millis)
+                    return Date(asLong)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return null

@@ -1,6 +1,7 @@
 package com.fentera.jpj.repository.remote
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -15,6 +16,7 @@ class GsonAdaptersTest {
         val date = gson.fromJson("\"2020-01-02 03:04:05\"", Date::class.java)
         assertEquals("2020-01-02 03:04:05", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date))
         assertEquals(Date(86400000), gson.fromJson("86400000", Date::class.java))
+        assertNull(gson.fromJson("\"2020/01/02\"", Date::class.java))
     }
 
     @Test
