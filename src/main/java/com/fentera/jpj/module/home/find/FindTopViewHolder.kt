@@ -109,18 +109,18 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_fi
         Net.instance.getFindHeadConfig(CallbackHandler.createCallback(object : DataCallbackImp<ResultBean<String>>() {
             override fun success(result: ResultBean<String>?) {
                 super.success(result)
-                resultText = result?.message.toString()
+                resultText = result?.message.orEmpty()
 
                 // Each character of the message must be a digit from 1 to 9, giving a 1-based
                 // position in topicItem. For example, "153" shows 百家姓, 寻根动态 and 天气 in that order.
-                // Any other character makes toInt or the array lookup throw.
-                var resultTextInt = resultText?.toCharArray()?.map { it.toString() }?.map{ it.toInt()}
+                // Any other character is skipped.
+                var resultTextInt = resultText?.toCharArray()?.map { it.toString() }?.mapNotNull{ it.toIntOrNull()}
                 // The old entries are cleared first, so a repeated callback rebuilds the row
                 // instead of adding to it.
                 headLayout.removeAllViews()
                 //添加view
                 for (i in 0..resultTextInt!!.size-1) {
-                    var t = topicItem[resultTextInt[i]-1]
+                    var t = topicItem.getOrNull(resultTextInt[i]-1) ?: continue
                     var topview = TopicItemView(activity,t.first,t.second,t.third).createView()
                     headLayout.addView(topview)
                 }
@@ -134,17 +134,17 @@ class FindTopViewHolder(context: Activity) : BaseViewHolder(R.layout.fragment_fi
                 super.success(result)
                 var s = result?.data
                 // Topics are placed by position, item 0 in the first slot through item 4 in the
-                // fifth. get throws if the list holds fewer than five items.
-                s?.get(0)?.image?.let { loadImage(it,topicImageOne) }
-                s?.get(1)?.image?.let { loadImage(it,topicImageTwo) }
-                s?.get(2)?.image?.let { loadImage(it,topicImageThree) }
-                s?.get(3)?.image?.let { loadImage(it,topicImageFour) }
-                s?.get(4)?.image?.let { loadImage(it,topicImageFive) }
-                topicTextOne.text = s?.get(0)?.title
-                topicTextTwo.text = s?.get(1)?.title
-                topicTextThree.text = s?.get(2)?.title
-                topicTextFour.text = s?.get(3)?.title
-                topicTextFive.text = s?.get(4)?.title
+                // fifth. A slot without an item stays empty.
+                s?.getOrNull(0)?.image?.let { loadImage(it,topicImageOne) }
+                s?.getOrNull(1)?.image?.let { loadImage(it,topicImageTwo) }
+                s?.getOrNull(2)?.image?.let { loadImage(it,topicImageThree) }
+                s?.getOrNull(3)?.image?.let { loadImage(it,topicImageFour) }
+                s?.getOrNull(4)?.image?.let { loadImage(it,topicImageFive) }
+                topicTextOne.text = s?.getOrNull(0)?.title
+                topicTextTwo.text = s?.getOrNull(1)?.title
+                topicTextThree.text = s?.getOrNull(2)?.title
+                topicTextFour.text = s?.getOrNull(3)?.title
+                topicTextFive.text = s?.getOrNull(4)?.title
             }
         }))
         //获取首页Banner
