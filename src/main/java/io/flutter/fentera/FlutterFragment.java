@@ -29,8 +29,9 @@ public class FlutterFragment extends Fragment {
   public FlutterView onCreateView(@NonNull LayoutInflater inflater,
                                   ViewGroup container,
                                   Bundle savedInstanceState) {
-    // onCreate runs before onCreateView, so route already reflects the arguments here.
-    return Flutter.createFlutterView(getActivity(), getLifecycle(), route);
+    // onCreate runs before onCreateView, so route already reflects the arguments here. The view
+    // follows the view's lifecycle, so it is destroyed with the view and not only with the fragment.
+    return Flutter.createFlutterView(getActivity(), getViewLifecycleOwner().getLifecycle(), route);
   }
 
   @Override
