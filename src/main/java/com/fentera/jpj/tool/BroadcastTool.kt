@@ -31,7 +31,7 @@ object BroadcastTool {
     private val receivers = HashMap<Pair<Context, String>, MutableList<BroadcastReceiver>>()
 
     fun register(context: Context, filter: String, callback: DataCallback<Intent?>) {
-        receivers.getOrPut(context to filter) { mutableListOf() } += object:BroadcastReceiver(){
+        val receiver = object:BroadcastReceiver(){
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Locks on the class, so callbacks from all receivers registered here run one at a
                 // time.
@@ -41,8 +41,9 @@ object BroadcastTool {
             }
 
         }
+        receivers.getOrPut(context to filter) { mutableListOf() } += receiver
         val manager = LocalBroadcastManager.getInstance(context)
-        manager.registerReceiver(receivers[context to filter]!!.last(), IntentFilter(filter))
+        manager.registerReceiver(receiver, IntentFilter(filter))
     }
 
     /**
@@ -58,11 +59,12 @@ object BroadcastTool {
      * An unknown filter is a no-op.
      */
     fun unregister(context: Context, filter: String) {
-        val receiver = receivers[context to filter]?.removeLastOrNull()
+        val registered = receivers[context to filter]
+        val receiver = registered?.removeLastOrNull()
         receiver?.let {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(it)
         }
-        if (receivers[context to filter]?.isEmpty() == true) receivers.remove(context to filter)
+        if (registered?.isEmpty() == true) receivers.remove(context to filter)
     }
 
 }

@@ -300,8 +300,9 @@ class ImJobsTest {
         val settings = started(chat, ChatMessagesActivity::class.java).second
         val switches = listOf(R.id.top_chat, R.id.message_free).map { settings.findViewById<View>(it).findViewById<SwitchButton>(R.id.item_detail) }
         // without a network a flip is refused and the switch goes back to what is stored
-        val network = shadowOf(settings.getSystemService(android.net.ConnectivityManager::class.java))
-        val online = settings.getSystemService(android.net.ConnectivityManager::class.java).activeNetworkInfo
+        val connectivity = settings.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = shadowOf(connectivity)
+        val online = connectivity.activeNetworkInfo
         network.setActiveNetworkInfo(null)
         switches.forEach { it.performClick() }
         assertEquals(listOf(false, false), switches.map { it.isChecked })
